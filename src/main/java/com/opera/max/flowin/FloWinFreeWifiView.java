@@ -1,0 +1,150 @@
+package com.opera.max.flowin;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
+import com.opera.max.R;
+import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.core.util.EventBusUtils;
+import com.opera.max.core.util.NetworkUtils;
+import com.opera.max.core.util.UsageTracker;
+import com.opera.max.core.web.NetworkListener;
+import com.opera.max.core.web.NetworkMonitor;
+import com.opera.max.ui.Screen;
+import com.opera.max.wifi.FreeWifiManager;
+import com.opera.max.wifi.WifiStateChangedEvent;
+
+/**
+ * Row in the floating window that shows the free Wi-Fi state and opens the free Wi-Fi screen.
+ */
+public class FloWinFreeWifiView extends LinearLayout {
+    @InjectView(R.id.flowin_free_wifi_button)
+    private Button mButton;
+    @InjectView(R.id.flowin_free_wifi_icon)
+    private ImageView mIcon;
+    @InjectView(R.id.flowin_free_wifi_text)
+    private TextView mText;
+    @InjectView(R.id.flowin_free_wifi_arrow)
+    private ImageView mArrow;
+
+    /**
+     * Held in a field so the same instance can be removed from NetworkMonitor on detach.
+     */
+    private final NetworkListener wifiListener = new NetworkListener() {
+        public final void onNetworkChanged(NetworkInfo networkInfo) {
+            refresh();
+        }
+    };
+
+    public FloWinFreeWifiView(Context context) {
+        super(context);
+    }
+
+    public FloWinFreeWifiView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FloWinFreeWifiView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        ButterKnife.inject(this);
+        View.OnClickListener listener = new View.OnClickListener() {
+            public final void onClick(View v) {
+                Intent intent = ActivityIntents.create(Screen.FreeWifi);
+                ApplicationEnvironment.getAppContext().startActivity(intent);
+                UsageTracker.onFloWinFreeWifiClicked();
+                FloWinController.getInstance().close(false);
+            }
+        };
+        mButton.setOnClickListener(listener);
+        // Both the button and the whole row get the same listener, so the row stays tappable while
+        // the button is hidden.
+        setOnClickListener(listener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Refreshes before subscribing, so the row is correct when first shown. Later changes
+        // arrive through the bus or the network monitor.
+        refresh();
+        EventBusUtils.register(this);
+        NetworkMonitor.getInstance().addListener(wifiListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Teardown runs in the reverse order of setup.
+        NetworkMonitor.getInstance().removeListener(wifiListener);
+        EventBusUtils.unregister(this);
+        super.onDetachedFromWindow();
+    }
+
+    /**
+     * Only AVAILABLE shows the button and hides the arrow. The other states show the arrow and
+     * hide the button.
+     */
+    final void refresh() {
+        WifiState wifiState = getWifiState();
+
+        Resources resources = getResources();
+
+        switch (wifiState) {
+            case IDLE:
+                mButton.setVisibility(GONE);
+                mArrow.setVisibility(VISIBLE);
+                mIcon.setImageDrawable(resources.getDrawable(2130837546));
+                mText.setText(resources.getString(2131165399));
+                break;
+            case AVAILABLE:
+                mButton.setVisibility(VISIBLE);
+                mArrow.setVisibility(GONE);
+                mIcon.setImageDrawable(resources.getDrawable(2130837541));
+                mText.setText(resources.getString(2131165401));
+                break;
+            case CONNECTED:
+                mButton.setVisibility(GONE);
+                mArrow.setVisibility(VISIBLE);
+                mIcon.setImageDrawable(resources.getDrawable(2130837542));
+                // The connected network name is passed as a format argument to the text.
+                mText.setText(resources.getString(2131165400, FreeWifiManager.getInstance().getConnectedWifiName()));
+                break;
+        }
+    }
+
+    /**
+     * Any connected Wi-Fi counts as CONNECTED and is checked first. With no active network or a
+     * non-Wi-Fi one, the result depends on free Wi-Fi availability.
+     */
+    private WifiState getWifiState() {
+        NetworkInfo networkInfo = NetworkUtils.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI
+                && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
+            return WifiState.CONNECTED;
+        }
+        return FreeWifiManager.getInstance().hasAvailableWifi() ? WifiState.AVAILABLE : WifiState.IDLE;
+    }
+
+    /**
+     * Bus callback on the main thread; any Wi-Fi state change triggers a full refresh.
+     */
+    public void onEventMainThread(WifiStateChangedEvent event) {
+        refresh();
+    }
+}

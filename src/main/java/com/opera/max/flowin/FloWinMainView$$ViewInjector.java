@@ -1,0 +1,22 @@
+package com.opera.max.flowin;
+
+import android.view.View;
+
+import butterknife.ButterKnife.Finder;
+import butterknife.InjectUtils;
+
+/**
+ * Binds the view with this id to the field named mContentView, and reset clears it to null. The
+ * name must match the field.
+ */
+public class FloWinMainView$$ViewInjector {
+    public static void inject(Finder finder, FloWinMainView target, Object source, boolean force) {
+        View view = finder.findRequiredView(source, 2131361949, "field 'mContentView'");
+        if (view != null)
+            InjectUtils.setMember(target, target.getClass(), "mContentView", view, force);
+    }
+
+    public static void reset(FloWinMainView target, boolean force) {
+        InjectUtils.setMember(target, target.getClass(), "mContentView", null, force);
+    }
+}

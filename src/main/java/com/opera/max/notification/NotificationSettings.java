@@ -1,0 +1,12 @@
+package com.opera.max.notification;
+
+public final class NotificationSettings {
+	public final boolean enabled;
+	public final boolean trimmed;
+	public final boolean saveOn;
+	public NotificationSettings() {
+		enabled = true;
+		trimmed = false;
+		saveOn = false;
+	}
+}

@@ -1,0 +1,6 @@
+package com.opera.max.notification;
+
+enum TimeRange {
+    TODAY,
+    WEEK;
+}

@@ -1,0 +1,129 @@
+package com.opera.max.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.opera.max.core.AppSettings;
+import com.opera.max.core.Setting;
+import com.opera.max.core.SettingsStore;
+import com.opera.max.core.util.DialogUtils;
+import com.opera.max.core.util.NetworkUtils;
+import com.opera.max.core.util.TimeRange;
+import com.opera.max.core.web.AppStats;
+import com.opera.max.core.web.CarrierType;
+import com.opera.max.core.web.RefreshListener;
+import com.opera.max.core.web.SubscriptionListener;
+import com.opera.max.core.web.SubscriptionUpdate;
+import com.opera.max.core.web.TrafficFilter;
+import com.opera.max.core.web.TrafficQueryService;
+import com.opera.max.core.web.TrafficSubscription;
+import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.ui.base.ActivityTracker;
+import com.opera.max.ui.v5.ApnGuideDialog;
+
+/**
+ * Shows the APN guide when the current APN is a WAP one and cellular traffic in the current time
+ * range is heavy download with almost no upload.
+ */
+public final class ApnGuideController {
+
+	/**
+	 * Static, so the throttle spans all instances. A value of 0 means no prompt has been shown
+	 * yet.
+	 */
+	private static long lastPromptTime = 0;
+	
+	private final Context appContext = ApplicationEnvironment.getAppContext();
+	
+	TrafficSubscription subscription;
+	AppStats wapStats;
+	
+    private final RefreshListener refreshListener = new RefreshListener() {
+        @Override
+        public void onRefresh() {
+            subscribe();
+        }
+    };
+
+    private final SubscriptionListener subscriptionListener = new SubscriptionListener() {
+        @Override
+        public void onUpdate(SubscriptionUpdate data) {
+            // Updates that arrive before the subscription has loaded are ignored.
+            if (subscription.isLoaded()) {
+                wapStats = subscription.getStats();
+                maybeShowApnGuide();
+            }
+        }
+    };
+	
+    public ApnGuideController() {
+        subscribe();
+    }
+    
+    public final void release() {
+        unsubscribe();
+    }
+    
+    private void unsubscribe() {
+        if (subscription != null) {
+            subscription.close();
+            subscription = null;
+        }
+    }
+    
+    void subscribe() {
+        // Closes any previous subscription first, so only one stays open at a time.
+        unsubscribe();
+        
+        TrafficQueryService queryService = TrafficQueryService.getInstance(appContext);
+        TrafficFilter trafficFilter = TrafficFilter.create(-3,
+        		new CarrierType[] { CarrierType.CARRIER_CELLULAR });
+		subscription = queryService.subscribe(TimeRange.current(), trafficFilter, subscriptionListener);
+		subscription.setRefreshListener(refreshListener);
+		wapStats = subscription.getStats();
+    }
+
+    public final void setActive(boolean active) {
+        if (subscription != null) {
+        	subscription.setActive(active);
+        	if (active) {
+        		wapStats = subscription.getStats();
+        	}
+        }
+    }
+    
+    public final boolean maybeShowApnGuide() {
+    	final long now = System.currentTimeMillis();
+		final long delta = now - lastPromptTime;
+    	// 30 * 60 * 1000 = 1,800,000 ms between prompts. The prompt is also skipped in VPN direct
+    	// mode or when the guide is disabled.
+    	if ((lastPromptTime <= 0 || delta >= 30 * 60 * 1000) && 
+				!SettingsStore.getInstance(appContext).getBoolean(Setting.VPN_DIRECT_MODE) &&
+				AppSettings.getInstance().isApnGuideEnabled()) {
+	    	String networkType = NetworkUtils.getApnName();
+	    	boolean isWap = false;
+	    	// A null or empty name counts as non-WAP. Upper-casing makes a name like "cmwap"
+	    	// match.
+	    	if (!TextUtils.isEmpty(networkType)) {
+	    		networkType = networkType.toUpperCase();
+	    		isWap = networkType.contains("WAP");
+	    	}
+	    	if (isWap && wapStats != null) {
+				long wapDown = wapStats.getDownloadBytes();
+				long wapUp = wapStats.getUploadBytes();
+	        	if (wapDown >= 3 * 1024 * 1024 && wapUp <= 1024) { // at least 3 MB down and at most 1 KB up
+	        		Activity activity = ActivityTracker.getTopActivity();
+	        		if (activity != null) {
+	                DialogUtils.show(activity.getFragmentManager(), new ApnGuideDialog());
+	        			// Set only when the dialog is actually shown, so with no top activity a
+	        			// later update can still prompt.
+	        			lastPromptTime = now;
+	        			return true;
+	        		}
+	        	}
+	    	}
+    	}
+    	return false;
+    }
+}

@@ -1,0 +1,552 @@
+package com.opera.max.ui;
+
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.widget.Toast;
+
+import java.util.concurrent.Callable;
+
+import com.opera.max.R;
+import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.core.AppSettings;
+import com.opera.max.core.Setting;
+import com.opera.max.core.SettingsStore;
+import com.opera.max.core.traffic_package.sms.SmsSendFailedEvent;
+import com.opera.max.core.upgrade.UpdateProfileEntity;
+import com.opera.max.core.upgrade.StoreUpgradeManager;
+import com.opera.max.core.upgrade.StoreUpgradeListener;
+import com.opera.max.core.upgrade.UpdateManager;
+import com.opera.max.core.upgrade.UpdateListener;
+import com.opera.max.core.download.DownloadController;
+import com.opera.max.core.download.DownloadListener;
+import com.opera.max.core.util.EventBusHelper;
+import com.opera.max.core.util.ResourceToast;
+import com.opera.max.core.util.TaskRunner;
+import com.opera.max.core.util.FragmentUtils;
+import com.opera.max.core.util.ToastUtils;
+import com.opera.max.core.util.StatsReporter;
+import com.opera.max.core.util.UpgradeChoice;
+import com.opera.max.core.vpn.VpnEvent;
+import com.opera.max.core.vpn.VpnStatus;
+import com.opera.max.core.vpn.VpnStopResultEvent;
+import com.opera.max.core.web.AppBlockedEvent;
+import com.opera.max.core.web.ApplicationManager;
+import com.opera.max.core.web.MessageConfirmEvent;
+import com.opera.max.core.web.SavingNotifier;
+import com.opera.max.core.web.SleepModeManager;
+import com.opera.max.core.web.SleepModeToggledEvent;
+import com.opera.max.core.web.SleepModeUpdateEvent;
+import com.opera.max.core.web.TurboConfig;
+import com.opera.max.core.web.TurboCoordinator;
+import com.opera.max.core.web.TurboListener;
+import com.opera.max.core.web.UiVisibilityEvent;
+import com.opera.max.core.web.VpnConflictEvent;
+import com.opera.max.core.web.VpnStartFailedEvent;
+import com.opera.max.core.web.VpnStateManager;
+import com.opera.max.flowin.FlowInManager;
+import com.opera.max.ui.notifier.NotifierManager;
+import com.opera.max.ui.v2.VpnApprovalActivity;
+import com.opera.max.ui.v2.VpnNotSupportedActivity;
+import com.opera.max.ui.v5.AppBlockedDialog;
+import com.opera.max.ui.v5.DialogAction;
+import com.opera.max.ui.v5.DialogActivity;
+import com.opera.max.ui.v5.DialogButtonListener;
+import com.opera.max.ui.v5.DownloadAppConfirmDialog;
+import com.opera.max.ui.v5.MainActivity;
+import com.opera.max.ui.v5.MessageConfirmDialog;
+import com.opera.max.ui.v5.SafeDownloadConfirmDialog;
+import com.opera.max.ui.v5.UpdateDialog;
+import com.opera.max.ui.v5.UpdateRelatedDialog;
+import com.opera.max.ui.v5.UpdateStartGuide;
+import com.opera.max.ui.v5.VpnConflictDialog;
+import com.opera.max.ui.v5.VpnStartFailedDialog;
+
+// Global event handlers.
+public final class MainEventHandler {
+    /**
+     * Created eagerly when the class loads. getInstance never returns null.
+     */
+    private static MainEventHandler instance = new MainEventHandler();
+
+    /**
+     * Guards initialize, so repeat calls neither register twice on the event bus nor replace the
+     * listeners.
+     */
+    private boolean initialized;
+
+    /**
+     * Sleep-mode state read once in initialize. Later it is only ever set to false.
+     */
+    private boolean sleepModeOn;
+
+    /**
+     * These four strings are null until initialize has run.
+     */
+    private String firstText;
+    private String secondText;
+    private String thirdText;
+    private String fourthText;
+
+    public static MainEventHandler getInstance() {
+        return instance;
+    }
+
+    private MainEventHandler() {
+
+    }
+
+    /**
+     * Must run before events are posted. Until then, none of the onEventMainThread handlers below
+     * receive anything.
+     */
+    public void initialize() {
+        if (!initialized) {
+            EventBusHelper.register(this);
+            // Set right after registering, so the setup below runs at most once.
+            initialized = true;
+
+            sleepModeOn = SleepModeManager.getInstance().isEnabled();
+
+            final Context appContext = ApplicationEnvironment.getAppContext();
+
+            // Raw resource ids. They are valid only for the resource table they were built with.
+            firstText = appContext.getResources().getString(2131165510);
+            secondText = appContext.getResources().getString(2131165511);
+            thirdText = appContext.getResources().getString(2131165512);
+            fourthText = appContext.getResources().getString(2131165513);
+
+            // The intent is built fresh with the application context on every call, not at
+            // registration.
+            SavingNotifier.setApprovalIntentProvider(new Callable<Intent>() {
+                @Override
+                public Intent call() throws Exception {
+                    return VpnApprovalActivity.createIntent(appContext);
+                }
+            });
+
+            ApplicationManager appManager = ApplicationManager.getInstance();
+            appManager.setShareSuffix(appContext.getResources().getString(R.string.DREAM_URL_SHARE_SUFFIX));
+
+            // Each negative id gets its own display name. The same -3 is passed to
+            // TrafficFilter.create in ApnGuideController.
+            appManager.setAppAliasName(-3,
+                    appContext.getResources().getString(R.string.DREAM_SYSTEM_APP_NAME));
+
+            appManager.setAppAliasName(-1,
+                    appContext.getResources().getString(R.string.DREAM_ALL_APPLICATION_TEXT));
+
+            appManager.setAppAliasName(-2,
+                    appContext.getResources().getString(R.string.DREAM_OTHER_APPLICATION_TEXT));
+
+            // Uses the application context, so these toasts need no activity in front.
+            DownloadController.getInstance().setListener(new DownloadListener() {
+
+                @Override
+                public void onStarted() {
+                    Toast.makeText(appContext, R.string.MSG_DOWNLOAD_STARTED, Toast.LENGTH_SHORT)
+                            .show();
+                }
+
+                @Override
+                public void onQueuedMobile() {
+                    Toast.makeText(appContext, R.string.MSG_DOWNLOAD_QUEUE_NOTIFICATION,
+                            Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onUnsupported() {
+                    Toast.makeText(appContext, R.string.MSG_DOWNLOAD_UNSUPPORTED,
+                            Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onPendingConfirm() {
+                    DialogActivity.show(ApplicationEnvironment.getAppContext(),
+                            DownloadAppConfirmDialog.class);
+                }
+            });
+
+            // Each query opens a confirmation dialog built from that query's scenario and config.
+            TurboCoordinator.getInstance().setListener(new TurboListener() {
+
+                @Override
+                public void onSafeDownloadQuery(int scenario, TurboConfig turboConfig) {
+                    Intent intent = SafeDownloadConfirmDialog.createIntent(scenario,
+                            turboConfig);
+
+                    DialogActivity.showWithIntent(ApplicationEnvironment.getAppContext(),
+                            SafeDownloadConfirmDialog.class,
+                            intent);
+                }
+            });
+
+            UpdateManager upgradeManager = UpdateManager.getInstance();
+            if (upgradeManager instanceof UpdateManager) {
+                ((UpdateManager) upgradeManager).setListener(
+                        new UpdateListener() {
+                            // One download notification shared by these callbacks. It is created
+                            // by the first onDownloadStarted, written by onDownloadProgress and
+                            // cleared by onDownloadFinished.
+                            private Notification notification;
+
+                            @Override
+                            public void onDownloadStarted(UpdateProfileEntity profile) {
+                                // A repeated start reuses the existing notification instead of
+                                // posting another.
+                                if (notification == null) {
+                                    notification = BoostNotificationManager.showDownloadNotification(ApplicationEnvironment
+                                                    .getAppContext(), profile.getTitle(), profile.getContent(),
+                                            false);
+                                }
+                            }
+
+                            @Override
+                            public void onUpdateAvailable(UpdateProfileEntity profile) {
+                                // With dialogs disabled, no update notification is posted at all.
+                                if (!canShowDialogs()) {
+                                    return;
+                                }
+
+                                Context application = ApplicationEnvironment.getAppContext();
+
+                                // A null profile falls back to the app label as the title and an
+                                // empty content. This notification is not kept in the field.
+                                if (profile != null) {
+                                    notification = BoostNotificationManager.showUpdateNotification(
+                                            application,
+                                            profile.getTitle(), profile.getContent(), false);
+                                } else {
+                                    PackageManager pm = application.getPackageManager();
+                                    CharSequence title = application.getApplicationInfo()
+                                            .loadLabel(pm);
+                                    String content = "";
+                                    BoostNotificationManager
+                                            .showUpdateNotification(application, title, content, true);
+                                }
+                            }
+
+                            @Override
+                            public void showUpdateDialog(final UpdateProfileEntity profile) {
+                                // Any dialog already tagged PROMPT_DIALOG is removed first, so a
+                                // new one does not stack on top of it. commitAllowingStateLoss
+                                // avoids the exception plain commit throws after state has been
+                                // saved.
+                                if (MainActivity.getInstance() != null) {
+                                    FragmentManager fm = MainActivity.getInstance()
+                                            .getFragmentManager();
+                                    FragmentTransaction ft = fm.beginTransaction();
+                                    Fragment f = fm.findFragmentByTag("PROMPT_DIALOG");
+                                    if (f != null) {
+                                        ft.remove(f);
+                                    }
+                                    ft.commitAllowingStateLoss();
+                                }
+                                UpdateDialog updateDialog = new UpdateDialog();
+                                updateDialog.setProfile(profile);
+                                updateDialog.setButtonListener(new DialogButtonListener() {
+                                    @Override
+                                    public boolean onAction(DialogAction which) {
+                                        // Only OK starts the update. Cancel and an outside touch
+                                        // both count as "not now".
+                                        switch (which) {
+                                            case OK_CLICKED:
+                                                UpdateManager.getInstance()
+                                                        .startUpdate(true,
+                                                                profile);
+                                                StatsReporter.reportUpgradeChoice(UpgradeChoice.UPDATE);
+                                                break;
+                                            case CANCEL_CLICKED:
+                                            case OUTSIDE_TOUCHED:
+                                                StatsReporter.reportUpgradeChoice(UpgradeChoice.NOTNOW);
+                                                break;
+                                        }
+                                        return false;
+                                    }
+                                });
+                                // Reported before the MainActivity check, so it is counted even
+                                // when no dialog can be shown.
+                                StatsReporter.reportUpgradeDialogShown();
+                                if (MainActivity.getInstance() != null) {
+                                    FragmentUtils.showDialog(MainActivity.getInstance()
+                                                    .getFragmentManager(),
+                                            updateDialog, "PROMPT_DIALOG");
+                                }
+                            }
+
+                            @Override
+                            public void onReadyToInstall(UpdateProfileEntity profile) {
+                                Context application1 = ApplicationEnvironment.getAppContext();
+
+                                BoostNotificationManager
+                                        .showInstallNotification(application1,
+                                                profile.getTitle(), profile.getContent());
+                            }
+
+                            @Override
+                            public void onInstallFailed() {
+                                Context application = ApplicationEnvironment.getAppContext();
+                                ToastUtils.show(application,
+                                        application.getResources().getString(R.string.UPDATE_INSTALL_FAILED),
+                                        Toast.LENGTH_SHORT);
+                            }
+
+                            @Override
+                            public void onUpgradeFlagSet() {
+                                // The "upgrade" key must match the one cleared in
+                                // onUpgradeFlagCleared.
+                                NotifierManager.getInstance().enable("upgrade");
+                            }
+
+                            @Override
+                            public void onUpgradeFlagCleared() {
+                                NotifierManager.getInstance()
+                                        .clearFlags("upgrade");
+                            }
+
+                            @Override
+                            public void onDownloadFinished() {
+                                // Cleared so that the next download creates a fresh notification.
+                                notification = null;
+                            }
+
+                            @Override
+                            public void onUpgradeStarted() {
+                                BoostNotificationManager
+                                        .showUpgradeStartedNotification(ApplicationEnvironment.getAppContext());
+                            }
+
+                            @Override
+                            public void onDownloadProgress(int progress) {
+                                Context application = ApplicationEnvironment.getAppContext();
+                                BoostNotificationManager
+                                        .updateDownloadProgress(application, notification,
+                                                progress);
+                            }
+
+                            @Override
+                            public void onDownloaded() {
+                                Context application = ApplicationEnvironment.getAppContext();
+                                ToastUtils.show(application,
+                                        application.getResources().getString(R.string.UPDATE_DOWNLOADED),
+                                        Toast.LENGTH_SHORT);
+                            }
+
+                            @Override
+                            public void onInstallStarted() {
+                                Context application = ApplicationEnvironment.getAppContext();
+                                ToastUtils.show(application,
+                                        application.getResources().getString(R.string.UPDATE_INSTALL),
+                                        Toast.LENGTH_SHORT);
+                            }
+
+                            @Override
+                            public void showInstallGuide() {
+                                // Shown under "UPDATE_DIALOG", the tag hideInstallGuide looks for.
+                                // Both must match.
+                                UpdateStartGuide updateStartGuide = new UpdateStartGuide();
+                                Context application = ApplicationEnvironment.getAppContext();
+                                DialogFragment guideDialog = updateStartGuide
+                                        .setMessage(application.getText(
+                                                R.string.UPDATE_INSTALL));
+                                if (MainActivity.getInstance() != null) {
+                                    FragmentUtils.showDialog(MainActivity.getInstance()
+                                            .getFragmentManager(), guideDialog,
+                                            "UPDATE_DIALOG");
+                                }
+                            }
+
+                            @Override
+                            public void hideInstallGuide() {
+                                // Does nothing if MainActivity is gone or no guide is showing.
+                                if (MainActivity.getInstance() != null) {
+                                    FragmentManager fm = MainActivity.getInstance()
+                                            .getFragmentManager();
+                                    FragmentTransaction ft = fm.beginTransaction();
+                                    Fragment f = fm.findFragmentByTag(
+                                            "UPDATE_DIALOG");
+                                    if (f != null) {
+                                        ft.remove(f);
+                                    }
+                                    ft.commitAllowingStateLoss();
+                                }
+                            }
+
+                            @Override
+                            public void onUpToDate() {
+                                Context application = ApplicationEnvironment.getAppContext();
+                                // Only posted when dialogs are enabled.
+                                if (canShowDialogs()) {
+                                    BoostNotificationManager
+                                            .showUpToDateNotification(application);
+                                }
+                            }
+
+                            @Override
+                            public void onNetworkOffline() {
+                                // Uses the PROMPT_DIALOG tag, so showUpdateDialog removes this
+                                // dialog before showing its own.
+                                UpdateRelatedDialog dialog = new UpdateRelatedDialog();
+                                String messagePrompt = ApplicationEnvironment.getAppContext()
+                                        .getString(R.string.UPDATE_NETWORK_OFFLINE);
+                                dialog = dialog.setMessage(messagePrompt);
+                                if (MainActivity.getInstance() != null) {
+                                    FragmentUtils.showDialog(MainActivity.getInstance()
+                                                    .getFragmentManager(),
+                                            dialog, "PROMPT_DIALOG");
+                                }
+                            }
+
+                            @Override
+                            public void onNetworkError() {
+                                // Same PROMPT_DIALOG tag as onNetworkOffline.
+                                UpdateRelatedDialog dialog = new UpdateRelatedDialog();
+                                String messagePrompt = ApplicationEnvironment.getAppContext()
+                                        .getString(R.string.UPDATE_NETWORK_ERROR);
+                                dialog = dialog.setMessage(messagePrompt);
+                                if (MainActivity.getInstance() != null) {
+                                    FragmentUtils.showDialog(MainActivity.getInstance()
+                                                    .getFragmentManager(),
+                                            dialog, "PROMPT_DIALOG");
+                                }
+                            }
+                        });
+            } else if ((Object) upgradeManager instanceof StoreUpgradeManager) {
+                ((StoreUpgradeManager) (Object) upgradeManager).setListener(
+                        new StoreUpgradeListener() {
+                            @Override
+                            public void onStoreUpgradeStarted() {
+                                Context application1 = ApplicationEnvironment.getAppContext();
+                                BoostNotificationManager.showStoreUpgradeStartedNotification(application1);
+                            }
+
+                            @Override
+                            public void onStoreUpgradeAvailable(String storeName, String appName) {
+                                Context application1 = ApplicationEnvironment.getAppContext();
+                                BoostNotificationManager.showStoreUpgradeNotification(application1,
+                                        storeName, appName);
+                            }
+                        });
+            }
+        }
+    }
+
+    /**
+     * Read at the moment of showing, so a change to the setting takes effect on the next event.
+     */
+    static boolean canShowDialogs() {
+        return !AppSettings.getInstance().isDialogsDisabled();
+    }
+
+    public void onEventMainThread(AppBlockedEvent event) {
+        if (!canShowDialogs()) {
+            return;
+        }
+
+        AppBlockedDialog.show(ApplicationEnvironment.getAppContext(), event.app);
+    }
+
+    /**
+     * Waits 500 ms, then checks again. If the VPN is running by then, nothing is shown.
+     */
+    public void onEventMainThread(VpnStartFailedEvent event) {
+
+        TaskRunner.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // Checked inside the delayed task, so the setting at run time decides.
+                if (!canShowDialogs()) {
+                    return;
+                }
+
+                if (!VpnStateManager.getInstance().isRunning()) {
+                    // Supported devices get the retry dialog. Others get the not-supported screen.
+                    if (event.supported) {
+                        DialogActivity.show(ApplicationEnvironment.getAppContext(), VpnStartFailedDialog.class);
+                    } else {
+                        VpnNotSupportedActivity.start(ApplicationEnvironment.getAppContext());
+                    }
+                }
+            }
+        }, 500L);
+
+    }
+
+    public void onEventMainThread(VpnConflictEvent event) {
+        if (!canShowDialogs()) {
+            return;
+        }
+
+        DialogActivity.show(ApplicationEnvironment.getAppContext(), VpnConflictDialog.class);
+    }
+
+
+    public void onEventMainThread(UiVisibilityEvent event) {
+        // Becoming visible always cancels the sleep-mode notification, even with dialogs disabled.
+        if (event.visible) {
+            BoostNotificationManager.cancelSleepModeNotification(ApplicationEnvironment.getAppContext());
+        } else {
+            if (!canShowDialogs()) {
+                return;
+            }
+
+            // When hidden, the notification is posted only if sleep mode is on and the first-run
+            // experience has been shown.
+            if (SleepModeManager.getInstance().isEnabled()
+                    && SettingsStore.getInstance().getBoolean(Setting.FIRST_RUN_EXPERIENCE_SHOWN)) {
+                BoostNotificationManager.showSleepModeNotification(ApplicationEnvironment.getAppContext());
+            }
+        }
+    }
+
+    public void onEventMainThread(SleepModeToggledEvent event) {
+        boolean sleepModeNow = SleepModeManager.getInstance().isEnabled();
+
+        // Acts only on a change from on, as last recorded, to off.
+        if (sleepModeOn && !sleepModeNow) {
+            BoostNotificationManager.cancelSleepModeNotification(ApplicationEnvironment.getAppContext());
+            sleepModeOn = false;
+        }
+    }
+
+    public void onEventMainThread(MessageConfirmEvent event) {
+        DialogActivity.show(ApplicationEnvironment.getAppContext(), MessageConfirmDialog.class);
+    }
+
+    public void onEventMainThread(VpnEvent event) {
+        // Any VpnEvent shows this toast while the VPN is not started.
+        if (!VpnStatus.getInstance().isStarted()) {
+            ResourceToast.show(R.string.DREAM_TOAST_UNABLE_START_VPN, 0);
+        }
+    }
+
+    public void onEventMainThread(SmsSendFailedEvent event) {
+        Context application = ApplicationEnvironment.getAppContext();
+        String errorStr;
+        Resources resources = application.getResources();
+        // The event's contents are not used. The same message is always shown, as a long toast.
+        errorStr = resources.getString(R.string.MSG_TOAST_UI_SEND_FAIL_SIM_NOTVALID);
+        ToastUtils.show(ApplicationEnvironment.getAppContext(), errorStr, Toast.LENGTH_LONG);
+    }
+
+    public void onEventMainThread(VpnStopResultEvent event) {
+        // Only a failed stop shows a toast. Success is silent.
+        if (!event.success) {
+            ResourceToast.show(R.string.DREAM_TOAST_UNABLE_STOP_VPN, 0);
+        }
+    }
+
+    public void onEventMainThread(SleepModeUpdateEvent event) {
+        // Other states do not trigger a refresh.
+        if (event.state == 1
+                || event.state == 2) {
+            FlowInManager.getInstance().refresh(true);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.opera.max.ui.drarino;
+
+public interface DrarinoTag {
+}

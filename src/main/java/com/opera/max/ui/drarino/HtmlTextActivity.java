@@ -1,0 +1,31 @@
+package com.opera.max.ui.drarino;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.widget.TextView;
+
+import com.opera.max.ui.text.TextLinkMovement;
+import com.opera.max.ui.v5.ThemedActionBarActivity;
+
+import java.io.IOException;
+
+public abstract class HtmlTextActivity extends ThemedActionBarActivity {
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2130903063);
+		// Any exception, including an IOException from getHtmlContent, is swallowed and leaves the
+		// view as inflated.
+		try {
+			TextView textView = (TextView) findViewById(2131361996);
+			textView.setText(Html.fromHtml(getHtmlContent()));
+			textView.setMovementMethod(TextLinkMovement.getInstance());
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * Subclasses supply the HTML and may throw IOException.
+	 */
+	protected abstract String getHtmlContent() throws IOException;
+}

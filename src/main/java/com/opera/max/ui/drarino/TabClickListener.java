@@ -1,0 +1,35 @@
+package com.opera.max.ui.drarino;
+
+import android.view.View;
+
+/**
+ * Handles a tab click. It reads the slot and its result view from the tab's tags, selects that
+ * slot and brings the result view to the front.
+ */
+final class TabClickListener implements View.OnClickListener {
+        final SimSlotFragment owner;
+
+        private TabClickListener(final SimSlotFragment owner) {
+            this.owner = owner;
+        }
+
+        /**
+         * The byte argument is ignored.
+         */
+        TabClickListener(final SimSlotFragment owner, final byte unused) {
+            this(owner);
+        }
+
+        @Override
+        public final void onClick(final View view) {
+            // The tag must hold an Integer; a missing tag fails when unboxed into selectedSlot.
+            this.owner.selectedSlot = (Integer)view.getTag(2131361792);
+            SimSlotFragment.updateTabs(this.owner);
+            final View resultView = (View)view.getTag(2131361793);
+            resultView.bringToFront();
+            final View queryView = SimSlotFragment.findQueryView(this.owner, resultView);
+            if (resultView != null && queryView != null) {
+                SimSlotFragment.switchQueryView(this.owner, resultView, queryView);
+            }
+        }
+    }

@@ -1,0 +1,65 @@
+package com.opera.max.ui.drarino;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.core.util.ToastUtils;
+import com.opera.max.core.util.UiEventReporter;
+
+/**
+ * Either forwards the click to a plain listener, or validates and stores the typed total and used
+ * amounts. The dialog is dismissed in every case except a rejected total.
+ */
+final class UsageSettingClickListener implements View.OnClickListener {
+    private final View.OnClickListener listener;
+    private final UsageSettingListener marker;
+    final DrarinoPackageUsageSettingDialogFragment fragment;
+
+    UsageSettingClickListener(final DrarinoPackageUsageSettingDialogFragment fragment, final View.OnClickListener listener) {
+        this.fragment = fragment;
+        this.listener = listener;
+        this.marker = null;
+    }
+
+    UsageSettingClickListener(final DrarinoPackageUsageSettingDialogFragment fragment, final UsageSettingListener marker) {
+        this.fragment = fragment;
+        this.listener = null;
+        this.marker = marker;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        if (this.listener != null) {
+            this.listener.onClick(view);
+        } else if (this.marker != null) {
+            final Context appContext = ApplicationEnvironment.getAppContext();
+            // The old values are kept so that changes can be reported once the new ones are read.
+            final String totalUsage = this.fragment.totalUsage;
+            final String usedUsage = this.fragment.usedUsage;
+            this.fragment.totalUsage = this.fragment.mTotalUsageInputBox.getText().toString();
+            // An empty or zero total keeps the dialog open with a toast, even though totalUsage
+            // already holds the new text.
+            if (TextUtils.isEmpty(this.fragment.totalUsage) || Integer.parseInt(this.fragment.totalUsage) == 0) {
+                ToastUtils.show(appContext, appContext.getResources().getString(2131165463), 0);
+                return;
+            }
+            this.fragment.usedUsage = this.fragment.mUsedUsageInputBox.getText().toString();
+            // An empty used amount, or one that is only ".", counts as "0".
+            if (TextUtils.isEmpty(this.fragment.usedUsage) || this.fragment.usedUsage.equals(".")) {
+                this.fragment.usedUsage = "0";
+            }
+            // The fragment's totalUsage and usedUsage must be non-null before the click, because
+            // equals is called on the old values.
+            if (!totalUsage.equals(this.fragment.totalUsage)) {
+                UiEventReporter.reportManuallyChangeTotalPackage();
+            }
+            if (!usedUsage.equals(this.fragment.usedUsage)) {
+                UiEventReporter.reportManuallyChangeUsedPackage();
+            }
+            ToastUtils.show(appContext, appContext.getResources().getString(2131165464), 0);
+        }
+        this.fragment.dismiss();
+    }
+}

@@ -1,0 +1,11 @@
+package com.opera.max.ui.lockscreen;
+
+/**
+ * Holds no state; the private constructor prevents creating instances.
+ */
+final class LockScreenUtil {
+
+    private LockScreenUtil() {
+    }
+
+}

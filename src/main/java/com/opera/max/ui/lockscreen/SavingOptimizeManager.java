@@ -1,0 +1,157 @@
+package com.opera.max.ui.lockscreen;
+
+import android.content.Context;
+import android.net.NetworkInfo;
+
+import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.core.util.AppUtils;
+import com.opera.max.core.util.PrefsProvider;
+import com.opera.max.core.util.PrefsStore2;
+import com.opera.max.core.util.TimeRange;
+import com.opera.max.core.web.AppStats;
+import com.opera.max.core.web.NetworkListener;
+import com.opera.max.core.web.NetworkMonitor;
+import com.opera.max.core.web.SavingNotifier;
+import com.opera.max.core.web.VpnStateListener;
+import com.opera.max.core.web.VpnStateManager;
+
+/**
+ * Tracks how long the device stays on mobile data with saving enabled. The running total is kept
+ * in preferences, so it survives restarts.
+ */
+final class SavingOptimizeManager {
+
+    static PrefsStore2 logger = new PrefsStore2("SavingOptimizeManager");
+    private final String lastTimeKey = "last_time";
+    private final String timeLengthKey = "time_length";
+
+    private final NetworkListener networkListener = new NetworkListener() {
+        @Override
+        public void onNetworkChanged(NetworkInfo networkInfo) {
+            // Only a connected network triggers an update. A disconnect is counted at the next
+            // updateState call, so the time until then is added to the total.
+            if (networkInfo != null && networkInfo.isConnected())
+                updateState();
+        }
+    };
+
+    private final VpnStateListener vpnListener = new VpnStateListener() {
+        @Override
+        public void onVpnStateChanged(boolean connected) {
+            updateState();
+        }
+    };
+
+    /**
+     * These stay null until the first updateState call. That call can only open an interval,
+     * because there is no earlier state to close.
+     */
+    private Boolean lastConnected = null;
+    private Boolean lastOptimizing = null;
+
+    SavingOptimizeManager() {
+    }
+
+    // Rates the accumulated time and shows the lock screen hint when the status is not good.
+    final void checkSavingStatus(AppStats stats) {
+        SavingOptimizeConfig config = LockScreenConfig.getInstance().getDefinition().savingOptimize;
+        if (config.isEnabled()) {
+            // Brings the stored total up to date before it is read.
+            updateState();
+            // With null stats the usage gate is skipped, so the rating always runs.
+            if (stats == null || stats.getUsage() >= config.minUsage) {
+                long timeLength = logger.getLong(timeLengthKey);
+                // Thresholds are minutes turned into milliseconds. For example, normalMinutes 30
+                // and badExtraMinutes 15 give BAD from 2,700,000 ms and NORMAL from 1,800,000 ms.
+                if (timeLength >= (config.normalMinutes + config.badExtraMinutes) * 60 * 1000) {
+                    LockScreenManager.getInstance().setHealthStatus(HealthStatus.BAD);
+                } else if (timeLength >= config.normalMinutes * 60 * 1000) {
+                    LockScreenManager.getInstance().setHealthStatus(HealthStatus.NORMAL);
+                } else {
+                    LockScreenManager.getInstance().setHealthStatus(HealthStatus.GOOD);
+                }
+                // The hint appears only for NORMAL or BAD, and only when PrefsProvider allows it
+                // for showInterval.
+                if (LockScreenManager.getInstance().getHealthStatus() == HealthStatus.BAD
+                        || LockScreenManager.getInstance().getHealthStatus() == HealthStatus.NORMAL) {
+                    SavingOptimizeConfig currentConfig = LockScreenConfig.getInstance().getDefinition().savingOptimize;
+                    Context context = ApplicationEnvironment.getAppContext();
+                    if (AppUtils.isAvailable(context)
+                            && PrefsProvider.getInstance().isAllowed("SavingOptimize", currentConfig.showInterval)) {
+                        String title = context.getResources().getString(2131165765);
+                        CharSequence text = context.getResources().getString(2131165766);
+                        String highlight;
+                        int highlightResId;
+                        if (LockScreenManager.getInstance().getHealthStatus() == HealthStatus.BAD) {
+                            highlight = context.getResources().getString(2131165768);
+                            highlightResId = 2131427376;
+                        } else {
+                            highlight = context.getResources().getString(2131165767);
+                            highlightResId = 2131427379;
+                        }
+                        LockScreenActivity.show(context, title,
+                                LockScreenManager.buildMessage(text.toString() + highlight, highlight, highlightResId),
+                                LockScreenType.SavingOptimize);
+                    }
+                }
+            }
+        }
+    }
+
+    final void start() {
+        NetworkMonitor.getInstance().addListenerIfMissing(networkListener);
+        VpnStateManager.getInstance().addListener(vpnListener);
+        updateState();
+    }
+
+    final void stop() {
+        NetworkMonitor.getInstance().removeListenerIfPresent(networkListener);
+        VpnStateManager.getInstance().removeListener(vpnListener);
+        // Folds the time up to now into the total. Changes made while stopped are not seen until
+        // start.
+        updateState();
+    }
+
+    final void updateState() {
+        boolean connected = NetworkMonitor.getInstance().isMobile();
+        boolean optimizing = SavingNotifier.isEnabled(ApplicationEnvironment.getAppContext());
+        long lastTime = logger.getLong(lastTimeKey);
+        long timeLength = logger.getLong(timeLengthKey);
+        long now = TimeRange.now();
+        if (lastConnected == null || lastOptimizing == null) {
+            if (connected && optimizing) {
+                // change to connected and optimizing started
+                logger.putLong(lastTimeKey, now, true);
+            }
+        } else if (lastConnected.booleanValue() != connected || lastOptimizing.booleanValue() != optimizing) {
+            // Entering the tracked state opens an interval, and leaving it adds that interval to
+            // the total. For example, lastTime 1000, now 61000 and total 5000 give 65000.
+            if (connected && optimizing) {
+                // change to connected and optimizing started
+                logger.putLong(lastTimeKey, now, true);
+            } else if (lastConnected && lastOptimizing) {
+                // change to disconnected or not optimizing
+                logger.putLong(timeLengthKey, (now - lastTime + timeLength), true);
+            }
+        } else if (connected && optimizing) {
+            // still connected and optimizing
+            logger.putLong(timeLengthKey, (now - lastTime + timeLength), true);
+            // Moving lastTime forward keeps the same span from being counted twice on the next
+            // call.
+            logger.putLong(lastTimeKey, now, true);
+        }
+        // record the last state
+        lastConnected = connected;
+        lastOptimizing = optimizing;
+    }
+
+    /**
+     * Restarts the interval at now and zeroes the total. The literal keys must match lastTimeKey
+     * and timeLengthKey.
+     */
+    public static void resetUsage() {
+        logger.putLong("last_time", TimeRange.now(), true);
+        logger.putLong("time_length", 0L, true);
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.opera.max.ui.v2;
+
+public interface PageCounter {
+    int count();
+}

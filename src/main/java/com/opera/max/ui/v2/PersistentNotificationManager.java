@@ -1,0 +1,510 @@
+package com.opera.max.ui.v2;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.widget.RemoteViews;
+
+import com.opera.max.core.AppCore;
+import com.opera.max.core.traffic_package.PackageQuery;
+import com.opera.max.core.traffic_package.PackageQueryHelper;
+import com.opera.max.core.traffic_package.SummedItem;
+import com.opera.max.core.util.BitmapUtil;
+import com.opera.max.core.util.ByteConverter;
+import com.opera.max.core.util.EventBus;
+import com.opera.max.core.util.FormatUtils;
+import com.opera.max.core.util.UiEventReporter;
+import com.opera.max.core.web.SavingSwitch;
+import com.opera.max.core.web.VpnStateManager;
+import com.opera.max.notification.NotificationBar;
+import com.opera.max.notification.NotificationEventId;
+import com.opera.max.notification.NotificationInfo;
+import com.opera.max.notification.NotificationSettings;
+import com.opera.max.ui.BoostNotificationManager;
+import com.opera.max.ui.HomeScreenPage;
+import com.opera.max.ui.NotificationAction;
+
+import android.support.v4.app.u3107;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Keeps the foreground notification in step with AppCore settings and NotificationInfo events. The
+ * last shown strings are cached so the notification is reissued only when something visible
+ * changes.
+ */
+public class PersistentNotificationManager implements Observer {
+    private final Service service;
+    private final NotificationManager notificationManager;
+    private final Bitmap normalIcon;
+    private final Bitmap warningIcon;
+    private final u3107 builder;
+    private final NotificationViewState views;
+    /**
+     * Last reported notification type; a display event is reported only when the type differs from
+     * this.
+     */
+    public NotificationEventId state = NotificationEventId.INVALIDE_NOTIFICATION;
+    /**
+     * These hold the last strings pushed to the views. Each update compares against them to decide
+     * whether anything needs redrawing.
+     */
+    private String lastText;
+    private String lastTitle;
+    private String lastBody;
+    private String lastButton;
+    private final String tag = PersistentNotificationManager.class.getSimpleName();
+
+    public PersistentNotificationManager(Service appService) {
+        this.service = appService;
+        // "notification" is the value of Context.NOTIFICATION_SERVICE.
+        this.notificationManager = (NotificationManager) appService.getSystemService("notification");
+        Resources homeResources = appService.getResources();
+        this.normalIcon = BitmapFactory.decodeResource(homeResources,
+                2130837832);
+        this.warningIcon = BitmapFactory.decodeResource(homeResources,
+                2130837833);
+        // Lets onEventMainThread receive NotificationInfo events; destroy must unregister it.
+        EventBus.register(this);
+        this.builder = new u3107(appService);
+        this.builder.α().β().α(false).γ().α("service");
+        this.builder.α(createIntent("initialization"));
+        this.views = new NotificationViewState(appService.getApplicationContext());
+        // AppCore setting changes arrive through update(); the observer is removed again in
+        // destroy.
+        AppCore.getInstance().addObserver(this);
+    }
+
+    /**
+     * Call this when the service goes away, otherwise EventBus and AppCore keep references to this
+     * manager and its service.
+     */
+    public final void destroy() {
+        EventBus.unregister(this);
+        AppCore.getInstance().deleteObserver(this);
+    }
+
+    private PendingIntent createIntent(String uiListenerName) {
+        return BoostNotificationManager.createLaunchPendingIntent(this.service,
+                HomeScreenPage.HomePage, uiListenerName);
+    }
+
+    private void startForegroundNotification() {
+        // Id 5 matches the notify call in onEventMainThread, so updates replace this notification
+        // instead of adding a second one.
+        this.service.startForeground(5, buildNotification());
+    }
+
+    private void stopForegroundNotification() {
+        // true also removes the notification from the status bar.
+        this.service.stopForeground(true);
+    }
+
+    @Override
+    public void update(Observable observable, Object data) {
+        // Only these three keys can change visibility; all other AppCore notifications are
+        // ignored.
+        if ("show_notification".equals(data)
+                || "HIDE_NOTIFICATION_AFTER_SAVING_OFF".equals(data)
+                || "RUN_SILENTLY".equals(data)) {
+            if (shouldShowNotification()) {
+                EventBus.post(new NotificationSettings());
+                startForegroundNotification();
+            } else {
+                stopForegroundNotification();
+            }
+        }
+    }
+
+    /**
+     * Runs on the main thread and handles fixed-bar events only. Each case refreshes the usage
+     * line, the button and then the title, and the notification is reissued only if any of them
+     * changed.
+     */
+    public void onEventMainThread(NotificationInfo info) {
+        boolean updated = false;
+        if (NotificationBar.FIXED_NOTIFICATION_BAR == info.bar) {
+            // Notifications are off or suppressed, so the foreground notification is dropped and
+            // no view is touched.
+            if (!shouldShowNotification()) {
+                stopForegroundNotification();
+                return;
+            }
+            // This runs before the views are updated, so it posts the previously built views; the
+            // notify below then posts the new state.
+            startForegroundNotification();
+            Resources resources = this.service.getResources();
+            switch (info.type) {
+                case FIXED_NOTIFICATION_NO_TRIF_PKG:
+                    // The non-short-circuit | makes both helpers always run; with || a usage
+                    // change would skip the button update.
+                    updated |= updateUsageViews(info) | updateSaveButton(info);
+                    String title_savings_on_no_package = resources.getString(2131165882);
+                    updated |= !FormatUtils.areEqual(title_savings_on_no_package, this.lastTitle);
+                    if (updated) {
+                        this.lastTitle = title_savings_on_no_package;
+                        this.views.setText(2131362137, styleText(
+                                title_savings_on_no_package, 2131427436));
+                        updateIcon(2130837828);
+                        break;
+                    }
+                    break;
+                case FIXED_NOTIFICATION_BEYOND_TRIF_PKG:
+                    updated |= updateUsageViews(info) | updateSaveButton(info);
+                    String title_savings_on_beyond_package = resources.getString(2131165883);
+                    updated |= !FormatUtils.areEqual(title_savings_on_beyond_package, this.lastTitle);
+                    if (updated) {
+                        this.lastTitle = title_savings_on_beyond_package;
+                        this.views.setText(2131362137, styleText(
+                                title_savings_on_beyond_package, 2131427437));
+                        updateIcon(2130837829);
+                        break;
+                    }
+                    break;
+                case FIXED_NOTIFICATION_TRIF_PKG_10:
+                case FIXED_NOTIFICATION_TRIF_PKG_20:
+                    updated |= updateUsageViews(info) | updateSaveButton(info);
+                    Object[] format_args = new Object[1];
+                    // scaleX is a fraction that is scaled to a whole percent and truncated, e.g.
+                    // 0.237 gives 23.
+                    format_args[0] = Integer.valueOf((int) (info.scaleX * 100.0f));
+                    String title_savings_on_percentage = resources.getString(2131165884, format_args);
+                    updated |= !FormatUtils.areEqual(title_savings_on_percentage, this.lastTitle);
+                    if (updated) {
+                        this.lastTitle = title_savings_on_percentage;
+                        this.views.setText(2131362137, styleText(
+                                title_savings_on_percentage, 2131427436));
+                        updateIcon(2130837828);
+                        break;
+                    }
+                    break;
+                case FIXED_NOTIFICATION_SAVE_OFF_MORE_10:
+                    updated |= updateUsageViews(info) | updateSaveButton(info);
+                    Object[] format_args2 = new Object[1];
+                    // Spaces are removed from formatted byte strings to keep them compact, e.g.
+                    // "12 MB" becomes "12MB".
+                    format_args2[0] = ByteConverter.formatBytes(info.bounds.getUsedBytes()).replace(" ", "");
+                    String title_savings_off_more_10 = resources.getString(2131165885
+                            , format_args2);
+                    updated |= !FormatUtils.areEqual(title_savings_off_more_10, this.lastTitle);
+                    if (updated) {
+                        this.lastTitle = title_savings_off_more_10;
+                        this.views.setText(2131362137, styleText(
+                                title_savings_off_more_10, 2131427436));
+                        updateIcon(2130837827);
+                        break;
+                    }
+                    break;
+                case FIXED_NOTIFICATION_SAVE_OFF:
+                    updated |= updateUsageViews(info) | updateSaveButton(info);
+                    String title_savings_off = resources.getString(2131165886);
+                    updated |= !FormatUtils.areEqual(title_savings_off, this.lastTitle);
+                    if (updated) {
+                        this.lastTitle = title_savings_off;
+                        this.views.setText(2131362137, styleText(title_savings_off,
+                                2131427438));
+                        updateIcon(2130837827);
+                        break;
+                    }
+                    break;
+                case FIXED_NOTIFICATION_SAVE_ON_BEYOND_TRIF_PKG:
+                    updated |= updateUsageViews(info) | updateSaveButton(info);
+                    String title_savings_on_beyond_package1 = resources.getString
+                            (2131165887);
+                    updated |= !FormatUtils.areEqual(title_savings_on_beyond_package1, this.lastTitle);
+                    if (updated) {
+                        this.lastTitle = title_savings_on_beyond_package1;
+                        this.views.setText(2131362137, styleText(
+                                title_savings_on_beyond_package1, 2131427437));
+                        updateIcon(2130837829);
+                        break;
+                    }
+                    break;
+                case FIXED_NOTIFICATION_SAVE_ON_PKG_10:
+                case FIXED_NOTIFICATION_SAVE_ON_PKG_20:
+                    updated |= updateUsageViews(info) | updateSaveButton(info);
+                    Object[] format_args3 = new Object[1];
+                    format_args3[0] = Integer.valueOf((int) (info.scaleX * 100.0f));
+                    String title_savings_on_percentage1 = resources.getString(2131165887,
+                            format_args3);
+                    updated |= !FormatUtils.areEqual(title_savings_on_percentage1, this.lastTitle);
+                    if (updated) {
+                        this.lastTitle = title_savings_on_percentage1;
+                        // Unlike the earlier cases, the last three cases set the title without a
+                        // colour span.
+                        this.views.setText(2131362137, title_savings_on_percentage1);
+                        updateIcon(2130837828);
+                        break;
+                    }
+                    break;
+                case FIXED_NOTIFICATION_SAVE_ON:
+                    updated |= updateUsageViews(info) | updateSaveButton(info);
+                    String title_savings_on1 = resources.getString(2131165887);
+                    updated |= !FormatUtils.areEqual(title_savings_on1, this.lastTitle);
+                    if (updated) {
+                        this.lastTitle = title_savings_on1;
+                        this.views.setText(2131362137, title_savings_on1);
+                        updateIcon(2130837827);
+                        break;
+                    }
+                    break;
+                case FIXED_NOTIFICATION_NO_NETWORK:
+                    updated |= updateUsageViews(info) | updateSaveButton(info);
+                    String text_title_no_network = resources.getString(2131165888);
+                    updated |= !FormatUtils.areEqual(text_title_no_network, this.lastTitle);
+                    if (updated) {
+                        this.lastTitle = text_title_no_network;
+                        this.views.setText(2131362137, text_title_no_network);
+                        updateIcon(2130837827);
+                        break;
+                    }
+                    break;
+            }
+            // Reissued with the same id as the foreground notification, so it is updated in place.
+            if (updated) {
+                this.notificationManager.notify(5, buildNotification());
+                if (this.state != info.type) {
+                    UiEventReporter.reportNotificationsDisplay(info.type.name());
+                    this.state = info.type;
+                }
+            }
+        }
+    }
+
+    private Notification buildNotification() {
+        // The small icon depends on the saving state at build time, so it is chosen again on every
+        // build.
+        this.builder.α(SavingSwitch.isSavingEnabled(this.service) ? 2130837736 : 2130837735);
+        u3107 currentBuilder = this.builder;
+        NotificationViewState viewState = this.views;
+        // A fresh RemoteViews is filled from all cached state on each build, so every value set
+        // earlier stays in effect until it is overwritten.
+        RemoteViews remoteViews = new RemoteViews(viewState.context.getPackageName(), viewState.layoutId);
+        for (int i = 0; i < viewState.bitmaps.size(); i++) {
+            remoteViews.setBitmap(viewState.bitmaps.keyAt(i), "setImageBitmap", viewState.bitmaps.valueAt(i));
+        }
+        for (int i2 = 0; i2 < viewState.visibilities.size(); i2++) {
+            remoteViews.setViewVisibility(viewState.visibilities.keyAt(i2), viewState.visibilities.valueAt(i2));
+        }
+        for (int i3 = 0; i3 < viewState.texts.size(); i3++) {
+            remoteViews.setTextViewText(viewState.texts.keyAt(i3), viewState.texts.valueAt(i3));
+        }
+        for (int i4 = 0; i4 < viewState.textColors.size(); i4++) {
+            remoteViews.setTextColor(viewState.textColors.keyAt(i4), viewState.textColors.valueAt(i4).intValue());
+        }
+        for (int i5 = 0; i5 < viewState.clickIntents.size(); i5++) {
+            remoteViews.setOnClickPendingIntent(viewState.clickIntents.keyAt(i5), viewState.clickIntents.valueAt(i5));
+        }
+        for (int i6 = 0; i6 < viewState.progresses.size(); i6++) {
+            ProgressState progressState = viewState.progresses.valueAt(i6);
+            remoteViews.setProgressBar(viewState.progresses.keyAt(i6), progressState.max, progressState.progress, progressState.indeterminate);
+        }
+        for (int i7 = 0; i7 < viewState.backgroundResIds.size(); i7++) {
+            remoteViews.setInt(viewState.backgroundResIds.keyAt(i7), "setBackgroundResource", viewState.backgroundResIds.valueAt(i7).intValue());
+        }
+        currentBuilder.α(remoteViews);
+        return this.builder.δ();
+    }
+
+    private CharSequence styleText(String text, int resId) {
+        SpannableString spannableString = new SpannableString(text);
+        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE; the colour covers the whole text.
+        spannableString.setSpan(new ForegroundColorSpan(this.service.getResources().getColor(resId)), 0, text.length(), 33);
+        return spannableString;
+    }
+
+    /**
+     * Builds the usage line from used bytes and, when a package total is known, the remaining or
+     * exceeded amount. Returns true only when the text changed.
+     */
+    private boolean updateUsageViews(NotificationInfo info) {
+        boolean updated = false;
+        int colorId = 2131427436;
+        this.views.setVisibility(2131362138, 0);
+        String third_text = ByteConverter.formatBytes(info.bounds.getUsedBytes()).replace(" ", "");
+        int titleId = 2131165770;
+        String first_text = this.service.getResources().getString(2131165772);
+        PackageQuery.PackageQueryState state = PackageQueryHelper.getInstance().getCurrentState();
+        if (state != null && state.isReady()) {
+            SummedItem item = state.getPackage().getSummedItem();
+            if (item.isTotalValid()) {
+                if (item.left < 0) {
+                    titleId = 2131165771;
+                    colorId = 2131427437;
+                    // item.left counts units of 1024 bytes; a negative value means the package is
+                    // exceeded and is shown as a positive amount, e.g. -2048 gives 2097152 bytes.
+                    first_text = ByteConverter.formatBytes(-item.left * 1024L).replace(" ", "");
+                } else {
+                    // Colour id 0 means the line is set without a span.
+                    colorId = 0;
+                    first_text = ByteConverter.formatBytes(item.left * 1024L).replace(" ", "");
+                }
+            }
+        }
+        String text = this.service.getResources().getString(titleId, third_text, first_text);
+        if (!FormatUtils.areEqual(text, this.lastText)) {
+            if (colorId != 0) {
+                NotificationViewState resetViewState = this.views;
+                SpannableString styledText = new SpannableString(text);
+                // The span covers the last occurrence of the amount, so the used-bytes value
+                // earlier in the line stays uncoloured even when the two strings are equal.
+                styledText.setSpan(new ForegroundColorSpan(this.service.getResources().getColor(colorId)), text.lastIndexOf(first_text), text.lastIndexOf(first_text) + first_text.length(), 33);
+                resetViewState.setText(2131362138, styledText);
+            } else {
+                this.views.setText(2131362138, text);
+            }
+            this.lastText = text;
+            updated = true;
+        }
+        return updated;
+    }
+
+    /**
+     * Draws the remaining package share onto the icon and shows the percentage in one of two text
+     * views, depending on whether a package total is known.
+     */
+    private boolean updateIcon(int resource) {
+        boolean hasPackage;
+        Resources resources = this.service.getResources();
+        float percentage = 0.0f;
+        String percent_text = resources.getString(2131165889);
+        PackageQuery.PackageQueryState state = PackageQueryHelper.getInstance().getCurrentState();
+        if (state == null || !state.isReady()) {
+            hasPackage = false;
+        } else {
+            SummedItem item = state.getPackage().getSummedItem();
+            if (item.isTotalValid()) {
+                // Package exceeded: percentage stays 0 and a fixed string replaces the percent
+                // text.
+                if (item.left < 0) {
+                    percent_text = this.service.getResources().getString(2131165890);
+                } else {
+                    // Remaining share, e.g. left 300 of total 1200 gives 0.25, shown as "25%".
+                    percentage = ((float) item.left) / ((float) item.total);
+                    percent_text = Math.round(((float) 100) * percentage) + "%";
+                }
+                hasPackage = true;
+            } else {
+                hasPackage = false;
+            }
+        }
+        CharSequence iconText;
+        switch (resource) {
+            case 2130837827:
+                this.views.setIconBitmap(BitmapUtil.drawProgress(this.normalIcon, percentage));
+                iconText = percent_text;
+                break;
+            case 2130837828:
+                this.views.setIconBitmap(BitmapUtil.drawProgress(this.warningIcon, percentage));
+                iconText = styleText(percent_text, 2131427436);
+                break;
+            case 2130837829:
+                this.views.setIconBitmap(BitmapUtil.drawProgress(this.warningIcon, percentage));
+                iconText = styleText(percent_text, 2131427437);
+                break;
+            default:
+                iconText = percent_text;
+                break;
+        }
+        // The background is stored on every call, so it follows the last type shown.
+        this.views.backgroundResIds.put(2131362134, resource);
+        // Exactly one of the two text views is shown: 0 is View.VISIBLE and 8 is View.GONE.
+        if (hasPackage) {
+            this.views.setText(2131362135, iconText);
+            this.views.setVisibility(2131362135, 0);
+            this.views.setVisibility(2131362136, 8);
+        } else {
+            this.views.setText(2131362136, iconText);
+            this.views.setVisibility(2131362135, 8);
+            this.views.setVisibility(2131362136, 0);
+        }
+        return false;
+    }
+
+    /**
+     * Sets the notification's content intent and either the button or the savings body. Returns
+     * true only when the body or button text changed.
+     */
+    private boolean updateSaveButton(NotificationInfo info) {
+        boolean updated = false;
+        if (NotificationBar.FIXED_NOTIFICATION_BAR == info.bar) {
+            PendingIntent button_intent;
+            String text = "";
+            Resources resources = this.service.getResources();
+            // The default target is the home page tagged with the event type; the cases below may
+            // replace it.
+            button_intent = createIntent(info.type.name());
+            switch (info.type) {
+                case FIXED_NOTIFICATION_NO_TRIF_PKG:
+                    text = resources.getString(2131165904);
+                    button_intent = BoostNotificationManager.createLaunchPendingIntent(
+                            this.service, HomeScreenPage.HomePagePackageMgr, info.type.name
+                            ());
+                    break;
+                case FIXED_NOTIFICATION_BEYOND_TRIF_PKG:
+                case FIXED_NOTIFICATION_TRIF_PKG_10:
+                case FIXED_NOTIFICATION_TRIF_PKG_20:
+                case FIXED_NOTIFICATION_SAVE_OFF_MORE_10:
+                case FIXED_NOTIFICATION_SAVE_OFF:
+                    text = resources.getString(2131165905);
+                    // In VPN mode without a prepared VPN, the button opens the EnableSaving page
+                    // instead of sending the ENABLE_SAVINGS broadcast.
+                    if (SavingSwitch.isVpnMode(this.service) && !VpnStateManager.getInstance().isVpnPrepared()) {
+                        button_intent = BoostNotificationManager.createLaunchPendingIntent(
+                                this.service, HomeScreenPage.EnableSaving, info.type.name());
+                        break;
+                    }
+                    button_intent = BoostNotificationManager.NotificationBroadcastReceiver
+                            .getActionPendingIntent(this.service, NotificationAction
+                                    .ENABLE_SAVINGS);
+                    break;
+                default:
+                    break;
+            }
+            // The content intent is set even when the early return below skips the view changes.
+            this.builder.α(button_intent);
+            Object[] format_args = new Object[1];
+            format_args[0] = ByteConverter.formatBytes(info.boundsThird.getSavedBytes()).replace(" ", "");
+            String body = resources.getString(2131165902, format_args);
+            if ((FormatUtils.areEqual(this.lastBody, body) && FormatUtils.areEqual(this.lastButton, text))) {
+                return false;
+            }
+            // Types without button text show the savings body in place of the button.
+            if (TextUtils.isEmpty(text)) {
+                this.views.setText(2131362141, body);
+                this.views.setVisibility(2131362141, 0);
+                this.views.setVisibility(2131362140, 8);
+                this.views.setVisibility(2131362139, 0);
+            } else {
+                this.views.setVisibility(2131362141, 8);
+                this.views.setVisibility(2131362140, 0);
+                this.views.setText(2131362140, text);
+                // The button reuses the intent just set as the content intent.
+                this.views.clickIntents.put(2131362140, button_intent);
+                this.views.setVisibility(2131362139, 8);
+            }
+            this.lastBody = body;
+            this.lastButton = text;
+            updated = true;
+        }
+        return updated;
+    }
+
+    /**
+     * Suppression wins over the enabled setting.
+     */
+    private static boolean shouldShowNotification() {
+        if (AppCore.getInstance().isNotificationSuppressed()) {
+            return false;
+        }
+        return AppCore.getInstance().isNotificationEnabled();
+    }
+}

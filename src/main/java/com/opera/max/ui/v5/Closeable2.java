@@ -1,0 +1,5 @@
+package com.opera.max.ui.v5;
+
+public interface Closeable2 {
+	void onDone();
+}

@@ -1,0 +1,18 @@
+package com.opera.max.ui.v5;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+final class FreeWifiInputDialog$$ViewInjector$2 extends DebouncingOnClickListener {
+	final FreeWifiInputDialog dialog;
+
+	FreeWifiInputDialog$$ViewInjector$2(FreeWifiInputDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void doClick(View view) {
+		this.dialog.showPassword();
+	}
+}

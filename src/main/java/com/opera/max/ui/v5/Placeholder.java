@@ -1,0 +1,4 @@
+package com.opera.max.ui.v5;
+
+public final class Placeholder {
+}

@@ -1,0 +1,21 @@
+package com.opera.max.ui.v5.timeline;
+
+import com.opera.max.core.util.TimeRange;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts with exactly one item, so items is never empty and range spans that item's start and
+ * duration.
+ */
+final class ItemGroup {
+
+    final List<AppTimelineItem> items = new ArrayList<AppTimelineItem>();
+    TimeRange range;
+
+    public ItemGroup(AppTimelineItem item) {
+        range = new TimeRange(item.getStart(), item.getDuration());
+        items.add(item);
+    }
+}

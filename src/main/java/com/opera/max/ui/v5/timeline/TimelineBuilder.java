@@ -1,0 +1,188 @@
+package com.opera.max.ui.v5.timeline;
+
+import com.opera.max.core.web.StateSample;
+import com.opera.max.core.web.WebPolicy;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Samples reach update newest first: second is older than first, so the span grows backward and
+ * collect emits the later item first.
+ */
+final class TimelineBuilder {
+    private List<TimelineItem> pendingItems;
+    private RoamingState roamingState;
+    private SavingsState savingsState;
+    private SavingsSpan savingsSpan;
+
+    /**
+     * True when any item is pending or a state change is active; an inactive state leaves it
+     * false.
+     */
+    public final boolean hasContent() {
+        return isRoamingActive() || isSavingsActive() || pendingItems != null;
+    }
+
+    private boolean isRoamingActive() {
+        return roamingState != null && roamingState.active;
+    }
+
+    private boolean isSavingsActive() {
+        return savingsState != null && savingsState.active;
+    }
+
+    /**
+     * Non-empty pending items reset all state tracking, so a state change never spans across them.
+     * An empty list changes nothing.
+     */
+    public final void addPending(List<TimelineItem> items) {
+        if (!items.isEmpty()) {
+            savingsState = null;
+            roamingState = null;
+            savingsSpan = null;
+            if (pendingItems == null) {
+                pendingItems = new ArrayList<>();
+            }
+            TimelineUtils.addGap(pendingItems, items.get(0).getEnd());
+            pendingItems.addAll(items);
+        }
+    }
+
+    /**
+     * Each state object is created on the first sample pair that differs and then only flips
+     * active.
+     */
+    public final void update(StateSample first, StateSample second, boolean savingsActive) {
+        if (savingsState == null) {
+            savingsState = SavingsState.isDifferent(first.savingsEnabled, second.savingsEnabled) ? new SavingsState(first.time, first.savingsEnabled) : null;
+        } else {
+            SavingsState savings = savingsState;
+            // The change is dropped while the older sample equals the stored value, and restored
+            // once it returns to the opposite value.
+            boolean different = SavingsState.isDifferent(!savings.savingsEnabled, second.savingsEnabled);
+            if (different && savings.active) {
+                savings.active = false;
+            } else if (!different && !savings.active) {
+                savings.active = true;
+            }
+        }
+
+        if (roamingState == null) {
+            roamingState = RoamingState.isRoamingChange(first.roaming, second.roaming) ? new RoamingState(first.time, first.roaming.isHome()) : null;
+        } else {
+            RoamingState roaming = roamingState;
+            // The stored side is turned back into a policy; the change is dropped while the older
+            // sample differs from it, with unknown treated as no difference.
+            boolean different = RoamingState.isRoamingChange(roaming.atHome ? WebPolicy.ROAMING_HOME : WebPolicy.ROAMING_ABROAD, second.roaming);
+            if (different && roaming.active) {
+                roaming.active = false;
+            } else if (!different && !roaming.active) {
+                roaming.active = true;
+            }
+        }
+
+        // The span is only tracked while savings are off, and only over Wi-Fi samples. Each older
+        // Wi-Fi sample moves start back and adds first.time - second.time to duration.
+        if (!savingsActive) {
+            if (savingsSpan == null) {
+                savingsSpan = second.network.isWifi() ? new SavingsSpan(second.time, first.time) : null;
+            } else if (second.network.isWifi()) {
+                SavingsSpan span = savingsSpan;
+                span.start = second.time;
+                span.duration += first.time - second.time;
+            }
+        }
+    }
+
+    public final void collect(List<TimelineItem> result, boolean savingsActive) {
+        if (pendingItems != null) {
+            TimelineUtils.addGap(result, pendingItems.get(0).getEnd());
+            result.addAll(pendingItems);
+        }
+
+        // Holds at most one roaming and one savings item, ordered later first.
+        List<TimelineItem> items = new ArrayList<>();
+        if (isRoamingActive()) {
+            items.add(new StateChangeItem(roamingState.startTime, StateKind.ROAMING, roamingState.atHome));
+        }
+        if (isSavingsActive()) {
+            TimelineItem savingsItem = new StateChangeItem(savingsState.startTime, StateKind.SAVINGS, savingsState.savingsEnabled);
+            // roamingState is non-null here, because items is only non-empty after the roaming
+            // item was added.
+            if (!items.isEmpty() && roamingState.startTime < savingsState.startTime) {
+                items.add(0, savingsItem);
+            } else {
+                items.add(savingsItem);
+            }
+        }
+        // The span is only shown next to pending items and while savings are off; otherwise the
+        // state items are emitted alone.
+        boolean hasSpan = pendingItems != null && savingsSpan != null && !savingsActive;
+
+        if (hasSpan) {
+            SavingsSpan span = savingsSpan;
+            TimelineItem spanItem = new SavingsTimelineItem(span.start, span.end, span.duration);
+            if (items.isEmpty()) {
+                result.add(spanItem);
+            } else {
+                TimelineItem item;
+                if (items.size() == 1) {
+                    item = items.get(0);
+                    // The state item ends before the span starts, so the span is later and goes
+                    // first.
+                    if (item.getEnd() <= spanItem.getStart()) {
+                        result.add(spanItem);
+                        result.add(item);
+                    } else {
+                        // If the item starts only after the span ends, a gap is added first via
+                        // TimelineUtils.addGap.
+                        if (item.getStart() >= spanItem.getEnd()) {
+                            TimelineUtils.addGap(result, item.getEnd());
+                        }
+
+                        result.add(item);
+                        result.add(spanItem);
+                    }
+                } else {
+                    TimelineItem firstItem;
+                    TimelineItem secondItem;
+                    // Only the two state kinds can be present, so this branch always holds two.
+                    assert items.size() == 2;
+
+                    firstItem = items.get(0);
+                    secondItem = items.get(1);
+                    if (firstItem.getEnd() <= spanItem.getStart()) {
+                        result.add(spanItem);
+                        result.add(firstItem);
+                        TimelineUtils.addGap(result, secondItem.getEnd());
+                        result.add(secondItem);
+                    } else {
+                        if (firstItem.getStart() >= spanItem.getEnd()) {
+                            TimelineUtils.addGap(result, firstItem.getEnd());
+                        }
+
+                        result.add(firstItem);
+                        if (secondItem.getEnd() <= spanItem.getStart()) {
+                            result.add(spanItem);
+                            result.add(secondItem);
+                        } else {
+                            if (secondItem.getStart() >= spanItem.getEnd()) {
+                                TimelineUtils.addGap(result, secondItem.getEnd());
+                            }
+
+                            result.add(secondItem);
+                            result.add(spanItem);
+                        }
+                    }
+                }
+            }
+        } else {
+            // With no span, each state item is preceded by a gap up to its start.
+            for (TimelineItem item : items) {
+                TimelineUtils.addGap(result, item.getStart());
+                result.add(item);
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.opera.max.usercenter;
+
+final class CloseEvent {
+	public CloseEvent() {
+	}
+}

@@ -1,0 +1,9 @@
+package com.opera.max.usercenter;
+
+import android.content.Intent;
+
+interface LoginHandler {
+    boolean isAvailable();
+
+    void onActivityResult(int i, int i2, Intent intent);
+}

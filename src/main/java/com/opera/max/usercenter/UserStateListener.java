@@ -1,0 +1,5 @@
+package com.opera.max.usercenter;
+
+public interface UserStateListener {
+	void onChanged();
+}

@@ -1,0 +1,61 @@
+package com.opera.max.wifi;
+
+import android.text.TextUtils;
+
+import com.opera.max.swig.cipher;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the upload response by reducing it to a single ConnectError for the listener, if one is
+ * set.
+ */
+final class UploadCallback extends com.u3b3.u3b1.u3b1.u3b8 {
+
+    final WifiSyncClient client;
+    final WifiRequestType requestType;
+    final UploadResultListener callback;
+
+    UploadCallback(WifiSyncClient client, WifiRequestType requestType, UploadResultListener callback) {
+        this.client = client;
+        this.requestType = requestType;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void α(int statusCode, String body) {
+        if (statusCode == 200) {
+            ConnectError errorCode;
+            if (TextUtils.isEmpty(body)) {
+                // An empty body with status 200 gives CONTENT_ERROR.
+                errorCode = ConnectError.CONTENT_ERROR;
+            } else {
+                String decoded = cipher.decode(body, null);
+                try {
+                    // Only the "code" field is read. A missing field or malformed JSON falls
+                    // through to CONTENT_ERROR.
+                    int code = new JSONObject(decoded).getInt("code");
+                    errorCode = WifiSyncClient.toErrorCode(code);
+                } catch (JSONException e) {
+                    errorCode = ConnectError.CONTENT_ERROR;
+                    e.printStackTrace();
+                }
+            }
+
+            if (callback != null) {
+                callback.onResult(errorCode);
+            }
+        } else if (callback != null) {
+            // Any status other than 200 gives SERVER_ERROR.
+            callback.onResult(ConnectError.SERVER_ERROR);
+        }
+    }
+
+    @Override
+    public final void α(int statusCode, String body, Throwable error) {
+        if (callback != null) {
+            callback.onResult(ConnectError.UNKNOWN_ERROR);
+        }
+    }
+}

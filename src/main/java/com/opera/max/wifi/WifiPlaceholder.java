@@ -1,0 +1,8 @@
+package com.opera.max.wifi;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class WifiPlaceholder {
+
+}
