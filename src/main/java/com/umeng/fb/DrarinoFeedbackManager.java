@@ -9,6 +9,7 @@ import android.support.v4.app.aq;
 
 import com.umeng.fb.model.Conversation;
 import com.umeng.fb.model.UserInfo;
+import com.opera.max.R;
 
 public class DrarinoFeedbackManager {
 

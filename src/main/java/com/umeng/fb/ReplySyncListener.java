@@ -6,6 +6,7 @@ import com.umeng.fb.model.Reply;
 
 import java.util.List;
 import java.util.Locale;
+import com.opera.max.R;
 
 class ReplySyncListener implements Conversation.SyncListener {
 

@@ -2,7 +2,7 @@ package com.opera.max.flowin;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife.Finder;
 import butterknife.InjectUtils;
 
 public class FloWinAnchorView$$ViewInjector {
@@ -10,7 +10,7 @@ public class FloWinAnchorView$$ViewInjector {
    * Binds the three required views by id into the private fields, which are named as strings. Each
    * string must match a declared field, so renaming a field means changing its string here too.
    */
-  public static void inject(ButterKnife$Finder finder, final com.opera.max.flowin.FloWinAnchorView view, Object source, boolean debug) {
+  public static void inject(ButterKnife.Finder finder, final com.opera.max.flowin.FloWinAnchorView view, Object source, boolean debug) {
     View view1;
     view1 = finder.findRequiredView(source, 2131361950, "field 'mTrafficView'");
     if (view1 != null) {

@@ -2,7 +2,7 @@ package com.opera.max.flowin;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife.Finder;
 import butterknife.InjectUtils;
 
 public class FloWinCapsuleNetworkVelocity$$ViewInjector {
@@ -10,7 +10,7 @@ public class FloWinCapsuleNetworkVelocity$$ViewInjector {
    * Both views are required. loadPosition and showText use them without null checks, so they must
    * stay bound while this view is attached.
    */
-  public static void inject(ButterKnife$Finder finder, final com.opera.max.flowin.FloWinCapsuleNetworkVelocity view, Object source, boolean debug) {
+  public static void inject(ButterKnife.Finder finder, final com.opera.max.flowin.FloWinCapsuleNetworkVelocity view, Object source, boolean debug) {
     View view1;
     view1 = finder.findRequiredView(source, 2131361942, "field 'mIcon'");
     if (view1 != null) {

@@ -2,7 +2,7 @@ package com.opera.max.flowin;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife.Finder;
 import butterknife.InjectUtils;
 
 public class FloWinCapsuleTraffic$$ViewInjector {
@@ -10,7 +10,7 @@ public class FloWinCapsuleTraffic$$ViewInjector {
    * Binds the single required text view. savePosition writes to it without a null check, so it
    * must be bound before attach.
    */
-  public static void inject(ButterKnife$Finder finder, final com.opera.max.flowin.FloWinCapsuleTraffic view, Object source, boolean debug) {
+  public static void inject(ButterKnife.Finder finder, final com.opera.max.flowin.FloWinCapsuleTraffic view, Object source, boolean debug) {
     View view1;
     view1 = finder.findRequiredView(source, 2131361944, "field 'mTextView'");
     if (view1 != null) {

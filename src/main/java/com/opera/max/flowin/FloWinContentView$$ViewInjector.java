@@ -2,7 +2,7 @@ package com.opera.max.flowin;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife.Finder;
 import butterknife.InjectUtils;
 
 public class FloWinContentView$$ViewInjector {
@@ -12,7 +12,7 @@ public class FloWinContentView$$ViewInjector {
    * updating both strings here. Every view is bound before onFinishInflate sets click listeners on
    * mTopBar and mSettingsView.
    */
-  public static void inject(ButterKnife$Finder finder, final com.opera.max.flowin.FloWinContentView view, Object source, boolean debug) {
+  public static void inject(ButterKnife.Finder finder, final com.opera.max.flowin.FloWinContentView view, Object source, boolean debug) {
     View view1;
     view1 = finder.findRequiredView(source, 2131361945, "field 'mFreeWifiView'");
     if (view1 != null) {

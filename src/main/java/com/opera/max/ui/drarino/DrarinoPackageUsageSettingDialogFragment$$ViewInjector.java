@@ -2,7 +2,7 @@ package com.opera.max.ui.drarino;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife.Finder;
 import butterknife.InjectUtils;
 
 import com.opera.max.ui.v5.ConfirmDialog$$ViewInjector;
@@ -13,7 +13,7 @@ import com.drarino.max.R;
  * first.
  */
 public class DrarinoPackageUsageSettingDialogFragment$$ViewInjector {
-  public static void inject(ButterKnife$Finder finder, final DrarinoPackageUsageSettingDialogFragment DrarinoPackageUsageSettingDialogFragment, Object source, boolean checked) {
+  public static void inject(ButterKnife.Finder finder, final DrarinoPackageUsageSettingDialogFragment DrarinoPackageUsageSettingDialogFragment, Object source, boolean checked) {
     ConfirmDialog$$ViewInjector.inject(finder, DrarinoPackageUsageSettingDialogFragment, source, checked);
     View view;
 

@@ -9,6 +9,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.opera.max.core.traffic_package.PackageUsageType;
+import com.drarino.max.R;
 
 /**
  * Panel with two text lines, total usage and operator/province. Its views are bound only in

@@ -23,6 +23,7 @@ import com.opera.max.core.util.NumberUtils;
 import com.opera.max.custom_views.ProgressColorProvider;
 import com.opera.max.custom_views.ProgressListener;
 import com.opera.max.custom_views.ProgressRing;
+import com.drarino.max.R;
 
 /**
  * Shows one quota on a progress ring. panel, packageQueryView and slotId must be set before

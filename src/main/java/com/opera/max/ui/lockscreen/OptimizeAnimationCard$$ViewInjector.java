@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.InjectUtils;
+import com.opera.max.R;
 
 /**
  * Binds the card's views and the back click handler when ButterKnife.inject runs in

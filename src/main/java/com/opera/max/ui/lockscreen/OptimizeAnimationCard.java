@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import com.opera.max.core.util.TickListener;
 import com.opera.max.core.util.TickScheduler;
+import com.opera.max.R;
 
 /**
  * Card that shows a loading state (frame animation plus cycling dots) and then a result. The color

@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.InjectUtils;
+import com.opera.max.R;
 
 /**
  * Binds the back button to onClickBack. Both ids must exist in the layout, because

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import com.opera.max.R;
 
 /**
  * Result card whose only behaviour is the back button, which finishes the host Activity.

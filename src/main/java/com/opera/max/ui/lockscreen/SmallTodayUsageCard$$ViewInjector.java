@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.InjectUtils;
+import com.opera.max.R;
 
 /**
  * Binds the views by id. findRequiredView fails if any listed id is absent from the layout.

@@ -11,6 +11,7 @@ import butterknife.InjectView;
 
 import com.opera.max.core.util.DataSizeFormatter;
 import com.opera.max.core.web.UsageRecord;
+import com.opera.max.R;
 
 public class SmallTodayUsageCard extends LinearLayout {
     @InjectView(R.id.today_usage) private TextView mTodayUsage;

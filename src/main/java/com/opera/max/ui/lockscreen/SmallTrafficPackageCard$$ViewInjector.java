@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.InjectUtils;
+import com.opera.max.R;
 
 /**
  * Binds the card's views by id. findRequiredView fails when any listed id is missing, so the

@@ -13,6 +13,7 @@ import butterknife.InjectView;
 import com.opera.max.core.traffic_package.TrafficPackage;
 import com.opera.max.core.traffic_package.TrafficQuota;
 import com.opera.max.core.util.DataSizeFormatter;
+import com.opera.max.R;
 
 public class SmallTrafficPackageCard extends RelativeLayout {
     @InjectView(R.id.title) private TextView mTitle;

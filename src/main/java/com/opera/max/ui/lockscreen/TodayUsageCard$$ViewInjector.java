@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.InjectUtils;
+import com.opera.max.R;
 
 /**
  * Binds six views and two click handlers. Every id must be in the layout, since findRequiredView

@@ -16,6 +16,7 @@ import com.opera.max.core.traffic_package.TrafficQuota;
 import com.opera.max.core.util.DataSizeFormatter;
 import com.opera.max.core.util.UsageTracker;
 import com.opera.max.core.web.UsageRecord;
+import com.opera.max.R;
 
 /**
  * Card showing today's usage, its share of the package quota, and a level-dependent style with a

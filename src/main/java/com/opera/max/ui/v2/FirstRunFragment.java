@@ -11,6 +11,7 @@ import com.opera.max.core.AppEnvironmentHelper;
 import com.opera.max.core.SettingKey;
 import com.opera.max.core.util.CreateShortcutTask;
 import com.opera.max.ui.v5.AppScanFragment;
+import com.drarino.max.R;
 
 public final class FirstRunFragment extends TitledFragment {
     private boolean shortcutCreated;

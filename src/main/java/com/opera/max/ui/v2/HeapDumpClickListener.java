@@ -9,6 +9,7 @@ import android.widget.Toast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import com.drarino.max.R;
 
 final class HeapDumpClickListener implements View.OnClickListener {
     final BoostDebugActivity activity;

@@ -9,6 +9,7 @@ import com.opera.max.ui.format.DateFormatter;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import com.drarino.max.R;
 
 public final class MonthView extends TrafficListAdapter {
     private final TextView rangeText;

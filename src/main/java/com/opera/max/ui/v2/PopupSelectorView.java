@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.opera.max.custom_views.BaseSpinner;
+import com.drarino.max.R;
 
 /**
  * Spinner-like view that shows its adapter's items in a SelectorPopup. setup must run before

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.opera.max.core.util.AppTraffic;
+import com.drarino.max.R;
 
 /*package-private*/final class SelectorPopup extends ListPopupWindow {
 	private static final boolean assertionsOff = !Assertions.class.desiredAssertionStatus();

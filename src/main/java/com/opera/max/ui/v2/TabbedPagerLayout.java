@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.opera.max.ui.drarino.MultiListenViewPager;
+import com.drarino.max.R;
 
 public class TabbedPagerLayout extends RelativeLayout {
     private android.support.v4.view.u3c8 pagerAdapter;

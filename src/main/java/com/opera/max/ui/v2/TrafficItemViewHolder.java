@@ -2,6 +2,7 @@ package com.opera.max.ui.v2;
 
 import android.view.View;
 import android.widget.TextView;
+import com.drarino.max.R;
 
 /**
  * Caches a row's two text views and its last selection state, so bindView can skip repeated

@@ -17,6 +17,7 @@ import com.opera.max.core.web.TimeManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.drarino.max.R;
 
 /**
  * Base adapter for the traffic selector. The constructor registers time and settings listeners.

@@ -15,6 +15,7 @@ import com.opera.max.core.web.SavingSwitch;
 import com.opera.max.core.web.ThemeChangeEvent;
 import com.opera.max.ui.drarino.BaseDrarinoActivity;
 import com.opera.max.ui.v5.ActivityFlag;
+import com.drarino.max.R;
 
 /**
  * Asks for VPN approval either silently, going straight to onDone, or with a dialog naming the

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.opera.max.core.util.UiEventReporter;
 import com.opera.max.ui.text.TextLinkMovement;
+import com.drarino.max.R;
 
 /**
  * Dialog telling the user the VPN cannot run on this device. It reports the device details each

@@ -2,7 +2,7 @@ package com.opera.max.ui.v5;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife.Finder;
 import butterknife.InjectUtils;
 
 import com.drarino.max.R;
@@ -12,7 +12,7 @@ import com.drarino.max.R;
  * its views.
  */
 public class AppListItemHolder$$ViewInjector {
-  public static void inject(ButterKnife$Finder finder, final AppListItemHolder holder, Object source, boolean checked) {
+  public static void inject(ButterKnife.Finder finder, final AppListItemHolder holder, Object source, boolean checked) {
     View view;
 
     view = finder.findRequiredView(source, R.id.v5_list_app_icon, "field 'mAppIcon'");

@@ -14,6 +14,7 @@ import com.opera.max.ui.v5.theme.SpinnerSelectionListener;
 import com.opera.max.ui.v5.theme.ThmSpinner;
 
 import java.util.List;
+import com.drarino.max.R;
 
 /**
  * Lists apps with a level spinner each. Depending on expandState, it adds one row for loading,

@@ -12,6 +12,7 @@ import com.opera.max.core.web.ApplicationManager;
 import com.opera.max.core.web.NetworkType;
 
 import java.util.Scanner;
+import com.drarino.max.R;
 
 /**
  * Shows the blocked-over-mobile toast at most MAX_COUNT times for each app version. Counts persist

@@ -14,6 +14,7 @@ import com.opera.max.core.util.UiEventReporter;
 import com.opera.max.core.web.AppInfo;
 import com.opera.max.core.web.AppLevelOverrideManager;
 import com.opera.max.core.web.ApplicationManager;
+import com.drarino.max.R;
 
 /**
  * Picks the global compression level with a discrete slider. The slider position is always one

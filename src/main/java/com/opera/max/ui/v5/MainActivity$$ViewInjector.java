@@ -2,7 +2,7 @@ package com.opera.max.ui.v5;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife.Finder;
 import butterknife.InjectUtils;
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
  * renaming a field requires changing the matching string here and in reset.
  */
 public class MainActivity$$ViewInjector {
-  public static void inject(ButterKnife$Finder finder, final MainActivity target, Object source, boolean debug) {
+  public static void inject(ButterKnife.Finder finder, final MainActivity target, Object source, boolean debug) {
     View localView;
     // The third argument only describes which field and handler need this view.
     localView = finder.findRequiredView(source, 2131362285, "field 'mPopAnchorView' and method 'onClickMore'");

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.drarino.max.R;
 
 /**
  * A dropdown of MenuItem2 entries. Picking one dismisses the popup first and then notifies the

@@ -45,6 +45,7 @@ import com.opera.max.wifi.WifiController;
 
 import java.util.Observable;
 import java.util.Observer;
+import com.drarino.max.R;
 
 /**
  * Settings screen. Switch changes are routed through onCheckedChanged. The activity observes

@@ -3,6 +3,7 @@ package com.opera.max.ui.v5;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.widget.FrameLayout;
+import com.drarino.max.R;
 
 /**
  * Activity whose content is the single fragment returned by createFragment, placed in

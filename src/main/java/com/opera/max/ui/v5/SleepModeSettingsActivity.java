@@ -2,6 +2,7 @@ package com.opera.max.ui.v5;
 
 import com.opera.max.core.util.TrafficLimit;
 import com.opera.max.core.web.SleepModeManager;
+import com.drarino.max.R;
 
 public final class SleepModeSettingsActivity extends LimitSettingsBase {
 	private final SleepModeManager sleepModeManager = SleepModeManager.getInstance();

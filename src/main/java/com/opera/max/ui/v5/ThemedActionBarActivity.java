@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.opera.max.core.util.BitmapUtil;
 import com.opera.max.ui.v2.BaseLocaleActivity;
+import com.drarino.max.R;
 
 /**
  * Reads layout flags from ActivityFlag extras in onCreate, then rebuilds the content hierarchy in

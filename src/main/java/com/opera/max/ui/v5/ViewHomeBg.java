@@ -19,6 +19,7 @@ import com.opera.max.ui.v5.theme.ThemeChangedEvent;
 import com.opera.max.ui.v5.theme.ThemeManager;
 
 import java.util.Random;
+import com.drarino.max.R;
 
 /**
  * Fills the view with a diagonal gradient chosen by the theme. In the BLACK theme it also fades up

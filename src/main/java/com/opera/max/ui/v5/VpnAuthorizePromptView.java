@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import com.drarino.max.R;
 
 /**
  * Holds a child with id v5_vpn_go; a click on it is forwarded to the listener as onConfirm.

@@ -7,6 +7,7 @@ import com.opera.max.core.util.ToastManager;
 import com.opera.max.core.web.ThemeChangeEvent;
 import com.opera.max.core.web.VpnStateListener;
 import com.opera.max.ui.drarino.VpnStarter;
+import com.drarino.max.R;
 
 /**
  * Owns a VpnStarter that keeps its state across recreation and receives activity results.

@@ -16,6 +16,7 @@ import com.opera.max.core.web.DataUpdateEvent;
 import com.opera.max.ui.drarino.chart.ChartUtils;
 
 import java.util.ArrayList;
+import com.drarino.max.R;
 
 /**
  * Shows a fill level by moving itself and its stacked WaveLayer children vertically through

@@ -1,0 +1,16 @@
+// Stand-in for ButterKnife, written from this app's callers (not the library source).
+package butterknife;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks a field bound to the view with the given id by a hand-kept $$ViewInjector. */
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.FIELD)
+public @interface InjectView {
+    int value();
+
+    boolean disabled() default false;
+}
