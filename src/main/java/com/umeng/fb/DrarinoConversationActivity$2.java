@@ -24,7 +24,7 @@ class DrarinoConversationActivity$2
     {
         // On return onResume runs again and refreshes the contact line.
         Intent intent = new Intent();                  
-        intent.setClass(activity, com.umeng.fb.DrarinoContactActivity.class);
+        intent.setClass(activity, com.opera.max.ui.feedback.DrarinoContactActivity.class);
         activity.startActivity(intent);
     }
 }

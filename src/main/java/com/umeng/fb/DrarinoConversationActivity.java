@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.opera.max.R;
 import com.opera.max.ui.v5.BaseActivity;
 import com.opera.max.util.HandlerHolder;
-import com.opera.max.web.NetworkChangeListener;
-import com.opera.max.web.NetworkListenerRegistry;
+import com.opera.max.core.web.NetworkListener;
+import com.opera.max.core.web.NetworkMonitor;
 import com.umeng.fb.model.Conversation;
 import com.umeng.fb.model.Reply;
 
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Feedback conversation screen; it syncs on open, on each send and when the network connects.
  */
-public class DrarinoConversationActivity extends BaseActivity implements NetworkChangeListener {
+public class DrarinoConversationActivity extends BaseActivity implements NetworkListener {
 
     private FeedbackAgent agent;
 
@@ -80,13 +80,13 @@ public class DrarinoConversationActivity extends BaseActivity implements Network
         super.onResume();
         updateContactInfo();
         // Registered only while resumed, so reconnect syncs happen only in the foreground.
-        NetworkListenerRegistry.getInstance().addListener(this);
+        NetworkMonitor.getInstance().addListener(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        NetworkListenerRegistry.getInstance().removeListener(this);
+        NetworkMonitor.getInstance().removeListener(this);
         HandlerHolder.hideSoftInput(userReplyContentEdit);
     }
 

@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.aq;
+import android.support.v4.app.NotificationCompat;
 
 import com.umeng.fb.model.Conversation;
 import com.umeng.fb.model.UserInfo;
@@ -84,16 +84,16 @@ public class DrarinoFeedbackManager {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         final String notificationTitle = mContext.getString(R.string.fb_dev_reply_notification_title);
-        Notification notif = new aq(mContext)
-                .a(R.drawable.tip) //
-                .a((CharSequence) notificationTitle) //
-                .c(notificationTitle) //
-                .b(reply) //
-                .a(true) //
-                .c() //
-                .a("promo") //
-                .a(pendingIntent) //
-                .d();
+        Notification notif = new NotificationCompat.Builder(mContext)
+                .setSmallIcon(R.drawable.tip) //
+                .setContentTitle((CharSequence) notificationTitle) //
+                .setTicker(notificationTitle) //
+                .setContentText(reply) //
+                .setAutoCancel(true) //
+                .setPriority(NotificationCompat.PRIORITY_HIGH) //
+                .setCategory("promo") //
+                .setContentIntent(pendingIntent) //
+                .build();
 
         nm.notify(NEW_REPLY_NOTIFICATION_ID, notif);
     }

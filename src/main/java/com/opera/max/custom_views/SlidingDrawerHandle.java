@@ -18,9 +18,9 @@ import butterknife.InjectView;
 import com.opera.max.core.traffic_package.TimedTrafficPlan;
 import com.opera.max.core.traffic_package.TrafficPackageManager;
 import com.opera.max.core.traffic_package.TrafficQuota;
-import com.opera.max.core.traffic_package.model.TrafficPackage;
+import com.opera.max.core.traffic_package.TrafficPackage;
 import com.opera.max.core.util.DataSizeFormatter;
-import com.opera.max.core.util.EventBusUtils;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.core.web.AppStatsEvent;
 import com.opera.max.core.web.ConnectionStateEvent;
 import com.opera.max.core.web.DataRefreshEvent;
@@ -150,7 +150,7 @@ public class SlidingDrawerHandle extends FrameLayout {
         // In the layout editor preview, the traffic lookup, event bus and animation are skipped.
         if (!isInEditMode()) {
             updateTrafficText();
-            EventBusUtils.register(this);
+            EventBus.register(this);
 
             // The guard avoids restarting the animator, and repeating its 200ms delay, when
             // onVisibilityChanged has already started it.
@@ -165,7 +165,7 @@ public class SlidingDrawerHandle extends FrameLayout {
         // This mirrors onAttachedToWindow. It unregisters from the bus and cancels the endless
         // animator once the view leaves the window.
         if (!isInEditMode()) {
-            EventBusUtils.unregister(this);
+            EventBus.unregister(this);
 
             if (breathAnimator.isStarted()) {
                 breathAnimator.cancel();
@@ -233,7 +233,7 @@ public class SlidingDrawerHandle extends FrameLayout {
             return;
 
         String text;
-        if (!TimedTrafficPlan.isValidBalance(quota.balance)) {
+        if (!TimedTrafficPlan.isValidBalance(quota.remaining)) {
             text = getResources().getString(R.string.v_update_required);
 
         } else {
@@ -241,7 +241,7 @@ public class SlidingDrawerHandle extends FrameLayout {
             // The balance is treated as kilobytes and converted to bytes in long arithmetic. For
             // example, 2048 becomes 2,097,152. Doing the multiply in int would overflow above
             // 2,097,151.
-            long quotaBalance = quota.balance * 1024L;
+            long quotaBalance = quota.remaining * 1024L;
 
             // A negative balance means usage is over the limit, and it is shown as a positive
             // amount.

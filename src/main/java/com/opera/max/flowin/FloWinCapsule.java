@@ -21,7 +21,7 @@ import com.opera.max.BoostApplication;
 import com.opera.max.core.CoreSettings;
 import com.opera.max.util.ClickStats;
 import com.opera.max.util.DeviceInfo;
-import com.opera.max.util.EventBusHelper;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.util.PreferenceStore;
 import com.opera.max.web.IntentFactory;
 import com.drarino.max.R;
@@ -206,12 +206,12 @@ public abstract class FloWinCapsule extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBusHelper.register(this);
+        EventBus.register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBusHelper.unregister(this);
+        EventBus.unregister(this);
         // Cancelling fires onAnimationCancel, which saves the position reached so far.
         cancelAnimation();
         super.onDetachedFromWindow();

@@ -65,7 +65,7 @@ public class FloWinCapsuleTraffic extends FloWinCapsuleView {
      */
     private void savePosition() {
         Resources res = getResources();
-        PackageQuery.PackageQueryState queryState = PackageQueryHelper.getInstance().getQueryState();
+        PackageQuery.PackageQueryState queryState = PackageQueryHelper.getInstance().getCurrentState();
         TrafficLevel level;
         String displayText = res.getString(2131165575);
         if (queryState == null) {

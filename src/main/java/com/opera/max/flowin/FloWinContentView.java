@@ -10,13 +10,13 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.opera.max.R;
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.util.DeviceHelper;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.UiEventReporter;
 import com.opera.max.core.web.RankingViewEvent;
 import com.opera.max.custom_views.RankingView;
-import com.opera.max.ui.HomeScreenPage;
+import com.opera.max.ui.PageId;
 import com.opera.max.wifi.WifiNetworkHelper;
 
 /**
@@ -68,9 +68,9 @@ public class FloWinContentView extends FrameLayout {
         mTopBar.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent dailyTimeIntent = PageIntents.createPageIntent(HomeScreenPage.DailyTimeline);
+                Intent dailyTimeIntent = PageIntents.createPageIntent(PageId.DailyTimeline);
                 // Started from the application context, not this view's context.
-                ApplicationEnvironment.getAppContext().startActivity(dailyTimeIntent);
+                BoostApplication.getAppContext().startActivity(dailyTimeIntent);
                 UiEventReporter.reportFloWinTimelineShow();
 
                 // Hides the floating window once the page has been launched.
@@ -81,8 +81,8 @@ public class FloWinContentView extends FrameLayout {
             @Override
             public void onClick(View v) {
 
-                Intent settingsIntent = PageIntents.createPageIntent(HomeScreenPage.SettingsActivity);
-                ApplicationEnvironment.getAppContext().startActivity(settingsIntent);
+                Intent settingsIntent = PageIntents.createPageIntent(PageId.SettingsActivity);
+                BoostApplication.getAppContext().startActivity(settingsIntent);
                 FloWinManager.getInstance().onVisibilityChanged(false);
 
                 UiEventReporter.reportFloWinMainViewSettingsShow();

@@ -16,15 +16,15 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.opera.max.R;
-import com.opera.max.core.ApplicationEnvironment;
-import com.opera.max.core.util.EventBusUtils;
+import com.opera.max.BoostApplication;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.NetworkUtils;
 import com.opera.max.core.util.UsageTracker;
 import com.opera.max.core.web.NetworkListener;
 import com.opera.max.core.web.NetworkMonitor;
-import com.opera.max.ui.Screen;
-import com.opera.max.wifi.FreeWifiManager;
-import com.opera.max.wifi.WifiStateChangedEvent;
+import com.opera.max.ui.PageId;
+import com.opera.max.wifi.WifiController;
+import com.opera.max.wifi.WifiPlaceholder;
 
 /**
  * Row in the floating window that shows the free Wi-Fi state and opens the free Wi-Fi screen.
@@ -66,10 +66,10 @@ public class FloWinFreeWifiView extends LinearLayout {
         ButterKnife.inject(this);
         View.OnClickListener listener = new View.OnClickListener() {
             public final void onClick(View v) {
-                Intent intent = ActivityIntents.create(Screen.FreeWifi);
-                ApplicationEnvironment.getAppContext().startActivity(intent);
+                Intent intent = ActivityIntents.create(PageId.FreeWifi);
+                BoostApplication.getAppContext().startActivity(intent);
                 UsageTracker.onFloWinFreeWifiClicked();
-                FloWinController.getInstance().close(false);
+                FloWinManager.getInstance().onVisibilityChanged(false);
             }
         };
         mButton.setOnClickListener(listener);
@@ -84,7 +84,7 @@ public class FloWinFreeWifiView extends LinearLayout {
         // Refreshes before subscribing, so the row is correct when first shown. Later changes
         // arrive through the bus or the network monitor.
         refresh();
-        EventBusUtils.register(this);
+        EventBus.register(this);
         NetworkMonitor.getInstance().addListener(wifiListener);
     }
 
@@ -92,7 +92,7 @@ public class FloWinFreeWifiView extends LinearLayout {
     protected void onDetachedFromWindow() {
         // Teardown runs in the reverse order of setup.
         NetworkMonitor.getInstance().removeListener(wifiListener);
-        EventBusUtils.unregister(this);
+        EventBus.unregister(this);
         super.onDetachedFromWindow();
     }
 
@@ -101,7 +101,7 @@ public class FloWinFreeWifiView extends LinearLayout {
      * hide the button.
      */
     final void refresh() {
-        WifiState wifiState = getWifiState();
+        ConnectionState wifiState = getWifiState();
 
         Resources resources = getResources();
 
@@ -123,7 +123,7 @@ public class FloWinFreeWifiView extends LinearLayout {
                 mArrow.setVisibility(VISIBLE);
                 mIcon.setImageDrawable(resources.getDrawable(2130837542));
                 // The connected network name is passed as a format argument to the text.
-                mText.setText(resources.getString(2131165400, FreeWifiManager.getInstance().getConnectedWifiName()));
+                mText.setText(resources.getString(2131165400, WifiController.getCurrentSsid()));
                 break;
         }
     }
@@ -132,19 +132,19 @@ public class FloWinFreeWifiView extends LinearLayout {
      * Any connected Wi-Fi counts as CONNECTED and is checked first. With no active network or a
      * non-Wi-Fi one, the result depends on free Wi-Fi availability.
      */
-    private WifiState getWifiState() {
+    private ConnectionState getWifiState() {
         NetworkInfo networkInfo = NetworkUtils.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI
                 && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
-            return WifiState.CONNECTED;
+            return ConnectionState.CONNECTED;
         }
-        return FreeWifiManager.getInstance().hasAvailableWifi() ? WifiState.AVAILABLE : WifiState.IDLE;
+        return WifiController.getInstance().hasFreeNetworks() ? ConnectionState.AVAILABLE : ConnectionState.IDLE;
     }
 
     /**
      * Bus callback on the main thread; any Wi-Fi state change triggers a full refresh.
      */
-    public void onEventMainThread(WifiStateChangedEvent event) {
+    public void onEventMainThread(WifiPlaceholder event) {
         refresh();
     }
 }

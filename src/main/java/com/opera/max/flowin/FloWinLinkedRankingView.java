@@ -7,16 +7,16 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.AppManager;
 import com.opera.max.core.PreferenceKey;
 import com.opera.max.core.util.DataSizeFormatter;
-import com.opera.max.core.util.EventBusUtils;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.TimeSpan;
 import com.opera.max.core.util.UsageTracker;
-import com.opera.max.core.web.AppInfo2;
+import com.opera.max.web.AppInfo;
 import com.opera.max.core.web.AppStatsFilter;
-import com.opera.max.core.web.ApplicationManager;
+import com.opera.max.web.ApplicationManager;
 import com.opera.max.core.web.DataUsageTimelines;
 import com.opera.max.core.web.RankingUpdateEvent;
 import com.opera.max.core.web.TimelineData;
@@ -25,8 +25,8 @@ import com.opera.max.core.web.TrafficRecord;
 import com.opera.max.custom_views.FlowLayout;
 import com.opera.max.custom_views.FlowLayoutCalculator;
 import com.opera.max.custom_views.FlowLayoutParams;
-import com.opera.max.ui.Screen;
-import com.opera.max.ui.helpers.AppIconProvider;
+import com.opera.max.ui.PageId;
+import com.opera.max.ui.cache.AppIconProvider;
 import com.opera.max.ui.helpers.FloWinOptions;
 import com.opera.max.ui.v5.timeline.AppUsage;
 import com.opera.max.ui.v5.timeline.AppUsageItem;
@@ -77,10 +77,10 @@ public class FloWinLinkedRankingView extends FlowLayout {
         super.onFinishInflate();
         setOnClickListener(new OnClickListener() {
             public final void onClick(View v) {
-                Intent intent = ActivityIntents.create(Screen.DailyTimeline);
-                ApplicationEnvironment.getAppContext().startActivity(intent);
+                Intent intent = ActivityIntents.create(PageId.DailyTimeline);
+                BoostApplication.getAppContext().startActivity(intent);
                 UsageTracker.onFloWinTimelineClicked();
-                FloWinController.getInstance().close(false);
+                FloWinManager.getInstance().onVisibilityChanged(false);
             }
         });
     }
@@ -114,7 +114,7 @@ public class FloWinLinkedRankingView extends FlowLayout {
         for (int i = 0; i < max && i < MAX_ITEM_COUNT; i++) {
             FloWinAnchorView view = (FloWinAnchorView) inflater.inflate(2130903051, null);
             AppUsageItem item = appDataUsage.get(i);
-            AppInfo2 appInfo = ApplicationManager.getInstance().getAppInfo(item.getUid());
+            AppInfo appInfo = ApplicationManager.getInstance().getAppInfo(item.getUid());
             long appUsage = item.getTrafficStats().getTotalBytes();
 
             view.setTraffic(FloWinOptions.formatTraffic(DataSizeFormatter.format(appUsage)));
@@ -127,7 +127,7 @@ public class FloWinLinkedRankingView extends FlowLayout {
         }
         // The content panel compares the event source with its own ranking view before refreshing
         // saved traffic.
-        EventBusUtils.post(new RankingUpdateEvent(this));
+        EventBus.post(new RankingUpdateEvent(this));
     }
 
     @Override
@@ -181,7 +181,7 @@ public class FloWinLinkedRankingView extends FlowLayout {
 
     private List<AppUsage> getTimelineData() {
         boolean showWifi = AppManager.getInstance().getBoolean(PreferenceKey.SHOW_WIFI_TRAFFIC);
-        AppStatsFilter filter = AppStatsFilter.from(AppManager.getInstance().getFilterMode());
+        AppStatsFilter filter = AppStatsFilter.from(AppManager.getInstance().getTrafficFilter());
         DataUsageTimelines timelines = DataUsageTimelines.getInstance();
         TimelineData data = timelines.createTimeline(span, filter, null);
 

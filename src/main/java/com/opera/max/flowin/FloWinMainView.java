@@ -58,7 +58,7 @@ public class FloWinMainView extends FrameLayout {
         // Taps that reach the root itself close the window.
         this.setOnClickListener(new OnClickListener() {
             public final void onClick(View v) {
-                FloWinController.getInstance().close(true);
+                FloWinManager.getInstance().onVisibilityChanged(true);
             }
         });
     }
@@ -67,7 +67,7 @@ public class FloWinMainView extends FrameLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // Back closes the window, and the event is still passed on to super.
-            FloWinController.getInstance().close(true);
+            FloWinManager.getInstance().onVisibilityChanged(true);
         }
         return super.dispatchKeyEvent(event);
     }

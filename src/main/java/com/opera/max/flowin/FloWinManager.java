@@ -3,8 +3,8 @@ package com.opera.max.flowin;
 import android.view.LayoutInflater;
 
 import com.opera.max.R;
-import com.opera.max.core.AppCore;
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.core.AppSettings;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.CapsuleStyle;
 import com.opera.max.core.util.EventBus;
 
@@ -30,7 +30,7 @@ public class FloWinManager {
         return instance;
     }
 
-    private final AppCore flowSettings = AppCore.getInstance();
+    private final AppSettings flowSettings = AppSettings.getInstance();
 
     private FloWinManager() {
         EventBus.register(this);
@@ -56,10 +56,10 @@ public class FloWinManager {
      * mode it is otherwise kept until the next update removes it.
      */
     public final void onVisibilityChanged(boolean isVisible) {
-        if (isVisible || flowSettings.getFloWinSettings().isMainViewEnabled()) {
+        if (isVisible || flowSettings.getFloWinShowMode().isMainViewEnabled()) {
             removeMainView();
             update();
-        } else if (flowSettings.getFloWinSettings().isOnlyOnHomeScreen()) {
+        } else if (flowSettings.getFloWinShowMode().isOnlyOnHomeScreen()) {
             pendingRecreate = true;
         }
     }
@@ -78,9 +78,9 @@ public class FloWinManager {
         // True whenever the capsule must not show: running silently, disabled, main view open, or
         // home-only mode while away from home.
         boolean mainViewVisible = flowSettings.isRunSilently() ||
-                flowSettings.getFloWinSettings().isDisabled() ||
+                flowSettings.getFloWinShowMode().isDisabled() ||
                 mainView != null ||
-                (flowSettings.getFloWinSettings().isOnlyOnHomeScreen() && !HomeScreenMonitor.getInstance().isActive());
+                (flowSettings.getFloWinShowMode().isOnlyOnHomeScreen() && !HomeScreenMonitor.getInstance().isActive());
 
         if (!mainViewVisible) {
             if (capsuleView == null) {
@@ -94,7 +94,7 @@ public class FloWinManager {
         }
 
         // The monitor runs only in home-only mode, since no other mode reads its state.
-        if (flowSettings.getFloWinSettings().isOnlyOnHomeScreen()) {
+        if (flowSettings.getFloWinShowMode().isOnlyOnHomeScreen()) {
             HomeScreenMonitor.getInstance().start();
         } else {
             HomeScreenMonitor.getInstance().stop();
@@ -121,7 +121,7 @@ public class FloWinManager {
     public final void showMainView() {
         hideCapsule();
         if (mainView == null) {
-            FloWinMainView view = (FloWinMainView) LayoutInflater.from(ApplicationEnvironment.getAppContext()).inflate(R.layout.flo_win_main_view, null);
+            FloWinMainView view = (FloWinMainView) LayoutInflater.from(BoostApplication.getAppContext()).inflate(R.layout.flo_win_main_view, null);
             OverlayManager.getInstance().addView(view);
             mainView = view;
         }
@@ -132,14 +132,14 @@ public class FloWinManager {
             OverlayManager.getInstance().removeView(mainView);
             mainView = null;
             // if we removed mainView, start monitor to restore capsule when home screen active.
-            if (flowSettings.getFloWinSettings().isOnlyOnHomeScreen()) {
+            if (flowSettings.getFloWinShowMode().isOnlyOnHomeScreen()) {
                 HomeScreenMonitor.getInstance().start();
             }
         }
     }
 
     private void addCapsuleView() {
-        FloWinCapsuleView capsuleView = (FloWinCapsuleView) LayoutInflater.from(ApplicationEnvironment.getAppContext())
+        FloWinCapsuleView capsuleView = (FloWinCapsuleView) LayoutInflater.from(BoostApplication.getAppContext())
                 .inflate(flowSettings.getCapsuleStyle() == CapsuleStyle.TRAFFIC ? R.layout.flo_win_used_traffic_view : R.layout.flo_win_capsule_view, null);
         OverlayManager.getInstance().addView(capsuleView);
         this.capsuleView = capsuleView;

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.opera.max.R;
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.traffic_package.TrafficPackage;
 import com.opera.max.core.traffic_package.TrafficPackageManager;
 import com.opera.max.core.traffic_package.TrafficQuota;
@@ -23,7 +23,7 @@ import com.opera.max.core.util.DataSizeFormatter;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.UsageTracker;
 import com.opera.max.core.web.ConnectionStateEvent;
-import com.opera.max.ui.Screen;
+import com.opera.max.ui.PageId;
 import com.opera.max.ui.text.FloWinOptions;
 import com.opera.max.ui.v5.theme.BgColorType;
 import com.opera.max.ui.v5.theme.ThemeManager;
@@ -57,11 +57,11 @@ public class FloWinRemainTrafficView extends LinearLayout {
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = ActivityIntents.create(Screen.PackageUsage);
+				Intent intent = ActivityIntents.create(PageId.PackageUsage);
 	            intent.putExtra("EXTRA_BUY_TRAFFIC", false);
-	            ApplicationEnvironment.getAppContext().startActivity(intent);
+	            BoostApplication.getAppContext().startActivity(intent);
 	            UsageTracker.recordPackageUsageClick();
-	            FloWinController.getInstance().setShowing(false);
+	            FloWinManager.getInstance().onVisibilityChanged(false);
             }
 		});
 	}

@@ -11,10 +11,10 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.opera.max.R;
-import com.opera.max.core.ApplicationEnvironment;
-import com.opera.max.core.AppEnvironmentHelper;
-import com.opera.max.core.SettingKey;
-import com.opera.max.core.SettingsListener;
+import com.opera.max.BoostApplication;
+import com.opera.max.core.AppManager;
+import com.opera.max.core.PreferenceKey;
+import com.opera.max.core.PreferenceListener;
 import com.opera.max.core.util.AppTraffic;
 import com.opera.max.core.util.ByteConverter;
 import com.opera.max.core.util.ByteFormatter;
@@ -25,7 +25,7 @@ import com.opera.max.core.web.QueryCallback;
 import com.opera.max.core.web.QueryResult;
 import com.opera.max.core.web.TrafficQuery;
 import com.opera.max.core.web.TrafficQueryFactory;
-import com.opera.max.ui.HomeScreenPage;
+import com.opera.max.ui.PageId;
 
 /**
  * Shows the total traffic for the current range in a text view, and opens the home page in the app
@@ -41,9 +41,9 @@ public class FloWinUsedTrafficView extends LinearLayout {
      * Each of these setting changes redraws the label from the current query result. Any other key
      * is ignored.
      */
-    private final SettingsListener trafficListener = new SettingsListener() {
+    private final PreferenceListener trafficListener = new PreferenceListener() {
         @Override
-        public void onSettingChanged(SettingKey key, boolean isTemporarilyChanged) {
+        public void onPreferenceChanged(PreferenceKey key, boolean isTemporarilyChanged) {
             switch (key) {
                 case TURBO_SERVICE_AVAILABLE:
                 case PERIODIC_GEOIP_CHECK_ENABLED:
@@ -79,8 +79,8 @@ public class FloWinUsedTrafficView extends LinearLayout {
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = PageIntents.createPageIntent(HomeScreenPage.HomePage);
-                ApplicationEnvironment.getAppContext().startActivity(intent);
+                Intent intent = PageIntents.createPageIntent(PageId.HomePage);
+                BoostApplication.getAppContext().startActivity(intent);
                 UiEventReporter.reportFloWinHomeShow();
 
                 // The overlay is told it is no longer visible after the home page has been
@@ -97,7 +97,7 @@ public class FloWinUsedTrafficView extends LinearLayout {
         // layout is only being previewed.
         if (!isInEditMode()) {
             startQuery();
-            AppEnvironmentHelper.getInstance().addListener(trafficListener);
+            AppManager.getInstance().addListener(trafficListener);
         }
     }
 
@@ -106,7 +106,7 @@ public class FloWinUsedTrafficView extends LinearLayout {
         // Listener removal and query release mirror onAttachedToWindow. Without them the query
         // callbacks would keep updating a detached view.
         if (!isInEditMode()) {
-            AppEnvironmentHelper.getInstance().removeListener(trafficListener);
+            AppManager.getInstance().removeListener(trafficListener);
             releaseQuery();
         }
         super.onDetachedFromWindow();
@@ -126,7 +126,7 @@ public class FloWinUsedTrafficView extends LinearLayout {
     final void startQuery() {
         // Closes the previous query first, so at most one query is open at a time.
         releaseQuery();
-        DataRange range = DataRange.create(-3, AppEnvironmentHelper.getInstance().getRangeType());
+        DataRange range = DataRange.create(-3, AppManager.getInstance().getTrafficFilter());
 
         TrafficQuery query = TrafficQueryFactory.getInstance().createQuery(
                 AppTraffic.getTotalTraffic(),

@@ -3,7 +3,7 @@ package com.opera.max.flowin;
 import android.content.Context;
 import android.content.Intent;
 
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.ui.PageId;
 import com.opera.max.ui.drarino.DrarinoStartActivity;
 
@@ -17,7 +17,7 @@ public final class HomePageIntents {
      * @return The intent
      */
     static Intent create(PageId originFromFloWin) {
-        Context context = ApplicationEnvironment.getAppContext();
+        Context context = BoostApplication.getAppContext();
         Intent drarinoStartIntent = new Intent(context, DrarinoStartActivity.class);
         // NEW_TASK is required when starting from the application context. CLEAR_TOP reuses an
         // existing instance and drops activities above it.

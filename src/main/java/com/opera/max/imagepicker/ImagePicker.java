@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.support.v4.content.FileProvider;
 
 import com.android.camera.CropImage;
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.util.NetworkUtils;
 import com.opera.max.core.util.IoUtils;
 import com.opera.max.core.util.StreamUtils;
@@ -28,7 +28,7 @@ public final class ImagePicker {
     private static final ImagePicker instance = new ImagePicker();
 
     public static Uri getFileUri(String fileName) {
-        Context appContext = ApplicationEnvironment.getAppContext();
+        Context appContext = BoostApplication.getAppContext();
         return FileProvider.getUriForFile(appContext, UriWrapper.AUTHORITY, new File(appContext.getFilesDir(), fileName));
     }
 
@@ -131,7 +131,7 @@ public final class ImagePicker {
                     if (intent == null) {
                         com.android.camera.u3b4 builder = new com.android.camera.u3b4(aspectX, aspectY, outputFileUri);
                         builder.ζ = outputUri;
-                        Context appContext = ApplicationEnvironment.getAppContext();
+                        Context appContext = BoostApplication.getAppContext();
                         Intent fallbackIntent = new Intent(appContext, CropImage.class);
                         fallbackIntent.putExtra("aspectX", builder.ξ);
                         fallbackIntent.putExtra("aspectY", builder.ο);
@@ -216,7 +216,7 @@ public final class ImagePicker {
     }
 
     public static boolean copyUri(Uri source, Uri dest) {
-        Context appContext = ApplicationEnvironment.getAppContext();
+        Context appContext = BoostApplication.getAppContext();
         FileOutputStream out = null;
         InputStream in = null;
         boolean ok = true;

@@ -2,10 +2,10 @@ package com.opera.max.imagepicker;
 
 import android.net.Uri;
 
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 
 abstract class UriWrapper {
-    static final String AUTHORITY = ApplicationEnvironment.getAppContext().getPackageName() + ".fileprovider";
+    static final String AUTHORITY = BoostApplication.getAppContext().getPackageName() + ".fileprovider";
 
     abstract Uri getUri();
 

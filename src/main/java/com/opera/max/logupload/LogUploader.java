@@ -5,14 +5,16 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.opera.max.R;
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.util.NetworkUtils;
 import com.opera.max.core.util.FileUtils;
 import com.opera.max.core.util.HttpClient2;
 import com.opera.max.core.util.SyncError;
 import com.opera.max.ui.drarino.ConfirmCheckDialog;
 import com.opera.max.ui.drarino.ConfirmDialogBuilder;
-import com.u3b3.u3b1.u3b1.u3b8;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,7 +31,7 @@ public final class LogUploader {
     
     private WeakReference<Activity> activityRef;
     
-    private Context context = ApplicationEnvironment.getAppContext();
+    private Context context = BoostApplication.getAppContext();
     
     public static LogUploader getInstance() {
         if (instance == null) {
@@ -92,10 +94,10 @@ public final class LogUploader {
 		
 			HttpClient2.getInstance().post(context, "http://upload.example/traffic/c1",
 							new StringEntity(postJson.toString()), "application/json", 
-							new u3b8() {
+							new TextHttpResponseHandler() {
 				
 				@Override
-				public final void α(int statusCode, String responseString) {
+				public final void onSuccess(int statusCode, Header[] h, String responseString) {
 					dialog.dismiss();
 					try {
 						JSONObject responseJson = new JSONObject(responseString);
@@ -113,7 +115,7 @@ public final class LogUploader {
 				}
 				
 				@Override
-				public final void α(int statusCode, String headers, Throwable throwable) {
+				public final void onFailure(int statusCode, Header[] h, String headers, Throwable throwable) {
 					dialog.dismiss();
 					showResultDialog("statusCode = " + statusCode + ", " +
 							"responseString = " + headers + ", " +

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.opera.max.core.util.AppTraffic;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.PrefStore;
-import com.opera.max.core.web.ApplicationManager;
-import com.opera.max.core.web.AppInfo;
+import com.opera.max.web.ApplicationManager;
+import com.opera.max.web.AppInfo;
 import com.opera.max.core.web.AppUsage;
 import com.opera.max.core.web.NetworkType;
 import com.opera.max.ui.BoostNotificationManager;
@@ -93,7 +93,7 @@ public class NotificationEvent {
         // Must be set before forId and before the PrefStore key getters use it.
         this.barType = barType;
 
-        eventId = NotificationEventId.forId(barType, jobj.optInt("event_id", 0));
+        eventId = NotificationEventId.fromCode(barType, jobj.optInt("event_id", 0));
         // Event ids are resolved per bar type, so an id unknown for this bar rejects the entry.
         if (eventId == NotificationEventId.INVALIDE_NOTIFICATION) {
             return false;
@@ -312,7 +312,7 @@ public class NotificationEvent {
                                     // Integer division by 1024 happens before the float cast, so
                                     // whole KiB are compared with total. For example, 1,537,000
                                     // bytes gives 1500.
-                                    float todayUsage = (float) (usageStats.getTodayUsage().getBytes() / 1024);
+                                    float todayUsage = (float) (usageStats.getTodayUsage().getUsedBytes() / 1024);
                                     float total = usageStats.getSummary().getSummaryData().getSummedItem().total;
 
                                     if (total > 0 && todayUsage / total >= value1) {
@@ -325,7 +325,7 @@ public class NotificationEvent {
                                 // Integer division turns bytes into whole MiB before the
                                 // comparison with value2. For example, 157,286,400 bytes gives
                                 // 150.
-                                if ((usageStats.getWeekUsage().getBytes() / (1024 * 1024)) >= value2) {
+                                if ((usageStats.getWeekUsage().getUsedBytes() / (1024 * 1024)) >= value2) {
                                     eventOccured = true;
                                     packages = usageStats.getTopApps(TEMP_MSG_PACKAGE_COUNT, 0, TEMP_MSG_ITEM_LIMIT, TimeRange.WEEK);
                                 }
@@ -419,7 +419,7 @@ public class NotificationEvent {
                                         && usageStats.getSummary().hasTrafficPackage()) {
                                     // Float division keeps the fraction, for example 1,537,000
                                     // bytes gives about 1500.98 KiB.
-                                    float todayUsage = usageStats.getTodayUsage().getBytes() / 1024.0f;
+                                    float todayUsage = usageStats.getTodayUsage().getUsedBytes() / 1024.0f;
                                     float total = usageStats.getSummary().getSummaryData().getSummedItem().total;
                                     eventOccured = total > 0 && todayUsage / total >= value1;
                                 }

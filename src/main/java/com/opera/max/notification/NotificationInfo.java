@@ -1,6 +1,6 @@
 package com.opera.max.notification;
 
-import com.opera.max.core.web.AppInfo;
+import com.opera.max.web.AppInfo;
 import com.opera.max.core.web.AppUsage;
 import com.opera.max.core.web.DataUpdateEvent;
 import com.opera.max.core.web.WebStatsResult;

@@ -12,17 +12,17 @@ final class StatsRequestCallback implements HttpCallback {
     }
 
     @Override
-    public final void onError(int error) {
+    public final void onErrorCode(int error) {
     }
 
     @Override
-    public final void onData(byte[] buf, int offset, int length) {
+    public final void onResponse(byte[] buf, int offset, int length) {
         String cfg = new String(buf, offset, length);
         request.saveConfig(bar, cfg);
         UsageStats.applyConfig(bar, cfg);
     }
 
     @Override
-    public final void onComplete() {
+    public final void onCancel() {
     }
 }

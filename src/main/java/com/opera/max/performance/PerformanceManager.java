@@ -3,7 +3,7 @@ package com.opera.max.performance;
 import android.content.Context;
 
 import com.opera.max.R;
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.stats.DeviceStats;
 
 /**
@@ -26,7 +26,7 @@ public final class PerformanceManager {
         // 60 and does not.
         int memory = DeviceStats.getInstance().getMemoryKb() / 1024;
         PerformanceMode currentMode = mode;
-        Context appContext = ApplicationEnvironment.getAppContext();
+        Context appContext = BoostApplication.getAppContext();
         boolean lowBattery = battery < 30;
         boolean lowMemory = memory < 60;
         // Only LargeMemory gets the large-memory message; None and SlowPerformance both get the

@@ -30,13 +30,12 @@ public final class ShareDialog extends ConfirmDialog implements View.OnClickList
 	}
 	
 	@Override
-	protected final View createContentView(LayoutInflater inflater, ViewGroup container) {
-		setTitleText(getResources().getString(R.string.v5_share_to));
+	protected final View createContent(LayoutInflater inflater, ViewGroup container) {
+		setTitle(getResources().getString(R.string.v5_share_to));
 		// The OK button is hidden because tapping a target both closes the dialog and shares.
 		if (mOkBtn != null) {
 			mOkBtn.setVisibility(View.GONE);
 		}
-		updateButtonLayout();
 		
 		List<ShareTarget> shareTargets = ShareManager.getInstance().getShareTargets(content);
 		
@@ -93,6 +92,11 @@ public final class ShareDialog extends ConfirmDialog implements View.OnClickList
 
 	@Override
 	protected final void onCancel() {
+		super.onCancel();
+	}
+
+	@Override
+	protected final void releaseContent() {
 	}
 	
 	private View createSpacer() {
@@ -107,7 +111,7 @@ public final class ShareDialog extends ConfirmDialog implements View.OnClickList
 
 	@Override
 	public final void onClick(View v) {
-		closeDialog();
+		dismissDialog();
 		Object tag = v.getTag();
 		if (tag != null && tag instanceof ShareContent) {
 			ShareManager.getInstance().share((ShareContent) tag);

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.provider.Telephony;
 import android.text.TextUtils;
 
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 
 import java.util.List;
 
@@ -53,11 +53,11 @@ public class ShareManager {
 				sendIntent = new Intent(Intent.ACTION_SEND);
 				sendIntent.setType("text/plain");
 				sendIntent.putExtra(Intent.EXTRA_TEXT, body);
-				sendIntent.setPackage(Telephony.Sms.getDefaultSmsPackage(ApplicationEnvironment.getAppContext()));
+				sendIntent.setPackage(Telephony.Sms.getDefaultSmsPackage(BoostApplication.getAppContext()));
 			}
 			// A missing SMS app is ignored, and the content is still released.
 			try {
-				ApplicationEnvironment.getAppContext().startActivity(sendIntent);
+				BoostApplication.getAppContext().startActivity(sendIntent);
 			} catch (ActivityNotFoundException e) {
 			}
 			content.release();

@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 
 import com.opera.max.R;
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.util.IoUtils;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
@@ -68,7 +68,7 @@ class WeixinHandler extends BroadcastReceiver {
 			msg.description = description;
 			// The app logo is re-encoded as PNG at quality 100 and attached as the thumbnail of
 			// every message.
-			Bitmap bitmap = BitmapFactory.decodeResource(ApplicationEnvironment.getAppContext().getResources(), R.drawable.wx_misc_logo);
+			Bitmap bitmap = BitmapFactory.decodeResource(BoostApplication.getAppContext().getResources(), R.drawable.wx_misc_logo);
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
 			byte[] imageBytes = output.toByteArray();
@@ -95,7 +95,7 @@ class WeixinHandler extends BroadcastReceiver {
 	 * calls.
 	 */
 	private static u3b2_2 createApi() {
-		u3b2_2 api = u3b5.α(ApplicationEnvironment.getAppContext(), "YOUR_WEIXIN_APP_ID");
+		u3b2_2 api = u3b5.α(BoostApplication.getAppContext(), "YOUR_WEIXIN_APP_ID");
 		api.α("YOUR_WEIXIN_APP_ID");
 		return api;
 	}
@@ -107,7 +107,7 @@ class WeixinHandler extends BroadcastReceiver {
 	 */
 	static List<ShareTarget> buildShareTargets(ShareContent shareContent) {
 		List<ShareTarget> list = new ArrayList<ShareTarget>(2);
-		Resources res = ApplicationEnvironment.getAppContext().getResources();
+		Resources res = BoostApplication.getAppContext().getResources();
 		String label = res.getString(R.string.v5_share_type_weixin);
 		Drawable icon = res.getDrawable(R.drawable.menu_share_wx_logo);
 		

@@ -2,7 +2,7 @@ package com.opera.max.stats;
 
 import android.content.Context;
 
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.TrafficSpeedMonitor.StatAgent;
 import com.opera.max.core.util.NetworkUtils;
 import com.opera.max.core.vpn.VpnManager;
@@ -68,7 +68,7 @@ public final class AlifenxiStatAgent implements StatAgent {
 				
 			}
 		};
-		u3b2_2.α(ApplicationEnvironment.getAppContext(), "YOUR_APP_KEY");
+		u3b2_2.α(BoostApplication.getAppContext(), "YOUR_APP_KEY");
 		u3b1_2.α("uid", NetworkUtils.getUid());
 		u3b1_2.α("ch", NetworkUtils.getChannel());
 		u3b2_2.α();

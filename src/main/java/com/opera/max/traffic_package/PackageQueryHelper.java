@@ -11,7 +11,7 @@ import com.opera.max.traffic_package.ct.CtQueryProvider;
 import com.opera.max.traffic_package.sms.SmsQueryProvider;
 import com.opera.max.util.DeviceInfo;
 import com.opera.max.util.OperatorType;
-import com.opera.max.util.EventBus;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.util.DateUtil;
 import com.opera.max.vpn.VpnConfigManager;
 import com.opera.max.vpn.VpnConfigKey;

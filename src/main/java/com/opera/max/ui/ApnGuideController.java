@@ -5,8 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.opera.max.core.AppSettings;
-import com.opera.max.core.Setting;
-import com.opera.max.core.SettingsStore;
+import com.opera.max.core.PreferenceKey;
+import com.opera.max.core.AppManager;
 import com.opera.max.core.util.DialogUtils;
 import com.opera.max.core.util.NetworkUtils;
 import com.opera.max.core.util.TimeRange;
@@ -18,7 +18,7 @@ import com.opera.max.core.web.SubscriptionUpdate;
 import com.opera.max.core.web.TrafficFilter;
 import com.opera.max.core.web.TrafficQueryService;
 import com.opera.max.core.web.TrafficSubscription;
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.ui.base.ActivityTracker;
 import com.opera.max.ui.v5.ApnGuideDialog;
 
@@ -34,7 +34,7 @@ public final class ApnGuideController {
 	 */
 	private static long lastPromptTime = 0;
 	
-	private final Context appContext = ApplicationEnvironment.getAppContext();
+	private final Context appContext = BoostApplication.getAppContext();
 	
 	TrafficSubscription subscription;
 	AppStats wapStats;
@@ -99,7 +99,7 @@ public final class ApnGuideController {
     	// 30 * 60 * 1000 = 1,800,000 ms between prompts. The prompt is also skipped in VPN direct
     	// mode or when the guide is disabled.
     	if ((lastPromptTime <= 0 || delta >= 30 * 60 * 1000) && 
-				!SettingsStore.getInstance(appContext).getBoolean(Setting.VPN_DIRECT_MODE) &&
+				!AppManager.getInstance(appContext).getBoolean(PreferenceKey.VPN_DIRECT_MODE) &&
 				AppSettings.getInstance().isApnGuideEnabled()) {
 	    	String networkType = NetworkUtils.getApnName();
 	    	boolean isWap = false;

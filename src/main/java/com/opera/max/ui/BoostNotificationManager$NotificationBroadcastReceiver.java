@@ -10,10 +10,10 @@ import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.UsageTracker;
 import com.opera.max.core.util.TrackingEvent;
 import com.opera.max.core.util.TrackingSource;
-import com.opera.max.core.web.SavingsManager;
+import com.opera.max.core.web.SavingController;
 import com.opera.max.notification.BarNotificationEvent;
-import com.opera.max.notification.NotificationBarType;
-import com.opera.max.notification.NotificationType;
+import com.opera.max.notification.NotificationBar;
+import com.opera.max.notification.NotificationEventId;
 
 /**
  * Receives button and dismissal broadcasts; the action is a NotificationAction enum name. Intents
@@ -29,10 +29,10 @@ public class BoostNotificationManager$NotificationBroadcastReceiver extends Broa
                 // If savings are already on, this opens the EnableSaving screen. Otherwise it
                 // turns savings on without opening any UI. The launch intent carries NEW_TASK,
                 // which starting an activity from a receiver context needs.
-                if (SavingsManager.isSavingEnabled(context)) {
-                    context.startActivity(BoostNotificationManager.createLaunchIntent(context, Screen.EnableSaving));
+                if (SavingController.isSavingEnabled(context)) {
+                    context.startActivity(BoostNotificationManager.createLaunchIntent(context, PageId.EnableSaving));
                 } else {
-                    SavingsManager.setSavingEnabled(context, true);
+                    SavingController.setSavingEnabled(context, true);
                     UsageTracker.track(TrackingEvent.OPEN_SAVING_BTN);
                     UsageTracker.trackSavingsState(true, TrackingSource.ON_NOTIFICATON);
                 }
@@ -51,8 +51,8 @@ public class BoostNotificationManager$NotificationBroadcastReceiver extends Broa
             } else if (NotificationAction.DELETE_TEMP_NOTIFICATION.name().equals(intent.getAction())) {
                 // A missing extra falls back to the INVALIDE_NOTIFICATION id, and the event is
                 // still posted.
-                int type = intent.getIntExtra(extraEventId, NotificationType.INVALIDE_NOTIFICATION.getId());
-                EventBus.post(new BarNotificationEvent(NotificationBarType.TEMP_NOTIFICATION_BAR, NotificationType.fromId(type)));
+                int type = intent.getIntExtra(extraEventId, NotificationEventId.INVALIDE_NOTIFICATION.getCode());
+                EventBus.post(new BarNotificationEvent(NotificationBar.TEMP_NOTIFICATION_BAR, NotificationEventId.fromCode(NotificationBar.TEMP_NOTIFICATION_BAR, type)));
             }
         }
     }

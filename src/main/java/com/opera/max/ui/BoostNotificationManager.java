@@ -1,6 +1,7 @@
 package com.opera.max.ui;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -8,7 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.u3107;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -17,9 +19,9 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.opera.max.R;
-import com.opera.max.core.ApplicationEnvironment;
-import com.opera.max.core.AppCore;
-import com.opera.max.core.AppEnvironmentHelper;
+import com.opera.max.BoostApplication;
+import com.opera.max.core.AppSettings;
+import com.opera.max.core.AppManager;
 import com.opera.max.core.traffic_package.PackageQueryHelper;
 import com.opera.max.core.traffic_package.SummedItem;
 import com.opera.max.core.upgrade.UpgradeManager;
@@ -34,13 +36,13 @@ import com.opera.max.core.util.SavingButtonEntry;
 import com.opera.max.core.util.UiEventReporter;
 import com.opera.max.core.web.AppUsage;
 import com.opera.max.core.web.DataRange;
-import com.opera.max.core.web.SavingSwitch;
-import com.opera.max.core.web.SleepModeManager;
+import com.opera.max.core.web.SavingController;
+import com.opera.max.web.SleepModeManager;
 import com.opera.max.core.web.TrafficQuery;
 import com.opera.max.core.web.TrafficQueryFactory;
 import com.opera.max.core.web.WebStatsResult;
 import com.opera.max.notification.NotificationBar;
-import com.opera.max.notification.NotificationEvent;
+import com.opera.max.notification.BarNotificationEvent;
 import com.opera.max.notification.NotificationEventId;
 import com.opera.max.notification.NotificationInfo;
 import com.opera.max.ui.drarino.DrarinoStartActivity;
@@ -74,8 +76,38 @@ public class BoostNotificationManager {
         return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
+    /** Channel of the promotion, usage and upgrade notifications. */
+    public static final String PROMO_CHANNEL_ID = "promo";
+
+    /** Channel of the ongoing notification of the app's service; it stays quiet. */
+    public static final String SERVICE_CHANNEL_ID = "service";
+
+    /**
+     * Starts a notification on the given channel. Where the system has channels (Android 8 and
+     * later) the channel is created first if it does not exist yet, since a notification on a
+     * missing channel is not shown.
+     */
+    public static NotificationCompat.Builder newBuilder(Context context, String channelId) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = getNotificationManager(context);
+            if (manager != null && manager.getNotificationChannel(channelId) == null) {
+                boolean service = SERVICE_CHANNEL_ID.equals(channelId);
+                CharSequence name = service
+                        ? context.getText(R.string.v2_persistent_notification_enabled)
+                        : context.getApplicationInfo().loadLabel(context.getPackageManager());
+                NotificationChannel channel = new NotificationChannel(channelId, name,
+                        service ? NotificationManager.IMPORTANCE_LOW : NotificationManager.IMPORTANCE_DEFAULT);
+                if (service) {
+                    channel.setShowBadge(false);
+                }
+                manager.createNotificationChannel(channel);
+            }
+        }
+        return new NotificationCompat.Builder(context, channelId);
+    }
+
     private static Intent buildLaunchIntent(Integer slotId, Integer cancelNotificationId, Context context,
-            HomeScreenPage content, String notificationId) {
+            PageId content, String notificationId) {
         Intent intent = new Intent(context, DrarinoStartActivity.class);
         // NEW_TASK is required because the receiver starts this intent from a non-activity
         // context. CLEAR_TOP reuses an existing start activity in the task instead of stacking
@@ -97,21 +129,21 @@ public class BoostNotificationManager {
         return intent;
     }
 
-    public static Intent createLaunchIntent(Context context, HomeScreenPage content) {
+    public static Intent createLaunchIntent(Context context, PageId content) {
         return buildLaunchIntent(null, null, context, content, "");
     }
 
-    public static PendingIntent createLaunchPendingIntent(Context context, HomeScreenPage content, String notificationId) {
+    public static PendingIntent createLaunchPendingIntent(Context context, PageId content, String notificationId) {
         return createActivityPendingIntent(null, null, context, content, notificationId);
     }
 
     private static PendingIntent createActivityPendingIntent(Integer slotId, Integer cancelNotificationId, Context context,
-            HomeScreenPage content, String notificationId) {
+            PageId content, String notificationId) {
         // The request code comes from the page, and FLAG_UPDATE_CURRENT replaces extras. Two
         // notifications that open the same page therefore share one PendingIntent, and the extras
         // (type, slot, cancel id) of whichever was built last apply to both.
         return PendingIntent.getActivity(context, content.getRequestCode(),
-                buildLaunchIntent(slotId, cancelNotificationId, context, content, notificationId), PendingIntent.FLAG_UPDATE_CURRENT);
+                buildLaunchIntent(slotId, cancelNotificationId, context, content, notificationId), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
 
@@ -124,15 +156,15 @@ public class BoostNotificationManager {
             // Clearing all other boost notifications first keeps a single promo visible at a time.
             cancelOtherNotifications(context, 0);
             showPromoNotification(context, CONVERSATION_NOTIFICATION_ID, context.getString(R.string.v5_app_name), 
-                    text, R.drawable.notification_bar_icon_cute, HomeScreenPage.DrarinoConversationActivity);
+                    text, R.drawable.notification_bar_icon_cute, PageId.DrarinoConversationActivity);
         }
     }
 
-    private static void showPromoNotification(Context context, int id, CharSequence title, CharSequence contents, int smallIconId, HomeScreenPage page) {
+    private static void showPromoNotification(Context context, int id, CharSequence title, CharSequence contents, int smallIconId, PageId page) {
         String notificationId;
         // Only the sleep mode card reports as SLEEP_MODE_CLOSE. Every other promo page reports as
         // TEST.
-        if (page == HomeScreenPage.SleepModeCard) {
+        if (page == PageId.SleepModeCard) {
             notificationId = NotificationType.SLEEP_MODE_CLOSE.name();
         } else {
             notificationId = NotificationType.TEST.name();
@@ -143,20 +175,20 @@ public class BoostNotificationManager {
             smallIconId = R.drawable.notification_bar_icon_rocket;
         }
                 
-        u3107 bd = new u3107(context)
-                .α(R.drawable.notification_lite)
-                .α(createLaunchPendingIntent(context, page, notificationId))
-                .α(true)
-                .γ().α("promo");
+        NotificationCompat.Builder bd = newBuilder(context, PROMO_CHANNEL_ID)
+                .setSmallIcon(R.drawable.notification_lite)
+                .setContentIntent(createLaunchPendingIntent(context, page, notificationId))
+                .setAutoCancel(true)
+                .setOnlyAlertOnce(true).setCategory(NotificationCompat.CATEGORY_PROMO);
         
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification_promotion);
-        bd.α(contentView);
+        bd.setContent(contentView);
 
         contentView.setImageViewResource(R.id.notification_promotion_icon, smallIconId);
         contentView.setTextViewText(R.id.notification_promotion_title, title);
         contentView.setTextViewText(R.id.notification_promotion_contents, contents);
 
-        NotificationHelper.postNotification(getNotificationManager(context), id, bd.δ());
+        NotificationHelper.postNotification(getNotificationManager(context), id, bd.build());
 
         UiEventReporter.reportNotificationsDisplay(notificationId);
     }
@@ -175,8 +207,8 @@ public class BoostNotificationManager {
             TrafficQuery query = TrafficQueryFactory.getInstance(context)
                     .createQuery(usageTraffic, 
                             DataRange.of(-3, 
-                                AppEnvironmentHelper.getInstance(context)
-                                .getCurrentMode()), null);
+                                AppManager.getInstance(context)
+                                .getTrafficFilter()), null);
             // The query is made synchronous before getResult, and it is closed right after the
             // result is read.
             query.setSynchronous(true);
@@ -201,7 +233,7 @@ public class BoostNotificationManager {
                             ByteConverter.formatSize(totalTrafficBytes));
             showPromoNotification(context, SLEEP_MODE_NOTIFICATION_ID,
                     context.getResources().getString(R.string.DREAM_sleep_mode_notice_text_575),
-                    noticeString, R.drawable.notification_bar_icon_rocket, HomeScreenPage.SleepModeCard);
+                    noticeString, R.drawable.notification_bar_icon_rocket, PageId.SleepModeCard);
         }
     }
 
@@ -256,18 +288,18 @@ public class BoostNotificationManager {
             cancelOtherNotifications(context, 0);
 
             String notificationId = NotificationType.FREE_WIFI.name();
-            u3107 bd = new u3107(context)
-                    .α(R.drawable.notification_lite)
-                    .α(createLaunchPendingIntent(context, HomeScreenPage.FreeWifi, notificationId))
-                    .α(true)
-                    .γ().α("promo");
+            NotificationCompat.Builder bd = newBuilder(context, PROMO_CHANNEL_ID)
+                    .setSmallIcon(R.drawable.notification_lite)
+                    .setContentIntent(createLaunchPendingIntent(context, PageId.FreeWifi, notificationId))
+                    .setAutoCancel(true)
+                    .setOnlyAlertOnce(true).setCategory(NotificationCompat.CATEGORY_PROMO);
 
             RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.free_wifi_notification);
-            bd.α(contentView);
+            bd.setContent(contentView);
             contentView.setImageViewResource(R.id.free_wifi_notification_icon, R.drawable.notification_bar_icon_rocket);
             contentView.setTextViewText(R.id.free_wifi_notification_message, contents);
 
-            NotificationHelper.postNotification(getNotificationManager(context), FREE_WIFI_NOTIFICATION_ID, bd.δ());
+            NotificationHelper.postNotification(getNotificationManager(context), FREE_WIFI_NOTIFICATION_ID, bd.build());
 
             UiEventReporter.reportNotificationsDisplay(notificationId);
         }
@@ -275,21 +307,21 @@ public class BoostNotificationManager {
 
     public static Notification buildUpgradeNotification(Context context, CharSequence contentTitle,
             CharSequence contentText, boolean downloading) {
-        u3107 bd = new u3107(context)
-                .α(R.drawable.notification_bar_icon_upgrade)
-                .α(true)
-                .γ().α("promo");
+        NotificationCompat.Builder bd = newBuilder(context, PROMO_CHANNEL_ID)
+                .setSmallIcon(R.drawable.notification_bar_icon_upgrade)
+                .setAutoCancel(true)
+                .setOnlyAlertOnce(true).setCategory(NotificationCompat.CATEGORY_PROMO);
 
         RemoteViews contentView = new RemoteViews(context.getPackageName(),
                 R.layout.upgrade_notification);
-        bd.α(contentView);
+        bd.setContent(contentView);
         contentView.setTextViewText(R.id.upgrade_notification_title, contentTitle);
         contentView.setTextViewText(R.id.upgrade_notification_text, contentText);
         contentView.setOnClickPendingIntent(R.id.upgrade_action,
                 NotificationBroadcastReceiver.getActionPendingIntent(context,
-                        NotificationAction.UPGRADE_DOWNLOAD));
+                        com.opera.max.ui.NotificationType.UPGRADE_DOWNLOAD));
 
-        Notification notification = bd.δ();
+        Notification notification = bd.build();
         // When downloading, this already posts the notification (if notifications are allowed)
         // before the caller receives it.
         if (downloading) {
@@ -350,13 +382,13 @@ public class BoostNotificationManager {
             cancelOtherNotifications(context, 0);
             String notificationId = NotificationType.UPGRADE.name();
 
-            u3107 bd = new u3107(context)
-                    .α(R.drawable.notification_bar_icon_upgrade).α(createLaunchPendingIntent(context, HomeScreenPage.UpgradeFailed, notificationId)).α(true)
-                    .γ().α("promo");
+            NotificationCompat.Builder bd = newBuilder(context, PROMO_CHANNEL_ID)
+                    .setSmallIcon(R.drawable.notification_bar_icon_upgrade).setContentIntent(createLaunchPendingIntent(context, PageId.UpgradeFailed, notificationId)).setAutoCancel(true)
+                    .setOnlyAlertOnce(true).setCategory(NotificationCompat.CATEGORY_PROMO);
 
             RemoteViews contentView = new RemoteViews(context.getPackageName(),
                     R.layout.upgrade_notification);
-            bd.α(contentView);
+            bd.setContent(contentView);
             contentView.setTextViewText(R.id.upgrade_notification_title,
                     context.getApplicationInfo().loadLabel(context.getPackageManager()));
             // Failure reuses the upgrade layout: the percentage view carries the failure text, and
@@ -370,7 +402,7 @@ public class BoostNotificationManager {
 
             NotificationHelper.postNotification(getNotificationManager(context),
                     UPGRADE_NOTIFICATION_ID,
-                    bd.δ());
+                    bd.build());
 
             UiEventReporter.reportNotificationsDisplay(notificationId);
         }
@@ -382,23 +414,23 @@ public class BoostNotificationManager {
             cancelOtherNotifications(context, 0);
             String notificationId = NotificationType.UPGRADE.name();
 
-            u3107 bd = new u3107(context)
-                    .α(R.drawable.notification_bar_icon_upgrade)
-                    .α(true)
-                    .γ().α("promo");
+            NotificationCompat.Builder bd = newBuilder(context, PROMO_CHANNEL_ID)
+                    .setSmallIcon(R.drawable.notification_bar_icon_upgrade)
+                    .setAutoCancel(true)
+                    .setOnlyAlertOnce(true).setCategory(NotificationCompat.CATEGORY_PROMO);
 
             RemoteViews contentView = new RemoteViews(context.getPackageName(),
                     R.layout.upgrade_notification);
-            bd.α(contentView);
+            bd.setContent(contentView);
             contentView.setTextViewText(R.id.upgrade_notification_title, contentTitle);
             contentView.setTextViewText(R.id.upgrade_notification_text, contentText);
             contentView.setOnClickPendingIntent(R.id.upgrade_action,
                     NotificationBroadcastReceiver.getActionPendingIntent(context,
-                            NotificationAction.UPGRADE_INSTALL));
+                            com.opera.max.ui.NotificationType.UPGRADE_INSTALL));
 
             NotificationHelper.postNotification(getNotificationManager(context),
                     UPGRADE_NOTIFICATION_ID,
-                    bd.δ());
+                    bd.build());
 
             UiEventReporter.reportNotificationsDisplay(notificationId);
         }
@@ -409,13 +441,13 @@ public class BoostNotificationManager {
             cancelOtherNotifications(context, 0);
             String notificationId = NotificationType.UPGRADE.name();
 
-            u3107 bd = new u3107(context)
-                    .α(android.R.drawable.stat_sys_download_done)
-                    .α(true)
-                    .γ().α("promo");
+            NotificationCompat.Builder bd = newBuilder(context, PROMO_CHANNEL_ID)
+                    .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                    .setAutoCancel(true)
+                    .setOnlyAlertOnce(true).setCategory(NotificationCompat.CATEGORY_PROMO);
 
             RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.upgrade_notification);
-            bd.α(contentView);
+            bd.setContent(contentView);
             contentView.setTextViewText(R.id.upgrade_notification_title, contentTitle);
             contentView.setTextViewText(R.id.upgrade_notification_text, contentText);
             contentView.setImageViewResource(R.id.upgrade_icon, android.R.drawable.stat_sys_download_done);
@@ -424,15 +456,91 @@ public class BoostNotificationManager {
             // The whole panel, not just a button, sends OEM_UPGRADE_INSTALL, which installs and
             // cancels this id.
             contentView.setOnClickPendingIntent(R.id.upgrade_panel,
-                    NotificationBroadcastReceiver.getActionPendingIntent(context, NotificationAction.OEM_UPGRADE_INSTALL));
+                    NotificationBroadcastReceiver.getActionPendingIntent(context, com.opera.max.ui.NotificationType.OEM_UPGRADE_INSTALL));
 
-            getNotificationManager(context).notify(OEM_UPGRADE_NOTIFICATION_ID, bd.δ());
+            getNotificationManager(context).notify(OEM_UPGRADE_NOTIFICATION_ID, bd.build());
             UiEventReporter.reportNotificationsDisplay(notificationId);
         }
     }
 
     public static void cancelOemUpgradeNotification(Context context) {
         getNotificationManager(context).cancel(OEM_UPGRADE_NOTIFICATION_ID);
+    }
+
+    /**
+     * Shows that the upgrade began: the upgrade notification in its progress state at 0 %,
+     * replacing any other upgrade notification.
+     */
+    public static void showUpgradeStartedNotification(Context context) {
+        showUpgradeNotification(context, getAppLabel(context),
+                context.getText(R.string.MSG_DOWNLOAD_STARTED), true);
+    }
+
+    /**
+     * Tells that the app is up to date, naming the installed version. Tapping it opens the
+     * settings, where the version is shown.
+     */
+    public static void showUpToDateNotification(Context context) {
+        String version;
+        try {
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            version = null;
+        }
+        postUpgradeInfo(context, getAppLabel(context), version != null ? version : "",
+                createLaunchPendingIntent(context, PageId.SettingsActivity, NotificationType.UPGRADE.name()));
+    }
+
+    /**
+     * Tells that an app store began to update the app; the store shows the progress itself.
+     */
+    public static void showStoreUpgradeStartedNotification(Context context) {
+        postUpgradeInfo(context, getAppLabel(context), context.getText(R.string.MSG_DOWNLOAD_STARTED), null);
+    }
+
+    /**
+     * Tells that the named store has a newer version of the named app. Tapping it opens the app's
+     * page in the device's app store.
+     */
+    public static void showStoreUpgradeNotification(Context context, String storeName, String appName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("market://details?id=" + context.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent storeIntent = PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        postUpgradeInfo(context, !TextUtils.isEmpty(appName) ? appName : getAppLabel(context),
+                storeName != null ? storeName : "", storeIntent);
+    }
+
+    private static CharSequence getAppLabel(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager());
+    }
+
+    /**
+     * Posts the upgrade layout with a title and a text and no button or progress, under the
+     * upgrade notification's id, after clearing the other boost notifications. A null intent
+     * makes a notification that opens nothing.
+     */
+    private static void postUpgradeInfo(Context context, CharSequence title, CharSequence text,
+            PendingIntent contentIntent) {
+        if (!canShowNotifications()) {
+            return;
+        }
+        cancelOtherNotifications(context, 0);
+        NotificationCompat.Builder bd = newBuilder(context, PROMO_CHANNEL_ID)
+                .setSmallIcon(R.drawable.notification_bar_icon_upgrade)
+                .setAutoCancel(true)
+                .setOnlyAlertOnce(true).setCategory(NotificationCompat.CATEGORY_PROMO);
+        if (contentIntent != null) {
+            bd.setContentIntent(contentIntent);
+        }
+        RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.upgrade_notification);
+        bd.setContent(contentView);
+        contentView.setTextViewText(R.id.upgrade_notification_title, title);
+        contentView.setTextViewText(R.id.upgrade_notification_text, text);
+        contentView.setViewVisibility(R.id.upgrade_action, View.GONE);
+        NotificationHelper.postNotification(getNotificationManager(context), UPGRADE_NOTIFICATION_ID, bd.build());
+        UiEventReporter.reportNotificationsDisplay(NotificationType.UPGRADE.name());
     }
 
     private static Drawable loadDrawable(int resId) {
@@ -461,8 +569,8 @@ public class BoostNotificationManager {
         if (canShowNotifications()) {
             // Only IMMEDIATE bar infos are handled, and only while traffic notifications are on.
             // Types other than the two below post nothing.
-            if (AppCore.getInstance().isTrafficNotificationEnabled() && info.bar == NotificationBar.IMMEDIATE_NOTIFICATION_BAR) {
-                Context context = ApplicationEnvironment.getAppContext();
+            if (AppSettings.getInstance().isTrafficNotificationEnabled() && info.bar == NotificationBar.IMMEDIATE_NOTIFICATION_BAR) {
+                Context context = BoostApplication.getAppContext();
                 Resources res = context.getResources();
 
                 Drawable imageDrawable = null;
@@ -491,7 +599,7 @@ public class BoostNotificationManager {
                         description = descriptionFormat;// put ratio into package usage description
                         buttonText = res.getString(R.string.DREAM_notification_slider_text_750);
                         itent = createActivityPendingIntent(null, Integer.valueOf(IMMEDIATE_NOTIFICATION_ID), context, 
-                                HomeScreenPage.EnableSaving, info.type.name());
+                                PageId.EnableSaving, info.type.name());
                         showNotificationBar(info, IMMEDIATE_NOTIFICATION_ID, imageDrawable,
                                 R.drawable.notification_bar_icon_slide, text, description,
                                 null, buttonText,
@@ -505,7 +613,7 @@ public class BoostNotificationManager {
                             res.getString(R.string.DREAM_notification_slider_text_155_3);
                         buttonText = res.getString(R.string.DREAM_notification_slider_text_750);
                         itent = createActivityPendingIntent(null, Integer.valueOf(IMMEDIATE_NOTIFICATION_ID), context, 
-                                HomeScreenPage.EnableSaving, info.type.name());
+                                PageId.EnableSaving, info.type.name());
                         showNotificationBar(info, IMMEDIATE_NOTIFICATION_ID, imageDrawable,
                                 R.drawable.notification_bar_icon_slide, text, description,
                                 null, buttonText,
@@ -521,8 +629,8 @@ public class BoostNotificationManager {
     public static void showTempNotification(NotificationInfo info) {
         int drawbleId = R.drawable.notification_bar_icon_usage;
         if (canShowNotifications()) {
-            if (AppCore.getInstance().isTrafficNotificationEnabled() && info.bar == NotificationBar.TEMP_NOTIFICATION_BAR) {
-                Context context = ApplicationEnvironment.getAppContext();
+            if (AppSettings.getInstance().isTrafficNotificationEnabled() && info.bar == NotificationBar.TEMP_NOTIFICATION_BAR) {
+                Context context = BoostApplication.getAppContext();
                 Resources resource = context.getResources();
                 PendingIntent intent = null;
                 CharSequence buttonText = null;
@@ -533,7 +641,7 @@ public class BoostNotificationManager {
 
                 String dataString = "0";
                 // This is read for every type, including the login types that never use it.
-                SummedItem sum = PackageQueryHelper.getInstance().getCurrentPackage().getUsage().getSummedItem();
+                SummedItem sum = PackageQueryHelper.getInstance().getCurrentState().getSummary().getSummedItem();
                 switch (info.type) {
                     case TEMP_NOTIFICATION_TODAY_USAGE_MORE_10:
                         dataString = ByteConverter.formatSize(info.bounds.getTotalBytes())
@@ -543,7 +651,7 @@ public class BoostNotificationManager {
                                 R.color.notification_text_color_title);
                         buttonText = resource.getString(R.string.DREAM_notification_text_4);
                         intent = createActivityPendingIntent(null, Integer.valueOf(TEMP_NOTIFICATION_ID), context, 
-                                HomeScreenPage.DailyTimeline, info.type.name());
+                                PageId.DailyTimeline, info.type.name());
                         packages = info.packages;
                         break;
                     case TEMP_NOTIFICATION_BEYOND_TRIF_PKG_DETAIL:
@@ -557,7 +665,7 @@ public class BoostNotificationManager {
                                 R.color.notification_text_color_text);
                         buttonText = resource.getString(R.string.DREAM_notification_text_4);
                         intent = createActivityPendingIntent(null, Integer.valueOf(TEMP_NOTIFICATION_ID), context, 
-                                HomeScreenPage.DailyTimeline, info.type.name());
+                                PageId.DailyTimeline, info.type.name());
                         packages = info.packages;
                         break;
                     case TEMP_NOTIFICATION_TRIF_PKG_10:
@@ -572,7 +680,7 @@ public class BoostNotificationManager {
                         // Only this case forwards a slot id, and only when info.style is set.
                         intent = createActivityPendingIntent(info.style != null ? Integer.valueOf(info.style.slotId) : null, 
                                 Integer.valueOf(TEMP_NOTIFICATION_ID), context, 
-                                HomeScreenPage.PackageUsage, info.type.name());
+                                PageId.PackageUsage, info.type.name());
                         break;
                     case TEMP_NOTIFICATION_BEYOND_TRIF_PKG:
                         dataString = ByteConverter.formatSize(-sum.left * 1024)
@@ -583,7 +691,7 @@ public class BoostNotificationManager {
                         descriptionString = resource.getString(R.string.DREAM_trifficpackage_notice_575_01);
                         buttonText = resource.getString(R.string.DREAM_trifficpackage_notice_575_02);
                         intent = createActivityPendingIntent(null, Integer.valueOf(TEMP_NOTIFICATION_ID), context, 
-                                HomeScreenPage.PackageUsage, info.type.name());
+                                PageId.PackageUsage, info.type.name());
                         break;
                     case TEMP_NOTIFICATION_WEEK_USAGE_MORE_10:
                         dataString = ByteConverter.formatSize(info.boundsSecond.getTotalBytes())
@@ -592,7 +700,7 @@ public class BoostNotificationManager {
                         title = highlightText(context, spanableString.toString(), dataString,
                                 R.color.notification_text_color_big);
                         buttonText = resource.getString(R.string.DREAM_notification_text_4);
-                        intent = createActivityPendingIntent(null, Integer.valueOf(TEMP_NOTIFICATION_ID), context, HomeScreenPage.DailyTimeline, info.type.name());
+                        intent = createActivityPendingIntent(null, Integer.valueOf(TEMP_NOTIFICATION_ID), context, PageId.DailyTimeline, info.type.name());
                         packages = info.packages;
                         break;
                     case TEMP_NOTIFICATION_LOGIN_SAVE_ON:
@@ -602,7 +710,7 @@ public class BoostNotificationManager {
                         title = resource.getString(R.string.DREAM_notification_text_12);
                         buttonText = resource.getString(R.string.DREAM_notification_text_18);
                         intent = createActivityPendingIntent(null, Integer.valueOf(TEMP_NOTIFICATION_ID), context,
-                                HomeScreenPage.UserCenter, info.type.name());
+                                PageId.UserCenter, info.type.name());
                         // Zero makes showNotificationBar leave the notification icon as the layout
                         // defines it.
                         drawbleId = 0;
@@ -611,7 +719,7 @@ public class BoostNotificationManager {
                         title = resource.getString(R.string.DREAM_notification_text_15);
                         buttonText = resource.getString(R.string.DREAM_notification_text_19);
                         intent = createActivityPendingIntent(null, Integer.valueOf(TEMP_NOTIFICATION_ID), context,
-                                HomeScreenPage.UserCenter, info.type.name());
+                                PageId.UserCenter, info.type.name());
                         drawbleId = 0;
                         break;
                     default:
@@ -627,7 +735,7 @@ public class BoostNotificationManager {
                         buttonText, intent, 
 
                         NotificationBroadcastReceiver.createActionPendingIntent(context,
-                                NotificationAction.DELETE_TEMP_NOTIFICATION, Integer.valueOf(info.type.getCode())));
+                                com.opera.max.ui.NotificationType.DELETE_TEMP_NOTIFICATION, Integer.valueOf(info.type.getCode())));
             }
         }
     }
@@ -635,22 +743,22 @@ public class BoostNotificationManager {
     private static void showNotificationBar(NotificationInfo info, int notificationId, Drawable imageDrawable,
             int imageResId, CharSequence text, CharSequence description, List<AppUsage> packages, 
             CharSequence buttonText, PendingIntent itent, PendingIntent deletePending) {
-        Context context = ApplicationEnvironment.getAppContext();
+        Context context = BoostApplication.getAppContext();
 
         // Cancelling first makes each call a fresh post rather than an update of an older
         // notification with the same id.
         cancelNotification(context, notificationId);
 
         String notificationType = info.type.name();
-        u3107 bd = new u3107(context)
-                .α(R.drawable.notification_lite)
-                .α(itent != null ? itent : createLaunchPendingIntent(context, HomeScreenPage.HomePage, notificationType))
-                .α(true)
-                .γ().α("promo");
+        NotificationCompat.Builder bd = newBuilder(context, PROMO_CHANNEL_ID)
+                .setSmallIcon(R.drawable.notification_lite)
+                .setContentIntent(itent != null ? itent : createLaunchPendingIntent(context, PageId.HomePage, notificationType))
+                .setAutoCancel(true)
+                .setOnlyAlertOnce(true).setCategory(NotificationCompat.CATEGORY_PROMO);
         
         RemoteViews contentView = new RemoteViews(context.getPackageName(),
                 R.layout.notification);
-        bd.α(contentView);
+        bd.setContent(contentView);
         if (imageDrawable != null) {
             contentView.setImageViewBitmap(R.id.app_icon, BitmapUtil.toBitmap(imageDrawable));
         }
@@ -705,10 +813,10 @@ public class BoostNotificationManager {
         }
 
         if (deletePending != null) {
-            bd.β(deletePending);
+            bd.setDeleteIntent(deletePending);
         }
 
-        getNotificationManager(context).notify(notificationId, bd.δ());
+        getNotificationManager(context).notify(notificationId, bd.build());
 
         UiEventReporter.reportNotificationsDisplay(notificationType);
     }
@@ -718,7 +826,7 @@ public class BoostNotificationManager {
      * callers.
      */
     private static boolean canShowNotifications() {
-        return !AppCore.getInstance().isNotificationDisabled();
+        return !AppSettings.getInstance().isNotificationDisabled();
     }
 
     public static class NotificationBroadcastReceiver extends BroadcastReceiver {
@@ -730,43 +838,43 @@ public class BoostNotificationManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null && intent.getAction() != null) {
-                if (NotificationAction.ENABLE_SAVINGS.name().equals(intent.getAction())) {
+                if (com.opera.max.ui.NotificationType.ENABLE_SAVINGS.name().equals(intent.getAction())) {
                     // If saving is already on, the EnableSaving page is opened instead. Otherwise
                     // saving is switched on without opening any activity.
-                    if (SavingSwitch.isEnabled(context)) {
-                        context.startActivity(createLaunchIntent(context, HomeScreenPage.EnableSaving));
+                    if (SavingController.isEnabled(context)) {
+                        context.startActivity(createLaunchIntent(context, PageId.EnableSaving));
                     } else {
-                        SavingSwitch.setEnabled(context, true);
+                        SavingController.setEnabled(context, true);
                         UiEventReporter.reportNotificationsClick(NotificationType.OPEN_SAVING_BTN);
                         UiEventReporter.reportSavingButtonToggle(true, SavingButtonEntry.ON_NOTIFICATON);
                     }
-                } else if (NotificationAction.UPGRADE_DOWNLOAD.name().equals(intent.getAction())) {
-                    UpgradeManager.getInstance().startDownload();
-                } else if (NotificationAction.UPGRADE_INSTALL.name().equals(intent.getAction())) {
+                } else if (com.opera.max.ui.NotificationType.UPGRADE_DOWNLOAD.name().equals(intent.getAction())) {
+                    UpgradeManager.getInstance().downloadUpgrade();
+                } else if (com.opera.max.ui.NotificationType.UPGRADE_INSTALL.name().equals(intent.getAction())) {
                     // Installing also cancels the matching notification. The OEM branch does the
                     // same for its own id.
-                    UpgradeManager.getInstance().install();
+                    UpgradeManager.getInstance().installUpgrade();
                     cancelUpgradeNotification(context);
-                } else if (NotificationAction.OEM_UPGRADE_INSTALL.name().equals(intent.getAction())) {
-                    UpgradeManager.getInstance().install();
+                } else if (com.opera.max.ui.NotificationType.OEM_UPGRADE_INSTALL.name().equals(intent.getAction())) {
+                    UpgradeManager.getInstance().installUpgrade();
                     cancelOemUpgradeNotification(context);
-                } else if (NotificationAction.DELETE_TEMP_NOTIFICATION.name().equals(intent.getAction())) {
+                } else if (com.opera.max.ui.NotificationType.DELETE_TEMP_NOTIFICATION.name().equals(intent.getAction())) {
                     // Without the extra, the id falls back to INVALIDE_NOTIFICATION's code before
                     // fromCode maps it back.
                     int eventId = intent.getIntExtra(EXTRA_EVENT_ID_KEY,
                             NotificationEventId.INVALIDE_NOTIFICATION.getCode());
-                    EventBus.post(new NotificationEvent(NotificationBar.TEMP_NOTIFICATION_BAR,
+                    EventBus.post(new BarNotificationEvent(NotificationBar.TEMP_NOTIFICATION_BAR,
                             NotificationEventId.fromCode(NotificationBar.TEMP_NOTIFICATION_BAR, eventId)));
                 }
             }
         }
 
-        public static PendingIntent getActionPendingIntent(Context context, NotificationAction action) {
+        public static PendingIntent getActionPendingIntent(Context context, com.opera.max.ui.NotificationType action) {
             return createActionPendingIntent(context, action, null);
         }
 
         public static PendingIntent createActionPendingIntent(Context context,
-                NotificationAction action, Integer extraEventId) {
+                com.opera.max.ui.NotificationType action, Integer extraEventId) {
             Intent intent = new Intent(context, NotificationBroadcastReceiver.class);
             intent.setAction(action.name());
             if (extraEventId != null)
@@ -774,7 +882,7 @@ public class BoostNotificationManager {
             // Every action uses request code 0, so these PendingIntents differ only by action.
             // Rebuilding one for the same action replaces its event id extra with the newest
             // value.
-            return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
     }
 }

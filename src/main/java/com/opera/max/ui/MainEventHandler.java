@@ -14,10 +14,10 @@ import android.widget.Toast;
 import java.util.concurrent.Callable;
 
 import com.opera.max.R;
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.AppSettings;
-import com.opera.max.core.Setting;
-import com.opera.max.core.SettingsStore;
+import com.opera.max.core.PreferenceKey;
+import com.opera.max.core.AppManager;
 import com.opera.max.core.traffic_package.sms.SmsSendFailedEvent;
 import com.opera.max.core.upgrade.UpdateProfileEntity;
 import com.opera.max.core.upgrade.StoreUpgradeManager;
@@ -26,38 +26,37 @@ import com.opera.max.core.upgrade.UpdateManager;
 import com.opera.max.core.upgrade.UpdateListener;
 import com.opera.max.core.download.DownloadController;
 import com.opera.max.core.download.DownloadListener;
-import com.opera.max.core.util.EventBusHelper;
-import com.opera.max.core.util.ResourceToast;
-import com.opera.max.core.util.TaskRunner;
+import com.opera.max.core.util.EventBus;
+import com.opera.max.core.util.DelayedTasks;
 import com.opera.max.core.util.FragmentUtils;
 import com.opera.max.core.util.ToastUtils;
-import com.opera.max.core.util.StatsReporter;
-import com.opera.max.core.util.UpgradeChoice;
+import com.opera.max.core.util.UiEventReporter;
+import com.opera.max.core.util.UpdateDialogChoice;
 import com.opera.max.core.vpn.VpnEvent;
-import com.opera.max.core.vpn.VpnStatus;
+import com.opera.max.core.vpn.VpnController;
 import com.opera.max.core.vpn.VpnStopResultEvent;
 import com.opera.max.core.web.AppBlockedEvent;
-import com.opera.max.core.web.ApplicationManager;
+import com.opera.max.web.ApplicationManager;
 import com.opera.max.core.web.MessageConfirmEvent;
 import com.opera.max.core.web.SavingNotifier;
-import com.opera.max.core.web.SleepModeManager;
-import com.opera.max.core.web.SleepModeToggledEvent;
+import com.opera.max.web.SleepModeManager;
+import com.opera.max.web.SleepModeSettingsChangedEvent;
 import com.opera.max.core.web.SleepModeUpdateEvent;
-import com.opera.max.core.web.TurboConfig;
+import com.opera.max.core.web.DownloadInfo;
 import com.opera.max.core.web.TurboCoordinator;
 import com.opera.max.core.web.TurboListener;
 import com.opera.max.core.web.UiVisibilityEvent;
 import com.opera.max.core.web.VpnConflictEvent;
 import com.opera.max.core.web.VpnStartFailedEvent;
 import com.opera.max.core.web.VpnStateManager;
-import com.opera.max.flowin.FlowInManager;
+import com.opera.max.flowin.FloWinManager;
 import com.opera.max.ui.notifier.NotifierManager;
 import com.opera.max.ui.v2.VpnApprovalActivity;
 import com.opera.max.ui.v2.VpnNotSupportedActivity;
 import com.opera.max.ui.v5.AppBlockedDialog;
-import com.opera.max.ui.v5.DialogAction;
+import com.opera.max.ui.v5.DialogResult;
 import com.opera.max.ui.v5.DialogActivity;
-import com.opera.max.ui.v5.DialogButtonListener;
+import com.opera.max.ui.v5.DialogResultListener;
 import com.opera.max.ui.v5.DownloadAppConfirmDialog;
 import com.opera.max.ui.v5.MainActivity;
 import com.opera.max.ui.v5.MessageConfirmDialog;
@@ -108,13 +107,13 @@ public final class MainEventHandler {
      */
     public void initialize() {
         if (!initialized) {
-            EventBusHelper.register(this);
+            EventBus.register(this);
             // Set right after registering, so the setup below runs at most once.
             initialized = true;
 
             sleepModeOn = SleepModeManager.getInstance().isEnabled();
 
-            final Context appContext = ApplicationEnvironment.getAppContext();
+            final Context appContext = BoostApplication.getAppContext();
 
             // Raw resource ids. They are valid only for the resource table they were built with.
             firstText = appContext.getResources().getString(2131165510);
@@ -168,7 +167,7 @@ public final class MainEventHandler {
 
                 @Override
                 public void onPendingConfirm() {
-                    DialogActivity.show(ApplicationEnvironment.getAppContext(),
+                    DialogActivity.show(BoostApplication.getAppContext(),
                             DownloadAppConfirmDialog.class);
                 }
             });
@@ -177,11 +176,11 @@ public final class MainEventHandler {
             TurboCoordinator.getInstance().setListener(new TurboListener() {
 
                 @Override
-                public void onSafeDownloadQuery(int scenario, TurboConfig turboConfig) {
+                public void onSafeDownloadQuery(int scenario, DownloadInfo turboConfig) {
                     Intent intent = SafeDownloadConfirmDialog.createIntent(scenario,
                             turboConfig);
 
-                    DialogActivity.showWithIntent(ApplicationEnvironment.getAppContext(),
+                    DialogActivity.showWithIntent(BoostApplication.getAppContext(),
                             SafeDownloadConfirmDialog.class,
                             intent);
                 }
@@ -201,7 +200,7 @@ public final class MainEventHandler {
                                 // A repeated start reuses the existing notification instead of
                                 // posting another.
                                 if (notification == null) {
-                                    notification = BoostNotificationManager.showDownloadNotification(ApplicationEnvironment
+                                    notification = BoostNotificationManager.showUpgradeNotification(BoostApplication
                                                     .getAppContext(), profile.getTitle(), profile.getContent(),
                                             false);
                                 }
@@ -214,12 +213,12 @@ public final class MainEventHandler {
                                     return;
                                 }
 
-                                Context application = ApplicationEnvironment.getAppContext();
+                                Context application = BoostApplication.getAppContext();
 
                                 // A null profile falls back to the app label as the title and an
                                 // empty content. This notification is not kept in the field.
                                 if (profile != null) {
-                                    notification = BoostNotificationManager.showUpdateNotification(
+                                    notification = BoostNotificationManager.showUpgradeNotification(
                                             application,
                                             profile.getTitle(), profile.getContent(), false);
                                 } else {
@@ -228,7 +227,7 @@ public final class MainEventHandler {
                                             .loadLabel(pm);
                                     String content = "";
                                     BoostNotificationManager
-                                            .showUpdateNotification(application, title, content, true);
+                                            .showUpgradeNotification(application, title, content, true);
                                 }
                             }
 
@@ -250,9 +249,9 @@ public final class MainEventHandler {
                                 }
                                 UpdateDialog updateDialog = new UpdateDialog();
                                 updateDialog.setProfile(profile);
-                                updateDialog.setButtonListener(new DialogButtonListener() {
+                                updateDialog.setCallback(new DialogResultListener() {
                                     @Override
-                                    public boolean onAction(DialogAction which) {
+                                    public boolean onDialogResult(DialogResult which) {
                                         // Only OK starts the update. Cancel and an outside touch
                                         // both count as "not now".
                                         switch (which) {
@@ -260,11 +259,11 @@ public final class MainEventHandler {
                                                 UpdateManager.getInstance()
                                                         .startUpdate(true,
                                                                 profile);
-                                                StatsReporter.reportUpgradeChoice(UpgradeChoice.UPDATE);
+                                                UiEventReporter.reportUpdateDialogChoice(UpdateDialogChoice.UPDATE);
                                                 break;
                                             case CANCEL_CLICKED:
                                             case OUTSIDE_TOUCHED:
-                                                StatsReporter.reportUpgradeChoice(UpgradeChoice.NOTNOW);
+                                                UiEventReporter.reportUpdateDialogChoice(UpdateDialogChoice.NOTNOW);
                                                 break;
                                         }
                                         return false;
@@ -272,7 +271,7 @@ public final class MainEventHandler {
                                 });
                                 // Reported before the MainActivity check, so it is counted even
                                 // when no dialog can be shown.
-                                StatsReporter.reportUpgradeDialogShown();
+                                UiEventReporter.reportUpdateDialogShow();
                                 if (MainActivity.getInstance() != null) {
                                     FragmentUtils.showDialog(MainActivity.getInstance()
                                                     .getFragmentManager(),
@@ -282,16 +281,16 @@ public final class MainEventHandler {
 
                             @Override
                             public void onReadyToInstall(UpdateProfileEntity profile) {
-                                Context application1 = ApplicationEnvironment.getAppContext();
+                                Context application1 = BoostApplication.getAppContext();
 
                                 BoostNotificationManager
-                                        .showInstallNotification(application1,
+                                        .showUpgradeInstallNotification(application1,
                                                 profile.getTitle(), profile.getContent());
                             }
 
                             @Override
                             public void onInstallFailed() {
-                                Context application = ApplicationEnvironment.getAppContext();
+                                Context application = BoostApplication.getAppContext();
                                 ToastUtils.show(application,
                                         application.getResources().getString(R.string.UPDATE_INSTALL_FAILED),
                                         Toast.LENGTH_SHORT);
@@ -319,20 +318,20 @@ public final class MainEventHandler {
                             @Override
                             public void onUpgradeStarted() {
                                 BoostNotificationManager
-                                        .showUpgradeStartedNotification(ApplicationEnvironment.getAppContext());
+                                        .showUpgradeStartedNotification(BoostApplication.getAppContext());
                             }
 
                             @Override
                             public void onDownloadProgress(int progress) {
-                                Context application = ApplicationEnvironment.getAppContext();
+                                Context application = BoostApplication.getAppContext();
                                 BoostNotificationManager
-                                        .updateDownloadProgress(application, notification,
+                                        .updateUpgradeProgress(application, notification,
                                                 progress);
                             }
 
                             @Override
                             public void onDownloaded() {
-                                Context application = ApplicationEnvironment.getAppContext();
+                                Context application = BoostApplication.getAppContext();
                                 ToastUtils.show(application,
                                         application.getResources().getString(R.string.UPDATE_DOWNLOADED),
                                         Toast.LENGTH_SHORT);
@@ -340,7 +339,7 @@ public final class MainEventHandler {
 
                             @Override
                             public void onInstallStarted() {
-                                Context application = ApplicationEnvironment.getAppContext();
+                                Context application = BoostApplication.getAppContext();
                                 ToastUtils.show(application,
                                         application.getResources().getString(R.string.UPDATE_INSTALL),
                                         Toast.LENGTH_SHORT);
@@ -351,7 +350,7 @@ public final class MainEventHandler {
                                 // Shown under "UPDATE_DIALOG", the tag hideInstallGuide looks for.
                                 // Both must match.
                                 UpdateStartGuide updateStartGuide = new UpdateStartGuide();
-                                Context application = ApplicationEnvironment.getAppContext();
+                                Context application = BoostApplication.getAppContext();
                                 DialogFragment guideDialog = updateStartGuide
                                         .setMessage(application.getText(
                                                 R.string.UPDATE_INSTALL));
@@ -380,7 +379,7 @@ public final class MainEventHandler {
 
                             @Override
                             public void onUpToDate() {
-                                Context application = ApplicationEnvironment.getAppContext();
+                                Context application = BoostApplication.getAppContext();
                                 // Only posted when dialogs are enabled.
                                 if (canShowDialogs()) {
                                     BoostNotificationManager
@@ -393,7 +392,7 @@ public final class MainEventHandler {
                                 // Uses the PROMPT_DIALOG tag, so showUpdateDialog removes this
                                 // dialog before showing its own.
                                 UpdateRelatedDialog dialog = new UpdateRelatedDialog();
-                                String messagePrompt = ApplicationEnvironment.getAppContext()
+                                String messagePrompt = BoostApplication.getAppContext()
                                         .getString(R.string.UPDATE_NETWORK_OFFLINE);
                                 dialog = dialog.setMessage(messagePrompt);
                                 if (MainActivity.getInstance() != null) {
@@ -407,7 +406,7 @@ public final class MainEventHandler {
                             public void onNetworkError() {
                                 // Same PROMPT_DIALOG tag as onNetworkOffline.
                                 UpdateRelatedDialog dialog = new UpdateRelatedDialog();
-                                String messagePrompt = ApplicationEnvironment.getAppContext()
+                                String messagePrompt = BoostApplication.getAppContext()
                                         .getString(R.string.UPDATE_NETWORK_ERROR);
                                 dialog = dialog.setMessage(messagePrompt);
                                 if (MainActivity.getInstance() != null) {
@@ -422,13 +421,13 @@ public final class MainEventHandler {
                         new StoreUpgradeListener() {
                             @Override
                             public void onStoreUpgradeStarted() {
-                                Context application1 = ApplicationEnvironment.getAppContext();
+                                Context application1 = BoostApplication.getAppContext();
                                 BoostNotificationManager.showStoreUpgradeStartedNotification(application1);
                             }
 
                             @Override
                             public void onStoreUpgradeAvailable(String storeName, String appName) {
-                                Context application1 = ApplicationEnvironment.getAppContext();
+                                Context application1 = BoostApplication.getAppContext();
                                 BoostNotificationManager.showStoreUpgradeNotification(application1,
                                         storeName, appName);
                             }
@@ -441,7 +440,7 @@ public final class MainEventHandler {
      * Read at the moment of showing, so a change to the setting takes effect on the next event.
      */
     static boolean canShowDialogs() {
-        return !AppSettings.getInstance().isDialogsDisabled();
+        return !AppSettings.getInstance().isDialogSuppressed();
     }
 
     public void onEventMainThread(AppBlockedEvent event) {
@@ -449,7 +448,7 @@ public final class MainEventHandler {
             return;
         }
 
-        AppBlockedDialog.show(ApplicationEnvironment.getAppContext(), event.app);
+        AppBlockedDialog.showIfBlocked(BoostApplication.getAppContext(), event.app);
     }
 
     /**
@@ -457,7 +456,7 @@ public final class MainEventHandler {
      */
     public void onEventMainThread(VpnStartFailedEvent event) {
 
-        TaskRunner.postDelayed(new Runnable() {
+        DelayedTasks.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Checked inside the delayed task, so the setting at run time decides.
@@ -468,9 +467,9 @@ public final class MainEventHandler {
                 if (!VpnStateManager.getInstance().isRunning()) {
                     // Supported devices get the retry dialog. Others get the not-supported screen.
                     if (event.supported) {
-                        DialogActivity.show(ApplicationEnvironment.getAppContext(), VpnStartFailedDialog.class);
+                        DialogActivity.show(BoostApplication.getAppContext(), VpnStartFailedDialog.class);
                     } else {
-                        VpnNotSupportedActivity.start(ApplicationEnvironment.getAppContext());
+                        VpnNotSupportedActivity.start(BoostApplication.getAppContext());
                     }
                 }
             }
@@ -483,14 +482,14 @@ public final class MainEventHandler {
             return;
         }
 
-        DialogActivity.show(ApplicationEnvironment.getAppContext(), VpnConflictDialog.class);
+        DialogActivity.show(BoostApplication.getAppContext(), VpnConflictDialog.class);
     }
 
 
     public void onEventMainThread(UiVisibilityEvent event) {
         // Becoming visible always cancels the sleep-mode notification, even with dialogs disabled.
         if (event.visible) {
-            BoostNotificationManager.cancelSleepModeNotification(ApplicationEnvironment.getAppContext());
+            BoostNotificationManager.cancelSleepModeNotification(BoostApplication.getAppContext());
         } else {
             if (!canShowDialogs()) {
                 return;
@@ -499,46 +498,46 @@ public final class MainEventHandler {
             // When hidden, the notification is posted only if sleep mode is on and the first-run
             // experience has been shown.
             if (SleepModeManager.getInstance().isEnabled()
-                    && SettingsStore.getInstance().getBoolean(Setting.FIRST_RUN_EXPERIENCE_SHOWN)) {
-                BoostNotificationManager.showSleepModeNotification(ApplicationEnvironment.getAppContext());
+                    && AppManager.getInstance().getBoolean(PreferenceKey.FIRST_RUN_EXPERIENCE_SHOWN)) {
+                BoostNotificationManager.showSleepModeNotification(BoostApplication.getAppContext());
             }
         }
     }
 
-    public void onEventMainThread(SleepModeToggledEvent event) {
+    public void onEventMainThread(SleepModeSettingsChangedEvent event) {
         boolean sleepModeNow = SleepModeManager.getInstance().isEnabled();
 
         // Acts only on a change from on, as last recorded, to off.
         if (sleepModeOn && !sleepModeNow) {
-            BoostNotificationManager.cancelSleepModeNotification(ApplicationEnvironment.getAppContext());
+            BoostNotificationManager.cancelSleepModeNotification(BoostApplication.getAppContext());
             sleepModeOn = false;
         }
     }
 
     public void onEventMainThread(MessageConfirmEvent event) {
-        DialogActivity.show(ApplicationEnvironment.getAppContext(), MessageConfirmDialog.class);
+        DialogActivity.show(BoostApplication.getAppContext(), MessageConfirmDialog.class);
     }
 
     public void onEventMainThread(VpnEvent event) {
         // Any VpnEvent shows this toast while the VPN is not started.
-        if (!VpnStatus.getInstance().isStarted()) {
-            ResourceToast.show(R.string.DREAM_TOAST_UNABLE_START_VPN, 0);
+        if (!VpnController.getInstance().isRunning()) {
+            ToastUtils.show(R.string.DREAM_TOAST_UNABLE_START_VPN, 0);
         }
     }
 
     public void onEventMainThread(SmsSendFailedEvent event) {
-        Context application = ApplicationEnvironment.getAppContext();
+        Context application = BoostApplication.getAppContext();
         String errorStr;
         Resources resources = application.getResources();
         // The event's contents are not used. The same message is always shown, as a long toast.
         errorStr = resources.getString(R.string.MSG_TOAST_UI_SEND_FAIL_SIM_NOTVALID);
-        ToastUtils.show(ApplicationEnvironment.getAppContext(), errorStr, Toast.LENGTH_LONG);
+        ToastUtils.show(BoostApplication.getAppContext(), errorStr, Toast.LENGTH_LONG);
     }
 
     public void onEventMainThread(VpnStopResultEvent event) {
         // Only a failed stop shows a toast. Success is silent.
         if (!event.success) {
-            ResourceToast.show(R.string.DREAM_TOAST_UNABLE_STOP_VPN, 0);
+            ToastUtils.show(R.string.DREAM_TOAST_UNABLE_STOP_VPN, 0);
         }
     }
 
@@ -546,7 +545,7 @@ public final class MainEventHandler {
         // Other states do not trigger a refresh.
         if (event.state == 1
                 || event.state == 2) {
-            FlowInManager.getInstance().refresh(true);
+            FloWinManager.getInstance().refresh();
         }
     }
 }

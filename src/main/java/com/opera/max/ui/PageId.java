@@ -34,4 +34,12 @@ public enum PageId {
     public int getRequestCode() {
         return ordinal() * 100 + 1;
     }
+
+    /**
+     * Like getRequestCode, but a launch that clears the task gets a code of its own (50 higher),
+     * so its PendingIntent is not shared with the plain launch of the same page.
+     */
+    public int getRequestCode(boolean clearTask) {
+        return getRequestCode() + (clearTask ? 50 : 0);
+    }
 }

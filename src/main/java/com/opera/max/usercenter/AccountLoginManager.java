@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.opera.max.R;
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.util.ErrorReporter;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.HttpMethod;
@@ -129,7 +129,7 @@ class AccountLoginManager implements LoginCallback {
         String str = "";
         String readPref = UserPrefs.readPref("login_account");
         if (!TextUtils.isEmpty(readPref)) {
-            Resources resources = ApplicationEnvironment.getAppContext().getResources();
+            Resources resources = BoostApplication.getAppContext().getResources();
             if (readPref.equals("sina")) {
                 str = resources.getString(R.string.account_name_sina);
             } else if (readPref.equals("qq")) {
@@ -145,7 +145,7 @@ class AccountLoginManager implements LoginCallback {
         StringBuilder sb = new StringBuilder();
         sb.append("platform=" + str + "&").append("service_uid=" + str3 + "&").append("access_token=" + str2 + "&").append("expires_at=" + Long.toString(j));
         String sb2 = sb.toString();
-        HttpRequest httpRequest = new HttpRequest(ApplicationEnvironment.getAppContext(), "http://social.example/v2/sdk/login/");
+        HttpRequest httpRequest = new HttpRequest(BoostApplication.getAppContext(), "http://social.example/v2/sdk/login/");
         httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded");
         httpRequest.setMethod(HttpMethod.POST);
         httpRequest.setBody(sb2);
@@ -163,6 +163,13 @@ class AccountLoginManager implements LoginCallback {
             ErrorReporter.report();
         }
         UserPrefs.writePref("accounts", this.accounts.toString());
+    }
+
+    /**
+     * The platform the account was created with, or empty for an account of the passport itself.
+     */
+    public final String getMainAccount() {
+        return this.mainAccount != null ? this.mainAccount : "";
     }
 
     public final void setMainAccount(String str) {

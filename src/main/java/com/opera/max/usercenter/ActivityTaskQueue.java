@@ -11,7 +11,7 @@ final class ActivityTaskQueue {
         this(userCenterActivity);
     }
 
-    private ActivityTaskQueue(UserCenterActivity userCenterActivity) {
+    ActivityTaskQueue(UserCenterActivity userCenterActivity) {
         this.activity = userCenterActivity;
         this.queue = new LinkedList();
     }

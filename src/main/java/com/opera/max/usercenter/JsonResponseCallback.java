@@ -14,11 +14,11 @@ final class JsonResponseCallback implements HttpCallback {
 
 	private int status;
 
-	@Override public final void onStatusCode(int statusCode) {
+	@Override public final void onErrorCode(int statusCode) {
 		status = statusCode;
 	}
 
-	@Override public final void onData(byte[] data, int start, int length) {
+	@Override public final void onResponse(byte[] data, int start, int length) {
 		try {
 			JSONObject response = new JSONObject(new String(data, start, length));
 			SessionRequest.recordResponse(request);
@@ -29,7 +29,7 @@ final class JsonResponseCallback implements HttpCallback {
 		}
 	}
 
-	@Override public final void onFailure() {
+	@Override public final void onCancel() {
 		request.callback.onResponse(-1, null);
 	}
 }

@@ -15,13 +15,13 @@ import android.widget.TextView;
 
 import com.opera.max.R;
 import com.opera.max.core.util.NetworkUtils;
-import com.opera.max.ui.v5.BaseDialog;
+import com.opera.max.ui.BaseDialogFragment;
 
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-class LoginDialog extends BaseDialog {
+class LoginDialog extends BaseDialogFragment {
 
     boolean resultHandled;
     boolean dismissed;
@@ -96,7 +96,7 @@ class LoginDialog extends BaseDialog {
         super.onDismiss(dialog);
         dismissed = true;
         if (!resultHandled && callback != null) {
-            callback.onCancel();
+            callback.onLoginCancelled();
         }
     }
 
@@ -139,17 +139,17 @@ class LoginDialog extends BaseDialog {
                 String statusCode = uri.getQueryParameter("status_code");
                 if (20000 != Integer.parseInt(statusCode)) {
                     if (dialog.callback != null) {
-                        dialog.callback.onError(Integer.parseInt(statusCode));
+                        dialog.callback.onLoginFailed(Integer.parseInt(statusCode));
                     }
                 } else {
                     dialog.session = uri.getQueryParameter("sidv2");
                     String platform = uri.getQueryParameter("platform");
                     if (dialog.callback != null) {
                         Map<String, Boolean> bindings = new HashMap<>();
-                        for (String name : AccountLoginManager.PLATFORMS) {
+                        for (String name : AccountLoginManager.PROVIDERS) {
                             bindings.put(name, "True".equals(uri.getQueryParameter(name)));
                         }
-                        dialog.callback.onSuccess(bindings, dialog.session, platform);
+                        dialog.callback.onBindResult(bindings, dialog.session, platform);
                     }
                 }
             }

@@ -10,7 +10,7 @@ final class PageChromeClient extends WebChromeClient {
         this(dialog);
     }
 
-    private PageChromeClient(LoginDialog dialog) {
+    PageChromeClient(LoginDialog dialog) {
         this.dialog = dialog;
     }
 

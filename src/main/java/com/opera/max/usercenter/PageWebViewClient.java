@@ -13,19 +13,19 @@ final class PageWebViewClient extends WebViewClient {
         this(dialog);
     }
 
-    private PageWebViewClient(LoginDialog dialog) {
+    PageWebViewClient(LoginDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override // android.webkit.WebViewClient
     public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        this.dialog.checkURL(str);
+        LoginDialog.handleUrl(this.dialog, str);
     }
 
     @Override // android.webkit.WebViewClient
     public final void onPageFinished(WebView webView, String str) {
-        this.dialog.checkURL(str);
-        this.dialog.closeProgressDialog();
+        LoginDialog.handleUrl(this.dialog, str);
+        LoginDialog.hideOverlay(this.dialog);
     }
 
     @Override // android.webkit.WebViewClient
@@ -42,7 +42,7 @@ final class PageWebViewClient extends WebViewClient {
 
     @Override // android.webkit.WebViewClient
     public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        this.dialog.checkURL(str);
+        LoginDialog.handleUrl(this.dialog, str);
         return false;
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.util.HttpCallback;
 import com.opera.max.core.util.HttpMethod;
 import com.opera.max.core.util.HttpRequest;
@@ -70,16 +70,16 @@ class QqLogin {
                             accessToken);
 
                     HttpRequest request = new HttpRequest(
-                            ApplicationEnvironment.getAppContext(), userInfo);
+                            BoostApplication.getAppContext(), userInfo);
                     request.setMethod(HttpMethod.GET);
                     request.setCallback(new HttpCallback() {
                         @Override
-                        public void onFailure() {
+                        public void onCancel() {
                             onLoginFailure();
                         }
 
                         @Override
-                        public void onResponseCode(int statusCode) {
+                        public void onErrorCode(int statusCode) {
 
                         }
 
@@ -121,7 +121,7 @@ class QqLogin {
 
     final void onLoginFailure() {
         if (callback != null) {
-            callback.onError(-1);
+            callback.onLoginFailed(-1);
         }
     }
 }

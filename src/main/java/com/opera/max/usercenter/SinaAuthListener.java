@@ -20,7 +20,7 @@ final class SinaAuthListener implements com.sina.weibo.sdk.u3b1.u3b4 {
 			}
 		} else {
 			if (authHost.callback != null) {
-				authHost.callback.onError(-1);
+				authHost.callback.onLoginFailed(-1);
 			}
 		}
 	}
@@ -28,14 +28,14 @@ final class SinaAuthListener implements com.sina.weibo.sdk.u3b1.u3b4 {
 	@Override
 	public void α() {
 		if (authHost.callback != null) {
-			authHost.callback.onCancel();
+			authHost.callback.onLoginCancelled();
 		}
 	}
 
 	@Override
 	public void β() {
 		if (authHost.callback != null) {
-			authHost.callback.onError(-1);
+			authHost.callback.onLoginFailed(-1);
 		}
 	}
 }

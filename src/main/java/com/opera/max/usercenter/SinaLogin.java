@@ -3,7 +3,7 @@ package com.opera.max.usercenter;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.util.NetworkUtils;
 
 import java.util.regex.Matcher;
@@ -29,7 +29,7 @@ class SinaLogin implements LoginHandler {
 
     @Override
     public final boolean isAvailable() {
-        ApplicationEnvironment.getAppContext();
+        BoostApplication.getAppContext();
         boolean supported = false;
 
         for (String pc : SINA_PACKAGES) {
@@ -44,7 +44,7 @@ class SinaLogin implements LoginHandler {
         if (supported && UserCenterActivity.getCurrentActivity() != null) {
             if (authInfo == null) {
                 authInfo = new com.sina.weibo.sdk.u3b1.u3b2_2(
-                        ApplicationEnvironment.getAppContext(),
+                        BoostApplication.getAppContext(),
                         "YOUR_WEIBO_APP_KEY",
                         "http://accounts.example/share/callback/sina/",
                         "email,direct_messages_read,direct_messages_write,friendships_groups_read," +

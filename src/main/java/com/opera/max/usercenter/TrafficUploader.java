@@ -3,8 +3,8 @@ package com.opera.max.usercenter;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.opera.max.core.ApplicationEnvironment;
-import com.opera.max.core.AppEnvironmentHelper;
+import com.opera.max.BoostApplication;
+import com.opera.max.core.AppManager;
 import com.opera.max.core.util.FormatUtils;
 import com.opera.max.core.util.AppTraffic;
 import com.opera.max.core.util.HttpMethod;
@@ -48,8 +48,8 @@ public class TrafficUploader {
         if (this.monitor != null) {
             this.monitor.close();
         }
-        DataRange range = DataRange.of(-3, AppEnvironmentHelper.getInstance(ApplicationEnvironment.getAppContext()).getDeviceId());
-        this.monitor = TrafficQueryFactory.getInstance(ApplicationEnvironment.getAppContext()).createQuery(new AppTraffic(0L, Long.MAX_VALUE), range, new QueryCallback() {
+        DataRange range = DataRange.of(-3, AppManager.getInstance(BoostApplication.getAppContext()).getTrafficFilter());
+        this.monitor = TrafficQueryFactory.getInstance(BoostApplication.getAppContext()).createQuery(new AppTraffic(0L, Long.MAX_VALUE), range, new QueryCallback() {
             @Override // com.opera.max.core.web.QueryCallback
             public final void onQueryResult(QueryResult queryResult) {
                 TrafficUploader.this.refreshTraffic();
@@ -133,7 +133,7 @@ public class TrafficUploader {
     final void uploadTraffic() {
         if (UserManager.getInstance().isLoggedIn() && getTrafficSnapshot().getTotal() > 0) {
             if (isOverThreshold() && isUploadDue()) {
-                HttpRequest httpRequest = new HttpRequest(ApplicationEnvironment.getAppContext(), "http://accounts.example/api/notify");
+                HttpRequest httpRequest = new HttpRequest(BoostApplication.getAppContext(), "http://accounts.example/api/notify");
                 httpRequest.setMethod(HttpMethod.POST);
                 httpRequest.setHeader("Cookie", UserManager.getInstance().getCookie());
                 WebStatsResult takeTraffic = takeTraffic();
@@ -232,7 +232,7 @@ public class TrafficUploader {
 
     public final void fetchUserInfo() {
         if (UserManager.getInstance().isLoggedIn()) {
-            HttpRequest httpRequest = new HttpRequest(ApplicationEnvironment.getAppContext(), "http://accounts.example/api/userinfo");
+            HttpRequest httpRequest = new HttpRequest(BoostApplication.getAppContext(), "http://accounts.example/api/userinfo");
             httpRequest.setMethod(HttpMethod.GET);
             httpRequest.setHeader("Cookie", UserManager.getInstance().getCookie());
             httpRequest.setCallback(new UserInfoCallback(this), mainHandler);

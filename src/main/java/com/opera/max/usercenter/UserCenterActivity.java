@@ -27,15 +27,14 @@ import butterknife.OnClick;
 
 import com.opera.max.BoostApplication;
 import com.opera.max.R;
-import com.opera.max.core.ApplicationEnvironment;
-import com.opera.max.core.util.BitmapUtils;
+import com.opera.max.core.util.BitmapUtil;
 import com.opera.max.core.util.DisplayUtil;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.NetworkUtils;
 import com.opera.max.core.util.StringUtils;
 import com.opera.max.core.util.ToastUtils;
 import com.opera.max.core.util.WebViewUtils;
-import com.opera.max.dispatch.Dispatcher;
+import com.opera.max.imagepicker.ImagePicker;
 import com.opera.max.ui.v5.ActivityFlag;
 import com.opera.max.ui.v5.BaseActivity;
 import com.opera.max.ui.v5.ClickableBox;
@@ -61,7 +60,7 @@ public class UserCenterActivity extends BaseActivity {
     private String mCurrentUrl;
     private String mPendingUrl = "";
 
-    private final JsBridge mJsBridge = new JsBridge(this);
+    private final UserCenterJsBridge mJsBridge = new UserCenterJsBridge(this);
 
     @InjectView(R.id.user_info)
     private View mUserInfoPage;
@@ -93,7 +92,7 @@ public class UserCenterActivity extends BaseActivity {
     boolean mLoggedIn;
 
     final Handler mHandler = new Handler(Looper.getMainLooper());
-    final TaskQueue mTaskQueue = new TaskQueue(this);
+    final ActivityTaskQueue mTaskQueue = new ActivityTaskQueue(this);
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -217,14 +216,22 @@ public class UserCenterActivity extends BaseActivity {
         EventBus.register(this);
     }
 
+    /**
+     * The user center when it is the activity in front, else null.
+     */
+    static android.app.Activity getCurrentActivity() {
+        android.app.Activity activity = com.opera.max.ui.app.CurrentActivity.get();
+        return activity instanceof UserCenterActivity ? activity : null;
+    }
+
     public static void launch() {
         if (!NetworkUtils.isNetworkConnected()) {
-            showToast(ApplicationEnvironment.getAppContext().getResources().getString(R.string.usercenter_network_unavailable));
+            showToast(BoostApplication.getAppContext().getResources().getString(R.string.usercenter_network_unavailable));
             return;
         }
 
         BoostApplication app = BoostApplication.getInstance();
-        Context context = ApplicationEnvironment.getAppContext();
+        Context context = BoostApplication.getAppContext();
         Intent intent = new Intent(context, UserCenterActivity.class);
         intent.putExtra(ActivityFlag.SHOW_ACTION_BAR.name(), true);
         intent.putExtra(ActivityFlag.SHOW_THEME_BACKGROUND.name(), true);
@@ -235,7 +242,7 @@ public class UserCenterActivity extends BaseActivity {
     private static String getEntryUrl() {
         String url = INDEX_URL;
 
-        if (UserAccount.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             url = "http://usercenter.example/";
         }
 
@@ -264,9 +271,9 @@ public class UserCenterActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        Dispatcher.getInstance().dispatch(this, requestCode, resultCode, data);
+        ImagePicker.getInstance().onActivityResult(this, requestCode, resultCode, data);
 
-        AccountManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        AccountLoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     private void loadUrl(String url, boolean updateCurrent) {
@@ -283,7 +290,7 @@ public class UserCenterActivity extends BaseActivity {
     }
 
     static void showToast(String toastText) {
-        ToastUtils.show(Toast.makeText(ApplicationEnvironment.getAppContext(), toastText, Toast.LENGTH_LONG));
+        ToastUtils.show(Toast.makeText(BoostApplication.getAppContext(), toastText, Toast.LENGTH_LONG));
     }
 
     final void setPageTitle(String title) {
@@ -339,7 +346,7 @@ public class UserCenterActivity extends BaseActivity {
 
         if (mShowingUserInfo) {
             if (!mLoggedIn) {
-                LoginManager.getInstance().refresh();
+                TrafficUploader.getInstance().fetchUserInfo();
             }
 
             mLoggedIn = true;
@@ -365,22 +372,22 @@ public class UserCenterActivity extends BaseActivity {
     }
 
     private void refreshUserInfo() {
-        UserAccount userAccount = UserAccount.getInstance();
+        UserManager userAccount = UserManager.getInstance();
 
-        Bitmap bitmap = userAccount.getPortrait();
+        Bitmap bitmap = userAccount.loadLocalHeadPortrait();
         if (bitmap == null) {
             if (Build.VERSION.SDK_INT >= 21) {
-                bitmap = BitmapUtils.drawableToBitmap(getDrawable(R.drawable.ic_defaultphoto));
+                bitmap = BitmapUtil.drawableToBitmap(getDrawable(R.drawable.ic_defaultphoto));
             } else {
-                bitmap = BitmapUtils.drawableToBitmap(getResources().getDrawable(R.drawable.ic_defaultphoto));
+                bitmap = BitmapUtil.drawableToBitmap(getResources().getDrawable(R.drawable.ic_defaultphoto));
             }
         }
 
         mUserPortrait.setImageDetail(bitmap, mDefaultPortrait, mPortraitPadding);
 
-        String account = userAccount.getAccountName();
+        String account = userAccount.getUserName();
         if (TextUtils.isEmpty(account)) {
-            account = userAccount.getNickname();
+            account = userAccount.getNickName();
         }
         mUserAccount.setDetail(account);
 
@@ -396,9 +403,9 @@ public class UserCenterActivity extends BaseActivity {
         }
         mUserPhone.setDetail(phone);
 
-        mUserCredits.setDetail(String.valueOf(userAccount.getCredits()));
+        mUserCredits.setDetail(String.valueOf(userAccount.getCredit()));
 
-        String password = AccountManager.getInstance().getPassword();
+        String password = AccountLoginManager.getInstance().getMainAccount();
         boolean changePassword = TextUtils.isEmpty(password);
         mChangePwdSep.setVisibility(changePassword ? View.VISIBLE : View.GONE);
         mChangePwd.setVisibility(changePassword ? View.VISIBLE : View.GONE);
@@ -445,7 +452,7 @@ public class UserCenterActivity extends BaseActivity {
         mLoggedIn = false;
 
         EventBus.post(new PageLoadEvent(INDEX_URL, true));
-        UserAccount.getInstance().logout(new Runnable() {
+        UserManager.getInstance().signOut(new Runnable() {
             @Override
             public void run() {
                 mHandler.postDelayed(new Runnable() {

@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.opera.max.R;
-import com.opera.max.core.analytics.EventLogger;
+import com.opera.max.core.analytics.AnalyticsTracker;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.JsBridge;
 import com.opera.max.core.util.NetworkUtils;
@@ -43,7 +43,7 @@ class UserCenterJsBridge extends JsBridge {
         try {
             final JSONObject json = new JSONObject();
             json.put("username", UserManager.getInstance().getUserName());
-            json.put("pending_saving_traffic", TrafficUploader.getInstance().getTrafficSnapshot().getPendingSavingTraffic());
+            json.put("pending_saving_traffic", TrafficUploader.getInstance().getTrafficSnapshot().getTotal());
             json.put("last_logined_thirdparty", AccountLoginManager.getInstance().getLoginAccountName());
             json.put("head_portrait_url", UserManager.getInstance().getHeadPortraitUrl());
             json.put("bind_phone", UserManager.getInstance().getPhone());
@@ -89,7 +89,7 @@ class UserCenterJsBridge extends JsBridge {
         handler.post(new Runnable() {
             @Override
             public final void run() {
-                EventLogger.getInstance().logEvent(evt);
+                AnalyticsTracker.getInstance().logEvent(evt);
             }
         });
     }

@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.opera.max.core.AppCore;
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.core.AppSettings;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.util.BitmapUtil;
 import com.opera.max.core.util.DelayedTasks;
 import com.opera.max.core.util.ErrorReporter;
@@ -56,7 +56,7 @@ public final class UserManager {
 
 	public static void setPhone(String phone) {
 		if (TextUtils.isEmpty(phone)) {
-			AppCore.getStorage().putString("drarino_user_phone", phone);
+			AppSettings.getInstance().putString("drarino_user_phone", phone);
 		} else {
 			// Keep the first four and last three digits, mask the rest
 			int len = phone.length();
@@ -66,23 +66,23 @@ public final class UserManager {
 				String hiddenNum = "*************", newNum = hiddenNum.substring(13 - hiddenNumCount);
 				String tailPhone = phone.substring(len - 3, len);
 				String newPhone = headPhone + newNum + tailPhone;
-				AppCore.getStorage().putString("drarino_user_phone", newPhone);
+				AppSettings.getInstance().putString("drarino_user_phone", newPhone);
 			}
 		}
 		EventBus.post(new UserInfoChangedEvent());
 	}
 
 	public static String getPhone() {
-		return AppCore.getStorage().getString("drarino_user_phone");
+		return AppSettings.getInstance().getString("drarino_user_phone");
 	}
 
 	public final void login(String name, String uid, String token) {
 		String lastname = getUserName();
-		AppCore.getStorage().putString("drarino_user_name", name);
+		AppSettings.getInstance().putString("drarino_user_name", name);
 		this.uid = uid;
-		AppCore.getStorage().putString("drarino_user_uid", uid);
+		AppSettings.getInstance().putString("drarino_user_uid", uid);
 		this.token = token;
-		AppCore.getStorage().putString("drarino_user_token", token);
+		AppSettings.getInstance().putString("drarino_user_token", token);
 		if (!TextUtils.isEmpty(lastname) && !lastname.equals(name)) {
 			for (UserStateListener listener : listeners) {
 			}
@@ -91,17 +91,17 @@ public final class UserManager {
 	}
 
 	public static void setNickName(String name) {
-		AppCore.getStorage().putString("drarino_user_nick_name", name);
+		AppSettings.getInstance().putString("drarino_user_nick_name", name);
 		EventBus.post(new UserInfoChangedEvent());
 	}
 
 	public static String getNickName() {
-		return AppCore.getStorage().getString("drarino_user_nick_name");
+		return AppSettings.getInstance().getString("drarino_user_nick_name");
 	}
 
 	public final void setHeadPortraitUrl(String url) {
 		if (!TextUtils.equals(url, getHeadPortraitUrl())) {
-			AppCore.getStorage().putString("drarino_user_head_portrait_url", url);
+			AppSettings.getInstance().putString("drarino_user_head_portrait_url", url);
 			if (!TextUtils.isEmpty(url)) {
 				new Thread(new Runnable() {
 					@Override
@@ -111,9 +111,9 @@ public final class UserManager {
 						ByteArrayOutputStream baos = null;
 
 						try {
-							Bitmap bitmap = fetchBitmap(AppCore.getStorage().getString("drarino_user_head_portrait_url"));
+							Bitmap bitmap = fetchBitmap(AppSettings.getInstance().getString("drarino_user_head_portrait_url"));
 							if (null != bitmap) {
-								os = ApplicationEnvironment.getAppContext().openFileOutput("current_head_portrait.png", Activity.MODE_PRIVATE);
+								os = BoostApplication.getAppContext().openFileOutput("current_head_portrait.png", Activity.MODE_PRIVATE);
 								baos = new ByteArrayOutputStream();
 								baos.reset();
 								bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -139,7 +139,7 @@ public final class UserManager {
 	}
 
 	public static String getHeadPortraitUrl(){
-		return AppCore.getStorage().getString("drarino_user_head_portrait_url");
+		return AppSettings.getInstance().getString("drarino_user_head_portrait_url");
 	}
 
 	static Bitmap fetchBitmap(String url) {
@@ -166,7 +166,7 @@ public final class UserManager {
 		Bitmap bitmap = null;
 		FileInputStream is = null;
 		try {
-			is = ApplicationEnvironment.getAppContext().openFileInput("current_head_portrait.png");
+			is = BoostApplication.getAppContext().openFileInput("current_head_portrait.png");
 			bitmap = BitmapFactory.decodeStream(is);
 			bitmap = BitmapUtil.toCircle(bitmap);
 		} catch (IOException e) {
@@ -179,13 +179,13 @@ public final class UserManager {
 
 	public final String getUid() {
 		if (TextUtils.isEmpty(uid)) {
-			uid = AppCore.getStorage().getString("drarino_user_uid");
+			uid = AppSettings.getInstance().getString("drarino_user_uid");
 		}
 		return uid;
 	}
 
 	public static String getUserName() {
-		return AppCore.getStorage().getString("drarino_user_name");
+		return AppSettings.getInstance().getString("drarino_user_name");
 	}
 
 	public final void addListener(UserStateListener listener) {
@@ -194,7 +194,7 @@ public final class UserManager {
 
 	public final void setState(int state) {
 		if (state != getState()) {
-			AppCore.getStorage().putInt("drarino_user_state", state);
+			AppSettings.getInstance().putInt("drarino_user_state", state);
 			if (state == 0) {
 				String cookie = getCookie();
 				this.cookie = "";
@@ -214,7 +214,7 @@ public final class UserManager {
 						}
 					}
 					CookieSyncManager.getInstance().sync();
-					AppCore.getStorage().putString("drarino_last_cookie", "");
+					AppSettings.getInstance().putString("drarino_last_cookie", "");
 				}
 				login("", "", "");
 				setNickName("");
@@ -230,12 +230,12 @@ public final class UserManager {
 	}
 
 	private static int getState() {
-		return AppCore.getStorage().getInt("drarino_user_state");
+		return AppSettings.getInstance().getInt("drarino_user_state");
 	}
 
 	public final void saveCookie(String cookie) {
 		this.cookie = cookie;
-		AppCore.getStorage().putString("drarino_last_cookie", cookie);
+		AppSettings.getInstance().putString("drarino_last_cookie", cookie);
 		cookie += ";HttpOnly";
 		CookieManager.getInstance().setCookie(cookieDomain, cookie);
 		CookieSyncManager.getInstance().sync();
@@ -243,14 +243,14 @@ public final class UserManager {
 
 	public final String getCookie() {
 		if (null == cookie) {
-			cookie = AppCore.getStorage().getString("drarino_last_cookie");
+			cookie = AppSettings.getInstance().getString("drarino_last_cookie");
 		}
 		return cookie;
 	}
 
 	public final String getToken() {
 		if (null == token) {
-			token = AppCore.getStorage().getString("drarino_user_token");
+			token = AppSettings.getInstance().getString("drarino_user_token");
 		}
 		return token;
 	}
@@ -285,11 +285,11 @@ public final class UserManager {
 	}
 
 	public static void setCredit(long credit) {
-		AppCore.getStorage().putLong("drarino_user_credit", credit);
+		AppSettings.getInstance().putLong("drarino_user_credit", credit);
 		EventBus.post(new CreditChangedEvent(credit));
 	}
 
 	public static long getCredit() {
-		return AppCore.getStorage().getLong("drarino_user_credit");
+		return AppSettings.getInstance().getLong("drarino_user_credit");
 	}
 }

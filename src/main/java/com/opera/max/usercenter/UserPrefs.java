@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.util.CryptoUtils;
 import com.opera.max.swig.java_c_bridge;
 
@@ -13,17 +13,17 @@ class UserPrefs {
     private static final String TAG = UserPrefs.class.getSimpleName();
 
     public static boolean hasPref(String key) {
-        Context ctx = ApplicationEnvironment.getAppContext();
+        Context ctx = BoostApplication.getAppContext();
         return ctx.getSharedPreferences("user_center", Context.MODE_PRIVATE).contains(key);
     }
 
     public static String readPref(String key) {
-        Context ctx = ApplicationEnvironment.getAppContext();
+        Context ctx = BoostApplication.getAppContext();
         return ctx.getSharedPreferences("user_center", Context.MODE_PRIVATE).getString(key, "");
     }
 
     public static void writePref(String key, String value) {
-        Context ctx = ApplicationEnvironment.getAppContext();
+        Context ctx = BoostApplication.getAppContext();
         SharedPreferences preferences = ctx.getSharedPreferences("user_center", Context.MODE_PRIVATE);
         preferences.edit().putString(key, value).commit();
     }

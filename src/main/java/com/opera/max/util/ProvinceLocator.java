@@ -5,7 +5,8 @@ import android.text.TextUtils;
 
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.opera.max.BoostApplication;
-import com.opera.max.web.NetworkMonitor;
+import com.opera.max.core.web.NetworkMonitor;
+import com.opera.max.core.web.NetworkListener;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -21,8 +22,8 @@ public class ProvinceLocator {
     private final KeyValueStore geoCache;
     private boolean fetching;
     private int retryCount;
-    private NetworkMonitor.NetworkListener networkListener =
-            new NetworkMonitor.NetworkListener() {
+    private NetworkListener networkListener =
+            new NetworkListener() {
 
                 @Override
                 public void onNetworkChanged(NetworkInfo ni) {

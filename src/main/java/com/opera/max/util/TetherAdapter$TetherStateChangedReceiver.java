@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.opera.max.BoostApplication;
+import com.opera.max.core.util.EventBus;
 
 public class TetherAdapter$TetherStateChangedReceiver extends BaseReceiver {
     private static TetherAdapter$TetherStateChangedReceiver instance = new TetherAdapter$TetherStateChangedReceiver();

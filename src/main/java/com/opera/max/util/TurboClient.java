@@ -13,13 +13,15 @@ import android.util.Pair;
 import android.util.SparseArray;
 
 import com.opera.max.BoostApplication;
+import com.opera.max.core.util.StringUtils;
 import com.opera.max.core.vpn.VpnController;
 import com.opera.max.ui.v2.NotificationModes;
 import com.opera.max.ui.v2.PromoEligibility;
 import com.opera.max.vpn.BoostProperties;
 import com.opera.max.web.BgDataRestrictionManager;
 import com.opera.max.web.ConnectionTypeMonitor;
-import com.opera.max.web.NetworkMonitor;
+import com.opera.max.core.web.NetworkMonitor;
+import com.opera.max.core.web.NetworkListener;
 import com.opera.max.web.OnboardingState;
 import com.opera.max.web.PushHandler;
 import com.opera.max.web.TrafficRecorder;
@@ -330,12 +332,12 @@ public class TurboClient {
             private final Object lock;
             private boolean registered;
             private LooperHandler pollTimer;
-            private final NetworkMonitor.NetworkListener networkListener;
+            private final NetworkListener networkListener;
             private final ConnectionTypeMonitor.ConnectionTypeListener connectionTypeListener;
 
             public ControlThread() {
                 super("TurboCtrl");
-                this.networkListener = new NetworkMonitor.NetworkListener() {
+                this.networkListener = new NetworkListener() {
                     @Override
                     public void onNetworkChanged(final NetworkInfo info) {
                         updateConnectionType();

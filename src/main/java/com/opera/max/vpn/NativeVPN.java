@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import com.opera.max.BoostApplication;
 import com.opera.max.core.vpn.VpnFlags;
 import com.opera.max.core.vpn.VpnNativeBridge;
-import com.opera.max.util.StringUtils;
+import com.opera.max.core.util.StringUtils;
 import com.opera.max.util.UsedByNative;
 
 import java.io.ByteArrayOutputStream;

@@ -10,7 +10,7 @@ import com.opera.max.core.vpn.VpnFlags;
 import com.opera.max.statistics.DisconnectEvent;
 import com.opera.max.statistics.OupengStatsReporter;
 import com.opera.max.ui.v2.NotificationModes;
-import com.opera.max.util.StringUtils;
+import com.opera.max.core.util.StringUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Method;

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 
 import com.opera.max.data.bridge.VpnNativeBridge;
-import com.opera.max.util.StringUtils;
+import com.opera.max.core.util.StringUtils;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.opera.max.vpn;
 
 import com.opera.max.profile.ProfileSyncTask;
 import com.opera.max.profile.ProfileUrls;
-import com.opera.max.util.EventBusHolder;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.web.DirectedAppsManager;
 import com.opera.max.web.DirectedHostsManager;
 
@@ -46,7 +46,7 @@ public class VpnConfigManager {
     public void applyConfig() {
         DirectedHostsManager.getInstance().setDirectedHosts(getDirectedHosts());
         DirectedAppsManager.getInstance().setDirectedApps(getDirectedApps());
-        EventBusHolder.post(new VpnSettingsChangedEvent());
+        EventBus.post(new VpnSettingsChangedEvent());
     }
 
     /**

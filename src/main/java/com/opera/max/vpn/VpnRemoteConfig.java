@@ -7,7 +7,7 @@ import com.opera.max.ads.AdRequester;
 import com.opera.max.core.CoreConfig;
 import com.opera.max.profile.ProfileConfig;
 import com.opera.max.util.DeviceInfo;
-import com.opera.max.util.StringUtils;
+import com.opera.max.core.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

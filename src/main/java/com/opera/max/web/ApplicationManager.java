@@ -9,9 +9,15 @@ import android.os.Looper;
 import android.util.SparseArray;
 
 import com.opera.max.BoostApplication;
-import com.opera.max.util.EventBus;
+import com.opera.max.core.interop.AppDataListener;
+import com.opera.max.core.interop.StateChangeListener;
+import com.opera.max.core.util.EventBus;
+import com.opera.max.core.web.NetworkMonitor;
+import com.opera.max.core.web.NetworkType;
+import com.opera.max.core.web.NetworkType2;
+import com.opera.max.interop.ListenerList;
 import com.opera.max.util.PreferenceUtils;
-import com.opera.max.util.StringUtils;
+import com.opera.max.core.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -58,6 +64,24 @@ public class ApplicationManager extends ApplicationManagerBase {
 	private final com.opera.max.interop.AppsChangedListeners appListeners;
 	NetworkType currentType;
 	private SharedPreferences.Editor prefsEditor;
+	/**
+	 * Names set through setAppAliasName for the special ids; getName prefers them.
+	 */
+	private final SparseArray<String> aliasNames = new SparseArray<String>();
+	private volatile String shareSuffix;
+	private final ListenerList<StateChangeListener> stateListeners = new ListenerList<StateChangeListener>() {
+		@Override
+		protected void deliver(StateChangeListener listener) {
+			listener.onStateChanged();
+		}
+	};
+	private final ListenerList<AppDataListener> dataListeners = new ListenerList<AppDataListener>() {
+		@Override
+		protected void deliver(AppDataListener listener) {
+			listener.onAppDataChanged();
+		}
+	};
+	private BlockDialogSettings settings;
 
 	static void addObserver(ApplicationManager manager, Observer observer) {
 		synchronized (manager.observerLock) {
@@ -171,7 +195,7 @@ public class ApplicationManager extends ApplicationManagerBase {
 		this.listeners = new com.opera.max.interop.ApplicationListeners();
 		this.networkListeners = new com.opera.max.interop.config.ConfigListeners();
 		this.appListeners = new com.opera.max.interop.AppsChangedListeners();
-		this.currentType = NetworkType.OTHER;
+		this.currentType = NetworkType.ANY;
 		this.prefsEditor = null;
 		this.appContext = context.getApplicationContext();
 		this.featureChecker = com.opera.max.interop.config.FeatureConfig
@@ -202,7 +226,7 @@ public class ApplicationManager extends ApplicationManagerBase {
 			}
 		}
 
-		NetworkListenerRegistry.getInstance().addListener(
+		NetworkMonitor.getInstance().addListener(
 				new NetworkChangeListener(this));
 		EventBus.register(new AppEventListener(this));
 		boolean appsLoaded = this.loadFromPrefs();
@@ -233,6 +257,19 @@ public class ApplicationManager extends ApplicationManagerBase {
 		}
 
 		return sInstance;
+	}
+
+	/**
+	 * Same as getInstance(), created from the given context if it does not exist yet.
+	 */
+	public static ApplicationManager getInstance(Context context) {
+		init(context);
+		return getInstance();
+	}
+
+	/** Same as getInstance(Context). */
+	public static ApplicationManager get(Context context) {
+		return getInstance(context);
 	}
 
 	public static synchronized void init(Context context) {
@@ -326,6 +363,70 @@ public class ApplicationManager extends ApplicationManagerBase {
 		return this.getStore().getApps(includeSleep);
 	}
 
+	/**
+	 * The apps of the given kinds: every package, plus the shared-user entries with bit 1 and the
+	 * apps no longer installed with bit 2.
+	 */
+	public final Set<AppInfo> getApps(int kinds) {
+		return this.getStore().getApps(kinds);
+	}
+
+	/** Same as getApps(int). */
+	public final Set<AppInfo> getAppInfos(int kinds) {
+		return this.getApps(kinds);
+	}
+
+	/**
+	 * The app with this id if it is of the given kinds (see getApps(int)), otherwise null.
+	 */
+	public final AppInfo getInfo(int id, int kinds) {
+		AppInfo app = this.getStore().getApp(id);
+		if (app == null || (!app.isInstalled() && (kinds & 2) == 0)
+				|| (app instanceof SharedApp && (kinds & 1) == 0)) {
+			return null;
+		}
+		return app;
+	}
+
+	/**
+	 * Packages whose blocking would break the device or this app: the system's core packages,
+	 * the Play services and store, and this app itself.
+	 */
+	public static boolean isExcludedPackage(String packageName) {
+		if (packageName == null) {
+			return true;
+		}
+		if (packageName.equals(BoostApplication.getAppContext().getPackageName())) {
+			return true;
+		}
+		for (String excluded : EXCLUDED_PACKAGES) {
+			if (excluded.equals(packageName)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static final String[] EXCLUDED_PACKAGES = { "android",
+			"com.android.systemui", "com.android.phone",
+			"com.android.providers.downloads", "com.android.vending",
+			"com.google.android.gms", "com.google.android.gsf" };
+
+	/**
+	 * True for the uids of the system's own processes, below the first app uid (10000) in any
+	 * user. Negative values are not uids and give false.
+	 */
+	public static boolean isSystemUid(int uid) {
+		return uid >= 0 && uid % 100000 < 10000;
+	}
+
+	/**
+	 * The background blocking of apps.
+	 */
+	public static BackgroundBlocker getBlockingManager() {
+		return BackgroundBlocker.getInstance();
+	}
+
 	public final String getAppName(int uid) {
 		String name;
 		if (isInvalidUid(uid)) {
@@ -336,6 +437,70 @@ public class ApplicationManager extends ApplicationManagerBase {
 		}
 
 		return name;
+	}
+
+	/**
+	 * Like getAppName, but a name set through setAppAliasName wins.
+	 */
+	public final String getName(int uid) {
+		String alias;
+		synchronized (this.aliasNames) {
+			alias = this.aliasNames.get(uid);
+		}
+		return alias != null ? alias : this.getAppName(uid);
+	}
+
+	/**
+	 * Gives a special id such as -1, -2 or -3 the name to show for it.
+	 */
+	public final void setAppAliasName(int uid, String name) {
+		synchronized (this.aliasNames) {
+			this.aliasNames.put(uid, name);
+		}
+	}
+
+	/**
+	 * The text appended to what the app shares.
+	 */
+	public final void setShareSuffix(String suffix) {
+		this.shareSuffix = suffix;
+	}
+
+	/**
+	 * True for the non-positive ids that stand for groups of traffic rather than for one app.
+	 */
+	public static boolean isSpecialUid(int uid) {
+		return isInvalidUid(uid);
+	}
+
+	/**
+	 * Same as isSpecialUid.
+	 */
+	public static boolean isReservedId(int id) {
+		return isInvalidUid(id);
+	}
+
+	public final AppInfo getAppInfo(int uid) {
+		return this.getApp(uid);
+	}
+
+	public final AppInfo getAppInfo(String packageName, int nic) {
+		return this.findAppByPackage(packageName, nic);
+	}
+
+	public final AppInfo getApp(String packageName, int nic) {
+		return this.findAppByPackage(packageName, nic);
+	}
+
+	/**
+	 * Looks among all kinds of apps, as getAllApps does.
+	 */
+	public final AppInfo findApp(String packageName) {
+		return this.findAppByPackage(packageName, 3);
+	}
+
+	public final Set<AppInfo> getApplications() {
+		return this.getApps();
 	}
 
 	/**
@@ -565,6 +730,18 @@ public class ApplicationManager extends ApplicationManagerBase {
 		}
 
 		return result;
+	}
+
+	/**
+	 * The current fixed view of the apps.
+	 */
+	public final AppStore getAppTable() {
+		return this.getStore();
+	}
+
+	@Override
+	protected final SharedApp findSharedApp(String key) {
+		return this.sharedApps.get(key);
 	}
 
 	/**
@@ -798,6 +975,72 @@ public class ApplicationManager extends ApplicationManagerBase {
 
 	public final void removeNetworkListener(com.opera.max.interop.config.ConfigListener listener) {
 		this.networkListeners.remove(listener);
+	}
+
+	/**
+	 * Same as setBlockState, for the two network types that per-app rules name.
+	 */
+	public final void setAppsBlocked(Collection<AppInfo> apps, boolean block,
+			NetworkType2 type, boolean doze) {
+		this.setBlockState(apps, block, toNetworkType(type), doze);
+	}
+
+	static NetworkType toNetworkType(NetworkType2 type) {
+		return type == NetworkType2.WIFI ? NetworkType.WIFI : NetworkType.MOBILE;
+	}
+
+	/**
+	 * The per-app choices about the blocked-app dialog.
+	 */
+	public final synchronized BlockDialogSettings getSettings() {
+		if (this.settings == null) {
+			this.settings = new BlockDialogSettings(this.appContext);
+		}
+		return this.settings;
+	}
+
+	public final void addListener(StateChangeListener listener) {
+		this.stateListeners.add(listener, Looper.myLooper());
+	}
+
+	public final boolean removeListener(StateChangeListener listener) {
+		return this.stateListeners.remove(listener);
+	}
+
+	public final void addAppDataListener(AppDataListener listener) {
+		this.dataListeners.add(listener, Looper.myLooper());
+	}
+
+	public final boolean removeAppDataListener(AppDataListener listener) {
+		return this.dataListeners.remove(listener);
+	}
+
+	/** Same as addAppListener. */
+	public final void addAppListListener(com.opera.max.interop.AppsChangedListener listener) {
+		this.addAppListener(listener);
+	}
+
+	/** Same as removeAppListener. */
+	public final boolean removeAppListListener(com.opera.max.interop.AppsChangedListener listener) {
+		return this.removeAppListener(listener);
+	}
+
+	/**
+	 * Tells every listener of block-state changes, each on its own looper.
+	 */
+	final void notifyDataChanged() {
+		this.listeners.notifyListeners();
+		this.stateListeners.notifyListeners();
+		this.dataListeners.notifyListeners();
+	}
+
+	/**
+	 * Drops the per-session choices of every set of rules, as when the device changes networks.
+	 */
+	final void endSessions() {
+		for (NetworkStateManager manager : this.networkManagers) {
+			manager.endSession();
+		}
 	}
 
 	/**

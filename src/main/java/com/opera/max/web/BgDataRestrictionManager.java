@@ -20,7 +20,7 @@ import com.opera.max.statistics.OupengStatsReporter;
 import com.opera.max.util.DeviceInfo;
 import com.opera.max.util.HandlerRegistry;
 import com.opera.max.util.HandlerUtils;
-import com.opera.max.util.IoUtils;
+import com.opera.max.core.util.IoUtils;
 import com.opera.max.util.PayloadHandler;
 
 import java.io.Closeable;

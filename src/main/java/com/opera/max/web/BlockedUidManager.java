@@ -6,7 +6,8 @@ import android.os.Looper;
 import android.util.SparseArray;
 
 import com.opera.max.BoostApplication;
-import com.opera.max.util.StringUtils;
+import com.opera.max.core.util.StringUtils;
+import com.opera.max.core.web.NetworkMonitor;
 import com.opera.max.util.ThreadUtils;
 
 import java.util.HashSet;
@@ -313,7 +314,7 @@ public class BlockedUidManager implements BlockingManager.Listener {
     }
 
     public static boolean isUidBlocked(int uid) {
-        AppInfoCache.AppInfo appInfo = AppInfoCache.getInstance(BoostApplication.getAppContext()).getAppInfo(uid);
+        AppInfo appInfo = ApplicationManager.getInstance(BoostApplication.getAppContext()).findApp(uid, 1);
         // A null app info yields false.
         return isUidBackgroundEligible(appInfo);
     }
@@ -418,7 +419,7 @@ public class BlockedUidManager implements BlockingManager.Listener {
         public void onChanged();
     }
 
-    public static boolean isUidBackgroundEligible(AppInfoCache.AppInfo appInfo) {
+    public static boolean isUidBackgroundEligible(AppInfo appInfo) {
         if (appInfo != null) {
             // The remainder modulo 100000 drops the Android user offset, and 10000–19999 is the
             // app uid range. Example: 1010123 % 100000 = 10123, which is inside the range.
@@ -426,7 +427,7 @@ public class BlockedUidManager implements BlockingManager.Listener {
             if (uid >= 10000 && uid <= 19999) {
                 if (appInfo.isUserApp() && appInfo.isEnabled()) {
                     final String packageName = appInfo.getPackageName();
-                    if (!AppInfoCache.isExcludedPackage(packageName)
+                    if (!ApplicationManager.isExcludedPackage(packageName)
                             && !"com.google.uid.shared".equals(packageName)) {
                         if (!"com.opera.browser".equals(packageName)
                                 && !"com.opera.browser.beta".equals(packageName)
@@ -589,7 +590,7 @@ public class BlockedUidManager implements BlockingManager.Listener {
         }
 
         private void setNetworkType(int network) {
-            if (AppInfoCache.isSystemUid(network)) {
+            if (ApplicationManager.isSystemUid(network)) {
                 // Report unknown status for system uid.
                 network = -3;
             }

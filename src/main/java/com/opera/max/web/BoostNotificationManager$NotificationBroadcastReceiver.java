@@ -5,6 +5,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.opera.max.core.web.SavingController;
+import com.opera.max.ui.NotificationType;
+import com.opera.max.ui.PageId;
 import com.opera.max.util.StatsEvent;
 import com.opera.max.util.StatsReporter;
 import com.opera.max.util.StatsSource;
@@ -18,16 +21,16 @@ public class BoostNotificationManager$NotificationBroadcastReceiver extends Broa
 		// Only ENABLE_SAVINGS is handled; any other action does nothing.
 		if (intent != null
 				&& intent.getAction() != null
-				&& NotificationAction.ENABLE_SAVINGS.name().equals(
+				&& NotificationType.ENABLE_SAVINGS.name().equals(
 						intent.getAction())) {
-			if (SavingsManager.requiresSetup(context)) {
+			if (SavingController.needsAuthorization(context)) {
 				// buildIntent always sets FLAG_ACTIVITY_NEW_TASK, which starting an activity from
 				// a receiver context requires.
 				context.startActivity(BoostNotificationManager.buildIntent(
 						context,
-						NotificationTarget.EnableSaving));
+						PageId.EnableSaving));
 			} else {
-				SavingsManager.setEnabled(context, true);
+				SavingController.setEnabled(context, true);
 				StatsReporter.reportEvent(StatsEvent.OPEN_SAVING_BTN);
 				StatsReporter.reportSavingsState(true, StatsSource.ON_NOTIFICATON);
 			}
@@ -35,12 +38,12 @@ public class BoostNotificationManager$NotificationBroadcastReceiver extends Broa
 	}
 
 	public static PendingIntent getEnableSavingsIntent(Context context,
-			NotificationAction action) {
+			NotificationType action) {
 		Intent intent = new Intent(context,
 				BoostNotificationManager$NotificationBroadcastReceiver.class);
 		intent.setAction(action.name());
 		// Every action uses request code 0, but the PendingIntents still differ by action name, so
 		// each action keeps its own.
-		return PendingIntent.getBroadcast(context, 0, intent, 0);
+		return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 	}
 }

@@ -1,6 +1,7 @@
 package com.opera.max.web;
 
 import android.app.NotificationManager;
+import android.support.v4.app.NotificationCompat;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -12,11 +13,13 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.opera.max.R;
+import com.opera.max.core.web.DataRange;
+import com.opera.max.ui.PageId;
 import com.opera.max.ui.drarino.DrarinoStartActivity;
 import com.opera.max.ui.v2.OnboardingManager;
 import com.opera.max.util.DateUtil;
 import com.opera.max.util.DeviceInfo;
-import com.opera.max.util.FormatUtils;
+import com.opera.max.core.util.FormatUtils;
 import com.opera.max.util.StatsEvent;
 import com.opera.max.util.StatsReporter;
 
@@ -35,7 +38,7 @@ public final class BoostNotificationManager {
 	 * non-empty.
 	 */
 	private static Intent buildActivityIntent(Context context,
-			boolean clearTask, NotificationTarget notificationType, String type) {
+			boolean clearTask, PageId notificationType, String type) {
 		Intent intent = new Intent(context, DrarinoStartActivity.class);
 
 		intent.setFlags(clearTask ? (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -50,13 +53,13 @@ public final class BoostNotificationManager {
 	}
 
 	public static Intent buildIntent(Context context,
-			NotificationTarget notificationType) {
+			PageId notificationType) {
 		return buildActivityIntent(context, false, notificationType, "");
 	}
 
 	public static PendingIntent getActivityIntent(Context context,
 			boolean clearTask,
-			NotificationTarget notificationType, String type) {
+			PageId notificationType, String type) {
 		// The request code depends on target and clearTask so that different intents don't share
 		// one PendingIntent. FLAG_UPDATE_CURRENT replaces the extras of a matching one.
 		return PendingIntent.getActivity(
@@ -64,12 +67,12 @@ public final class BoostNotificationManager {
 				notificationType.getRequestCode(clearTask),
 				buildActivityIntent(context, clearTask,
 						notificationType, type),
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	public static PendingIntent getActivityIntent(Context context,
 			boolean clearTask,
-			NotificationTarget notificationType) {
+			PageId notificationType) {
 		return getActivityIntent(context, clearTask, notificationType,
 				"");
 	}
@@ -93,7 +96,7 @@ public final class BoostNotificationManager {
 			long periodStart = Math.max(now - 259200000L,
 					DeviceInfo.getInstallTime(context));
 			DateUtil promoPeriod = new DateUtil(periodStart, now - periodStart);
-			UsageFilter promoFilter = UsageFilter.create(-3,
+			DataRange promoFilter = DataRange.create(-3,
 					OnboardingManager.getInstance(context).getMode());
 			UsageQuery subscription = WebReporter.getInstance(context).query(
 					promoPeriod, promoFilter, null);
@@ -128,17 +131,17 @@ public final class BoostNotificationManager {
 
 		String promo = context.getResources().getString(
 				streaming ? 2131361872 : 2131361874);
-		NotificationTarget target = NotificationTarget.SleepModeCard;
-		String statsType = target == NotificationTarget.SleepModeCard ? StatsEvent.SLEEP_MODE_CLOSE
+		PageId target = PageId.SleepModeCard;
+		String statsType = target == PageId.SleepModeCard ? StatsEvent.SLEEP_MODE_CLOSE
 				.name() : StatsEvent.TEST.name();
-		android.support.v4.app.aq builder = (new android.support.v4.app.aq(
-				context))
-				.a(2130837678)
-				.a(getActivityIntent(context, false, target, statsType))
-				.a(true).c().a("promo");
+		NotificationCompat.Builder builder = com.opera.max.ui.BoostNotificationManager.newBuilder(
+				context, com.opera.max.ui.BoostNotificationManager.PROMO_CHANNEL_ID)
+				.setSmallIcon(2130837678)
+				.setContentIntent(getActivityIntent(context, false, target, statsType))
+				.setAutoCancel(true).setOnlyAlertOnce(true).setCategory(NotificationCompat.CATEGORY_PROMO);
 		RemoteViews remote = new RemoteViews(context.getPackageName(),
 				2130903102);
-		builder.a(remote);
+		builder.setContent(remote);
 		remote.setImageViewResource(
 				R.id.promo_notification_view_logo_image,
 				2130837678);
@@ -147,7 +150,7 @@ public final class BoostNotificationManager {
 		remote.setTextViewText(
 				R.id.promo_notification_view_message_text, text);
 		getNotificationManager(context).notify(7,
-				builder.d());
+				builder.build());
 		StatsReporter.reportNotification(statsType);
 	}
 
@@ -168,16 +171,16 @@ public final class BoostNotificationManager {
 				2131361898,
 				new Object[] { Integer.valueOf(countOfBlockedApps),
 						savedBytes });
-		NotificationTarget type = NotificationTarget.ScreenLock;
+		PageId type = PageId.ScreenLock;
 		cancelPromoNotifications(context);
-		android.support.v4.app.aq builder = (new android.support.v4.app.aq(
-				context))
-				.a(2130837678)
-				.a(getActivityIntent(context, false, type))
-				.a(true).c().a("promo");
+		NotificationCompat.Builder builder = com.opera.max.ui.BoostNotificationManager.newBuilder(
+				context, com.opera.max.ui.BoostNotificationManager.PROMO_CHANNEL_ID)
+				.setSmallIcon(2130837678)
+				.setContentIntent(getActivityIntent(context, false, type))
+				.setAutoCancel(true).setOnlyAlertOnce(true).setCategory(NotificationCompat.CATEGORY_PROMO);
 		RemoteViews remote = new RemoteViews(context.getPackageName(),
 				2130903067);
-		builder.a(remote);
+		builder.setContent(remote);
 		remote.setImageViewResource(R.id.notification_icon_id,
 				2130837678);
 		remote.setTextViewText(R.id.promo_description_id, promo);
@@ -199,7 +202,7 @@ public final class BoostNotificationManager {
 		}
 
 		getNotificationManager(context).notify(8,
-				builder.d());
+				builder.build());
 	}
 
 	private static void cancelPromoNotifications(Context context) {
@@ -234,18 +237,18 @@ public final class BoostNotificationManager {
 				.getString(
 						installedAppOutOfData ? 2131361914
 								: 2131361915);
-		NotificationTarget type = NotificationTarget.PackageUsage;
+		PageId type = PageId.PackageUsage;
 		cancelPromoNotifications(context);
 		String notification = (insufficient ? StatsEvent.INSUFFICIENT_PACKAGE
 				: StatsEvent.OUT_PACKAGE).name();
-		android.support.v4.app.aq builder = (new android.support.v4.app.aq(
-				context))
-				.a(2130837524)
-				.a(getActivityIntent(context, false, type, notification))
-				.a(true).c().a("promo");
+		NotificationCompat.Builder builder = com.opera.max.ui.BoostNotificationManager.newBuilder(
+				context, com.opera.max.ui.BoostNotificationManager.PROMO_CHANNEL_ID)
+				.setSmallIcon(2130837524)
+				.setContentIntent(getActivityIntent(context, false, type, notification))
+				.setAutoCancel(true).setOnlyAlertOnce(true).setCategory(NotificationCompat.CATEGORY_PROMO);
 		RemoteViews remote = new RemoteViews(context.getPackageName(),
 				2130903058);
-		builder.a(remote);
+		builder.setContent(remote);
 		remote.setImageViewResource(R.id.package_usage_notification_logo_Image,
 				2130837524);
 		remote.setTextViewText(R.id.package_usage_notification_view_header_Text,
@@ -253,7 +256,7 @@ public final class BoostNotificationManager {
 		remote.setTextViewText(
 				R.id.package_usage_notification_view_bottom_Text, bottom);
 		getNotificationManager(context).notify(10,
-				builder.d());
+				builder.build());
 		StatsReporter.reportNotification(notification);
 	}
 }

@@ -6,6 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.opera.max.core.util.TrafficLimit;
+
 /**
  * Receives the daily start and end alarms and re-evaluates the sleep state; the action only tells
  * the two alarms apart.
@@ -26,7 +28,7 @@ public class SleepModeManager$Scheduler extends BroadcastReceiver {
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    private static void scheduleDaily(Context context, TimeOfDay timeOfDay, String action) {
+    private static void scheduleDaily(Context context, TrafficLimit timeOfDay, String action) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent alarm = getPendingIntent(context, action);
         long startTime = SleepModeManager.toTodayMillis(timeOfDay);

@@ -3,14 +3,19 @@ package com.opera.max.web;
 import android.content.Context;
 import android.os.Looper;
 
-import com.opera.max.AppSettings;
+import com.opera.max.core.AppSettings;
 import com.opera.max.BoostApplication;
+import com.opera.max.core.util.AppTraffic;
+import com.opera.max.core.util.TrafficLimit;
+import com.opera.max.core.vpn.VpnStateEvent;
+import com.opera.max.core.web.SleepModeChangedEvent;
+import com.opera.max.ui.BoostNotificationManager;
 import com.opera.max.ui.v2.OnboardingFlag;
 import com.opera.max.ui.v2.OnboardingManager;
 import com.opera.max.ui.v2.SettingChangeListener;
 import com.opera.max.util.DateUtil;
 import com.opera.max.util.DelayedTask;
-import com.opera.max.util.EventBus;
+import com.opera.max.core.util.EventBus;
 
 import java.util.Calendar;
 
@@ -38,8 +43,8 @@ public class SleepModeManager implements SettingChangeListener {
             Context context = BoostApplication.getAppContext();
 
             // Both stored times are parsed with 00:00 passed as the default.
-            instance.startTime = TimeOfDay.parse(instance.settings.getString("SLEEP_MODE_START_TIME"), new TimeOfDay(0, 0));
-            instance.endTime = TimeOfDay.parse(instance.settings.getString("SLEEP_MODE_END_TIME"), new TimeOfDay(0, 0));
+            instance.startTime = TrafficLimit.parse(instance.settings.getString("SLEEP_MODE_START_TIME"), new TrafficLimit(0, 0));
+            instance.endTime = TrafficLimit.parse(instance.settings.getString("SLEEP_MODE_END_TIME"), new TrafficLimit(0, 0));
 
             // Listeners are attached only after the first state computation and alarm scheduling.
             EventBus.register(instance);
@@ -88,27 +93,27 @@ public class SleepModeManager implements SettingChangeListener {
         return this.active;
     }
 
-    public final void setStartTime(TimeOfDay startTime) {
+    public final void setStartTime(TrafficLimit startTime) {
         if (!startTime.equals(this.startTime)) {
             this.startTime = startTime;
-            settings.setString("SLEEP_MODE_START_TIME", startTime.toString());
+            settings.putString("SLEEP_MODE_START_TIME", startTime.toString());
             handler.schedule();
         }
     }
 
-    public final void setEndTime(TimeOfDay endTime) {
+    public final void setEndTime(TrafficLimit endTime) {
         if (!endTime.equals(this.endTime)) {
             this.endTime = endTime;
-            settings.setString("SLEEP_MODE_END_TIME", endTime.toString());
+            settings.putString("SLEEP_MODE_END_TIME", endTime.toString());
             handler.schedule();
         }
     }
 
-    public final TimeOfDay getStartTime() {
+    public final TrafficLimit getStartTime() {
         return this.startTime;
     }
 
-    public final TimeOfDay getEndTime() {
+    public final TrafficLimit getEndTime() {
         return this.endTime;
     }
 
@@ -135,9 +140,35 @@ public class SleepModeManager implements SettingChangeListener {
         updateActiveState();
     }
 
-    public void onEventMainThread(final VpnStatusEvent event) {
+    public void onEventMainThread(final VpnStateEvent event) {
         SleepModeEvent reason = SleepModeEvent.VpnPreparationStateChanged;
         updateActiveState();
+    }
+
+    /**
+     * Whether sleep mode keeps to its start and end times, as it does until the user turns the
+     * schedule off; without the schedule it applies whenever it is enabled.
+     */
+    public final boolean isScheduleEnabled() {
+        return !settings.getBoolean("SLEEP_MODE_SCHEDULE_OFF");
+    }
+
+    public final void setScheduleEnabled(boolean enabled) {
+        if (enabled != isScheduleEnabled()) {
+            settings.setBoolean("SLEEP_MODE_SCHEDULE_OFF", !enabled);
+            handler.schedule();
+        }
+    }
+
+    /**
+     * Whether sleep mode applies now: within the scheduled times when the schedule is on, and
+     * whenever it is enabled otherwise.
+     */
+    public final boolean isInSleepMode() {
+        if (isScheduleEnabled()) {
+            return isActive();
+        }
+        return isEnabled() && canSleep();
     }
 
     public final String getScheduleSummary() {
@@ -151,14 +182,14 @@ public class SleepModeManager implements SettingChangeListener {
     private void updateNotification() {
         if (!active) {
             if (isNotificationEnabled() && OnboardingManager.getInstance().isFlagSet(OnboardingFlag.FIRST_RUN_EXPERIENCE_SHOWN)) {
-                BoostNotificationManager.showSleepModeNotification(BoostApplication.getAppContext(), active);
+                BoostNotificationManager.showSleepModeNotification(BoostApplication.getAppContext());
             }
         }
         if (active) {
             BoostNotificationManager.cancelSleepModeNotification(BoostApplication.getAppContext());
         }
 
-        EventBus.post(new SleepModeNotifyEvent(active));
+        EventBus.post(new SleepModeChangedEvent(active));
     }
 
     /**
@@ -205,8 +236,8 @@ public class SleepModeManager implements SettingChangeListener {
         }
     }
 
-    private TimeOfDay startTime;
-    private TimeOfDay endTime;
+    private TrafficLimit startTime;
+    private TrafficLimit endTime;
     private boolean active;
     private long activeSince;
     private long inactiveSince;
@@ -220,6 +251,21 @@ public class SleepModeManager implements SettingChangeListener {
     }
 
     /**
+     * The last sleep session as a traffic span.
+     */
+    public final AppTraffic getSleepSpan() {
+        DateUtil session = getSleepSession();
+        return new AppTraffic(session.getStart(), session.getDuration());
+    }
+
+    /**
+     * computeSleepDuration for a traffic span.
+     */
+    public static long getSleepTime(AppTraffic span) {
+        return computeSleepDuration(new DateUtil(span.getStart(), span.getDuration()));
+    }
+
+    /**
      * Sums up the part of the session that falls between 23:00 and 07:00, going back one night at a time.
      */
     public static long computeSleepDuration(DateUtil sleepSession) {
@@ -227,9 +273,9 @@ public class SleepModeManager implements SettingChangeListener {
         // back a day per pass; the loop stops at the first window with no overlap. A session
         // 23:30-23:50 counts 20 minutes.
         long totalSleepDuration = 0;
-        final TimeOfDay start = new TimeOfDay(23, 0);
+        final TrafficLimit start = new TrafficLimit(23, 0);
         long from = toMillisAt(sleepSession.getEnd(), start);
-        final TimeOfDay end = new TimeOfDay(7, 0);
+        final TrafficLimit end = new TrafficLimit(7, 0);
         long to = toMillisAt(sleepSession.getEnd(), end) + 86400000L;
         // Holds because to is 07:00 of the day after the end.
         assert (to > sleepSession.getEnd());
@@ -250,11 +296,11 @@ public class SleepModeManager implements SettingChangeListener {
      * Same calendar date as the given instant, in the default time zone, with seconds and
      * milliseconds zeroed.
      */
-    private static long toMillisAt(long now, TimeOfDay timeOfDay) {
+    private static long toMillisAt(long now, TrafficLimit timeOfDay) {
         final Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(now);
-        cal.set(Calendar.HOUR_OF_DAY, timeOfDay.hour);
-        cal.set(Calendar.MINUTE, timeOfDay.minute);
+        cal.set(Calendar.HOUR_OF_DAY, timeOfDay.getHour());
+        cal.set(Calendar.MINUTE, timeOfDay.getMinute());
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
         long result = cal.getTimeInMillis();
@@ -264,10 +310,10 @@ public class SleepModeManager implements SettingChangeListener {
     /**
      * Uses today's date, so the result may already be in the past.
      */
-    static long toTodayMillis(TimeOfDay timeOfDay) {
+    static long toTodayMillis(TrafficLimit timeOfDay) {
         final Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.HOUR_OF_DAY, timeOfDay.hour);
-        cal.set(Calendar.MINUTE, timeOfDay.minute);
+        cal.set(Calendar.HOUR_OF_DAY, timeOfDay.getHour());
+        cal.set(Calendar.MINUTE, timeOfDay.getMinute());
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
         return cal.getTimeInMillis();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.opera.max.R;
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.ToastUtils;
 import com.opera.max.core.util.UiEventReporter;
@@ -48,7 +48,7 @@ final class ConnectCallback2 implements ConnectCallback {
                         public void onResult(ConnectError uploadErrorCode) {
                             if (!uploadErrorCode.isError()) {
                                 UiEventReporter.reportFreeWifiShareWifiOk();
-                                Context context = ApplicationEnvironment.getAppContext();
+                                Context context = BoostApplication.getAppContext();
                                 ToastUtils.show(context, context.getResources()
                                         .getString(R.string.v2_free_wifi_upload_ok_message),
                                         Toast.LENGTH_SHORT);

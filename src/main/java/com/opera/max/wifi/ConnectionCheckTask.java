@@ -1,6 +1,6 @@
 package com.opera.max.wifi;
 
-import com.opera.max.core.util.DeviceUtils;
+import com.opera.max.util.DeviceInfo;
 
 /**
  * Checks the outcome of a connection attempt and reports exactly one ConnectError to the
@@ -17,7 +17,7 @@ final class ConnectionCheckTask implements Runnable {
     @Override
     public final void run() {
         ConnectError errorCode = ConnectError.NO_ERROR;
-        if (DeviceUtils.isWifiConnected()) {
+        if (DeviceInfo.isWifiConnected()) {
             WifiController.getInstance();
             // An empty current SSID never matches, so it is reported as CANCELED_ERROR rather than
             // success.

@@ -2,10 +2,13 @@ package com.opera.max.wifi;
 
 import android.text.TextUtils;
 
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.opera.max.core.util.AppPreferences;
 import com.opera.max.core.util.KeyValueStore;
 import com.opera.max.core.util.PreferencesProvider;
 import com.opera.max.swig.cipher;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -14,7 +17,7 @@ import java.util.List;
  * Handles the network list fetch. It reports to the listener once per response, and only when a
  * listener is set.
  */
-final class FetchCallback extends com.u3b3.u3b1.u3b1.u3b8 {
+final class FetchCallback extends TextHttpResponseHandler {
 
     final WifiSyncClient client;
     final List requests;
@@ -27,7 +30,7 @@ final class FetchCallback extends com.u3b3.u3b1.u3b1.u3b8 {
     }
 
     @Override
-    public final void α(int statusCode, String body) {
+    public final void onSuccess(int statusCode, Header[] headers, String body) {
         if (statusCode == 200) {
             List<QueriedNetwork> responseList = new LinkedList<>();
 
@@ -62,7 +65,7 @@ final class FetchCallback extends com.u3b3.u3b1.u3b1.u3b8 {
     }
 
     @Override
-    public final void α(int statusCode, String body, Throwable error) {
+    public final void onFailure(int statusCode, Header[] headers, String body, Throwable error) {
         if (callback != null) {
             callback.onListResult(null, ConnectError.UNKNOWN_ERROR);
         }

@@ -2,7 +2,10 @@ package com.opera.max.wifi;
 
 import android.text.TextUtils;
 
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.opera.max.swig.cipher;
+
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +14,7 @@ import org.json.JSONObject;
  * Handles the upload response by reducing it to a single ConnectError for the listener, if one is
  * set.
  */
-final class UploadCallback extends com.u3b3.u3b1.u3b1.u3b8 {
+final class UploadCallback extends TextHttpResponseHandler {
 
     final WifiSyncClient client;
     final WifiRequestType requestType;
@@ -24,7 +27,7 @@ final class UploadCallback extends com.u3b3.u3b1.u3b1.u3b8 {
     }
 
     @Override
-    public final void α(int statusCode, String body) {
+    public final void onSuccess(int statusCode, Header[] headers, String body) {
         if (statusCode == 200) {
             ConnectError errorCode;
             if (TextUtils.isEmpty(body)) {
@@ -53,7 +56,7 @@ final class UploadCallback extends com.u3b3.u3b1.u3b1.u3b8 {
     }
 
     @Override
-    public final void α(int statusCode, String body, Throwable error) {
+    public final void onFailure(int statusCode, Header[] headers, String body, Throwable error) {
         if (callback != null) {
             callback.onResult(ConnectError.UNKNOWN_ERROR);
         }

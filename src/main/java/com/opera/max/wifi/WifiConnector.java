@@ -9,7 +9,7 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.util.DelayedTasks;
 import com.opera.max.core.util.FormatUtils;
 import com.opera.max.core.util.NetworkUtils;
@@ -60,7 +60,7 @@ public final class WifiConnector {
             filters.addAction(WifiManager.RSSI_CHANGED_ACTION);
 
             receiver = new WifiEventReceiver(this);
-            ApplicationEnvironment.getAppContext().registerReceiver(receiver, filters);
+            BoostApplication.getAppContext().registerReceiver(receiver, filters);
         }
     }
 
@@ -82,7 +82,7 @@ public final class WifiConnector {
     public void setScanListener(ScanListener listener) {
         receiver.setScanListener(listener);
 
-        Context context = ApplicationEnvironment.getAppContext();
+        Context context = BoostApplication.getAppContext();
         WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         manager.startScan();
     }
@@ -231,7 +231,7 @@ public final class WifiConnector {
     /**
      * Does nothing when either the callback or the target name is unset.
      */
-    private void notifyCallback(ConnectError result) {
+    void notifyCallback(ConnectError result) {
         if (callback != null && ssid != null) {
             callback.onConnectResult(ssid, result);
         }
@@ -308,7 +308,7 @@ public final class WifiConnector {
     }
 
     static WifiManager getWifiManager() {
-        Context context = ApplicationEnvironment.getAppContext();
+        Context context = BoostApplication.getAppContext();
         return (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
     }
 

@@ -11,8 +11,8 @@ import android.util.SparseArray;
 import android.widget.Toast;
 
 import com.opera.max.R;
-import com.opera.max.core.ApplicationEnvironment;
-import com.opera.max.core.AppCore;
+import com.opera.max.BoostApplication;
+import com.opera.max.core.AppSettings;
 import com.opera.max.core.screen.MonitorListener;
 import com.opera.max.core.screen.ScreenMonitor;
 import com.opera.max.core.util.DelayedTasks;
@@ -42,8 +42,8 @@ public final class WifiController {
     private static final WifiComparator wifiComparator = new WifiComparator();
     private static WifiController instance = null;
     final static String freeWifiTitle =
-            ApplicationEnvironment.getAppContext().getResources().getString(R.string.v2_free_wifi_title);
-    private final AppCore settings = AppCore.getInstance();
+            BoostApplication.getAppContext().getResources().getString(R.string.v2_free_wifi_title);
+    private final AppSettings settings = AppSettings.getInstance();
     /**
      * Ids already sent in a successful or empty query. Scans leave them out of pendingNetworks, so
      * the same network is not queried twice.
@@ -75,6 +75,10 @@ public final class WifiController {
      */
     boolean active = false;
     boolean quiet = false;
+    /**
+     * Number of screens between acquire() and release().
+     */
+    private int users;
     final WifiSyncClient wifiQuery = new WifiSyncClient();
     private final ConnectCallback2 connectCallback =
             new ConnectCallback2(this);
@@ -218,7 +222,7 @@ public final class WifiController {
                 if (!quiet) {
                     int textId = 0;
                     String toastText = null;
-                    Context context = ApplicationEnvironment.getAppContext();
+                    Context context = BoostApplication.getAppContext();
                     Resources resource = context.getResources();
                     switch (error) {
                         case NO_ERROR:
@@ -255,7 +259,7 @@ public final class WifiController {
             } else if (!NetworkUtils.isVpnActive()
                     && isFreeWifiNotificationEnabled() && hasFreeWifi(currentNetworks)) {
                 BoostNotificationManager.showFreeWifiNotification(
-                        ApplicationEnvironment.getAppContext(), freeWifiTitle);
+                        BoostApplication.getAppContext(), freeWifiTitle);
             }
             EventBus.post(new WifiPlaceholder());
         }
@@ -282,7 +286,7 @@ public final class WifiController {
      */
     final boolean isQueryDue() {
         return NetworkUtils.isCarrierSupported() && !NetworkUtils.isVpnActive()
-                && WifiConnector.getInstance().isWifiEnabled() && isFreeWifiNotificationEnabled()
+                && WifiConnector.getInstance().isWifiEnabled2() && isFreeWifiNotificationEnabled()
                 && System.currentTimeMillis() - lastQueryTime >= 1 * 60 * 60 * 1000;
     }
 
@@ -422,9 +426,9 @@ public final class WifiController {
                     }
                 }
                 if (allowed) {
-                    WifiSyncClient.sendRequest(WifiSyncClient.buildQueryRequest(pendingNetworks),
+                    WifiSyncClient.post(WifiSyncClient.buildJson(pendingNetworks),
                             "https://wifi-service.example/wifi/query",
-                            new WifiSyncClient.QueryResponseHandler(wifiQuery, pendingNetworks, queryCallback));
+                            new FetchCallback(wifiQuery, pendingNetworks, queryCallback));
                 } else if (queryCallback != null) {
                     // A refused query is reported as OUT_LIMIT_ERROR with an empty list, so
                     // pending networks are kept.
@@ -450,7 +454,7 @@ public final class WifiController {
         if (show == old) {
             return;
         }
-        settings.putBoolean("show_freewifi_notification", show);
+        settings.setBoolean("show_freewifi_notification", show);
         // Deferred, and it reads the setting again when run, so it acts on the latest value.
         DelayedTasks.post(new Runnable() {
             @Override
@@ -466,7 +470,28 @@ public final class WifiController {
 
     public final boolean isFreeWifiNotificationEnabled() {
         // A restricted app always reports false, whatever is stored.
-        return !AppCore.getInstance().isRestricted() && settings.getBoolean("show_freewifi_notification");
+        return !AppSettings.getInstance().isRestricted() && settings.getBoolean("show_freewifi_notification");
+    }
+
+    /**
+     * Called by a screen that shows the networks itself, paired with release(). While any such
+     * screen is open, monitoring is paused, so query results show as toasts and no free Wi-Fi
+     * notification is posted.
+     */
+    public final void acquire() {
+        if (users++ == 0) {
+            stopMonitoring();
+        }
+    }
+
+    /**
+     * Ends an acquire(). When the last screen lets go, monitoring resumes if the free Wi-Fi
+     * notification is on.
+     */
+    public final void release() {
+        if (users > 0 && --users == 0 && isFreeWifiNotificationEnabled()) {
+            startMonitoring();
+        }
     }
 
     public final void startMonitoring() {
@@ -482,14 +507,14 @@ public final class WifiController {
         if (isQueryDue()) {
             recordQueryTime();
         }
-        ScreenMonitor.getInstance(ApplicationEnvironment.getAppContext()).addListener(monitorListener);
+        ScreenMonitor.getInstance(BoostApplication.getAppContext()).addListener(monitorListener);
     }
 
     public final void stopMonitoring() {
         active = false;
         pendingAction = null;
-        ScreenMonitor.getInstance(ApplicationEnvironment.getAppContext()).removeListener(monitorListener);
-        BoostNotificationManager.cancelFreeWifiNotification(ApplicationEnvironment.getAppContext());
+        ScreenMonitor.getInstance(BoostApplication.getAppContext()).removeListener(monitorListener);
+        BoostNotificationManager.cancelFreeWifiNotification(BoostApplication.getAppContext());
     }
 
     /**
@@ -566,7 +591,7 @@ public final class WifiController {
     }
 
     public static WifiInfo getWifiInfo() {
-        return WifiConnector.getInstance().getConnectionInfo();
+        return WifiConnector.getInstance().getConnectionInfo2();
     }
 
     public final ScanEntry getNetwork(int networkId) {
@@ -580,11 +605,11 @@ public final class WifiController {
 
     public static void disconnect() {
         UiEventReporter.reportFreeWifiDisconnectWifi();
-        WifiConnector.getInstance().disconnect();
+        WifiConnector.getInstance().disconnect2();
     }
 
     public static boolean setWifiEnabled(boolean enable) {
-        return WifiConnector.getInstance().setWifiEnabled(enable);
+        return WifiConnector.getInstance().setWifiEnabled2(enable);
     }
 
     public static void addWifiStateListener(WifiStateListener listener) {
@@ -596,7 +621,7 @@ public final class WifiController {
     }
 
     public static boolean isWifiAvailable() {
-        return WifiConnector.getInstance().isWifiEnabled();
+        return WifiConnector.getInstance().isWifiEnabled2();
     }
 
     /**
@@ -649,7 +674,7 @@ public final class WifiController {
     @SuppressWarnings("deprecation")
     private List<ScanEntry> getNetworksFor(State state) {
         String connectedSsid = "";
-        WifiInfo info = WifiConnector.getInstance().getConnectionInfo();
+        WifiInfo info = WifiConnector.getInstance().getConnectionInfo2();
         if (info != null) {
             connectedSsid = info.getSSID();
         }

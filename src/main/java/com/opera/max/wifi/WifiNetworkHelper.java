@@ -1,6 +1,7 @@
 package com.opera.max.wifi;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
@@ -8,7 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.opera.max.R;
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.util.FormatUtils;
 import com.opera.max.core.vpn.VpnManager;
 
@@ -57,7 +58,7 @@ public final class WifiNetworkHelper {
      * networkName is ignored.
      */
     public static String getStateLabel(NetworkInfo.State state, String networkName) {
-        Context appContext = ApplicationEnvironment.getAppContext();
+        Context appContext = BoostApplication.getAppContext();
         String str;
         if (state == NetworkInfo.State.CONNECTING) {
             str = appContext.getResources().getString(R.string.SS_CONNECTING) + networkName;
@@ -128,10 +129,20 @@ public final class WifiNetworkHelper {
         return isSame;
     }
 
+    /**
+     * Whether the free Wi-Fi feature can run here: the device must have Wi-Fi. Network queries and
+     * the free Wi-Fi entry points are offered only when this is true.
+     */
+    public static boolean isQueryEnabled() {
+        Context context = BoostApplication.getAppContext();
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_WIFI)
+                && context.getSystemService(Context.WIFI_SERVICE) != null;
+    }
+
     public static boolean isHotspotEnabled() {
         // isWifiApEnabled is looked up by reflection. Any lookup or invocation failure yields
         // false.
-        WifiManager wifiManager = (WifiManager) ApplicationEnvironment.getAppContext().getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager) BoostApplication.getAppContext().getSystemService("wifi");
         try {
             Method method = wifiManager.getClass().getMethod("isWifiApEnabled");
             method.setAccessible(true);

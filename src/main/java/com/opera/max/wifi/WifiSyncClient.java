@@ -2,8 +2,8 @@ package com.opera.max.wifi;
 
 import android.util.Pair;
 
-import com.opera.max.core.ApplicationEnvironment;
-import com.opera.max.core.util.DeviceUtils;
+import com.opera.max.BoostApplication;
+import com.opera.max.util.DeviceInfo;
 import com.opera.max.core.util.HttpClient2;
 import com.opera.max.swig.cipher;
 
@@ -39,9 +39,9 @@ public final class WifiSyncClient {
     static String buildJson(List<ScanEntry> entries) {
         JSONObject json = new JSONObject();
         try {
-            json.put("v", DeviceUtils.getVersion());
-            json.put("uid", DeviceUtils.getUid());
-            Pair location = DeviceUtils.getLocation();
+            json.put("v", DeviceInfo.getVersion());
+            json.put("uid", DeviceInfo.getUid());
+            Pair location = DeviceInfo.getLocation();
             json.put("longitude", location.first);
             json.put("latitude", location.second);
             JSONArray array = new JSONArray();
@@ -61,9 +61,9 @@ public final class WifiSyncClient {
     private static String buildJsonWithType(List<ScanEntry> entries, WifiRequestType requestType) {
         JSONObject json = new JSONObject();
         try {
-            json.put("v", DeviceUtils.getVersion());
-            json.put("uid", DeviceUtils.getUid());
-            Pair location = DeviceUtils.getLocation();
+            json.put("v", DeviceInfo.getVersion());
+            json.put("uid", DeviceInfo.getUid());
+            Pair location = DeviceInfo.getLocation();
             json.put("longitude", location.first);
             json.put("latitude", location.second);
             // The enum ordinal goes on the wire, so reordering WifiRequestType changes what the
@@ -81,12 +81,12 @@ public final class WifiSyncClient {
     }
 
 
-    static void post(String body, String url, com.u3b3.u3b1.u3b1.u3b8 handler) {
+    static void post(String body, String url, com.loopj.android.http.TextHttpResponseHandler handler) {
         try {
             StringEntity entity = new StringEntity(body);
             // The body is sent with the content type "application/json", whether or not it was
             // encoded first.
-            HttpClient2.getInstance().send(ApplicationEnvironment.getAppContext(), url, entity, "application/json", handler);
+            HttpClient2.getInstance().send(BoostApplication.getAppContext(), url, entity, "application/json", handler);
         } catch (UnsupportedEncodingException e) {
         }
     }

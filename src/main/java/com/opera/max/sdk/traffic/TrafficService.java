@@ -6,12 +6,11 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.opera.max.BoostApplication;
-import com.opera.max.core.ApplicationEnvironment;
 import com.opera.max.core.sdk.ModuleRegistry;
 import com.opera.max.core.sdk.PackageQueryState;
 import com.opera.max.core.sdk.PermissionChecker;
 import com.opera.max.core.sdk.QueryHost;
-import com.opera.max.core.web.ApplicationManager;
+import com.opera.max.web.ApplicationManager;
 
 @SuppressLint({"UseSparseArrays"})
 public class TrafficService extends Service {
@@ -33,7 +32,7 @@ public class TrafficService extends Service {
 		// These results are discarded, so only the calls' side effects matter here.
 		ApplicationManager.getInstance();
 		PermissionChecker.getInstance();
-		ApplicationEnvironment.getAppContext();
+		BoostApplication.getAppContext();
 		trafficManager = (QueryHost) ModuleRegistry
 				.getInstance().getModule("traffic");
 	}

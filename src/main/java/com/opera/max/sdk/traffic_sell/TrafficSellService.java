@@ -14,14 +14,14 @@ import com.opera.max.BoostApplication;
 import com.opera.max.core.trafficsell.OrderRecord;
 import com.opera.max.core.trafficsell.PayRequest;
 import com.opera.max.core.trafficsell.PayType;
-import com.opera.max.core.trafficsell.PermissionChecker;
+import com.opera.max.core.sdk.PermissionChecker;
 import com.opera.max.core.trafficsell.ProductInfo;
 import com.opera.max.core.trafficsell.ProductListResult;
 import com.opera.max.core.trafficsell.QueryRequest;
 import com.opera.max.core.trafficsell.TimelineState;
 import com.opera.max.core.trafficsell.TrafficSellSession;
 import com.opera.max.core.util.EventBus;
-import com.opera.max.core.web.ApplicationManager;
+import com.opera.max.web.ApplicationManager;
 import com.opera.max.ui.v5.trafficsell.SegmentShape;
 
 import java.util.List;
@@ -52,7 +52,7 @@ public class TrafficSellService extends Service {
             @Override
             public boolean pay(String phoneNumber, String payType, String productId) {
                 // Returns false when the caller is not allowed, and no activity is started.
-                if (!PermissionChecker.isCallerAllowed()) {
+                if (!PermissionChecker.isCallerPermitted()) {
                     return false;
                 }
 
@@ -78,7 +78,7 @@ public class TrafficSellService extends Service {
 
             @Override
             public boolean query(String offerId) {
-                if (!PermissionChecker.isCallerAllowed()) {
+                if (!PermissionChecker.isCallerPermitted()) {
                     return false;
                 }
 
@@ -91,7 +91,7 @@ public class TrafficSellService extends Service {
 
             @Override
             public void registerCallback(TrafficSellCallback callback) {
-                if (!PermissionChecker.isCallerAllowed()) {
+                if (!PermissionChecker.isCallerPermitted()) {
                     return;
                 }
 
@@ -102,7 +102,7 @@ public class TrafficSellService extends Service {
 
             @Override
             public void unregisterCallback(TrafficSellCallback callback) {
-                if (!PermissionChecker.isCallerAllowed()) {
+                if (!PermissionChecker.isCallerPermitted()) {
                     return;
                 }
 
@@ -113,7 +113,7 @@ public class TrafficSellService extends Service {
 
             @Override
             public void requestProducts() {
-                if (!PermissionChecker.isCallerAllowed()) {
+                if (!PermissionChecker.isCallerPermitted()) {
                     return;
                 }
 
@@ -131,7 +131,7 @@ public class TrafficSellService extends Service {
         // onCreate runs before onBind, so they are ready before any binder call is checked.
         BoostApplication.getInstance().initialize();
         ApplicationManager.getInstance();
-        PermissionChecker.init();
+        PermissionChecker.getInstance();
 
         sellSession = new TrafficSellSession();
         // The listener is attached before any request can reach the session.

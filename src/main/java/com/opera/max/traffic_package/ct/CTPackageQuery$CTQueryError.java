@@ -1,7 +1,7 @@
 package com.opera.max.traffic_package.ct;
 
 import com.opera.max.traffic_package.QueryError;
-import com.opera.max.util.Keep;
+import android.support.annotation.Keep;
 
 /**
  * getId is the ordinal, so reordering or inserting constants changes every id after that point.

@@ -1,7 +1,7 @@
 package com.opera.max.traffic_package.ct;
 
 import com.opera.max.traffic_package.QueryState;
-import com.opera.max.util.Keep;
+import android.support.annotation.Keep;
 
 /**
  * getId is the ordinal, so the declared order fixes the ids. runStateAction gives each state its

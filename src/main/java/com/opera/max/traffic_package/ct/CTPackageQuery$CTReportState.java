@@ -1,6 +1,6 @@
 package com.opera.max.traffic_package.ct;
 
-import com.opera.max.util.Keep;
+import android.support.annotation.Keep;
 
 /**
  * Constants only; any use of their ordinals depends on this declared order.

@@ -1,7 +1,7 @@
 package com.opera.max.traffic_package.sms;
 
 import com.opera.max.traffic_package.QueryError;
-import com.opera.max.util.Keep;
+import android.support.annotation.Keep;
 
 @Keep
 public enum SmsQueryError implements QueryError {

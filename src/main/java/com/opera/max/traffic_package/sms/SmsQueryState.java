@@ -1,7 +1,7 @@
 package com.opera.max.traffic_package.sms;
 
 import com.opera.max.traffic_package.QueryState;
-import com.opera.max.util.Keep;
+import android.support.annotation.Keep;
 
 @Keep
 public enum SmsQueryState implements QueryState {

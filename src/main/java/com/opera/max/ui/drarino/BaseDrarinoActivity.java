@@ -1,11 +1,16 @@
 package com.opera.max.ui.drarino;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.opera.max.core.util.ToastHelper;
+import com.opera.max.R;
+import com.opera.max.core.util.ToastUtils;
+import com.opera.max.core.web.ConfirmResult;
 import com.opera.max.core.web.ConnectionStateListener;
 import com.opera.max.core.web.ThemeChangeEvent;
+import com.opera.max.ui.v5.ActionBar;
 import com.opera.max.ui.v5.Closeable2;
 import com.opera.max.ui.v5.ThemedActionBarActivity;
 
@@ -15,7 +20,7 @@ public class BaseDrarinoActivity extends ThemedActionBarActivity implements
 	protected DrarinoActivityHelper helper;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The helper must exist before the first restoreState call. On recreation it is restored
 		// here and again in onRestoreInstanceState, so restoreState must tolerate running twice.
@@ -45,10 +50,10 @@ public class BaseDrarinoActivity extends ThemedActionBarActivity implements
 	}
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // Drops the "vpn_toast" toast so it does not outlive the activity.
-        ToastHelper.getInstance().dismiss("vpn_toast");
+        ToastUtils.getInstance().dismiss("vpn_toast");
     }
 
     @Override
@@ -71,6 +76,50 @@ public class BaseDrarinoActivity extends ThemedActionBarActivity implements
 	 */
 	protected String getTitleText() {
 		return getString(2131165867);
+	}
+
+	/**
+	 * The action bar, to which a screen adds its own views. Null before onCreate.
+	 */
+	public final ActionBar getCustomActionBar() {
+		return getThemedActionBar();
+	}
+
+	/**
+	 * Asks whether to block an app, which works through the app's VPN. The answer goes to
+	 * onFirewallResult; an acceptance then starts the VPN approval step. Dismissing the dialog
+	 * counts as declining.
+	 */
+	protected final void showFirewallConfirmDialog() {
+		final boolean[] answered = new boolean[1];
+		new AlertDialog.Builder(this)
+				.setTitle(R.string.v2_block)
+				.setMessage(R.string.v2_app_blocking_mobile_info)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						answered[0] = true;
+						onFirewallResult(ConfirmResult.ACCEPT);
+						onDone();
+					}
+				})
+				.setNegativeButton(android.R.string.cancel, null)
+				.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface dialog) {
+						if (!answered[0]) {
+							answered[0] = true;
+							onFirewallResult(ConfirmResult.DECLINE);
+						}
+					}
+				})
+				.show();
+	}
+
+	/**
+	 * Told the answer of the dialog showFirewallConfirmDialog opened.
+	 */
+	public void onFirewallResult(ConfirmResult result) {
 	}
 
 	@Override

@@ -11,9 +11,9 @@ import com.opera.max.core.interop.StateChangeListener;
 import com.opera.max.core.util.ToastUtils;
 import com.opera.max.core.util.UsageTracker;
 import com.opera.max.core.web.AppEventType;
-import com.opera.max.core.web.AppInfo2;
-import com.opera.max.core.web.ApplicationManager;
-import com.opera.max.core.web.AppsChangeObserver;
+import com.opera.max.web.AppInfo;
+import com.opera.max.web.ApplicationManager;
+import com.opera.max.web.PackageStatsListener;
 import com.opera.max.core.web.NetworkType2;
 import com.opera.max.core.web.RefreshCallback;
 import com.opera.max.ui.v5.MultiStatusSwitch;
@@ -36,7 +36,7 @@ public class BlockedAppsHeader extends ThmBgRelativeLayout implements StateChang
     static String sortModeKey = "AppsBlockedSortBy";
     private static String wifiConnectedStatusKey = "wifi_apps_blocked_connected_status";
     private static String mobileConnectedStatusKey = "mobile_apps_blocked_connected_status";
-    private AppsChangeObserver appsListener;
+    private PackageStatsListener appsListener;
     private ApplicationManager appManager;
     private MultiStatusSwitch wifiSwitch;
     private MultiStatusSwitch mobileSwitch;
@@ -70,7 +70,7 @@ public class BlockedAppsHeader extends ThmBgRelativeLayout implements StateChang
         wifiSwitch = (MultiStatusSwitch) wifiConnectedContainer.findViewById(R.id.blocked_apps_title_wifi_picker);
 
         final TextView blockAppButton = (TextView) wifiConnectedContainer.findViewById(R.id.blocked_apps_header_bocked_button);
-        Collection<AppInfo2> apps = appManager.getApps();
+        Collection<AppInfo> apps = appManager.getApps();
         blockAppButton.setText(getContext().getResources().getString(R.string.v5_blocked_apps_text_with_count, apps.size()));
 
         getContext();
@@ -117,7 +117,7 @@ public class BlockedAppsHeader extends ThmBgRelativeLayout implements StateChang
      * Recomputes both switches from the current apps and persists the results.
      */
     final void refreshSwitches() {
-        Set<AppInfo2> apps = appManager.getApps();
+        Set<AppInfo> apps = appManager.getApps();
 
         // The interop is detached while statuses are written and reattached at the end. Keep
         // setStatus between the two.
@@ -145,9 +145,9 @@ public class BlockedAppsHeader extends ThmBgRelativeLayout implements StateChang
      * With on false, returns true only if every app is blocked on that network. With on true,
      * returns true only if none is. An empty collection always matches.
      */
-    private static boolean allSwitchesMatch(Collection<AppInfo2> apps,
+    private static boolean allSwitchesMatch(Collection<AppInfo> apps,
             boolean onMobile, boolean on) {
-        for (AppInfo2 appInfo : apps) {
+        for (AppInfo appInfo : apps) {
             boolean switchOn = appInfo.isBlocked(onMobile ? NetworkType2.MOBILE
                     : NetworkType2.WIFI);
             if (switchOn != !on) {
@@ -236,7 +236,7 @@ public class BlockedAppsHeader extends ThmBgRelativeLayout implements StateChang
      * the lean of the last state. ALL_OPEN or HALF_OPEN give HALF_OPEN, ALL_CLOSED or HALF_CLOSED
      * give HALF_CLOSED, and anything else gives HALF_OPEN.
      */
-    private static int computeSwitchState(Collection<AppInfo2> apps, boolean onMobile, int lastEnabledState) {
+    private static int computeSwitchState(Collection<AppInfo> apps, boolean onMobile, int lastEnabledState) {
         if (allSwitchesMatch(apps, onMobile, false)) {
             return SwitchStatus.ALL_CLOSED.ordinal();
         } else if (allSwitchesMatch(apps, onMobile, true)) {

@@ -16,7 +16,7 @@ import com.opera.max.traffic_package.PackageQueryType;
 import com.opera.max.traffic_package.ct.BasePackageQuery;
 import com.opera.max.traffic_package.ct.CtPhoneQueryCallback;
 import com.opera.max.traffic_package.ct.PackageCatalog;
-import com.opera.max.traffic_package.ct.TrafficPackage;
+import com.opera.max.core.traffic_package.TrafficPackage;
 import com.opera.max.util.TrackedActivity;
 import com.drarino.max.R;
 

@@ -91,14 +91,14 @@ public final class ConfirmCheckDialog extends ConfirmDialog {
     }
 
     /**
-     * Buttons are set up in onCreateView from the stored texts, so nothing is done here.
+     * Buttons are set up in createContent from the stored texts, so nothing is released here.
      */
     @Override
-    protected final void onSetupButtons() {
+    protected final void releaseContent() {
     }
 
     @Override
-    protected final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup) {
+    protected final View createContent(final LayoutInflater layoutInflater, final ViewGroup viewGroup) {
         this.contentView = layoutInflater.inflate(2130903066, viewGroup, false);
         // title must be non-null, since toString is called on it.
         this.setTitle(this.title.toString());

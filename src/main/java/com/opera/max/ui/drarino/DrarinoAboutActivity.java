@@ -16,7 +16,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
 
-import com.opera.max.core.util.ToastUtil;
+import com.opera.max.core.util.ToastUtils;
 import com.opera.max.ui.notifier.NotifierManager;
 import com.opera.max.ui.v5.BaseActivity;
 import com.opera.max.ui.v5.ClickableBox;
@@ -61,7 +61,7 @@ public class DrarinoAboutActivity extends BaseActivity {
     public void startFaq() {
         launchActivity(DrarinoFAQActivity.class);
         // Opening the FAQ also marks the "faq" notifier entry as read.
-        NotifierManager.getInstance().markRead("faq");
+        NotifierManager.getInstance().clearFlags("faq");
     }
 
     @OnLongClick(R.id.drarino_qq_group_box)
@@ -72,7 +72,7 @@ public class DrarinoAboutActivity extends BaseActivity {
         ClipboardManager manager = (ClipboardManager)context.getSystemService(Activity.CLIPBOARD_SERVICE);
         ClipData data = ClipData.newPlainText("support qq group", mQQGroupBox.getDetail());
         manager.setPrimaryClip(data);
-        ToastUtil.show(context,
+        ToastUtils.show(context,
                 getResources().getString(R.string.drarino_qq_group_copy_toast),
                 Toast.LENGTH_SHORT);
         // Returning true consumes the long press, so no click is delivered after it.

@@ -32,18 +32,22 @@ public class DrarinoInputBoxDialogFragment extends ConfirmDialog {
     private CharSequence okText;
     private CharSequence cancelText;
     private View.OnClickListener cancelListener;
-    private TextInputListener listener;
+    private InputCallback listener;
     private View contentView2;
     private String hint;
     private String initialText;
     boolean selectAll;
+    /**
+     * Whether OK accepts an empty text; when false, OK on an empty box does nothing.
+     */
+    boolean allowEmpty;
 
     /**
      * Always selects the initial text and never sets a cancel listener, so cancel gets a null
      * listener.
      */
     public static DrarinoInputBoxDialogFragment newInstance(CharSequence title, String hint, String initialText, CharSequence okText,
-                    CharSequence cancelText, TextInputListener listener) {
+                    CharSequence cancelText, InputCallback listener) {
         DrarinoInputBoxDialogFragment fragment = new DrarinoInputBoxDialogFragment();
         fragment.title2 = title;
         fragment.hint = hint;
@@ -106,14 +110,14 @@ public class DrarinoInputBoxDialogFragment extends ConfirmDialog {
 
         CharSequence okText = this.okText;
 
-        TextInputListener listener = this.listener;
+        InputCallback listener = this.listener;
         TextView okBtn = mOkBtn;
         // The base layout may lack OK or cancel buttons, so each is configured only if present.
         if (okBtn != null) {
             if (okText != null)
                 okBtn.setText(okText);
 
-            okBtn.setOnClickListener(new InputClickListener(this, listener));
+            okBtn.setOnClickListener(new InputBoxClickListener(this, listener));
         }
 
         CharSequence cancelText = this.cancelText;
@@ -125,7 +129,7 @@ public class DrarinoInputBoxDialogFragment extends ConfirmDialog {
             if (cancelText != null) {
                 cancelBtn.setVisibility(View.VISIBLE);
                 cancelBtn.setText(cancelText);
-                cancelBtn.setOnClickListener(new InputClickListener(this, cancelListener));
+                cancelBtn.setOnClickListener(new InputBoxClickListener(this, cancelListener));
             } else {
                 cancelBtn.setVisibility(View.GONE);
             }

@@ -19,9 +19,9 @@ import com.opera.max.core.traffic_package.TrafficPackage;
 import com.opera.max.core.traffic_package.TrafficQuota;
 import com.opera.max.core.traffic_package.usage.PackageUsageStats;
 import com.opera.max.core.util.DisplayUtil;
-import com.opera.max.core.util.EventBusUtils;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.core.web.DataRefreshEvent;
-import com.opera.max.core.web.VpnStateEvent;
+import com.opera.max.core.vpn.VpnStateEvent;
 import com.opera.max.custom_views.BaseTabView;
 import com.opera.max.ui.v2.CirclePageTabIndicator;
 import com.opera.max.ui.v5.ActivityFlag;
@@ -68,7 +68,7 @@ public class DrarinoPackageQueryView extends BaseTabView implements
 	@InjectView(R.id.pkg_panel_container)
 	private PackageQueryPanelContainer mPanelContainer;
 
-	private PackageQueryFragment fragment;
+	private SimSlotFragment fragment;
 
 	private int slotId;
 	private int savedTabPosition;
@@ -142,7 +142,7 @@ public class DrarinoPackageQueryView extends BaseTabView implements
 	private void refreshPager() {
 		if (MainActivity.getInstance() != null
 				&& MainActivity.getInstance().getDrawerView() != null
-				&& !MainActivity.getInstance().getDrawerView().isOpened()) {
+				&& MainActivity.getInstance().getDrawerView().isCollapsed()) {
 			this.mViewPager.scheduleHint();
 		}
 	}
@@ -158,7 +158,7 @@ public class DrarinoPackageQueryView extends BaseTabView implements
 				R.string.v2_package_operator_hint);
 	}
 
-	public void setFragment(PackageQueryFragment fragment) {
+	public void setFragment(SimSlotFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -210,13 +210,13 @@ public class DrarinoPackageQueryView extends BaseTabView implements
 			this.mTabIndicator
 					.setVisibility((adapter.getCount() > 1) ? View.VISIBLE : View.GONE);
 			adapter.registerDataSetObserver(this.pagerObserver);
-			EventBusUtils.register(this);
+			EventBus.register(this);
 		}
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
-		EventBusUtils.unregister(this);
+		EventBus.unregister(this);
 		this.mViewPager.getAdapter().unregisterDataSetObserver(this.pagerObserver);
 		super.onDetachedFromWindow();
 	}
@@ -244,7 +244,7 @@ public class DrarinoPackageQueryView extends BaseTabView implements
 	 * setFragment must be called first, since strings and the fragment manager come from it.
 	 */
 	protected final void showConfirmDialog(View.OnClickListener clickListener) {
-		showDialog(DialogFactory.createConfirmDialog(this.fragment
+		showDialog(ConfirmCheckDialog.create(this.fragment
 				.getString(R.string.v2_package_buy_title), this.fragment
 				.getString(R.string.v2_package_buy_text), "",
 				this.fragment.getString(R.string.dv_package_buy_button),
@@ -398,7 +398,7 @@ public class DrarinoPackageQueryView extends BaseTabView implements
 			boolean expiredAlert = false;
 			if (AppSettings.getInstance().isUsageAlertEnabled() && trafficQuota.isValid()
 					&& TrafficPackage.isLimitedType(trafficQuota.type)) {
-				int expiredPercent = AppSettings.getInstance().getUsageAlertPercent();
+				int expiredPercent = AppSettings.getInstance().getTrafficAlertThreshold();
 				// Example: alert percent 20, total 1000, remaining 150 gives 0.15 < 0.20, so the
 				// alert shows. Negative remaining always alerts.
 				expiredAlert = trafficQuota.remaining < 0

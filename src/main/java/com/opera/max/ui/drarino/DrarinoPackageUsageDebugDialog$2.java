@@ -3,10 +3,10 @@ package com.opera.max.ui.drarino;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.traffic_package.PackageUsageType;
 import com.opera.max.core.traffic_package.TrafficPackageManager;
-import com.opera.max.core.util.ToastUtil;
+import com.opera.max.core.util.ToastUtils;
 
 final class DrarinoPackageUsageDebugDialog$2 implements View.OnClickListener {
 
@@ -47,7 +47,7 @@ final class DrarinoPackageUsageDebugDialog$2 implements View.OnClickListener {
 
         } catch (NumberFormatException e) {
             // Any unparsable box aborts without writing and keeps the dialog open.
-            ToastUtil.show(ApplicationEnvironment.getAppContext(), "\u8f93\u5165\u65e0\u6548", 0);
+            ToastUtils.show(BoostApplication.getAppContext(), "\u8f93\u5165\u65e0\u6548", 0);
             return ;
         }
 

@@ -72,7 +72,7 @@ public class DrarinoPackageUsageSettingDialogFragment extends ConfirmDialog{
 		Window window = getDialog().getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// Width comes from ScreenUtils, height wraps the content, and the dialog is centred.
-		lp.width = com.opera.max.util.ScreenUtils.getDialogWidth();
+		lp.width = com.opera.max.core.util.ScreenUtils.getDialogWidth();
 		lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		lp.gravity = Gravity.CENTER;
 		window.setAttributes(lp);

@@ -19,10 +19,10 @@ import com.opera.max.core.traffic_package.options.InquiryCodeChangeEvent;
 import com.opera.max.core.traffic_package.options.SmsCodeOptions;
 import com.opera.max.core.traffic_package.sms.SmsSettings;
 import com.opera.max.core.util.CarrierOptions;
-import com.opera.max.core.util.EventBus2;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.NetworkUtils;
 import com.opera.max.core.util.SharedAppState;
-import com.opera.max.core.util.ToastUtil;
+import com.opera.max.core.util.ToastUtils;
 import com.drarino.max.R;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class DrarinoSmsSettingsActivity extends DrarinoBaseActivity implements V
     private Drawable placeholderIcon;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         final Intent intent = getIntent();
@@ -215,7 +215,7 @@ public class DrarinoSmsSettingsActivity extends DrarinoBaseActivity implements V
                         policy,
                         inquiryCode);
 
-                EventBus2.getInstance().post("CHANGED_INQUIRYCODE", event);
+                EventBus.getInstance().post("CHANGED_INQUIRYCODE", event);
             }
 
             smsSettings.setInquiryCode(inquiryCode);
@@ -228,7 +228,7 @@ public class DrarinoSmsSettingsActivity extends DrarinoBaseActivity implements V
 
     @Override
     public void onClick(View v) {
-        TextInputListener listener;
+        InputCallback listener;
         DialogFragment dialog;
 
         switch (v.getId()) {
@@ -242,7 +242,7 @@ public class DrarinoSmsSettingsActivity extends DrarinoBaseActivity implements V
                     selection = accountOptions.indexOf(currentAccount);
                 }
 
-                ItemSelectListener itemSelectListener = new ItemSelectListener() {
+                SelectionListener itemSelectListener = new SelectionListener() {
                     @Override
                     public final void onItemSelected(String selectedAccount) {
                         // The flag reflects only this pick compared with the value shown when the
@@ -261,7 +261,7 @@ public class DrarinoSmsSettingsActivity extends DrarinoBaseActivity implements V
                     }
                 };
 
-                dialog = ListDialogs.create(getString(R.string.drarino_label_selectcarrier),
+                dialog = RadioListDialog.newInstance(getString(R.string.drarino_label_selectcarrier),
                         accountOptions,
                         selection,
                         itemSelectListener);
@@ -277,7 +277,7 @@ public class DrarinoSmsSettingsActivity extends DrarinoBaseActivity implements V
                     selection = providerOptions.indexOf(currentProvider);
                 }
 
-                ItemSelectListener itemSelectListener = new ItemSelectListener() {
+                SelectionListener itemSelectListener = new SelectionListener() {
                     @Override
                     public final void onItemSelected(String selectedProvider) {
                         providerChanged = !selectedProvider.equals(currentProvider);
@@ -297,7 +297,7 @@ public class DrarinoSmsSettingsActivity extends DrarinoBaseActivity implements V
                     }
                 };
 
-                dialog = ListDialogs.create(getString(R.string.drarino_label_selectprovider),
+                dialog = RadioListDialog.newInstance(getString(R.string.drarino_label_selectprovider),
                         providerOptions,
                         selection,
                         itemSelectListener);
@@ -311,7 +311,7 @@ public class DrarinoSmsSettingsActivity extends DrarinoBaseActivity implements V
                 // chosen. A toast asks for one instead.
                 if (currentProvider.equals(emptyText)) {
                     Context context = getApplicationContext();
-                    ToastUtil.show(context, toastMessage, Toast.LENGTH_SHORT);
+                    ToastUtils.show(context, toastMessage, Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -320,7 +320,7 @@ public class DrarinoSmsSettingsActivity extends DrarinoBaseActivity implements V
                 // current list.
                 int selection = codeOptions.indexOf(currentCode);
 
-                ItemSelectListener itemSelectListener = new ItemSelectListener() {
+                SelectionListener itemSelectListener = new SelectionListener() {
                     @Override
                     public final void onItemSelected(String selectedCode) {
                         codeChanged = !selectedCode.equals(currentCode);
@@ -334,7 +334,7 @@ public class DrarinoSmsSettingsActivity extends DrarinoBaseActivity implements V
                     }
                 };
 
-                dialog = ListDialogs.create(getString(R.string.drarino_label_inputsmscode),
+                dialog = RadioListDialog.newInstance(getString(R.string.drarino_label_inputsmscode),
                         codeOptions,
                         selection,
                         itemSelectListener);
@@ -345,9 +345,9 @@ public class DrarinoSmsSettingsActivity extends DrarinoBaseActivity implements V
             case R.id.inquiry_code_settings_item: {
                 String currentInquiryCode = inquiryCodeView.getText().toString();
 
-                listener = new TextInputListener() {
+                listener = new InputCallback() {
                     @Override
-                    public final void onTextInput(String text) {
+                    public final void onInput(String text) {
                         // Marked changed only when the entered text differs from the stored code,
                         // not from the one currently shown.
                         assert text != null;

@@ -10,13 +10,14 @@ import android.text.TextUtils;
 import com.opera.max.core.AppManager;
 import com.opera.max.core.AppSettings;
 import com.opera.max.core.PreferenceKey;
-import com.opera.max.core.permission.PermissionChecker;
-import com.opera.max.core.util.DeviceUtil;
+import com.opera.max.core.sdk.PermissionChecker;
+import com.opera.max.util.DeviceInfo;
 import com.opera.max.core.util.NetworkUtils;
 import com.opera.max.core.util.SharedAppState;
 import com.opera.max.core.web.NetworkMonitor;
 import com.opera.max.ui.v2.BaseActivity;
-import com.opera.max.ui.v2.StartFragment;
+import com.opera.max.ui.v2.FirstRunFragment;
+import com.opera.max.ui.v5.AppScanFragment;
 import com.opera.max.ui.v5.LaunchExtra;
 import com.opera.max.ui.v5.MainActivity;
 import com.opera.max.ui.v5.advert.ActivityAdvert;
@@ -66,14 +67,22 @@ public class DrarinoStartActivity extends BaseActivity {
             FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-            transaction.add(R.id.first_run_frame, new StartFragment());
+            transaction.add(R.id.first_run_frame, new FirstRunFragment());
             transaction.commit();
+
+            // The app scan that "get started" opens waits for the ratings; they load meanwhile.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    AppScanFragment.loadAppRatings(true);
+                }
+            }).start();
         }
 
         // Shared state is refreshed only when the info string is empty and the device is
         // unsupported or the permission is missing. With no connection, the refresh waits on the
         // network listener.
-        if ((DeviceUtil.isSupported() && PermissionChecker.isGranted(context))
+        if ((DeviceInfo.isSupported() && PermissionChecker.isGranted(context))
                 || !TextUtils.isEmpty(SharedAppState.getInstance().info)) {
             return;
         }

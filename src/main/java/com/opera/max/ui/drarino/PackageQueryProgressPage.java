@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.traffic_package.PackageUsageType;
 import com.opera.max.core.traffic_package.TrafficPackage;
 import com.opera.max.core.traffic_package.TrafficPackageManager;
@@ -116,14 +116,14 @@ public class PackageQueryProgressPage extends FrameLayout {
                 if (packageInfo != null && packageInfo.remaining != Integer.MIN_VALUE) {
                     // With a negative limit, or on the final frame, the stored remaining value is
                     // shown instead of one derived from the ring position.
-                    if (packageInfo.limit < 0 || progress >= maxProgress) {
+                    if (packageInfo.total < 0 || progress >= maxProgress) {
                         remaining = packageInfo.remaining;
                     } else {
                         // Example: limit 10000 and progress 30 give 7000, which is trimmed to
                         // 6144. Amounts of 1024 or less are kept unrounded.
                         if (maxProgress <= 100) {
                             // Remaining quota from the progress percentage, rounded down to a multiple of 1024
-                            remaining = (int)((100 - progress) / 100.0 * packageInfo.limit);
+                            remaining = (int)((100 - progress) / 100.0 * packageInfo.total);
                             if (remaining > 1024) {
                                 remaining = remaining - (remaining % 1024);
                             }
@@ -131,7 +131,7 @@ public class PackageQueryProgressPage extends FrameLayout {
                             // limitedPackage must already exist here. setTitleFromUsage or
                             // setFinitToLimited creates it.
                             float baseRatio = limitedPackage.getRatio(packageInfo.used
-                                    - packageInfo.limit);
+                                    - packageInfo.total);
                             // Example: maxProgress 150 and progress 120 give 20 / 50, so 0.4 of
                             // baseRatio.
                             float ratio = (float)(progress % 100) / (maxProgress % 100) * baseRatio;
@@ -157,7 +157,7 @@ public class PackageQueryProgressPage extends FrameLayout {
      * finite limit also replaces limitedPackage.
      */
     private void setTitleFromUsage(int limit, int remaining, int used) {
-        Resources rec = ApplicationEnvironment.getAppContext().getResources();
+        Resources rec = BoostApplication.getAppContext().getResources();
         String unlimitPackage = rec.getString(R.string.SS_UNLIMITED_PACKAGE_TITLE);
 
         String titleFormat;
@@ -182,7 +182,7 @@ public class PackageQueryProgressPage extends FrameLayout {
                     .replace(" ", "");
             title = String.format(titleFormat, dataSize);
         } else if (TrafficPackage.isValid(remaining) || TrafficPackage.isDefined(used)) {
-            title = ApplicationEnvironment.getAppContext().getResources()
+            title = BoostApplication.getAppContext().getResources()
                     .getString(R.string.SS_NO_PACKAGE_TITLE);
         } else {
             title = String.format(titleFormat, unlimitPackage);
@@ -243,17 +243,17 @@ public class PackageQueryProgressPage extends FrameLayout {
             PackageUsageStats usageStats) {
         // Text is refreshed before the ring progress is computed.
         packageInfo = trafficPackage.getQuota(packageUsageType);
-        setTitleFromUsage(packageInfo.limit, packageInfo.remaining, packageInfo.used);
+        setTitleFromUsage(packageInfo.total, packageInfo.remaining, packageInfo.used);
         updateProgressDisplay(packageInfo.remaining);
 
         double baseProgress = 0;
         // Within the limit, progress is the percentage used, e.g. 750 of 1000 gives 75. Past the
         // limit it is 100 plus the overused ratio, using the limitedPackage just set.
         if (packageInfo.isActive() && TrafficPackage.isDefined(packageInfo.used)) {
-            if (packageInfo.used <= packageInfo.limit) {
-                baseProgress = packageInfo.used * 100.0f / packageInfo.limit;
+            if (packageInfo.used <= packageInfo.total) {
+                baseProgress = packageInfo.used * 100.0f / packageInfo.total;
             } else {
-                baseProgress = (1 + limitedPackage.getRatio(packageInfo.used - packageInfo.limit))
+                baseProgress = (1 + limitedPackage.getRatio(packageInfo.used - packageInfo.total))
                         * 100.0f;
             }
         }
@@ -277,7 +277,7 @@ public class PackageQueryProgressPage extends FrameLayout {
         super.onAttachedToWindow();
         // No package data is loaded in the layout editor preview.
         if (!isInEditMode()) {
-            updateFromPackage(TrafficPackageManager.getInstance().getSlot(slotId).getPackage(),
+            updateFromPackage(TrafficPackageManager.getInstance().forSlot(slotId).getCurrentPackage(),
                     PackageUsageStats.INITIALIZE);
             setOperatorProvince(packageQueryView.getOperatorProvince());
             updateQueryState(packageQueryView.getQueryState());
@@ -298,6 +298,14 @@ public class PackageQueryProgressPage extends FrameLayout {
                 Integer.MIN_VALUE,
                 Integer.MIN_VALUE);
         mProgressRing.setProgress(0);
+    }
+
+    /**
+     * Shows the slot's stored figures again, running the ring up to them.
+     */
+    public final void activate() {
+        updateFromPackage(TrafficPackageManager.getInstance().forSlot(slotId).getCurrentPackage(),
+                PackageUsageStats.INITIALIZE);
     }
 
     public final void stopProgressAnimation() {

@@ -7,7 +7,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.view.ax;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -38,7 +38,7 @@ public class PackageQueryViewPager extends ViewPagerBase {
     private DrarinoPackageQueryView packageQueryView;
     private int slotId;
     final SparseArray<PackageQueryProgressPage> pages = new SparseArray<PackageQueryProgressPage>();
-    final android.support.v4.view.w adapter = new PackageQueryPagerAdapter();
+    final PagerAdapter adapter = new PackageQueryPagerAdapter();
     int currentPage;
 
     final PackageQueryAnimatorListener animatorListener = new PackageQueryAnimatorListener();
@@ -122,7 +122,7 @@ public class PackageQueryViewPager extends ViewPagerBase {
 
         setAlphaVisibleAndBringToFront(currentPage);
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
         // Detaching and reattaching the adapter makes the pager rebuild its page views for the new
         // page count.
         setAdapter(null);
@@ -153,7 +153,7 @@ public class PackageQueryViewPager extends ViewPagerBase {
                     // Checked again when the delayed run fires: there must be more than one page,
                     // the user must still be on the first page, and the persisted flag must not be
                     // set.
-                    if (adapter.a() > 1 && getCurrentItem() == 0 && !settings.isPagerHintShown()) {
+                    if (adapter.getCount() > 1 && getCurrentItem() == 0 && !settings.isPagerHintShown()) {
                         cancelHint();
                         // The hint scrolls 70% of the width: on a 1080 px wide pager it goes out
                         // 756 px in 1 s and back in 1 s.
@@ -187,7 +187,7 @@ public class PackageQueryViewPager extends ViewPagerBase {
         }
     }
 
-    private final ax pageChangeListener = new ax() {
+    private final OnPageChangeListener pageChangeListener = new OnPageChangeListener() {
 
         private Boolean isTargetPage;
         private int scrollState;
@@ -195,13 +195,13 @@ public class PackageQueryViewPager extends ViewPagerBase {
         private int startPage;
 
         @Override
-        public final void a(int position) {
+        public final void onPageSelected(int position) {
             currentPage = position;
             setAlphaVisibleAndBringToFront(position);
         }
 
         @Override
-        public final void a(int position, float positionOffset, int positionOffsetPixels) {
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Scroll state 1: dragging
             if (scrollState == 1 && isTargetPage == null) {
                 boolean z;
@@ -234,7 +234,7 @@ public class PackageQueryViewPager extends ViewPagerBase {
         }
 
         @Override
-        public final void b(int state) {
+        public final void onPageScrollStateChanged(int state) {
             scrollState = state;
 
             // On idle the drag record is cleared, so the next drag records a new start page.
@@ -250,8 +250,8 @@ public class PackageQueryViewPager extends ViewPagerBase {
         super.onAttachedToWindow();
 
         if (!isInEditMode()) {
-            TrafficPackage trafficPackage = TrafficPackageManager.getInstance().getSlot(slotId)
-                    .getTrafficPackage();
+            TrafficPackage trafficPackage = TrafficPackageManager.getInstance().forSlot(slotId)
+                    .getCurrentPackage();
             // Every attach starts again from the first page and builds the pages from the package
             // the manager holds now.
             currentPage = 0;
@@ -277,7 +277,7 @@ public class PackageQueryViewPager extends ViewPagerBase {
     @Override
     public void setCurrentItem(int item) {
         // An index past the last page goes to the first page, not the last.
-        if (item >= adapter.a()) {
+        if (item >= adapter.getCount()) {
             item = 0;
         }
         super.setCurrentItem(item);
@@ -302,7 +302,7 @@ public class PackageQueryViewPager extends ViewPagerBase {
     final int getPageCount() {
         // Read live from the manager on every call, so the adapter count follows the slot's
         // current package.
-        return TrafficPackageManager.getInstance().getSlot(slotId).getTrafficPackage().getUsageTypeCount();
+        return TrafficPackageManager.getInstance().forSlot(slotId).getCurrentPackage().getQuotaCount();
     }
 
     public final void resetPages() {
@@ -353,15 +353,15 @@ public class PackageQueryViewPager extends ViewPagerBase {
         }
     }
 
-    private class PackageQueryPagerAdapter extends android.support.v4.view.w {
+    private class PackageQueryPagerAdapter extends PagerAdapter {
 
         @Override
-        public final int a() {
+        public final int getCount() {
             return getPageCount();
         }
 
         @Override
-        public final Object a(ViewGroup container, int position) {
+        public final Object instantiateItem(ViewGroup container, int position) {
             // Pages are never created here: buildPages must already have filled this position.
             PackageQueryProgressPage progressPage = pages.get(position);
             container.addView(progressPage);
@@ -369,12 +369,12 @@ public class PackageQueryViewPager extends ViewPagerBase {
         }
 
         @Override
-        public final void a(ViewGroup container, int position, Object object) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public final boolean a(View view, Object object) {
+        public final boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.traffic_package.PackageQuery;
 import com.opera.max.core.traffic_package.PackageQueryHelper;
 import com.opera.max.core.traffic_package.PackageQueryListener;
@@ -33,7 +33,7 @@ public abstract class PackageUsagePresenter {
             @Override
             public final void onPackageResult(final int n, final PackageSummary packageSummary, final TrafficPackageRef trafficPackageRef, final PackageQuery.PackageQueryAction packageQueryAction) {
                 if (PackageUsagePresenter.this.shouldShowToast(trafficPackageRef, packageQueryAction)) {
-                    final Context appContext = ApplicationEnvironment.getAppContext();
+                    final Context appContext = BoostApplication.getAppContext();
                     final String message = PackageUsagePresenter.this.getMessage(trafficPackageRef);
                     if (!TextUtils.isEmpty(message)) {
                         ToastUtils.show(appContext, message, 1);
@@ -160,7 +160,7 @@ public abstract class PackageUsagePresenter {
             public final void run() {
                 PackageUsagePresenter.this.view.clearQuery();
                 if (condition) {
-                    final Context appContext = ApplicationEnvironment.getAppContext();
+                    final Context appContext = BoostApplication.getAppContext();
                     ToastUtils.show(appContext, appContext.getResources().getString(2131165465), 0);
                 }
                 PackageQueryHelper.getInstance().refresh(packageId, false);
@@ -173,7 +173,7 @@ public abstract class PackageUsagePresenter {
      * shows a toast.
      */
     static void runWhenOnline(final Runnable runnable) {
-        final Context appContext = ApplicationEnvironment.getAppContext();
+        final Context appContext = BoostApplication.getAppContext();
         if (NetworkUtils.isNetworkAvailable()) {
             runnable.run();
         } else {

@@ -14,6 +14,7 @@ import com.opera.max.core.util.NetworkUtils;
 import com.opera.max.core.util.ScreenUtils;
 import com.opera.max.custom_views.OnItemSelectedListener;
 import com.opera.max.custom_views.RadioListView;
+import com.opera.max.ui.BaseDialogFragment;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.opera.max.core.sim.SimManager;
 import com.opera.max.core.sim.SimStateChangedEvent;
 import com.opera.max.core.util.DeviceHelper;
-import com.opera.max.core.util.EventBusHelper;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.custom_views.DualSimTab;
 import com.opera.max.ui.v2.TitledFragment;
 
@@ -147,7 +147,7 @@ public final class SimSlotFragment extends TitledFragment {
 		applyPendingTexts();
 
 		// Registered last; paired with the unregister in releaseViews.
-		EventBusHelper.register(this);
+		EventBus.register(this);
 		return contentView;
 	}
 
@@ -199,7 +199,7 @@ public final class SimSlotFragment extends TitledFragment {
 		DrarinoPackageQueryView view = (DrarinoPackageQueryView) inflater.inflate(2130903071, container, false);
 		view.setSlotId(slot);
 		view.setFragment(this);
-		view.initViews();
+		view.restartQuery();
 		// Stored by slot id, so the slot must be a valid index into queryViews.
 		this.queryViews[slot] = view;
 		return view;
@@ -226,7 +226,7 @@ public final class SimSlotFragment extends TitledFragment {
 	@Override
     protected void releaseViews() {
 		cancelAnimation();
-		EventBusHelper.unregister(this);
+		EventBus.unregister(this);
 		ButterKnife.reset(this);
 	}
 
@@ -238,7 +238,7 @@ public final class SimSlotFragment extends TitledFragment {
 			if (queryView != null) {
 				int slotId = queryView.getSlotId();
 				if (this.pendingTexts[slotId] != -1) {
-					this.queryViews[slotId].showView(this.pendingTexts[slotId]);
+					this.queryViews[slotId].clickViewById(this.pendingTexts[slotId]);
 					this.pendingTexts[slotId] = -1;
 				}
 			}
@@ -253,7 +253,7 @@ public final class SimSlotFragment extends TitledFragment {
 		if (queryView == null) {
 			this.pendingTexts[slot] = 2131362023;
 		} else {
-			queryView.showView(2131362023);
+			queryView.clickViewById(2131362023);
 		}
 	}
 
@@ -262,7 +262,7 @@ public final class SimSlotFragment extends TitledFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results go only to the selected slot's view.
 		DrarinoPackageQueryView queryView = this.queryViews[this.selectedSlot];
-		queryView.onActivityResult(requestCode, resultCode, data);
+		queryView.onSettingsResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -24,12 +24,12 @@ final class TabClickListener implements View.OnClickListener {
         public final void onClick(final View view) {
             // The tag must hold an Integer; a missing tag fails when unboxed into selectedSlot.
             this.owner.selectedSlot = (Integer)view.getTag(2131361792);
-            SimSlotFragment.updateTabs(this.owner);
+            SimSlotFragment.updateTabSelection(this.owner);
             final View resultView = (View)view.getTag(2131361793);
             resultView.bringToFront();
-            final View queryView = SimSlotFragment.findQueryView(this.owner, resultView);
+            final View queryView = SimSlotFragment.findOtherQueryView(this.owner, resultView);
             if (resultView != null && queryView != null) {
-                SimSlotFragment.switchQueryView(this.owner, resultView, queryView);
+                SimSlotFragment.crossFade(this.owner, resultView, queryView);
             }
         }
     }

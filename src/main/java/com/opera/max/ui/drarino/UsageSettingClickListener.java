@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.util.ToastUtils;
 import com.opera.max.core.util.UiEventReporter;
 
@@ -34,7 +34,7 @@ final class UsageSettingClickListener implements View.OnClickListener {
         if (this.listener != null) {
             this.listener.onClick(view);
         } else if (this.marker != null) {
-            final Context appContext = ApplicationEnvironment.getAppContext();
+            final Context appContext = BoostApplication.getAppContext();
             // The old values are kept so that changes can be reported once the new ones are read.
             final String totalUsage = this.fragment.totalUsage;
             final String usedUsage = this.fragment.usedUsage;

@@ -13,6 +13,7 @@ import com.opera.max.R;
 import com.opera.max.core.util.KeyboardUtil;
 import com.opera.max.ui.v5.ActionBar;
 import com.opera.max.ui.v5.BaseActivity;
+import com.umeng.fb.DrarinoFeedbackManager;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.fb.model.UserInfo;
 
@@ -33,7 +34,7 @@ public class DrarinoContactActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.v5_drarino_contact);
-        feedbackAgent = FeedbackManager.getInstance().agent;
+        feedbackAgent = DrarinoFeedbackManager.getInstance().getAgent();
         contactInput = (EditText) findViewById(R.id.drarino_contact_input);
         lastUpdatedText = (TextView) findViewById(R.id.drarino_contact_last_update);
 
@@ -41,7 +42,7 @@ public class DrarinoContactActivity extends BaseActivity {
 
             // Any null met while filling the screen is caught below, and the screen stays partly
             // filled instead of crashing.
-            String plain = FeedbackManager.getInstance().getContact();
+            String plain = DrarinoFeedbackManager.getInstance().getContactInfo();
             contactInput.setText(plain);
             long lastUpdatedAt = feedbackAgent.getUserInfoLastUpdateAt();
             // The last-update line is shown only when a positive timestamp exists.
@@ -84,7 +85,7 @@ public class DrarinoContactActivity extends BaseActivity {
         super.onPostCreate(savedInstanceState);
 
         ActionBar actionBar = getCustomActionBar();
-        actionBar.setCustomView(R.layout.v5_actionbar_drarino_contact);
+        actionBar.inflateMenu(R.layout.v5_actionbar_drarino_contact);
 
         View saveBtn = actionBar.findView(R.id.drarino_contact_save_btn);
         saveBtn.setOnClickListener(new View.OnClickListener() {

@@ -21,8 +21,9 @@ import com.opera.max.core.util.KeyboardUtil;
 import com.opera.max.core.web.NetworkListener;
 import com.opera.max.core.web.NetworkMonitor;
 import com.opera.max.ui.BoostNotificationManager;
-import com.opera.max.ui.notifier.Notifier;
+import com.opera.max.ui.notifier.NotifierManager;
 import com.opera.max.ui.v5.BaseActivity;
+import com.umeng.fb.DrarinoFeedbackManager;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.fb.model.Conversation;
 import com.umeng.fb.model.DevReply;
@@ -69,7 +70,7 @@ public class DrarinoConversationActivity extends BaseActivity implements Network
 
         // Any failure while setting up the screen closes the activity.
         try {
-            feedbackAgent = FeedbackManager.getInstance().agent;
+            feedbackAgent = DrarinoFeedbackManager.getInstance().getAgent();
             conversation = feedbackAgent.getDefaultConversation();
             messageList = (ListView) findViewById(R.id.drarino_message_list);
             contactLayout = (RelativeLayout) findViewById(R.id.v5_drarino_contact_layout);
@@ -126,7 +127,7 @@ public class DrarinoConversationActivity extends BaseActivity implements Network
         super.onResume();
         // The contact line is refreshed on every resume, so a change saved in
         // DrarinoContactActivity shows on return.
-        String plain = FeedbackManager.getInstance().getContact();
+        String plain = DrarinoFeedbackManager.getInstance().getContactInfo();
         TextView contactTextView = (TextView) findViewById(R.id.drarino_contact);
 
         if (!TextUtils.isEmpty(plain)) {
@@ -138,7 +139,7 @@ public class DrarinoConversationActivity extends BaseActivity implements Network
         // The listener is added on resume and removed in onPause, so syncs triggered by network
         // changes happen only while the screen is in front.
         NetworkMonitor.getInstance().addListener((NetworkListener) this);
-        Notifier.getInstance().clear("feedback");
+        NotifierManager.getInstance().clearFlags("feedback");
     }
 
     @Override

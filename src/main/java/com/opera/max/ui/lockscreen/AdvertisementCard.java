@@ -16,7 +16,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.opera.max.R;
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.drarino.a.a.c;
 import com.drarino.a.a.f;
 import com.drarino.a.a.l;
@@ -85,7 +85,7 @@ public class AdvertisementCard extends FrameLayout {
             String url = mAd.c;
             if (!TextUtils.isEmpty(url)) {
                 final c next = mAd;
-                l.a(ApplicationEnvironment.getAppContext(), next.f);
+                l.a(BoostApplication.getAppContext(), next.f);
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
@@ -103,7 +103,7 @@ public class AdvertisementCard extends FrameLayout {
         if (mAdLoader != null) {
             mAdLoader.a();
         }
-        mAdLoader = new f(ApplicationEnvironment.getAppContext())
+        mAdLoader = new f(BoostApplication.getAppContext())
                 .a(mSlotId).a();
         mAdLoader.a(new q() {
             // Shows the first loaded ad if it has an image, then reports its impression.
@@ -156,7 +156,7 @@ public class AdvertisementCard extends FrameLayout {
                 }
                 mImage.setImageBitmap(image);
                 final c next;
-                l.a(ApplicationEnvironment.getAppContext(), (next = mAd).e);
+                l.a(BoostApplication.getAppContext(), (next = mAd).e);
             }
         });
     }

@@ -1,20 +1,20 @@
 package com.opera.max.ui.lockscreen;
 
-import com.opera.max.core.ApplicationEnvironment;
-import com.opera.max.core.SettingsStore;
+import com.opera.max.BoostApplication;
+import com.opera.max.core.AppManager;
 import com.opera.max.core.util.EventBus;
-import com.opera.max.core.util.PrefsStore2;
+import com.opera.max.core.util.PrefStore;
 import com.opera.max.core.util.TaskRunner;
 import com.opera.max.core.util.TimeRange;
-import com.opera.max.core.web.AppInfo;
-import com.opera.max.core.web.ApplicationManager;
+import com.opera.max.web.AppInfo;
+import com.opera.max.web.ApplicationManager;
 import com.opera.max.core.web.InvalidationListener;
 import com.opera.max.core.web.QueryListener;
 import com.opera.max.core.web.QueryResult;
 import com.opera.max.core.web.TrafficFilter;
 import com.opera.max.core.web.TrafficQuery;
 import com.opera.max.core.web.TrafficQueryService;
-import com.opera.max.core.web.TrafficRecord2;
+import com.opera.max.core.web.AppUsage;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +33,7 @@ final class AppUsageManager {
 	 * Static store shared by all instances. LockScreenManager reads and writes LAST_APP through
 	 * it.
 	 */
-	static PrefsStore2 logger = new PrefsStore2("SavingOptimizeManager");
+	static PrefStore logger = new PrefStore("SavingOptimizeManager");
 
 	// data
 
@@ -45,7 +45,7 @@ final class AppUsageManager {
 	/**
 	 * app list
 	 */
-	List<TrafficRecord2> appList;
+	List<AppUsage> appList;
 
 	final void refresh() {
 		requestApps();
@@ -55,7 +55,7 @@ final class AppUsageManager {
 	 * UnSubscribe App Usage Request
 	 */
 	final void stopRequest() {
-		TrafficQueryService.getInstance(ApplicationEnvironment.getAppContext())
+		TrafficQueryService.getInstance(BoostApplication.getAppContext())
 				.cancel(appUsageRequest);
 	}
 
@@ -63,11 +63,11 @@ final class AppUsageManager {
 	 * Returns at most three displayable apps with the most traffic, largest
 	 * first.
 	 */
-	final List<TrafficRecord2> getTopApps() {
-		List<TrafficRecord2> list = new ArrayList<TrafficRecord2>();
+	final List<AppUsage> getTopApps() {
+		List<AppUsage> list = new ArrayList<AppUsage>();
 
 		if (appList != null) {
-			for (TrafficRecord2 t : appList) {
+			for (AppUsage t : appList) {
 				AppInfo i = ApplicationManager.getInstance().getAppInfo(
 						t.getUid());
 				// Apps without info, or not displayable, are dropped before ranking.
@@ -81,8 +81,8 @@ final class AppUsageManager {
 				public final int compare(Object object1, Object object2) {
 					// Orders largest first by the sign of the long difference, rather than casting
 					// it to int, which could flip sign for large gaps.
-					long diff = ((TrafficRecord2) object2).getTotalBytes()
-							- ((TrafficRecord2) object1).getTotalBytes();
+					long diff = ((AppUsage) object2).getTotalBytes()
+							- ((AppUsage) object1).getTotalBytes();
 					return diff < 0 ? -1 : (diff == 0 ? 0 : 1);
 				}
 			});
@@ -100,9 +100,9 @@ final class AppUsageManager {
 	 * app usage requests
 	 */
 	final void requestApps() {
-		TrafficQueryService service = TrafficQueryService.getInstance(ApplicationEnvironment.getAppContext());
+		TrafficQueryService service = TrafficQueryService.getInstance(BoostApplication.getAppContext());
 		TrafficFilter filter = TrafficFilter.create(-3,
-				SettingsStore.getInstance(ApplicationEnvironment.getAppContext()).getDataMode());
+				AppManager.getInstance(BoostApplication.getAppContext()).getTrafficFilter());
 		appUsageRequest = service.query(TimeRange.today(), filter,
 				new QueryListener() {
 

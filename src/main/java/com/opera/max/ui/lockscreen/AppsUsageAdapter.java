@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.opera.max.R;
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.util.FormatUtils;
-import com.opera.max.core.web.AppInfo;
-import com.opera.max.core.web.ApplicationManager;
-import com.opera.max.core.web.TrafficRecord2;
+import com.opera.max.web.AppInfo;
+import com.opera.max.web.ApplicationManager;
+import com.opera.max.core.web.AppUsage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ final class AppsUsageAdapter extends BaseAdapter {
 	/**
 	 * Sized for three rows, the most that AppUsageManager.getTopApps returns.
 	 */
-	private final List<TrafficRecord2> items = new ArrayList<TrafficRecord2>(3);
+	private final List<AppUsage> items = new ArrayList<AppUsage>(3);
 	private final LayoutInflater inflater;
 	private final String summaryText;
 	private int textColor;
@@ -37,16 +37,16 @@ final class AppsUsageAdapter extends BaseAdapter {
 	public AppsUsageAdapter(AppsUsageCard appsUsageCard) {
 		super();
 		card = appsUsageCard;
-		inflater = (LayoutInflater) ApplicationEnvironment.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) BoostApplication.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Resolved once from the application context, so every row shares the same summary string.
-		summaryText = ApplicationEnvironment.getAppContext().getResources().getString(R.string.v2_lockscreen_appoptz_appvalue_percent);
+		summaryText = BoostApplication.getAppContext().getResources().getString(R.string.v2_lockscreen_appoptz_appvalue_percent);
 	}
 
 	/**
 	 * Copies the entries, so later changes to the caller's list do not reach the adapter. A null
 	 * list throws.
 	 */
-	public final void setItems(List<TrafficRecord2> list, int color) {
+	public final void setItems(List<AppUsage> list, int color) {
 		items.clear();
 		items.addAll(list);
 		textColor = color;
@@ -78,7 +78,7 @@ final class AppsUsageAdapter extends BaseAdapter {
 			parent.addView(itemView, position);
 		}
 
-		TrafficRecord2 item = (TrafficRecord2) getItem(position);
+		AppUsage item = (AppUsage) getItem(position);
 		AppInfo appInfo = ApplicationManager.getInstance().getAppInfo(item.getUid());
 
 		// The holder is cached in the row's tag, so findViewById runs only the first time a row

@@ -5,9 +5,9 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
 import com.opera.max.R;
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.AppSettings;
-import com.opera.max.core.device.SimManager;
+import com.opera.max.core.sim.SimManager;
 import com.opera.max.core.traffic_package.TrafficPackageInfo;
 import com.opera.max.core.traffic_package.TrafficPackageRegistry;
 import com.opera.max.core.traffic_package.mobile.MobileTrafficPackageManager;
@@ -15,11 +15,11 @@ import com.opera.max.core.util.AppUtils;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.PrefsProvider;
 import com.opera.max.core.util.TimeRange;
-import com.opera.max.core.web.AppInfo;
-import com.opera.max.core.web.ApplicationManager;
+import com.opera.max.web.AppInfo;
+import com.opera.max.web.ApplicationManager;
 import com.opera.max.core.web.AppStats;
 import com.opera.max.core.web.TrafficQueryService;
-import com.opera.max.core.web.TrafficRecord2;
+import com.opera.max.core.web.AppUsage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public final class LockScreenManager implements Observer {
 	 * Colors the first occurrence of a part of the text.
 	 */
 	static CharSequence highlight(String text, String part, int colorRes) {
-		Context appContext = ApplicationEnvironment.getAppContext();
+		Context appContext = BoostApplication.getAppContext();
 		SpannableString string = new SpannableString(text);
 		int start = text.indexOf(part);
 		int color = appContext.getResources().getColor(colorRes);
@@ -64,7 +64,7 @@ public final class LockScreenManager implements Observer {
 		return string;
 	}
 
-	final List<TrafficRecord2> getTopApps() {
+	final List<AppUsage> getTopApps() {
 		// Null while stopped.
 		return appSavingOptimizeManager != null ? appSavingOptimizeManager
 				.getTopApps() : null;
@@ -125,7 +125,7 @@ public final class LockScreenManager implements Observer {
 
 				TrafficLimitManager limitManager = trafficLimitManager;
 				EventBus.unregister(limitManager);
-				TrafficQueryService.getInstance(ApplicationEnvironment.getAppContext()).cancel(limitManager.request);
+				TrafficQueryService.getInstance(BoostApplication.getAppContext()).cancel(limitManager.request);
 
 				appSavingOptimizeManager = null;
 				savingOptimizeManager = null;
@@ -253,7 +253,7 @@ public final class LockScreenManager implements Observer {
 					TrafficAdjustConfig latestTrafficAdjustConfig = LockScreenConfig
 							.getInstance().getSettings().trafficAdjust;
 
-					Context context = ApplicationEnvironment.getAppContext();
+					Context context = BoostApplication.getAppContext();
 					// canShow gated the work above. tryShow is asked only once the screen is
 					// locked and every other condition holds.
 					if (!AppUtils.isScreenLocked(context)
@@ -300,11 +300,11 @@ public final class LockScreenManager implements Observer {
 						break;
 					}
 
-					List<TrafficRecord2> trs = new ArrayList<TrafficRecord2>(
+					List<AppUsage> trs = new ArrayList<AppUsage>(
 							3);
 					// getTopApps is sorted largest first, so trs keeps that order and trs.get(0)
 					// is the heaviest app over the threshold.
-					for (TrafficRecord2 t : usageManager.getTopApps()) {
+					for (AppUsage t : usageManager.getTopApps()) {
 						if (t.getTotalBytes() >= appSavingOptimizeConfig.minBytes) {
 							trs.add(t);
 						}
@@ -340,7 +340,7 @@ public final class LockScreenManager implements Observer {
 
 					appSavingOptimizeConfig = LockScreenConfig.getInstance().getSettings().appSavingOptimize;
 
-					final Context appContext = ApplicationEnvironment
+					final Context appContext = BoostApplication
 							.getAppContext();
 					if (!AppUtils.isScreenLocked(appContext)
 							|| !PrefsProvider.getInstance().tryShow(

@@ -3,10 +3,10 @@ package com.opera.max.ui.lockscreen;
 import android.content.Context;
 import android.net.NetworkInfo;
 
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.util.AppUtils;
 import com.opera.max.core.util.PrefsProvider;
-import com.opera.max.core.util.PrefsStore2;
+import com.opera.max.core.util.PrefStore;
 import com.opera.max.core.util.TimeRange;
 import com.opera.max.core.web.AppStats;
 import com.opera.max.core.web.NetworkListener;
@@ -21,7 +21,7 @@ import com.opera.max.core.web.VpnStateManager;
  */
 final class SavingOptimizeManager {
 
-    static PrefsStore2 logger = new PrefsStore2("SavingOptimizeManager");
+    static PrefStore logger = new PrefStore("SavingOptimizeManager");
     private final String lastTimeKey = "last_time";
     private final String timeLengthKey = "time_length";
 
@@ -75,7 +75,7 @@ final class SavingOptimizeManager {
                 if (LockScreenManager.getInstance().getHealthStatus() == HealthStatus.BAD
                         || LockScreenManager.getInstance().getHealthStatus() == HealthStatus.NORMAL) {
                     SavingOptimizeConfig currentConfig = LockScreenConfig.getInstance().getDefinition().savingOptimize;
-                    Context context = ApplicationEnvironment.getAppContext();
+                    Context context = BoostApplication.getAppContext();
                     if (AppUtils.isAvailable(context)
                             && PrefsProvider.getInstance().isAllowed("SavingOptimize", currentConfig.showInterval)) {
                         String title = context.getResources().getString(2131165765);
@@ -114,7 +114,7 @@ final class SavingOptimizeManager {
 
     final void updateState() {
         boolean connected = NetworkMonitor.getInstance().isMobile();
-        boolean optimizing = SavingNotifier.isEnabled(ApplicationEnvironment.getAppContext());
+        boolean optimizing = SavingNotifier.isEnabled(BoostApplication.getAppContext());
         long lastTime = logger.getLong(lastTimeKey);
         long timeLength = logger.getLong(timeLengthKey);
         long now = TimeRange.now();

@@ -2,7 +2,7 @@ package com.opera.max.ui.lockscreen;
 
 import android.content.Context;
 
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.NetworkProfile;
 import com.opera.max.core.traffic_package.TrafficPackage;
 import com.opera.max.core.util.AppUtils;
@@ -49,18 +49,18 @@ final class TrafficLimitManager {
      */
     static void notifyTrafficLimit() {
         TrafficLimitConfig config = LockScreenConfig.getInstance().getDefinition().trafficLimit;
-        final Context context = ApplicationEnvironment.getAppContext();
+        final Context context = BoostApplication.getAppContext();
         if (AppUtils.isAvailable(context) && PrefsProvider.getInstance().isAllowed("TrafficLimit", config.showInterval)) {
             String toastTxt = context.getResources().getString(R.string.SS_TRAFFIC_LIMIT_REACHED_TOAST_TITLE);
             String message = context.getResources().getString(R.string.SS_TRAFFIC_LIMIT_REACHED_TOAST_TEXT);
-            LockScreenActivity.show(ApplicationEnvironment.getAppContext(), toastTxt, message, LockScreenType.TrafficLimit);
+            LockScreenActivity.show(BoostApplication.getAppContext(), toastTxt, message, LockScreenType.TrafficLimit);
         }
     }
 
     final void startMonitoring() {
-        TrafficQueryService db = TrafficQueryService.getInstance(ApplicationEnvironment.getAppContext());
+        TrafficQueryService db = TrafficQueryService.getInstance(BoostApplication.getAppContext());
         TrafficFilter filter = TrafficFilter.create(-3,
-                NetworkProfile.getInstance(ApplicationEnvironment.getAppContext()).getCurrentId());
+                NetworkProfile.getInstance(BoostApplication.getAppContext()).getCurrentId());
         TrafficQueryCallback callBack = new TrafficQueryCallback() {
             @Override
             public final void onResult(final TrafficResult result) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.opera.max.core.util.AppUtils;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.FloatWindowUtils;
-import com.opera.max.core.util.PrefsStore2;
+import com.opera.max.core.util.PrefStore;
 
 /**
  * Singleton holding boolean notifier flags by key. Every change is announced as an UpdateEvent.
@@ -15,7 +15,7 @@ import com.opera.max.core.util.PrefsStore2;
 public final class NotifierManager {
 
     private static final NotifierManager instance = new NotifierManager();
-    private final PrefsStore2 prefs = new PrefsStore2("NotifierManager");
+    private final PrefStore prefs = new PrefStore("NotifierManager");
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean upgradeChecked;
 

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.util.CapsuleViewUtils;
 import com.opera.max.core.util.FrameScheduler;
 import com.opera.max.core.util.KeyboardUtil;
@@ -29,10 +29,10 @@ import com.opera.max.core.util.StringUtils;
 import com.opera.max.core.util.ToastUtils;
 import com.opera.max.ui.DailyLimitSettings;
 import com.opera.max.ui.LimitMode;
-import com.opera.max.ui.common.ForegroundActivity;
+import com.opera.max.ui.app.CurrentActivity;
 import com.opera.max.ui.v5.ConfirmDialog;
 import com.opera.max.ui.v5.DialogActivity;
-import com.opera.max.ui.v5.DialogButton;
+import com.opera.max.ui.v5.DialogResult;
 import com.opera.max.ui.v5.DiscreteSeekBar;
 import com.drarino.max.R;
 
@@ -83,11 +83,11 @@ public class DailyTrafficLimitSettingDialog extends ConfirmDialog {
      * Shows the dialog over the foreground activity, or through DialogActivity when there is none.
      */
     public static void updateTitle() {
-        ForegroundActivity fActivity = ForegroundActivity.getCurrent();
+        Activity fActivity = CurrentActivity.get();
         if (fActivity != null) {
             show(fActivity);
         } else {
-            DialogActivity.showDialog(ApplicationEnvironment.getAppContext(), DailyTrafficLimitSettingDialog.class);
+            DialogActivity.showDialog(BoostApplication.getAppContext(), DailyTrafficLimitSettingDialog.class);
         }
     }
 
@@ -195,7 +195,7 @@ public class DailyTrafficLimitSettingDialog extends ConfirmDialog {
             }
         });
 
-        int todayUsed = TrafficQuota.getDailyMb();
+        int todayUsed = TrafficPlanManager.getMonthlyPlan();
         // With no traffic today, every ratio step would give 0 MB, so ratio mode is disabled.
         boolean ratioMode = todayUsed > 0 && DailyLimitSettings.getInstance().getMode() == LimitMode.RATIO;
         boolean enableRatio = todayUsed > 0;
@@ -204,7 +204,7 @@ public class DailyTrafficLimitSettingDialog extends ConfirmDialog {
         mRatioDisableTitle.setVisibility(enableRatio ? View.INVISIBLE : View.VISIBLE);
         CapsuleViewUtils.setViewEnabled(mRatioContainer, enableRatio);
 
-        todayUsed = TrafficQuota.getDailyMb();
+        todayUsed = TrafficPlanManager.getMonthlyPlan();
         for (int i = 0; i < limitSteps.length; i++) {
             if (enableRatio && todayUsed > 0) {
                 // For example, "5%(7MB)" when today's traffic is 150 MB.
@@ -276,7 +276,7 @@ public class DailyTrafficLimitSettingDialog extends ConfirmDialog {
         if (ratioSelected) {
             settings.setRatio(limitSteps[mSeekbar.getLevel()]);
             // Ratio mode stores both the percentage and the MB value derived from today's traffic.
-            settings.setValueMb(ratioToMb(TrafficQuota.getDailyMb(), mSeekbar.getLevel()));
+            settings.setValueMb(ratioToMb(TrafficPlanManager.getMonthlyPlan(), mSeekbar.getLevel()));
         } else {
             // Integer.valueOf throws on non-numeric text. This relies on the OK button being
             // enabled only for numeric input.
@@ -291,7 +291,7 @@ public class DailyTrafficLimitSettingDialog extends ConfirmDialog {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Only outside touches are handled here. Cancel is handled in onCancel.
-        if (result == DialogButton.OUTSIDE_TOUCHED) {
+        if (result == DialogResult.OUTSIDE_TOUCHED) {
             clearLimitIfUnset();
         }
     }

@@ -2,7 +2,7 @@ package com.opera.max.ui.v2;
 
 import android.app.Activity;
 
-import com.opera.max.core.util.BaseActivity;
+import com.opera.max.ui.v2.BaseActivity;
 import com.opera.max.core.util.DelayedTasks;
 
 import java.util.List;
@@ -27,7 +27,7 @@ final class ActivityCycler implements Runnable {
     public final void run() {
         tickCount++;
 
-        BoostDebugActivity.access$900(activities.get(index));
+        BoostDebugActivity.launchActivity(activities.get(index));
 
         DelayedTasks.postDelayed(new Runnable() {
             @Override

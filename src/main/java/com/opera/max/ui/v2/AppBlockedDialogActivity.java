@@ -18,14 +18,15 @@ import android.widget.TextView;
 import com.opera.max.ui.v2.dialogs.DialogActivityBase;
 import com.opera.max.vpn.NetworkTypes;
 import com.opera.max.web.AppFilter;
-import com.opera.max.web.AppInfoCache;
-import com.opera.max.web.AppInfoCache.AppInfo;
-import com.opera.max.web.NetworkMonitor;
+import com.opera.max.web.ApplicationManager;
+import com.opera.max.web.AppInfo;
+import com.opera.max.core.web.NetworkMonitor;
+import com.opera.max.core.web.NetworkListener;
 import com.drarino.max.R;
 
 import java.util.Set;
 
-public class AppBlockedDialogActivity extends DialogActivityBase implements NetworkMonitor.NetworkListener {
+public class AppBlockedDialogActivity extends DialogActivityBase implements NetworkListener {
 
     private static class ThrottleHelper {
         // the blocked-app notice for one app is shown at most once per 12 hours
@@ -153,7 +154,7 @@ public class AppBlockedDialogActivity extends DialogActivityBase implements Netw
     public synchronized static void showPendingDialog(Context context) {
         if (visible) return;
 
-        Set<AppInfo> appInfos = AppInfoCache.getInstance(context).getApps(3);
+        Set<AppInfo> appInfos = ApplicationManager.getInstance(context).getApps(3);
         if (!appInfos.isEmpty()) {
             pendingApp = appInfos.iterator().next();
 
@@ -169,7 +170,7 @@ public class AppBlockedDialogActivity extends DialogActivityBase implements Netw
     public synchronized static void showPendingForNetwork(Context context, boolean cellular) {
         if (visible) return;
 
-        Set<AppInfo> appInfos = AppInfoCache.getInstance(context).getApps(3);
+        Set<AppInfo> appInfos = ApplicationManager.getInstance(context).getApps(3);
         if (!appInfos.isEmpty()) {
             ThrottleHelper throttle = ThrottleHelper.getInstance(context, cellular);
             throttle.showDialog(appInfos.iterator().next(), true);

@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import com.opera.max.ui.drarino.TitleBarActivity;
 import com.opera.max.util.ViewBackgrounds;
-import com.opera.max.web.VpnAuthorization;
+import com.opera.max.core.web.VpnUtils;
 import com.drarino.max.R;
 
 public class AppsControlActivity extends TitleBarActivity {
@@ -53,7 +53,7 @@ public class AppsControlActivity extends TitleBarActivity {
 
         // Rechecked on every resume so the header and footer follow an authorization granted or
         // revoked while the screen was away.
-        if (VpnAuthorization.isRequired(this)) {
+        if (VpnUtils.needsVpnPermission(this)) {
             headerView.setVisibility(View.VISIBLE);
             footerView.setVisibility(View.VISIBLE);
         } else {

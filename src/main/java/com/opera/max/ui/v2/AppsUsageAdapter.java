@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.opera.max.core.util.ByteConverter;
-import com.opera.max.core.web.AppInfo;
-import com.opera.max.core.web.ApplicationManager;
+import com.opera.max.web.AppInfo;
+import com.opera.max.web.ApplicationManager;
 import com.opera.max.core.web.AppUsage;
 import com.opera.max.ui.cache.BitmapCache;
 import com.opera.max.ui.v5.DataUsageStripChart;

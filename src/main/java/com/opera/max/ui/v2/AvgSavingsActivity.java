@@ -17,9 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.opera.max.util.StringUtils;
-import com.opera.max.web.AppIconLoader;
-import com.opera.max.web.AppInfoCache;
+import com.opera.max.core.util.StringUtils;
+import com.opera.max.ui.cache.AppIconProvider;
+import com.opera.max.web.ApplicationManager;
+import com.opera.max.web.AppInfo;
 import com.drarino.max.R;
 
 import java.util.ArrayList;
@@ -33,10 +34,10 @@ import java.util.List;
  */
 public class AvgSavingsActivity extends BaseActivity {
     private static class AppSavings {
-        public final AppInfoCache.AppInfo usage;
+        public final AppInfo usage;
         public final SavingsLevelChecker.SavingsEntry entry;
 
-        public AppSavings(AppInfoCache.AppInfo usage, SavingsLevelChecker.SavingsEntry entry) {
+        public AppSavings(AppInfo usage, SavingsLevelChecker.SavingsEntry entry) {
             this.usage = usage;
             this.entry = entry;
         }
@@ -51,7 +52,7 @@ public class AvgSavingsActivity extends BaseActivity {
     private ImageView saveIcon;
     private ListView listView;
     private ViewFlipper flipper;
-    private AppIconLoader iconCache;
+    private AppIconProvider iconCache;
 
     private boolean mobileOnly;
 
@@ -84,7 +85,7 @@ public class AvgSavingsActivity extends BaseActivity {
         flipper.setDisplayedChild(0);
 
 
-        iconCache = new AppIconLoader(this, 5);
+        iconCache = new AppIconProvider(this, 5);
 
         totalSavingText = (TextView) findViewById(R.id.total_avg_saving);
 
@@ -211,12 +212,12 @@ public class AvgSavingsActivity extends BaseActivity {
         private List<AppSavings> buildItems(List<SavingsLevelChecker.SavingsEntry> entries) {
             sortByRatio(entries);
             List<AppSavings> items = new ArrayList<AppSavings>();
-            AppInfoCache appInfoCache = AppInfoCache.get(AvgSavingsActivity.this);
+            ApplicationManager appInfoCache = ApplicationManager.get(AvgSavingsActivity.this);
             // Entries are sorted by descending ratio, so all following ones are below the threshold too.
             for (SavingsLevelChecker.SavingsEntry entry : entries) {
                 if (entry.ratio < 0.3F)
                     break;
-                AppInfoCache.AppInfo info = appInfoCache.getInfo(entry.appId, 0);
+                AppInfo info = appInfoCache.getInfo(entry.appId, 0);
                 if (info != null && info.isValid()) {
                     iconCache.load(info.getId());
                     items.add(new AppSavings(info, entry));

@@ -18,10 +18,10 @@ import android.widget.TextView;
 
 import com.opera.max.ui.v2.timeline.ConnectDataMode;
 import com.opera.max.ui.v6.dialogs.ConfirmDialogBase;
-import com.opera.max.web.AppIconLoader;
-import com.opera.max.web.AppInfoCache;
+import com.opera.max.ui.cache.AppIconProvider;
+import com.opera.max.web.ApplicationManager;
 import com.opera.max.web.BackgroundUsageMonitor;
-import com.opera.max.web.UsageStats;
+import com.opera.max.web.WebStats;
 import com.drarino.max.R;
 
 import java.util.HashSet;
@@ -44,7 +44,7 @@ public class BadAppsToBlockDialog extends ConfirmDialogBase {
     private Button okButton;
     private ConnectDataMode timeRange;
     private BlockAppsAdapter adapter;
-    private AppIconLoader iconCache;
+    private AppIconProvider iconCache;
 
     /**
      * Does nothing when a dialog under TAG already exists or maxNumApps is not positive. timeRange
@@ -96,9 +96,9 @@ public class BadAppsToBlockDialog extends ConfirmDialogBase {
         setTitle(getString(R.string.v2_block_selected_apps));
 
         final Context context = view.getContext();
-        iconCache = new AppIconLoader(context, maxApps);
+        iconCache = new AppIconProvider(context, maxApps);
         BackgroundUsageMonitor usageMonitor = BackgroundUsageMonitor.get(context);
-        List<UsageStats.AppRecord> appEntries = BackgroundUsageMonitor.Ranking.topApps(usageMonitor.getUsage(timeRange), maxApps);
+        List<WebStats.AppRecord> appEntries = BackgroundUsageMonitor.Ranking.topApps(usageMonitor.getUsage(timeRange), maxApps);
         adapter = new BlockAppsAdapter(context, appEntries, iconCache);
 
         ListView listView = (ListView) view.findViewById(R.id.v2_bad_apps_list);
@@ -165,23 +165,23 @@ public class BadAppsToBlockDialog extends ConfirmDialogBase {
     }
 
     private class BlockAppsAdapter extends BaseAdapter {
-        private List<UsageStats.AppRecord> items;
+        private List<WebStats.AppRecord> items;
         private final LayoutInflater inflater;
-        private final AppInfoCache usageStore;
-        private final AppIconLoader iconCache;
+        private final ApplicationManager usageStore;
+        private final AppIconProvider iconCache;
 
         /**
          * Every listed app starts checked, so OK starts enabled.
          */
         private HashSet<Integer> checkedIds = new HashSet<Integer>();
 
-        public BlockAppsAdapter(Context context, List<UsageStats.AppRecord> items, AppIconLoader iconCache) {
+        public BlockAppsAdapter(Context context, List<WebStats.AppRecord> items, AppIconProvider iconCache) {
             this.items = items;
             this.inflater = LayoutInflater.from(context);
-            this.usageStore = AppInfoCache.get(context);
+            this.usageStore = ApplicationManager.get(context);
             this.iconCache = iconCache;
 
-            for (UsageStats.AppRecord item : items) {
+            for (WebStats.AppRecord item : items) {
                 checkedIds.add(item.getId());
             }
         }
@@ -196,7 +196,7 @@ public class BadAppsToBlockDialog extends ConfirmDialogBase {
             return getItemAt(position);
         }
 
-        public UsageStats.AppRecord getItemAt(int position) {
+        public WebStats.AppRecord getItemAt(int position) {
             return items.get(position);
         }
 
@@ -245,7 +245,7 @@ public class BadAppsToBlockDialog extends ConfirmDialogBase {
 
             RowHolder holder = holderOf(view);
 
-            UsageStats.AppRecord appEntry = getItemAt(position);
+            WebStats.AppRecord appEntry = getItemAt(position);
 
             holder.name.setText(usageStore.getName(appEntry.getId()));
             holder.icon.setImageDrawable(iconCache.load(appEntry.getId()));

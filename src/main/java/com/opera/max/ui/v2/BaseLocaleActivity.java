@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.opera.max.core.trafficspeed.Observers;
-import com.opera.max.core.util.BaseActivity;
+import com.opera.max.ui.v2.BaseActivity;
 import com.opera.max.core.util.DelayedTasks;
 import com.opera.max.ui.v5.theme.ActionBarTheme;
 import com.opera.max.ui.v5.theme.StatusBarTheme;
@@ -21,7 +21,7 @@ public class BaseLocaleActivity extends BaseActivity {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void onCreate(final Bundle savedInstanceState) {
+    protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Sets both the JVM default locale and the base context's resource configuration, so
@@ -34,7 +34,7 @@ public class BaseLocaleActivity extends BaseActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         DelayedTasks.post(new Runnable() {
             @Override
             public void run() {
@@ -52,7 +52,7 @@ public class BaseLocaleActivity extends BaseActivity {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
 
         // Paired with removeListener in onStop, so the listener stays registered only while the
@@ -68,14 +68,14 @@ public class BaseLocaleActivity extends BaseActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         Observers.getInstance().resume(this);
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
 
         Observers.getInstance().pause(this);

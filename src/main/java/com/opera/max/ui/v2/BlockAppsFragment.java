@@ -24,17 +24,18 @@ import com.opera.max.util.BitUtils;
 import com.opera.max.util.BrowserLauncher;
 import com.opera.max.util.ByteFormatter;
 import com.opera.max.util.ThreadUtils;
-import com.opera.max.util.UsagePeriod;
-import com.opera.max.web.AppIconLoader;
-import com.opera.max.web.AppInfoCache;
-import com.opera.max.web.AppInfoCache.AppInfo;
+import com.opera.max.core.util.TimeSpan;
+import com.opera.max.ui.cache.AppIconProvider;
+import com.opera.max.web.ApplicationManager;
+import com.opera.max.web.AppInfo;
 import com.opera.max.web.BackgroundUsageMonitor;
 import com.opera.max.web.BlockedUidManager;
 import com.opera.max.web.ConnectionManager2;
 import com.opera.max.web.PackageStatsListener;
 import com.opera.max.web.StatsObservers;
 import com.opera.max.web.TrafficRecorder;
-import com.opera.max.web.VpnStateManager;
+import com.opera.max.core.web.VpnStateManager;
+import com.opera.max.core.web.VpnStateListener;
 import com.opera.max.web.WebStats;
 import com.drarino.max.R;
 
@@ -57,13 +58,13 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
     private WebStats.StatsLoader statsLoader;
     private boolean visible;
     private PackageStatsListener appsObserver;
-    private AppIconLoader appIconsCache;
+    private AppIconProvider appIconsCache;
     private TrafficRecorder statsCache;
     /**
      * Holds the current stats page keyed by uid. It is replaced as a whole by refreshStats.
      */
     protected final SparseArray<WebStats.AppRecord> pageStats = new SparseArray<>();
-    private AppInfoCache appStats;
+    private ApplicationManager appStats;
 
     protected abstract boolean isHeaderDismissed(BlockAppsListHeader.HeaderMode headerMode);
 
@@ -125,7 +126,7 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
      */
     protected HeaderMode headerState() {
         return countBlockedTips() != 0
-                ? (((ConnectionManager2.isConnected(m())) || !VpnStateManager.isRunning()) || PromoEligibility.isEligible(m()) ? HeaderMode.Vpn : HeaderMode.Invalid)
+                ? (((ConnectionManager2.isConnected(m())) || !VpnStateManager.getInstance().isRunning()) || PromoEligibility.isEligible(m()) ? HeaderMode.Vpn : HeaderMode.Invalid)
                 : HeaderMode.Tips;
     }
 
@@ -181,9 +182,9 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
     public void a(Bundle savedInstanceState) {
         super.a(savedInstanceState);
         android.support.v4.app.l context = n();
-        appStats = AppInfoCache.getInstance(context);
+        appStats = ApplicationManager.getInstance(context);
         statsCache = TrafficRecorder.getInstance(context);
-        appIconsCache = new AppIconLoader(context, 48);
+        appIconsCache = new AppIconProvider(context, 48);
         // The stored setting is cast to int before being mapped back to a menu id. An unknown
         // value gives defaultSortId().
         sortOrder = SortOption.toSortId((int) getStatsSettings(n()).getSortOrder(), defaultSortId());
@@ -203,7 +204,7 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
         blockAppsList.setAppsOrder(currentComparator());
         appsObserver = new PackageStatsListener(n()) {
             @Override
-            public void onChanged(AppInfoCache appInfoCache) {
+            public void onChanged(ApplicationManager appInfoCache) {
                 refreshLists();
             }
         };
@@ -541,14 +542,14 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
         VpnStateManager.getInstance().removeListener(vpnListener);
     }
 
-    private final VpnStateManager.StateListener vpnStateListener = new VpnStateManager.StateListener() {
+    private final VpnStateListener vpnStateListener = new VpnStateListener() {
         @Override
         public void onVpnStateChanged() {
             refreshHeader();
         }
     };
 
-    private final VpnStateManager.Listener vpnListener = new VpnStateManager.Listener() {
+    private final VpnStateListener vpnListener = new VpnStateListener() {
         @Override
         public void onVpnChanged() {
             refreshHeader();
@@ -582,7 +583,7 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
      */
     private void startStats() {
         stopStats();
-        UsagePeriod usagePeriod = UsagePeriod.current();
+        TimeSpan usagePeriod = TimeSpan.getDefault();
         WebStats.StatsFilter statsFilter = createFilter(sortFilter());
         statsLoader = statsCache.createLoader(usagePeriod, statsFilter, new WebStats.StatsListener() {
             @Override
@@ -1131,8 +1132,8 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
             for (int uid : uids) {
                 appsSet.add(uid);
             }
-            AppInfoCache.getBlockingManager().applyBackgroundSet(appsSet, true, true);
-            AppInfoCache.getBlockingManager().applyBackgroundSet(appsSet, true, false);
+            ApplicationManager.getBlockingManager().applyBackgroundSet(appsSet, true, true);
+            ApplicationManager.getBlockingManager().applyBackgroundSet(appsSet, true, false);
         }
 
         /**
@@ -1294,7 +1295,7 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
         @Override
         protected HeaderMode headerState() {
             return countBlockedTips() > 0
-                    && ((ConnectionManager2.isConnected(m())) || !VpnStateManager.isRunning() || PromoEligibility.isEligible(m()))
+                    && ((ConnectionManager2.isConnected(m())) || !VpnStateManager.getInstance().isRunning() || PromoEligibility.isEligible(m()))
                     ? HeaderMode.Vpn : this.headerMode;
         }
 

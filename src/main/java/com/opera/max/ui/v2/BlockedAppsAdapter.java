@@ -9,12 +9,12 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.usage.UsageManager;
 import com.opera.max.core.util.ReportPage;
 import com.opera.max.core.util.ToastUtils;
 import com.opera.max.core.util.UiEventReporter;
-import com.opera.max.core.web.AppInfo;
+import com.opera.max.web.AppInfo;
 import com.opera.max.core.web.NetworkType;
 import com.opera.max.ui.v5.ListAdapterBase;
 import com.opera.max.ui.v5.theme.ThmCheckBox;
@@ -37,7 +37,7 @@ final class BlockedAppsAdapter extends ListAdapterBase
         super(listView);
         this.state = ListState.LOADING;
         this.listView = listView;
-        this.inflater = (LayoutInflater) ApplicationEnvironment.getAppContext().getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) BoostApplication.getAppContext().getSystemService("layout_inflater");
     }
 
     public final void setItems(final List<AppInfo> items, ListState state) {

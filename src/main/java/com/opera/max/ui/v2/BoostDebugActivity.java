@@ -26,23 +26,24 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.opera.max.R;
-import com.opera.max.core.AppCore;
-import com.opera.max.core.AppEnvironmentHelper;
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.core.AppSettings;
+import com.opera.max.core.AppManager;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.ProfileType;
 import com.opera.max.core.ProxyType;
-import com.opera.max.core.SettingKey;
+import com.opera.max.core.PreferenceKey;
 import com.opera.max.core.dm.DmUploadResult;
 import com.opera.max.core.dm.DmUploader;
 import com.opera.max.core.interop.bridge.InteropBridge;
-import com.opera.max.core.interop.bridge.InteropKey;
-import com.opera.max.core.interop.bridge.InteropSettings;
+import com.opera.max.interop.config.Feature;
+import com.opera.max.interop.config.FeatureConfig;
 import com.opera.max.core.traffic_package.ct.CTDebugSettings;
-import com.opera.max.core.traffic_package.ct.CTPackageQuery;
+import com.opera.max.traffic_package.ct.CTPackageQuery$CTQueryError;
+import com.opera.max.traffic_package.ct.CTPackageQuery$CTReportState;
 import com.opera.max.core.traffic_package.ct.CTQueryRequest;
 import com.opera.max.core.traffic_package.sms.SmsPackageConfig;
 import com.opera.max.core.util.AppTraffic;
-import com.opera.max.core.util.BaseActivity;
+import com.opera.max.ui.v2.BaseActivity;
 import com.opera.max.core.util.DebugFlags;
 import com.opera.max.core.util.DebugTrace;
 import com.opera.max.core.util.DelayedTasks;
@@ -52,9 +53,9 @@ import com.opera.max.core.util.MemoryMonitorService;
 import com.opera.max.core.util.SyncError;
 import com.opera.max.core.vpn.VpnConfig;
 import com.opera.max.core.vpn.VpnManager;
-import com.opera.max.core.web.AppInfo;
-import com.opera.max.core.web.ApplicationManager;
-import com.opera.max.core.web.SavingSwitch;
+import com.opera.max.web.AppInfo;
+import com.opera.max.web.ApplicationManager;
+import com.opera.max.core.web.SavingController;
 import com.opera.max.swig.java_c_bridge;
 import com.opera.max.ui.BoostNotificationManager;
 import com.opera.max.ui.feedback.DrarinoContactActivity;
@@ -132,7 +133,7 @@ public class BoostDebugActivity extends BaseActivity implements View.OnClickList
 	 * cannot be resolved is silently skipped.
 	 */
 	static void launchActivity(Class<?> activityClass) {
-		Intent intent = new Intent(ApplicationEnvironment.getAppContext(), activityClass);
+		Intent intent = new Intent(BoostApplication.getAppContext(), activityClass);
 		try {
 			MainActivity.getInstance().startActivity(intent);
 		} catch (ActivityNotFoundException e) {
@@ -150,7 +151,7 @@ public class BoostDebugActivity extends BaseActivity implements View.OnClickList
 		VpnConfig.register(this);
 		setContentView(R.layout.activity_boost_debug);
 		ToggleButton traceSwitch = (ToggleButton) findViewById(R.id.toggle_trace_debug);
-		traceSwitch.setChecked(AppCore.getInstance().isTraceEnabled());
+		traceSwitch.setChecked(AppSettings.getInstance().isTraceEnabled());
 		traceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public final void onCheckedChanged(CompoundButton btn, boolean isChecked) {
 				DebugTrace.getInstance().setEnabled(isChecked);
@@ -170,39 +171,39 @@ public class BoostDebugActivity extends BaseActivity implements View.OnClickList
 		});
 		
 		// This toggle shows the state reported by InteropBridge but writes
-		// SettingKey.VPN_DIRECT_MODE, unlike the toggle above, which updates VpnConfig and the
+		// PreferenceKey.VPN_DIRECT_MODE, unlike the toggle above, which updates VpnConfig and the
 		// bridge.
 		ToggleButton directModeA = (ToggleButton) findViewById(R.id.toggle_direct_mode_a);
 		directModeA.setChecked(InteropBridge.isDirectMode(this));
 		directModeA.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public final void onCheckedChanged(CompoundButton btn,
 					boolean isChecked) {
-				AppEnvironmentHelper.getInstance(btn.getContext()).setBoolean(SettingKey.VPN_DIRECT_MODE, isChecked);
+				AppManager.getInstance(btn.getContext()).setBoolean(PreferenceKey.VPN_DIRECT_MODE, isChecked);
 			}
 		});
 		
 		ToggleButton directModeFree = (ToggleButton) findViewById(R.id.toggle_direct_mode_on_free);
-		directModeFree.setChecked(InteropSettings.getInstance(this).getBoolean(InteropKey.DIRECT_ON_FREE_NETWORK));
+		directModeFree.setChecked(FeatureConfig.getInstance(this).isEnabled(Feature.DIRECT_ON_FREE_NETWORK));
 		directModeFree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				InteropSettings.getInstance(buttonView.getContext()).setBoolean(InteropKey.DIRECT_ON_FREE_NETWORK, isChecked);
+				FeatureConfig.getInstance(buttonView.getContext()).setEnabled(Feature.DIRECT_ON_FREE_NETWORK, isChecked);
 				// Changing this setting in either direction also switches saving on if it is
 				// currently off.
-				if (!SavingSwitch.isEnabled(BoostDebugActivity.this.getApplicationContext())) {
-					SavingSwitch.enable(BoostDebugActivity.this.getApplicationContext());
+				if (!SavingController.isEnabled(BoostDebugActivity.this.getApplicationContext())) {
+					SavingController.enable(BoostDebugActivity.this.getApplicationContext());
 				}
 			}
 		});
 		
 		ToggleButton wifiMode = (ToggleButton) findViewById(R.id.toggle_wifi_mode);
-		wifiMode.setChecked(AppEnvironmentHelper.getInstance(this).getBoolean(SettingKey.SHOW_WIFI_TRAFFIC));
+		wifiMode.setChecked(AppManager.getInstance(this).getBoolean(PreferenceKey.SHOW_WIFI_TRAFFIC));
 		wifiMode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				AppEnvironmentHelper.getInstance(buttonView.getContext()).setBoolean(SettingKey.SHOW_WIFI_TRAFFIC, isChecked);
+				AppManager.getInstance(buttonView.getContext()).setBoolean(PreferenceKey.SHOW_WIFI_TRAFFIC, isChecked);
 				
 			}
 		});
@@ -232,7 +233,7 @@ public class BoostDebugActivity extends BaseActivity implements View.OnClickList
 				// The setting is written and the VPN reloaded only when the value actually
 				// changes. The debug info is refreshed in both cases.
 				if (vpnManager.isOnlineConfigurationEnabled() != isChecked) {
-					AppCore.getInstance().setBoolean("ONLINE_CONFIGURATION_ENABLED", isChecked);
+					AppSettings.getInstance().setBoolean("ONLINE_CONFIGURATION_ENABLED", isChecked);
 					vpnManager.reload();
 				}
 				BoostDebugActivity.this.loadDebugInfo();
@@ -250,12 +251,12 @@ public class BoostDebugActivity extends BaseActivity implements View.OnClickList
 			}
 		});
 		CheckBox profileTurboTime = (CheckBox) findViewById(R.id.chb_turbo_profile_time);
-		profileTurboTime.setChecked(AppCore.getInstance().getBoolean("PROFILE_TURBO_TIME"));
+		profileTurboTime.setChecked(AppSettings.getInstance().getBoolean("PROFILE_TURBO_TIME"));
 		profileTurboTime.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				AppCore.getInstance().setBoolean("PROFILE_TURBO_TIME", isChecked);
+				AppSettings.getInstance().setBoolean("PROFILE_TURBO_TIME", isChecked);
 				java_c_bridge.enableTurboProfile(isChecked);
 			}
 		});
@@ -489,9 +490,9 @@ public class BoostDebugActivity extends BaseActivity implements View.OnClickList
 				// The spinner position is taken as a ProfileType ordinal and converted with
 				// toProfileIndex before it is stored and sent to the bridge.
 				if (arg2 >= 0 && arg2 < ProfileType.values().length) {
-					final int profileIndex = AppCore.getInstance().toProfileIndex(
+					final int profileIndex = AppSettings.getInstance().toProfileIndex(
 							ProfileType.values()[arg2]);
-					AppCore.getInstance().setProfileIndex(profileIndex);
+					AppSettings.getInstance().setProfileIndex(profileIndex);
 					InteropBridge.setProfileIndex(profileIndex);
 				}
 			}
@@ -499,9 +500,9 @@ public class BoostDebugActivity extends BaseActivity implements View.OnClickList
 			public final void onNothingSelected(AdapterView<?> arg0) {
 			}
 		});
-		// Restoring the selection calls the listener, which writes the same value back to AppCore
+		// Restoring the selection calls the listener, which writes the same value back to AppSettings
 		// and the bridge.
-		profileSpinner.setSelection(AppCore.getInstance().getProfileIndex(), true);
+		profileSpinner.setSelection(AppSettings.getInstance().getProfileIndex(), true);
 	}
 
 	private void setupTypeSpinner() {
@@ -519,7 +520,7 @@ public class BoostDebugActivity extends BaseActivity implements View.OnClickList
 				// For proxies the spinner position itself is stored as the index, with no
 				// conversion.
 				if (arg2 >= 0 && arg2 < ProxyType.values().length) {
-					AppCore.getInstance().setProxyIndex(arg2);
+					AppSettings.getInstance().setProxyIndex(arg2);
 					InteropBridge.setProxyIndex(arg2);
 				}
 			}
@@ -527,7 +528,7 @@ public class BoostDebugActivity extends BaseActivity implements View.OnClickList
 			public final void onNothingSelected(AdapterView<?> arg0) {
 			}
 		});
-		typeSpinner.setSelection(AppCore.getInstance().getProxyIndex(), true);
+		typeSpinner.setSelection(AppSettings.getInstance().getProxyIndex(), true);
 	}
 
 	private void setupProxySpinner() {
@@ -721,8 +722,8 @@ public class BoostDebugActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void run() {
 						CTQueryRequest ctQueryRequest = new CTQueryRequest(simSlot);
-						CTPackageQuery.CTQueryError error = CTPackageQuery.CTQueryError.UNKNOWN_ERROR;
-						CTPackageQuery.CTReportState state = CTPackageQuery.CTReportState.SUB_PACKAGE_QUERY;
+						CTPackageQuery$CTQueryError error = CTPackageQuery$CTQueryError.UNKNOWN_ERROR;
+						CTPackageQuery$CTReportState state = CTPackageQuery$CTReportState.SUB_PACKAGE_QUERY;
 						ctQueryRequest.reportError(error, state, "test error content", true);
 					}
 				}, 5 * DateUtils.SECOND_IN_MILLIS);

@@ -8,16 +8,16 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.opera.max.core.telephony.SimManager;
+import com.opera.max.core.sim.SimManager;
 import com.opera.max.core.util.EventBus;
-import com.opera.max.core.util.JavascriptInterfaceBase;
+import com.opera.max.core.util.JsBridge;
 import com.opera.max.core.util.SmsCallback;
 import com.opera.max.core.util.SmsSender;
 import com.opera.max.core.util.ToastUtils;
 
 import java.lang.ref.WeakReference;
 
-public final class ContactJsBridge extends JavascriptInterfaceBase {
+public final class ContactJsBridge extends JsBridge {
     final Context appContext;
     final WeakReference<WebView> webViewRef;
 

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -83,7 +83,7 @@ public final class ContactPicker {
      * @return the query parameters, or an empty string if there is no usable contact
      */
     public static String buildLatestHistoryQuery() {
-        SharedPreferences preferences = ApplicationEnvironment.getAppContext()
+        SharedPreferences preferences = BoostApplication.getAppContext()
                 .getSharedPreferences(HISTORY_KEY, Context.MODE_PRIVATE);
         String parameter = "";
         try {

@@ -1,12 +1,12 @@
 package com.opera.max.ui.v2;
 
 import com.opera.max.core.upload.UploadListener;
-import com.opera.max.core.upload.UploadRequest;
+import com.opera.max.core.dm.DmUploadResult;
 
 final class DebugCallback implements UploadListener {
     final BoostDebugActivity activity;
 
-    private DebugCallback(BoostDebugActivity activity) {
+    DebugCallback(BoostDebugActivity activity) {
         this.activity = activity;
     }
 
@@ -15,11 +15,11 @@ final class DebugCallback implements UploadListener {
     }
 
     @Override
-    public final void onUploadFinished(boolean success, UploadRequest params, Throwable error) {
-        BoostDebugActivity.access$700(this.activity);
+    public final void onUploadFinished(boolean success, DmUploadResult params, Throwable error) {
+        this.activity.setUploadButtonState(true);
         if (success) {
             this.activity.showLastUploadTime();
         }
-        BoostDebugActivity.access$800(this.activity, success, params, error);
+        this.activity.showUploadResult(success, params, error);
     }
 }

@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.opera.max.core.AppEnvironmentHelper;
-import com.opera.max.core.SettingKey;
+import com.opera.max.core.AppManager;
+import com.opera.max.core.PreferenceKey;
 import com.opera.max.core.util.CreateShortcutTask;
 import com.opera.max.ui.v5.AppScanFragment;
 import com.drarino.max.R;
@@ -32,9 +32,9 @@ public final class FirstRunFragment extends TitledFragment {
                                 Activity activity = getActivity();
                                 activity.overridePendingTransition(android.R.anim.fade_in,
                                                 android.R.anim.fade_out);
-                                AppEnvironmentHelper.get(activity)
-                                                .putBoolean(SettingKey.FIRST_RUN_EXPERIENCE_SHOWN, true);
-                                AppScanFragment.start(getActivity());
+                                AppManager.getInstance(activity)
+                                                .setBoolean(PreferenceKey.FIRST_RUN_EXPERIENCE_SHOWN, true);
+                                AppScanFragment.show(getActivity());
                             }
                         });
         if (!shortcutCreated) {

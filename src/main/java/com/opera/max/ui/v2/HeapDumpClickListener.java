@@ -14,7 +14,7 @@ import com.drarino.max.R;
 final class HeapDumpClickListener implements View.OnClickListener {
     final BoostDebugActivity activity;
 
-    private HeapDumpClickListener(BoostDebugActivity activity) {
+    HeapDumpClickListener(BoostDebugActivity activity) {
         this.activity = activity;
     }
 

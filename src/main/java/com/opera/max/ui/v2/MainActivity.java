@@ -55,11 +55,12 @@ import com.opera.max.ui.v6.packagequery.OupengPackageQueryActivity;
 import com.opera.max.util.Analytics;
 import com.opera.max.util.BrowserLauncher;
 import com.opera.max.util.ByteFormatter;
-import com.opera.max.util.StringUtils;
+import com.opera.max.core.util.StringUtils;
 import com.opera.max.util.UriParser;
-import com.opera.max.util.UsagePeriod;
+import com.opera.max.core.util.TimeSpan;
 import com.opera.max.util.WindowInsetsHelper;
-import com.opera.max.web.AppInfoCache;
+import com.opera.max.web.ApplicationManager;
+import com.opera.max.web.AppInfo;
 import com.opera.max.web.BackgroundTracker;
 import com.opera.max.web.BackgroundUsageMonitor;
 import com.opera.max.web.ConnectionManager;
@@ -67,11 +68,12 @@ import com.opera.max.web.ConnectionManager2;
 import com.opera.max.web.DataUsageTracker;
 import com.opera.max.web.DeviceRestrictions;
 import com.opera.max.web.Ipv6Monitor;
-import com.opera.max.web.NetworkMonitor;
+import com.opera.max.core.web.NetworkMonitor;
 import com.opera.max.web.OnboardingState;
 import com.opera.max.web.SessionTracker;
 import com.opera.max.web.VpnConnectionController;
-import com.opera.max.web.VpnStateManager;
+import com.opera.max.core.web.VpnStateManager;
+import com.opera.max.core.web.VpnStateListener;
 import com.opera.max.vpn.NetworkTypes;
 import com.drarino.max.R;
 
@@ -173,7 +175,7 @@ public class MainActivity extends com.opera.max.ui.v6.BaseActivity
      * Static, so the pass refresh interval is shared by every instance in the process.
      */
     private static long lastPassRefreshTime;
-    final VpnStateManager.StateListener vpnStateListener = new VpnStateManager.StateListener() {
+    final VpnStateListener vpnStateListener = new VpnStateListener() {
         @Override
         public void onStateChanged() {
             if (VpnStateManager.getInstance().isVpnEnabled()) {
@@ -960,8 +962,8 @@ public class MainActivity extends com.opera.max.ui.v6.BaseActivity
                         // The period defaults to DAILY; any other period shows this month. An
                         // unknown package (null AppInfo) opens nothing.
                         TimelinePeriod period = UriParser.getPeriod(uri, TimelinePeriod.DAILY);
-                        UsagePeriod usagePeriod = period == TimelinePeriod.DAILY ? UsagePeriod.today() : UsagePeriod.thisMonth();
-                        AppInfoCache.AppInfo appInfo = AppInfoCache.getInstance(this).getAppInfo(pathSegments.get(0), 0);
+                        TimeSpan usagePeriod = period == TimelinePeriod.DAILY ? TimeSpan.today() : TimeSpan.thisMonth();
+                        AppInfo appInfo = ApplicationManager.getInstance(this).getAppInfo(pathSegments.get(0), 0);
                         if (appInfo != null) {
                             AppDetailsActivity.start(this,
                                     timelineNetwork,

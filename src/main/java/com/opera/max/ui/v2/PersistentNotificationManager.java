@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.RemoteViews;
 
-import com.opera.max.core.AppCore;
+import com.opera.max.core.AppSettings;
 import com.opera.max.core.traffic_package.PackageQuery;
 import com.opera.max.core.traffic_package.PackageQueryHelper;
 import com.opera.max.core.traffic_package.SummedItem;
@@ -21,23 +21,23 @@ import com.opera.max.core.util.ByteConverter;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.FormatUtils;
 import com.opera.max.core.util.UiEventReporter;
-import com.opera.max.core.web.SavingSwitch;
+import com.opera.max.core.web.SavingController;
 import com.opera.max.core.web.VpnStateManager;
 import com.opera.max.notification.NotificationBar;
 import com.opera.max.notification.NotificationEventId;
 import com.opera.max.notification.NotificationInfo;
 import com.opera.max.notification.NotificationSettings;
 import com.opera.max.ui.BoostNotificationManager;
-import com.opera.max.ui.HomeScreenPage;
-import com.opera.max.ui.NotificationAction;
+import com.opera.max.ui.PageId;
+import com.opera.max.ui.NotificationType;
 
-import android.support.v4.app.u3107;
+import android.support.v4.app.NotificationCompat;
 
 import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Keeps the foreground notification in step with AppCore settings and NotificationInfo events. The
+ * Keeps the foreground notification in step with AppSettings settings and NotificationInfo events. The
  * last shown strings are cached so the notification is reissued only when something visible
  * changes.
  */
@@ -46,7 +46,7 @@ public class PersistentNotificationManager implements Observer {
     private final NotificationManager notificationManager;
     private final Bitmap normalIcon;
     private final Bitmap warningIcon;
-    private final u3107 builder;
+    private final NotificationCompat.Builder builder;
     private final NotificationViewState views;
     /**
      * Last reported notification type; a display event is reported only when the type differs from
@@ -74,27 +74,27 @@ public class PersistentNotificationManager implements Observer {
                 2130837833);
         // Lets onEventMainThread receive NotificationInfo events; destroy must unregister it.
         EventBus.register(this);
-        this.builder = new u3107(appService);
-        this.builder.α().β().α(false).γ().α("service");
-        this.builder.α(createIntent("initialization"));
+        this.builder = BoostNotificationManager.newBuilder(appService, BoostNotificationManager.SERVICE_CHANNEL_ID);
+        this.builder.setOngoing(true).setShowWhen(false).setAutoCancel(false).setOnlyAlertOnce(true).setCategory(NotificationCompat.CATEGORY_SERVICE);
+        this.builder.setContentIntent(createIntent("initialization"));
         this.views = new NotificationViewState(appService.getApplicationContext());
-        // AppCore setting changes arrive through update(); the observer is removed again in
+        // AppSettings setting changes arrive through update(); the observer is removed again in
         // destroy.
-        AppCore.getInstance().addObserver(this);
+        AppSettings.getInstance().addObserver(this);
     }
 
     /**
-     * Call this when the service goes away, otherwise EventBus and AppCore keep references to this
+     * Call this when the service goes away, otherwise EventBus and AppSettings keep references to this
      * manager and its service.
      */
     public final void destroy() {
         EventBus.unregister(this);
-        AppCore.getInstance().deleteObserver(this);
+        AppSettings.getInstance().deleteObserver(this);
     }
 
     private PendingIntent createIntent(String uiListenerName) {
         return BoostNotificationManager.createLaunchPendingIntent(this.service,
-                HomeScreenPage.HomePage, uiListenerName);
+                PageId.HomePage, uiListenerName);
     }
 
     private void startForegroundNotification() {
@@ -110,7 +110,7 @@ public class PersistentNotificationManager implements Observer {
 
     @Override
     public void update(Observable observable, Object data) {
-        // Only these three keys can change visibility; all other AppCore notifications are
+        // Only these three keys can change visibility; all other AppSettings notifications are
         // ignored.
         if ("show_notification".equals(data)
                 || "HIDE_NOTIFICATION_AFTER_SAVING_OFF".equals(data)
@@ -282,8 +282,8 @@ public class PersistentNotificationManager implements Observer {
     private Notification buildNotification() {
         // The small icon depends on the saving state at build time, so it is chosen again on every
         // build.
-        this.builder.α(SavingSwitch.isSavingEnabled(this.service) ? 2130837736 : 2130837735);
-        u3107 currentBuilder = this.builder;
+        this.builder.setSmallIcon(SavingController.isSavingEnabled(this.service) ? 2130837736 : 2130837735);
+        NotificationCompat.Builder currentBuilder = this.builder;
         NotificationViewState viewState = this.views;
         // A fresh RemoteViews is filled from all cached state on each build, so every value set
         // earlier stays in effect until it is overwritten.
@@ -310,8 +310,8 @@ public class PersistentNotificationManager implements Observer {
         for (int i7 = 0; i7 < viewState.backgroundResIds.size(); i7++) {
             remoteViews.setInt(viewState.backgroundResIds.keyAt(i7), "setBackgroundResource", viewState.backgroundResIds.valueAt(i7).intValue());
         }
-        currentBuilder.α(remoteViews);
-        return this.builder.δ();
+        currentBuilder.setContent(remoteViews);
+        return this.builder.build();
     }
 
     private CharSequence styleText(String text, int resId) {
@@ -334,7 +334,7 @@ public class PersistentNotificationManager implements Observer {
         String first_text = this.service.getResources().getString(2131165772);
         PackageQuery.PackageQueryState state = PackageQueryHelper.getInstance().getCurrentState();
         if (state != null && state.isReady()) {
-            SummedItem item = state.getPackage().getSummedItem();
+            SummedItem item = state.getSummary().getSummedItem();
             if (item.isTotalValid()) {
                 if (item.left < 0) {
                     titleId = 2131165771;
@@ -380,7 +380,7 @@ public class PersistentNotificationManager implements Observer {
         if (state == null || !state.isReady()) {
             hasPackage = false;
         } else {
-            SummedItem item = state.getPackage().getSummedItem();
+            SummedItem item = state.getSummary().getSummedItem();
             if (item.isTotalValid()) {
                 // Package exceeded: percentage stays 0 and a fixed string replaces the percent
                 // text.
@@ -446,7 +446,7 @@ public class PersistentNotificationManager implements Observer {
                 case FIXED_NOTIFICATION_NO_TRIF_PKG:
                     text = resources.getString(2131165904);
                     button_intent = BoostNotificationManager.createLaunchPendingIntent(
-                            this.service, HomeScreenPage.HomePagePackageMgr, info.type.name
+                            this.service, PageId.HomePagePackageMgr, info.type.name
                             ());
                     break;
                 case FIXED_NOTIFICATION_BEYOND_TRIF_PKG:
@@ -457,20 +457,20 @@ public class PersistentNotificationManager implements Observer {
                     text = resources.getString(2131165905);
                     // In VPN mode without a prepared VPN, the button opens the EnableSaving page
                     // instead of sending the ENABLE_SAVINGS broadcast.
-                    if (SavingSwitch.isVpnMode(this.service) && !VpnStateManager.getInstance().isVpnPrepared()) {
+                    if (SavingController.isVpnMode(this.service) && !VpnStateManager.getInstance().isVpnPrepared()) {
                         button_intent = BoostNotificationManager.createLaunchPendingIntent(
-                                this.service, HomeScreenPage.EnableSaving, info.type.name());
+                                this.service, PageId.EnableSaving, info.type.name());
                         break;
                     }
                     button_intent = BoostNotificationManager.NotificationBroadcastReceiver
-                            .getActionPendingIntent(this.service, NotificationAction
+                            .getActionPendingIntent(this.service, NotificationType
                                     .ENABLE_SAVINGS);
                     break;
                 default:
                     break;
             }
             // The content intent is set even when the early return below skips the view changes.
-            this.builder.α(button_intent);
+            this.builder.setContentIntent(button_intent);
             Object[] format_args = new Object[1];
             format_args[0] = ByteConverter.formatBytes(info.boundsThird.getSavedBytes()).replace(" ", "");
             String body = resources.getString(2131165902, format_args);
@@ -502,9 +502,9 @@ public class PersistentNotificationManager implements Observer {
      * Suppression wins over the enabled setting.
      */
     private static boolean shouldShowNotification() {
-        if (AppCore.getInstance().isNotificationSuppressed()) {
+        if (AppSettings.getInstance().isNotificationSuppressed()) {
             return false;
         }
-        return AppCore.getInstance().isNotificationEnabled();
+        return AppSettings.getInstance().isNotificationEnabled();
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.ui.BaseFragment;
 
 /**
@@ -22,7 +22,7 @@ public abstract class TitledFragment extends BaseFragment {
     public final String getTitle() {
         // Resolved through the application context, so it does not depend on the fragment being
         // attached.
-        return ApplicationEnvironment.getAppContext().getResources().getString(this.getTitleResId());
+        return BoostApplication.getAppContext().getResources().getString(this.getTitleResId());
     }
 
     @Override

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.opera.max.core.AppEnvironmentHelper;
-import com.opera.max.core.SettingKey;
-import com.opera.max.core.SettingsListener;
+import com.opera.max.core.AppManager;
+import com.opera.max.core.PreferenceKey;
+import com.opera.max.core.PreferenceListener;
 import com.opera.max.core.util.FormatUtils;
 import com.opera.max.core.web.TimeListener;
 import com.opera.max.core.web.TimeManager;
@@ -62,12 +62,12 @@ public abstract class TrafficListAdapter extends BaseAdapter {
 		}
 	};
 
-	private final SettingsListener settingsListener = new SettingsListener() {
+	private final PreferenceListener settingsListener = new PreferenceListener() {
 		@Override
-		public final void onSettingChanged(final SettingKey key, final boolean value) {
+		public final void onPreferenceChanged(final PreferenceKey key, final boolean value) {
 			// Toggling wifi traffic display refreshes every item, whether or not its source is
 			// available.
-			if (key == SettingKey.SHOW_WIFI_TRAFFIC) {
+			if (key == PreferenceKey.SHOW_WIFI_TRAFFIC) {
 				for (final TrafficStatusCard sourceData : TrafficListAdapter.this.items) {
 					sourceData.refresh();
 					TrafficListAdapter.this.refreshItem(sourceData, false);
@@ -82,7 +82,7 @@ public abstract class TrafficListAdapter extends BaseAdapter {
 		this.disabledText = context.getResources().getString(R.string.v2_traffic_disabled);
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		TimeManager.getInstance().addListener(this.timeListener);
-		AppEnvironmentHelper.getInstance(context).addListener(this.settingsListener);
+		AppManager.getInstance(context).addListener(this.settingsListener);
 	}
 
 	// "Virtual" methods
@@ -96,7 +96,7 @@ public abstract class TrafficListAdapter extends BaseAdapter {
 	}
 
 	public final void release() {
-		AppEnvironmentHelper.getInstance().removeListener(this.settingsListener);
+		AppManager.getInstance().removeListener(this.settingsListener);
 		TimeManager.getInstance().removeListener(this.timeListener);
 		for (final TrafficStatusCard sourceData : this.items) {
 			sourceData.request.release();

@@ -1,6 +1,6 @@
 package com.opera.max.ui.v2;
 
-import com.opera.max.core.AppEnvironmentHelper;
+import com.opera.max.core.AppManager;
 import com.opera.max.core.util.AppTraffic;
 import com.opera.max.core.util.ByteConverter;
 import com.opera.max.core.util.FormatUtils;
@@ -51,7 +51,7 @@ public class TrafficStatusCard {
         }
         // The range is built from this card's kind and the current range start, so a changed start
         // takes effect on the next load.
-        this.request = TrafficQueryFactory.getInstance(this.host.getContext()).createQuery(appTraffic, DataRange.create(this.kind, AppEnvironmentHelper.getInstance(this.host.getContext()).getRangeStart()), this.callback);
+        this.request = TrafficQueryFactory.getInstance(this.host.getContext()).createQuery(appTraffic, DataRange.create(this.kind, AppManager.getInstance(this.host.getContext()).getTrafficFilter()), this.callback);
         this.request.setForceRefresh(this.forceRefresh);
         // Picks up whatever result the new query already holds; load itself never notifies the
         // host.

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.opera.max.core.AppEnvironmentHelper;
-import com.opera.max.core.SettingKey;
+import com.opera.max.core.AppManager;
+import com.opera.max.core.PreferenceKey;
 import com.opera.max.core.util.ApprovalDecision;
 import com.opera.max.core.util.UiEventReporter;
-import com.opera.max.core.web.SavingSwitch;
+import com.opera.max.core.web.SavingController;
 import com.opera.max.core.web.ThemeChangeEvent;
 import com.opera.max.ui.drarino.BaseDrarinoActivity;
 import com.opera.max.ui.v5.ActivityFlag;
@@ -26,13 +26,13 @@ public class VpnApprovalActivity extends BaseDrarinoActivity {
 	private int m_stoppedFunctionType;
 
     /**
-     * Starts the activity only while SavingSwitch is enabled and returns false otherwise. Every
+     * Starts the activity only while SavingController is enabled and returns false otherwise. Every
      * launch asks for no UI, no theme background and no action bar.
      */
     private static boolean launchApproval(Context context, int stoppedFunctionType) {
         Intent intent;
 
-		if (SavingSwitch.isEnabled(context)) {
+		if (SavingController.isEnabled(context)) {
 			intent = new Intent(context, VpnApprovalActivity.class);
 			// NEW_TASK lets a context that is not an activity start this activity.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -54,6 +54,20 @@ public class VpnApprovalActivity extends BaseDrarinoActivity {
 
     public static boolean requestApprovalForType(Context context, int stoppedFunctionType) {
         return launchApproval(context, stoppedFunctionType);
+    }
+
+    /**
+     * An intent that opens the approval with its dialog, for browsing (type 1), whether or not the
+     * switch is on; for a notification or a screen that asks the user first.
+     */
+    public static Intent createIntent(Context context) {
+        Intent intent = new Intent(context, VpnApprovalActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("extra_stopped_function_type", 1);
+        intent.putExtra("show_ui", true);
+        intent.putExtra(ActivityFlag.SHOW_THEME_BACKGROUND.name(), false);
+        intent.putExtra(ActivityFlag.SHOW_ACTION_BAR.name(), false);
+        return intent;
     }
 
 	@Override
@@ -110,9 +124,9 @@ public class VpnApprovalActivity extends BaseDrarinoActivity {
 				public void onClick(View v) {
 					// Cancelling finishes the dialog and turns VPN_DIRECT_MODE on.
 					finish();
-					AppEnvironmentHelper env = AppEnvironmentHelper
+					AppManager env = AppManager
 							.getInstance(VpnApprovalActivity.this);
-					env.setBoolean(SettingKey.VPN_DIRECT_MODE, true);
+					env.setBoolean(PreferenceKey.VPN_DIRECT_MODE, true);
 				}
 			});
 		} else {
@@ -137,8 +151,8 @@ public class VpnApprovalActivity extends BaseDrarinoActivity {
         // The outcome updates VPN_DIRECT_MODE only when the browsing bit is set. Direct mode ends
         // up off only on ACCEPT.
         if ((m_stoppedFunctionType & 1) != 0) {
-            AppEnvironmentHelper env = AppEnvironmentHelper.getInstance(VpnApprovalActivity.this);
-            env.setBoolean(SettingKey.VPN_DIRECT_MODE, popUp != ThemeChangeEvent.ACCEPT );
+            AppManager env = AppManager.getInstance(VpnApprovalActivity.this);
+            env.setBoolean(PreferenceKey.VPN_DIRECT_MODE, popUp != ThemeChangeEvent.ACCEPT );
         }
 	}
 

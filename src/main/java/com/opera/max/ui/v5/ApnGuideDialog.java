@@ -12,12 +12,12 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.opera.max.R;
-import com.opera.max.core.ApplicationEnvironment;
-import com.opera.max.core.AppCore;
+import com.opera.max.BoostApplication;
+import com.opera.max.core.AppSettings;
 import com.opera.max.core.util.ApnGuideChoice;
 import com.opera.max.core.util.NetworkUtils;
 import com.opera.max.core.util.UiEventReporter;
-import com.opera.max.ui.common.StringUtils;
+import com.opera.max.core.util.StringUtils;
 
 /**
  * Explains APN setup and can open the system APN settings. Ticking the checkbox stops this prompt
@@ -39,7 +39,7 @@ public class ApnGuideDialog extends ConfirmDialog {
         setCancelButtonText(this.getString(R.string.cancel));
         setOkButtonText(this.getString(R.string.ok));
 
-        Context context = ApplicationEnvironment.getAppContext();
+        Context context = BoostApplication.getAppContext();
         String appName = StringUtils.formatName(context.getString(R.string.APPNAME));
 
         // Both strings take appName, then versionStr, as format arguments. The placeholders in
@@ -91,7 +91,7 @@ public class ApnGuideDialog extends ConfirmDialog {
      */
     private void saveNoMorePromptChoice() {
         if ( mNoMorePrompt.isChecked() ) {
-            AppCore.getSettings().setBoolean("need_check_apn", false);
+            AppSettings.getInstance().setBoolean("need_check_apn", false);
             UiEventReporter.reportApnGuideDialogChoice(ApnGuideChoice.NO_MORE_PROMPT);
         }
     }

@@ -18,15 +18,15 @@ import com.opera.max.core.util.BlockSource;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.UiEventReporter;
 import com.opera.max.core.vpn.VpnNetworkFilter;
-import com.opera.max.core.web.AppInfo;
-import com.opera.max.core.web.ApplicationManager;
+import com.opera.max.web.AppInfo;
+import com.opera.max.web.ApplicationManager;
 import com.opera.max.core.web.BlockStateChangedEvent;
 import com.opera.max.core.web.ConnectivityListener;
 import com.opera.max.core.web.ConnectivityMonitor;
 import com.opera.max.core.web.ForegroundAppMonitor;
 import com.opera.max.core.web.NetworkType;
 import com.opera.max.core.web.NetworkTypeDetector;
-import com.opera.max.core.web.SleepModeManager;
+import com.opera.max.web.SleepModeManager;
 
 /**
  * Asks the user what to do about one blocked app. The static pendingApp and isVisible are shared

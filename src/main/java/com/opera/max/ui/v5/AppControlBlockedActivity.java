@@ -6,9 +6,9 @@ import android.view.View;
 import com.opera.max.R;
 import com.opera.max.core.util.ApprovalDecision;
 import com.opera.max.core.util.UiEventReporter;
-import com.opera.max.core.web.SavingSwitch;
+import com.opera.max.core.web.SavingController;
 import com.opera.max.core.web.ThemeChangeEvent;
-import com.opera.max.ui.common.BitmapCache;
+import com.opera.max.ui.cache.BitmapCache;
 import com.opera.max.ui.drarino.BaseDrarinoActivity;
 
 public class AppControlBlockedActivity extends BaseDrarinoActivity {
@@ -26,7 +26,7 @@ public class AppControlBlockedActivity extends BaseDrarinoActivity {
 
         // Must be assigned here. onResume calls updatePromptVisibility, which dereferences it.
         promptView = (VpnAuthorizePromptView) findViewById(R.id.multinet_info);
-        promptView.setListener(new VpnPromptListener() {
+        promptView.setListener(new PromptListener() {
             @Override
             public void onConfirm() {
                 onDone();
@@ -44,7 +44,7 @@ public class AppControlBlockedActivity extends BaseDrarinoActivity {
     public void onDestroy() {
         // Destroyed once and then nulled, so getUiHelper returns null after this.
         if (uiHelper != null) {
-            uiHelper.destroy();
+            uiHelper.release();
             uiHelper = null;
         }
 
@@ -63,11 +63,11 @@ public class AppControlBlockedActivity extends BaseDrarinoActivity {
     }
 
     /**
-     * The prompt shows only while SavingSwitch.needsAuthorization is true. It is rechecked on
+     * The prompt shows only while SavingController.needsAuthorization is true. It is rechecked on
      * every resume and after each approval result.
      */
     private void updatePromptVisibility() {
-        if (SavingSwitch.needsAuthorization(this)) {
+        if (SavingController.needsAuthorization(this)) {
             promptView.setVisibility(View.VISIBLE);
         } else {
             promptView.setVisibility(View.GONE);

@@ -3,19 +3,19 @@ package com.opera.max.ui.v5;
 import android.os.Bundle;
 import android.view.View;
 
-import com.opera.max.ui.drarino.PromptState;
-import com.opera.max.ui.drarino.TitleBarActivity;
-import com.opera.max.ui.v2.ViewLifecycle;
-import com.opera.max.web.ListStatsReporter;
-import com.opera.max.web.VpnAuthorization;
+import com.opera.max.core.web.AppEventType;
+import com.opera.max.core.web.SavingController;
+import com.opera.max.core.web.ThemeChangeEvent;
+import com.opera.max.ui.cache.AppIconProvider;
+import com.opera.max.ui.drarino.BaseDrarinoActivity;
 import com.drarino.max.R;
 
 /**
  * Sleep mode app list screen. It forwards its lifecycle to the blocked apps list and shows a VPN
  * prompt while authorization is required.
  */
-public class AppControlSleepModeActivity extends TitleBarActivity {
-    private ListStatsReporter dataTracker;
+public class AppControlSleepModeActivity extends BaseDrarinoActivity {
+    private AppIconProvider dataTracker;
     private SleepModeBlockedAppsListView blockedAppsListView;
     private VpnAuthorizePromptView vpnPrompt;
 
@@ -25,7 +25,7 @@ public class AppControlSleepModeActivity extends TitleBarActivity {
 
         // Must exist before setContentView: the list view fetches it through getDataTracker() in
         // onFinishInflate during inflation.
-        dataTracker = new ListStatsReporter(24);
+        dataTracker = new AppIconProvider(24);
 
         setContentView(2130903115);
 
@@ -34,10 +34,15 @@ public class AppControlSleepModeActivity extends TitleBarActivity {
         setTitle(2131362219);
 
         vpnPrompt = (VpnAuthorizePromptView) findViewById(R.id.vpn_authorize_prompt);
-        vpnPrompt.setListener(new VpnPromptListener(this));
+        vpnPrompt.setListener(new PromptListener() {
+            @Override
+            public void onConfirm() {
+                onDone();
+            }
+        });
     }
 
-    public final ListStatsReporter getDataTracker() {
+    public final AppIconProvider getDataTracker() {
         return this.dataTracker;
     }
 
@@ -50,7 +55,7 @@ public class AppControlSleepModeActivity extends TitleBarActivity {
             dataTracker = null;
         }
 
-        this.dispatchState(ViewLifecycle.REMOVE);
+        this.dispatchState(AppEventType.REMOVE);
 
         super.onDestroy();
     }
@@ -58,7 +63,7 @@ public class AppControlSleepModeActivity extends TitleBarActivity {
     @Override
     public void onResume() {
         super.onResume();
-        this.dispatchState(ViewLifecycle.SHOW);
+        this.dispatchState(AppEventType.SHOW);
         // Rechecked on resume and on every prompt change so the prompt always follows the current
         // authorization.
         updateVpnPromptVisibility();
@@ -67,17 +72,17 @@ public class AppControlSleepModeActivity extends TitleBarActivity {
     @Override
     public void onPause() {
         super.onPause();
-        this.dispatchState(ViewLifecycle.HIDE);
+        this.dispatchState(AppEventType.HIDE);
     }
 
-    private void dispatchState(ViewLifecycle state) {
+    private void dispatchState(AppEventType state) {
         if (blockedAppsListView != null) {
             blockedAppsListView.onStateChanged(state);
         }
     }
 
     private void updateVpnPromptVisibility() {
-        if (VpnAuthorization.isRequired(this)) {
+        if (SavingController.needsAuthorization(this)) {
             this.vpnPrompt.setVisibility(View.VISIBLE);
         } else {
             this.vpnPrompt.setVisibility(View.GONE);
@@ -85,8 +90,8 @@ public class AppControlSleepModeActivity extends TitleBarActivity {
     }
 
     @Override
-    public final void onPromptChanged(PromptState prompt) {
-        super.onPromptChanged(prompt);
+    public final void onConnectionLost(ThemeChangeEvent prompt) {
+        super.onConnectionLost(prompt);
         updateVpnPromptVisibility();
     }
 }

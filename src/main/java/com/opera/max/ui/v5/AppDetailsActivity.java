@@ -11,14 +11,14 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.opera.max.R;
-import com.opera.max.core.util.EventBusUtil;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.DataSizeFormatter;
 import com.opera.max.core.util.TimeSpan;
 import com.opera.max.core.util.UsageTracker;
 import com.opera.max.core.util.UsageEntrance;
 import com.opera.max.core.util.UsageSource;
-import com.opera.max.core.web.ApplicationManager;
-import com.opera.max.core.web.AppEntry;
+import com.opera.max.web.AppInfo;
+import com.opera.max.web.ApplicationManager;
 import com.opera.max.core.web.AppEventType;
 import com.opera.max.core.web.CompressionSettings;
 import com.opera.max.core.web.ConfirmResult;
@@ -27,7 +27,7 @@ import com.opera.max.core.web.NetworkRuleEvent;
 import com.opera.max.core.web.NetworkRulesEvent;
 import com.opera.max.core.web.NetworkType2;
 import com.opera.max.core.web.PackageEvent;
-import com.opera.max.ui.icons.AppIconProvider;
+import com.opera.max.ui.cache.AppIconProvider;
 import com.opera.max.ui.drarino.chart.ChartTotalListener;
 import com.opera.max.ui.drarino.chart.MonthlySavingsLineChart;
 import com.opera.max.ui.v2.BasePicker;
@@ -43,7 +43,7 @@ import com.opera.max.ui.v5.timeline.TimelineListener;
  * Checked on the block toggle means mobile data is allowed, so the box always shows the inverse of
  * firewallEnabled.
  */
-public class AppDetailsActivity extends com.opera.max.ui.drarino.BaseActivity implements ChartTotalListener, PickerListener, TimelineListener {
+public class AppDetailsActivity extends com.opera.max.ui.drarino.BaseDrarinoActivity implements ChartTotalListener, PickerListener, TimelineListener {
     /**
      * Set once from desiredAssertionStatus; the AssertionError checks in handleIntent run only
      * when assertions are enabled.
@@ -58,7 +58,7 @@ public class AppDetailsActivity extends com.opera.max.ui.drarino.BaseActivity im
      * as index 1.
      */
     int compressLevel;
-    AppEntry appState;
+    AppInfo appState;
     private AppIconProvider iconProvider;
     @InjectView(R.id.v5_app_details_toggle_button_block) private ThmCheckBox mFirewallToggle;
 
@@ -184,14 +184,14 @@ public class AppDetailsActivity extends com.opera.max.ui.drarino.BaseActivity im
 
         // Shows zero until a chart reports its first total.
         mTotalUsage.setText(getString(R.string.v5_two_wrapped_states, "0B"));
-        EventBusUtil.register(this);
+        EventBus.register(this);
         handleIntent(getIntent());
 
     }
 
     @Override
     protected void onDestroy() {
-        EventBusUtil.unregister(this);
+        EventBus.unregister(this);
         if(iconProvider != null) {
             iconProvider.release();
             iconProvider = null;
@@ -271,7 +271,7 @@ public class AppDetailsActivity extends com.opera.max.ui.drarino.BaseActivity im
     final void refreshChart() {
         if(isDailyView) {
             mTimeline.setAppId(appId);
-            mTimeline.createRequest(timeRange, null);
+            mTimeline.load(timeRange, null);
         } else {
             mLineChart.reload(appId, timeRange);
         }

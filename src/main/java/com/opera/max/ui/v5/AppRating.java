@@ -1,6 +1,6 @@
 package com.opera.max.ui.v5;
 
-import com.opera.max.core.web.AppInfo;
+import com.opera.max.web.AppInfo;
 
 /**
  * A mutable holder for an app with its rating and weight.

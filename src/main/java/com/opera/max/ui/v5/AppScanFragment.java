@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import com.opera.max.R;
 import com.opera.max.animation.AnimationEndAdapter;
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.util.DelayedTasks;
 import com.opera.max.core.util.IoUtils;
 import com.opera.max.core.util.LineReader;
 import com.opera.max.custom_views.ListViewEx;
-import com.opera.max.ui.imagecache.BitmapCache;
+import com.opera.max.ui.cache.BitmapCache;
 import com.opera.max.ui.drarino.DrarinoStartActivity;
 import com.opera.max.ui.v2.TitledFragment;
 
@@ -250,7 +250,7 @@ public class AppScanFragment extends TitledFragment {
 	}
 
 	@Override
-	protected final void onInitialize(Bundle savedInstanceState) {
+	public final void onInitialize(Bundle savedInstanceState) {
 		super.onInitialize(savedInstanceState);
 
 		if (savedInstanceState != null) {
@@ -340,7 +340,7 @@ public class AppScanFragment extends TitledFragment {
 				// Clicks while the fragment is not attached to its activity are ignored.
 				if (upgradeGranted && !isDetached() && isAdded() && !isRemoving()) {
 					DrarinoStartActivity startActivity = (DrarinoStartActivity) getActivity();
-					startActivity.startUpgrade();
+					startActivity.startMainActivity();
 				}
 			}
 		});
@@ -364,7 +364,7 @@ public class AppScanFragment extends TitledFragment {
 		if (needsRatingsLoad()) {
 			LineReader lineReader = null;
 			try {
-				lineReader = new LineReader(new InputStreamReader(ApplicationEnvironment
+				lineReader = new LineReader(new InputStreamReader(BoostApplication
 						.getAppContext().getResources().openRawResource(R.raw.do_app_ratings)));
 
 				// The map is filled locally and published once, so readers never see a half-filled

@@ -1,6 +1,6 @@
 package com.opera.max.ui.v5;
 
-import com.opera.max.core.web.AppInfo;
+import com.opera.max.web.AppInfo;
 
 /**
  * One app and its score, used for sorting and display.

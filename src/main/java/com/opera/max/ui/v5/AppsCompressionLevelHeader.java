@@ -61,13 +61,13 @@ public class AppsCompressionLevelHeader extends ThmBgLinearlayout {
                 @Override
                 public final void onClick(View view) {
                     final CompressLevelDialog dialog = new CompressLevelDialog();
-                    dialog.setCallback(new DialogCallback() {
+                    dialog.setCallback(new DialogResultListener() {
 
                         @Override
-                        public final boolean onButtonClicked(DialogButton dialogbutton) {
+                        public final boolean onDialogResult(DialogResult dialogbutton) {
                             // The chosen level is delivered only on OK and only if a listener is
                             // set.
-                            if(dialogbutton == DialogButton.OK_CLICKED && compressLevelListener != null){
+                            if(dialogbutton == DialogResult.OK_CLICKED && compressLevelListener != null){
                                 compressLevelListener.onCompressLevelSelected(dialog.getSelectedLevel());
                             }
                             return false;

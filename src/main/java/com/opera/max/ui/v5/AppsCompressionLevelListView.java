@@ -10,17 +10,17 @@ import android.widget.AdapterView;
 import com.opera.max.core.GlobalSettings;
 import com.opera.max.core.util.CompressionLevelTracker;
 import com.opera.max.core.util.ObjectPool;
-import com.opera.max.core.util.RankingType;
+import com.opera.max.core.util.UsageEntrance;
 import com.opera.max.core.util.StringUtils;
 import com.opera.max.core.util.TimeSpan;
 import com.opera.max.core.web.AppCompressionLevels;
 import com.opera.max.core.web.AppEventType;
-import com.opera.max.core.web.AppInfo;
-import com.opera.max.core.web.AppInfo2;
+import com.opera.max.core.web.CarrierType;
+import com.opera.max.web.AppInfo;
 import com.opera.max.core.web.AppStats;
 import com.opera.max.core.web.AppStatsFilter;
-import com.opera.max.core.web.ApplicationListener;
-import com.opera.max.core.web.ApplicationManager;
+import com.opera.max.web.PackageStatsListener;
+import com.opera.max.web.ApplicationManager;
 import com.opera.max.core.web.DataUsageTimelines;
 import com.opera.max.core.web.RefreshCallback;
 import com.opera.max.core.web.StatsListener;
@@ -28,7 +28,7 @@ import com.opera.max.core.web.StatsRefreshListener;
 import com.opera.max.core.web.StatsRequest;
 import com.opera.max.core.web.StatsUpdate;
 import com.opera.max.custom_views.HeaderListView;
-import com.opera.max.ui.base.AppIconProvider;
+import com.opera.max.ui.cache.AppIconProvider;
 import com.drarino.max.R;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import java.util.Set;
  * and the compression level; rows are grouped by recent cellular savings and traffic.
  */
 public class AppsCompressionLevelListView extends HeaderListView implements RefreshCallback, ViewProvider, ListDataSource, Observer {
-    private ApplicationListener appManagerListener;
+    private PackageStatsListener appManagerListener;
     private ApplicationManager applicationManager;
     private AppsCompressionLevelAdapter adapter;
     private StatsRequest recentStats;
@@ -64,13 +64,13 @@ public class AppsCompressionLevelListView extends HeaderListView implements Refr
      * Orders by recent saving, largest first; equal savings fall back to name order. For example,
      * savings 500, 0 and 500 sort as the two 500s by name, then 0.
      */
-    Comparator<AppInfo2> recentSortComparator = new Comparator() {
+    Comparator<AppInfo> recentSortComparator = new Comparator() {
 
         @Override
         public final
         int compare(Object first, Object second) {
-            AppInfo2 appInfo = (AppInfo2) first;
-            AppInfo2 otherAppInfo = (AppInfo2) second;
+            AppInfo appInfo = (AppInfo) first;
+            AppInfo otherAppInfo = (AppInfo) second;
             long value = getRecentSaving(appInfo.getUid());
             long otherValue = getRecentSaving(otherAppInfo.getUid());
             return value == otherValue ? StringUtils.compare(appInfo.getName(), otherAppInfo.getName()) : (value < otherValue ? 1 : -1);
@@ -80,11 +80,11 @@ public class AppsCompressionLevelListView extends HeaderListView implements Refr
     /**
      * Same ordering as recentSortComparator, but by total saving.
      */
-    Comparator<AppInfo2> savingSortComparator = new Comparator() {
+    Comparator<AppInfo> savingSortComparator = new Comparator() {
         @Override
         public final int compare(Object first, Object second) {
-            AppInfo2 appInfo = (AppInfo2) first;
-            AppInfo2 otherAppInfo = (AppInfo2) second;
+            AppInfo appInfo = (AppInfo) first;
+            AppInfo otherAppInfo = (AppInfo) second;
             long value = getTotalSaving(appInfo.getUid());
             long otherValue = getTotalSaving(otherAppInfo.getUid());
             return value == otherValue ? StringUtils.compare(appInfo.getName(), otherAppInfo.getName()) : (value < otherValue ? 1 : -1);
@@ -94,14 +94,14 @@ public class AppsCompressionLevelListView extends HeaderListView implements Refr
     View.OnClickListener appDetailsClickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View v) {
-            AppInfo2 appInfo = (AppInfo2) v.getTag();
-            AppDetailsActivity.start(getContext(), appInfo.getUid(), System.currentTimeMillis(), false, RankingType.TRAFFIC_RANKING);
+            AppInfo appInfo = (AppInfo) v.getTag();
+            AppDetailsActivity.start(getContext(), appInfo.getUid(), System.currentTimeMillis(), false, UsageEntrance.TRAFFIC_RANKING);
         }
     };
     final ResetListener resetListener;
 
     // Stored compression levels are one-based; the list works with zero-based levels.
-    static int getCompressionLevel(AppInfo2 app) {
+    static int getCompressionLevel(AppInfo app) {
         return AppCompressionLevels.get(app) - 1;
     }
 
@@ -109,7 +109,7 @@ public class AppsCompressionLevelListView extends HeaderListView implements Refr
      * Writes and notifies the tracker only on an actual change. The level is zero-based and stored
      * plus one, so level 0 is stored as 1.
      */
-    static void setCompressionLevel(AppInfo2 app, int level) {
+    static void setCompressionLevel(AppInfo app, int level) {
         if (level != AppCompressionLevels.get(app) - 1) {
             AppCompressionLevels.set(level + 1, app);
             CompressionLevelTracker.onLevelChanged(level, app.getName());
@@ -128,7 +128,7 @@ public class AppsCompressionLevelListView extends HeaderListView implements Refr
             if (position >= headerViewsCount) {
                 int adapterPosition = position - headerViewsCount;
                 if (adapter.getItemViewType(adapterPosition) == 0) {
-                    AppInfo2 appInfo = (AppInfo2) adapter.getItem(adapterPosition);
+                    AppInfo appInfo = (AppInfo) adapter.getItem(adapterPosition);
                     if (appInfo != null && appInfo.getUid() == uid) {
                         // Child views are indexed from the first visible position, not from the
                         // list start.
@@ -177,7 +177,7 @@ public class AppsCompressionLevelListView extends HeaderListView implements Refr
         appCountListener = ((AppControlCompressionLevelActivity) getContext()).getAppIconProvider();
 
         getContext();
-        appManagerListener = new ApplicationListener() {
+        appManagerListener = new PackageStatsListener() {
 
             @Override
             public void onManagerChanged(ApplicationManager manager) {
@@ -258,7 +258,7 @@ public class AppsCompressionLevelListView extends HeaderListView implements Refr
             recentStats.close();
         }
         recentStats = webStatsManager.requestStats(TimeSpan.recent(),
-            new AppStatsFilter(-3, new AppInfo[]{AppInfo.CARRIER_CELLULAR}, null), new StatsListener() {
+            new AppStatsFilter(-3, new CarrierType[]{CarrierType.CARRIER_CELLULAR}, null), new StatsListener() {
                 @Override
                 public final void onStatsUpdated(StatsUpdate update) {
                     if (refreshStats()) {
@@ -340,17 +340,17 @@ public class AppsCompressionLevelListView extends HeaderListView implements Refr
      * rows. The remaining unselected apps are appended only when expanded. A user's COLLAPSED or
      * EXPANDED choice is kept while there is something to expand.
      */
-    private ListExpandState buildList(List<AppInfo2> apps, ListExpandState expandState) {
+    private ListExpandState buildList(List<AppInfo> apps, ListExpandState expandState) {
         // Without a header, recent mode is used.
         int sortType = header == null ? RECENT : header.getCurrentSortField();
-        Set<AppInfo2> appInfoList = applicationManager.getApps();
+        Set<AppInfo> appInfoList = applicationManager.getApps();
 
-        List<AppInfo2> recentAppList = new ArrayList<>();
-        List<AppInfo2> notRecentAppList = new ArrayList<>();
-        List<AppInfo2> unselectedList = new ArrayList<>();
+        List<AppInfo> recentAppList = new ArrayList<>();
+        List<AppInfo> notRecentAppList = new ArrayList<>();
+        List<AppInfo> unselectedList = new ArrayList<>();
 
         if (sortType == RECENT) {
-            for (AppInfo2 app : appInfoList) {
+            for (AppInfo app : appInfoList) {
                 if (getRecentSaving(app.getUid()) > 0L) {
                     recentAppList.add(app);
                 } else if (this.webStatsManager.hasTraffic(app.getTrafficKey())) {
@@ -363,7 +363,7 @@ public class AppsCompressionLevelListView extends HeaderListView implements Refr
             Collections.sort(recentAppList, recentSortComparator);
             Collections.sort(notRecentAppList, pool);
         } else if (sortType == SAVINGS) {
-            for (AppInfo2 app : appInfoList) {
+            for (AppInfo app : appInfoList) {
                 if (getTotalSaving(app.getUid()) > 0L) {
                     recentAppList.add(app);
                 } else {
@@ -373,18 +373,18 @@ public class AppsCompressionLevelListView extends HeaderListView implements Refr
 
             Collections.sort(recentAppList, savingSortComparator);
         } else {
-            for (AppInfo2 app : appInfoList) {
+            for (AppInfo app : appInfoList) {
                 unselectedList.add(app);
             }
         }
 
         Collections.sort(unselectedList, pool);
 
-        for (AppInfo2 app : recentAppList) {
+        for (AppInfo app : recentAppList) {
             apps.add(app);
         }
 
-        for (AppInfo2 app : notRecentAppList) {
+        for (AppInfo app : notRecentAppList) {
             apps.add(app);
         }
 
@@ -422,7 +422,7 @@ public class AppsCompressionLevelListView extends HeaderListView implements Refr
 
         if (expandState == ListExpandState.EXPANDED || expandState == ListExpandState.FORCED_EXPANDED) {
             Collections.sort(unselectedList, pool);
-            for (AppInfo2 app : unselectedList) {
+            for (AppInfo app : unselectedList) {
                 apps.add(app);
             }
         }
@@ -432,7 +432,7 @@ public class AppsCompressionLevelListView extends HeaderListView implements Refr
 
     final void refreshList() {
         compressLevel = GlobalSettings.getInstance().getCompressionLevel();
-        ArrayList<AppInfo2> apps = new ArrayList<>();
+        ArrayList<AppInfo> apps = new ArrayList<>();
         expandState = buildList(apps, expandState);
         adapter.setItems(apps, expandState);
         // The header shows the count of all apps, not of listed rows.

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.opera.max.core.ApplicationEnvironment;
-import com.opera.max.core.web.AppInfo;
-import com.opera.max.ui.v5.theme.SpinnerSelectionListener;
+import com.opera.max.BoostApplication;
+import com.opera.max.web.AppInfo;
+import com.opera.max.ui.v5.theme.ItemSelectedListener;
 import com.opera.max.ui.v5.theme.ThmSpinner;
 
 import java.util.List;
@@ -33,7 +33,7 @@ final class AppsListAdapter extends ListAdapterBase {
 
 	public AppsListAdapter(AppsCompressionLevelListView view) {
 		super(view);
-		inflater = (LayoutInflater)ApplicationEnvironment.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater)BoostApplication.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		parentView = view;
 	}
 
@@ -156,14 +156,14 @@ final class AppsListAdapter extends ListAdapterBase {
 
 			// A new listener is set on every bind, so a recycled spinner updates the item it now
 			// shows.
-			holder.spinner.setOnItemSelectedListener(new SpinnerSelectionListener() {
+			holder.spinner.setOnItemSelectedListener(new ItemSelectedListener() {
 				@Override
 				public final void onItemSelected(int position) {
-					AppsCompressionLevelListView.setAppLevel(item, position);
+					AppsCompressionLevelListView.setCompressionLevel(item, position);
 				}
 			});
 
-			holder.spinner.setSelection(AppsCompressionLevelListView.getAppLevel(item));
+			holder.spinner.setSelection(AppsCompressionLevelListView.getCompressionLevel(item));
 		}
 
 		return v;

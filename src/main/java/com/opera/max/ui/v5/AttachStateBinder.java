@@ -2,7 +2,7 @@ package com.opera.max.ui.v5;
 
 import android.view.View;
 
-import com.opera.max.core.util.EventBusUtil;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.core.web.IconUpdateEvent;
 
 /**
@@ -16,12 +16,12 @@ public final class AttachStateBinder {
 		target.getView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 			@Override
 			public final void onViewAttachedToWindow(View v) {
-				EventBusUtil.register(AttachStateBinder.this);
+				EventBus.register(AttachStateBinder.this);
 			}
 
 			@Override
 			public final void onViewDetachedFromWindow(View v) {
-				EventBusUtil.unregister(AttachStateBinder.this);
+				EventBus.unregister(AttachStateBinder.this);
 			}
 		});
 	}

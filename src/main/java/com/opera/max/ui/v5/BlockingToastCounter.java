@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.opera.max.core.util.EventBusUtil;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.PrefStore;
 import com.opera.max.core.web.AppEvent;
-import com.opera.max.core.web.AppInfo;
-import com.opera.max.core.web.ApplicationManager;
+import com.opera.max.web.AppInfo;
+import com.opera.max.web.ApplicationManager;
 import com.opera.max.core.web.NetworkType;
 
 import java.util.Scanner;
@@ -32,7 +32,7 @@ final class BlockingToastCounter {
 
 	private BlockingToastCounter() {
 		prefs = new PrefStore("BlockingToastCounter");
-		EventBusUtil.register(this);
+		EventBus.register(this);
 	}
 
 	/**

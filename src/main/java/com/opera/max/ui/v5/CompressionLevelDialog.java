@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.opera.max.core.AppCore;
+import com.opera.max.core.AppSettings;
 import com.opera.max.core.CompressionLevel;
 import com.opera.max.core.interop.service.ServiceBridge;
 import com.opera.max.core.util.UiEventReporter;
-import com.opera.max.core.web.AppInfo;
+import com.opera.max.web.AppInfo;
 import com.opera.max.core.web.AppLevelOverrideManager;
-import com.opera.max.core.web.ApplicationManager;
+import com.opera.max.web.ApplicationManager;
 import com.drarino.max.R;
 
 /**
@@ -21,7 +21,7 @@ import com.drarino.max.R;
  * below the level.
  */
 public class CompressionLevelDialog extends ConfirmDialog {
-	int level = AppCore.getInstance().getSelectedLevel();
+	int level = AppSettings.getInstance().getSelectedLevel();
 	private ImageView levelIcon;
 	DiscreteSeekBar seekBar;
 
@@ -83,8 +83,8 @@ public class CompressionLevelDialog extends ConfirmDialog {
 
 		// The level indexes CompressionLevel.values(), so it must stay inside that enum's range.
 		CompressionLevel compressionLevel = CompressionLevel.values()[level];
-		int realLevel = AppCore.toLevelValue(compressionLevel);
-		AppCore.getInstance().applyCompressionLevel(realLevel);
+		int realLevel = AppSettings.toLevelValue(compressionLevel);
+		AppSettings.getInstance().applyCompressionLevel(realLevel);
 		ServiceBridge.setCompressionLevel(realLevel);
 
 		for (AppInfo appInfo : ApplicationManager.getInstance().getApps()) {

@@ -12,6 +12,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.drarino.max.R;
+import com.opera.max.ui.BaseDialogFragment;
 
 import java.lang.reflect.Constructor;
 
@@ -38,9 +39,9 @@ public abstract class ConfirmDialog extends BaseDialogFragment {
     private String title;
     private View contentView;
 
-    private DialogCallback callback;
+    private DialogResultListener callback;
 
-    public DialogButton result = DialogButton.OUTSIDE_TOUCHED;
+    public DialogResult result = DialogResult.OUTSIDE_TOUCHED;
 
     /**
      * Needs a public no-argument constructor. Returns null if the class is missing, is not a
@@ -104,7 +105,7 @@ public abstract class ConfirmDialog extends BaseDialogFragment {
         mCancelBtn.setText(text);
     }
 
-    public final void setCallback(DialogCallback callback) {
+    public final void setCallback(DialogResultListener callback) {
         this.callback = callback;
     }
 
@@ -116,14 +117,14 @@ public abstract class ConfirmDialog extends BaseDialogFragment {
     }
 
     @OnClick(R.id.v5_dialog_cancel_btn)
-    public void onCancel() {
-        result = DialogButton.CANCEL_CLICKED;
+    protected void onCancel() {
+        result = DialogResult.CANCEL_CLICKED;
         dismissDialog();
     }
 
     @OnClick(R.id.v5_dialog_ok_btn)
-    public void onOK() {
-        result = DialogButton.OK_CLICKED;
+    protected void onOK() {
+        result = DialogResult.OK_CLICKED;
         dismissDialog();
     }
 
@@ -134,7 +135,7 @@ public abstract class ConfirmDialog extends BaseDialogFragment {
     protected final void dismissDialog() {
         // A callback that returns true keeps the dialog open. Dismiss is skipped when the dialog
         // is not attached to a FragmentManager.
-        if (callback == null || !callback.onButtonClicked(result)) {
+        if (callback == null || !callback.onDialogResult(result)) {
             if (getFragmentManager() != null) {
                 super.dismiss();
             }

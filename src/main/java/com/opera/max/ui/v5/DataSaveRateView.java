@@ -81,8 +81,8 @@ public class DataSaveRateView extends DataUsageView {
             setText(spannableString);
 
         } else {
-            String text = textFormat.replace(RateLabel.Used.text, DataSizeFormatter.format(usage.getUsed()));
-            text = text.replace(RateLabel.Saved.text, DataSizeFormatter.format(usage.getSaved()));
+            String text = textFormat.replace(RateLabel.Used.token, DataSizeFormatter.format(usage.getUsed()));
+            text = text.replace(RateLabel.Saved.token, DataSizeFormatter.format(usage.getSaved()));
 
             setText(text);
         }
@@ -90,7 +90,7 @@ public class DataSaveRateView extends DataUsageView {
 
     @Override
     protected AppStatsFilter getStatsFilter() {
-        return new AppStatsFilter(getAppId(), AppManager.getInstance(getContext()).getAppInfos(),
+        return new AppStatsFilter(getAppId(), AppManager.getInstance(getContext()).getTrafficFilter(),
                 NetworkType.ANY, -1, ToggleState.ON);
     }
 }

@@ -41,18 +41,18 @@ public class DataUsageStripChart extends StripChart {
      * Roaming usage goes into its own segment, so it can have its own color.
      */
     public final void setUsed(float used, boolean roaming) {
-        setSegment(
+        setStripValue(
                 (roaming ? StripSegmentType.USED_ROAMING.ordinal() : StripSegmentType.USED
                         .ordinal()),
                 used);
     }
 
     public void setSaved(float saved) {
-        setSegment(StripSegmentType.SAVED.ordinal(), saved);
+        setStripValue(StripSegmentType.SAVED.ordinal(), saved);
     }
 
     public void setPadding(float padding) {
-        setSegment(StripSegmentType.PADDING.ordinal(), padding);
+        setStripValue(StripSegmentType.PADDING.ordinal(), padding);
     }
 
     private void applyColors(Context context, AttributeSet attrs) {
@@ -67,14 +67,14 @@ public class DataUsageStripChart extends StripChart {
 
         // Segments are rebuilt to match the theme colors one for one. Every StripSegmentType
         // ordinal must fall within that count.
-        segments.clear();
+        strips.clear();
         invalidate();
 
         assert (colors.length > 0);
         // An empty color array leaves the chart with no segments.
         if (colors.length > 0) {
             for (int color : colors) {
-                segments.add(new StripSegment(color));
+                strips.add(new Strip(color));
             }
         }
 
@@ -105,12 +105,12 @@ public class DataUsageStripChart extends StripChart {
         int[] colors = ThemeManager.getInstance(getContext()).getColors(colorIndex);
         // A theme change only recolors existing segments. If the color count differs, the event is
         // ignored and the old colors stay.
-        if (colors == null || colors.length != segments.size()) {
+        if (colors == null || colors.length != strips.size()) {
             return;
         }
 
         for (int i = 0; i < colors.length; i++) {
-            segments.get(i).setColor(colors[i]);
+            strips.get(i).setColor(colors[i]);
         }
 
         invalidate();

@@ -169,7 +169,7 @@ public class DataUsageView extends ThmTextView {
 		// paired.
 		if (!isInEditMode()) {
 			reload();
-			AppManager.getInstance(getContext()).addPreferenceListener(usageListener);
+			AppManager.getInstance(getContext()).addListener(usageListener);
 		}
 	}
 
@@ -184,7 +184,7 @@ public class DataUsageView extends ThmTextView {
 				statsQuery.release();
 				statsQuery = null;
 			}
-			AppManager.getInstance(getContext()).removePreferenceListener(usageListener);
+			AppManager.getInstance(getContext()).removeListener(usageListener);
 			super.onDetachedFromWindow();
 		}
 	}
@@ -245,7 +245,7 @@ public class DataUsageView extends ThmTextView {
 
 	protected AppStatsFilter getStatsFilter() {
 		AppManager appManager = AppManager.getInstance(context);
-		return AppStatsFilter.create(appId, appManager.getTrafficScope());
+		return AppStatsFilter.create(appId, appManager.getTrafficFilter());
 	}
 
 	/**

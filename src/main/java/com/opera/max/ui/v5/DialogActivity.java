@@ -17,7 +17,7 @@ import com.opera.max.ui.v2.BaseActivity;
  * Shows one ConfirmDialog fragment, named by class, in a full-screen white frame. The activity
  * finishes on any dialog result.
  */
-public class DialogActivity extends BaseActivity implements DialogCallback {
+public class DialogActivity extends BaseActivity implements DialogResultListener {
 	/**
 	 * Id of the frame that holds the fragment. findDialog looks it up by this same id.
 	 */
@@ -27,6 +27,19 @@ public class DialogActivity extends BaseActivity implements DialogCallback {
 	public static synchronized void showDialog(Context context,
 			Class<? extends ConfirmDialog> clazz) {
 		startDialog(context, clazz, null);
+	}
+
+	public static void show(Context context, Class<? extends ConfirmDialog> clazz) {
+		showDialog(context, clazz);
+	}
+
+	/**
+	 * Like startDialog, with the intent's extras as the dialog's parameters; a null intent or one
+	 * without extras gives none.
+	 */
+	public static void showWithIntent(Context context, Class<? extends ConfirmDialog> clazz,
+			Intent intent) {
+		startDialog(context, clazz, intent != null ? intent.getExtras() : null);
 	}
 
 	public static synchronized void startDialog(Context context,
@@ -107,7 +120,7 @@ public class DialogActivity extends BaseActivity implements DialogCallback {
 			ConfirmDialog dialog = ConfirmDialog.newInstance(dialogClassName);
 			if (dialog != null) {
 				if (params != null) {
-					dialog.onRestoreState(params);
+					dialog.applyBundle(params);
 				}
 				dialog.setCallback(this);
 				FragmentManager fm = getFragmentManager();
@@ -136,7 +149,7 @@ public class DialogActivity extends BaseActivity implements DialogCallback {
 	}
 
 	@Override
-	public final boolean onDialogResult(DialogButton result) {
+	public final boolean onDialogResult(DialogResult result) {
 		finish();
 		return true;
 	}

@@ -53,7 +53,7 @@ public class DownloadAppConfirmDialog extends ConfirmDialog {
 	@Override
 	protected final void onContentDestroyed() {
 		// Only OK counts as accepted; any other result sends false.
-		final boolean accepted = this.result == DialogButton.OK_CLICKED;
+		final boolean accepted = this.result == DialogResult.OK_CLICKED;
 		// The result is read before posting, and the event is then sent through FrameScheduler.
 		FrameScheduler.post(new Runnable() {
 			@Override

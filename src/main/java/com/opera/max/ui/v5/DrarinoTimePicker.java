@@ -16,23 +16,23 @@ import com.drarino.max.R;
 public class DrarinoTimePicker extends ThmBgFrameLayout {
     NumberPicker hourPicker;
     NumberPicker minutePicker;
-    private final TimeFormatter formatter;
+    private final TwoDigitFormatter formatter;
 
     public DrarinoTimePicker(Context context) {
         super(context);
-        this.formatter = new TimeFormatter();
+        this.formatter = new TwoDigitFormatter();
         init(context);
     }
 
     public DrarinoTimePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.formatter = new TimeFormatter();
+        this.formatter = new TwoDigitFormatter();
         init(context);
     }
 
     public DrarinoTimePicker(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.formatter = new TimeFormatter();
+        this.formatter = new TwoDigitFormatter();
         init(context);
     }
 

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.opera.max.R;
-import com.opera.max.core.util.EventBus2;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.diagnose.DiagnoseManager;
 import com.opera.max.diagnose.DiagnoseType;
 import com.opera.max.ui.drarino.ExceptionDiagnosingView;
@@ -41,7 +41,7 @@ public class ExceptionDiagnoseActivity extends BaseActivity implements View.OnCl
 		// Built even when no diagnosis was started, in which case "type" is the default None.
 		HashMap<String, String> params = new ExceptionDiagnoseActivity$2(this, type);
 
-		EventBus2.getInstance().post("EXCEPTION_DIAGNOSE", params);
+		EventBus.getInstance().post("EXCEPTION_DIAGNOSE", params);
 
 		// Drops a result swap still queued from the listener, so it never runs on a destroyed
 		// activity.

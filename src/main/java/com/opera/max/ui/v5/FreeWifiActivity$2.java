@@ -1,9 +1,9 @@
 package com.opera.max.ui.v5;
 
 import com.opera.max.R;
-import com.opera.max.wifi.FreeWifiStatusListener;
+import com.opera.max.wifi.WifiStateListener;
 
-final class FreeWifiActivity$2 implements FreeWifiStatusListener {
+final class FreeWifiActivity$2 implements WifiStateListener {
 
 	private final FreeWifiActivity activity;
 
@@ -12,7 +12,7 @@ final class FreeWifiActivity$2 implements FreeWifiStatusListener {
 	}
 
 	@Override
-	public final void onStatusChanged(int state) {
+	public final void onWifiStateChanged(int state) {
 		// Only states 3 and 1 change the UI; every other state is ignored.
 		if (state != 3 && state != 1) {
 			return;

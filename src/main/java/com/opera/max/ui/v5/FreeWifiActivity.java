@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.opera.max.R;
 import com.opera.max.core.util.KeyboardUtil;
 import com.opera.max.core.util.SoftInputMode;
-import com.opera.max.wifi.FreeWifiManager;
-import com.opera.max.wifi.FreeWifiStatusListener;
+import com.opera.max.wifi.WifiController;
+import com.opera.max.wifi.WifiStateListener;
 
 public class FreeWifiActivity extends BaseActivity {
 
@@ -42,7 +42,7 @@ public class FreeWifiActivity extends BaseActivity {
 		softInputMode = KeyboardUtil.getSoftInputMode();
 		KeyboardUtil.applySoftInputMode(getWindow());
 		// Paired with release() in onDestroy.
-		FreeWifiManager.getInstance().acquire();
+		WifiController.getInstance().acquire();
 	}
 
 	/**
@@ -53,9 +53,9 @@ public class FreeWifiActivity extends BaseActivity {
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		ActionBar actionBar = getCustomActionBar();
-		actionBar.setCustomView(R.layout.v5_custom_actionbar_switch_titleview_layout);
-		statusText = (TextView) actionBar.findCustomView(R.id.text_status);
-		wifiSwitch = (CheckBox) actionBar.findCustomView(R.id.wifi_switch);
+		actionBar.inflateMenu(R.layout.v5_custom_actionbar_switch_titleview_layout);
+		statusText = (TextView) actionBar.findView(R.id.text_status);
+		wifiSwitch = (CheckBox) actionBar.findView(R.id.wifi_switch);
 		updateToggle();
 	}
 
@@ -65,8 +65,8 @@ public class FreeWifiActivity extends BaseActivity {
 	 */
 	private void updateToggle() {
 		wifiSwitch.setOnCheckedChangeListener(null);
-		FreeWifiManager.getInstance();
-		boolean checked = FreeWifiManager.isEnabled();
+		WifiController.getInstance();
+		boolean checked = WifiController.isWifiAvailable();
 		wifiSwitch.setChecked(checked);
 		Resources resources = getResources();
 		int resId = checked ? R.string.v5_title_free_wifi : R.string.v5_title_remaining_time_off;
@@ -81,10 +81,10 @@ public class FreeWifiActivity extends BaseActivity {
 		super.onResume();
 		// Re-read on every resume because the enabled state may have changed while paused.
 		updateFragment();
-		FreeWifiManager.getInstance();
+		WifiController.getInstance();
 		// Registered only between onResume and onPause, so status updates never reach a paused
 		// activity.
-		FreeWifiManager.setStatusListener(statusListener);
+		WifiController.addWifiStateListener(statusListener);
 	}
 
 	@Override
@@ -95,15 +95,15 @@ public class FreeWifiActivity extends BaseActivity {
 
 	@Override
 	protected void onPause() {
-		FreeWifiManager.getInstance();
-		FreeWifiManager.setStatusListener((FreeWifiStatusListener) null);
+		WifiController.getInstance();
+		WifiController.addWifiStateListener((WifiStateListener) null);
 		super.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
 		KeyboardUtil.restoreSoftInputMode(getWindow(), softInputMode);
-		FreeWifiManager.getInstance().release();
+		WifiController.getInstance().release();
 		super.onDestroy();
 	}
 
@@ -111,8 +111,8 @@ public class FreeWifiActivity extends BaseActivity {
 	 * The start fragment is shown while disabled and the main fragment while enabled.
 	 */
 	final void updateFragment() {
-		FreeWifiManager.getInstance();
-		if (!FreeWifiManager.isEnabled()) {
+		WifiController.getInstance();
+		if (!WifiController.isWifiAvailable()) {
 			showFragment(startFragment);
 		} else {
 			showFragment(mainFragment);
@@ -128,5 +128,5 @@ public class FreeWifiActivity extends BaseActivity {
 		}
 	}
 
-	private final FreeWifiStatusListener statusListener = new FreeWifiActivity$2(this);
+	private final WifiStateListener statusListener = new FreeWifiActivity$2(this);
 }

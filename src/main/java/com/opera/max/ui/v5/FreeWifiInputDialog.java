@@ -139,7 +139,7 @@ public class FreeWifiInputDialog extends ConfirmDialog {
 				return;
 			}
 
-			listener.onConfirm(mShareCheckBox.isChecked(), password);
+			listener.onPasswordConfirmed(mShareCheckBox.isChecked(), password);
 		}
 
 		super.onOK();

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.opera.max.core.web.RefreshCallback;
 import com.opera.max.ui.widget.PullRefreshBaseView;
-import com.opera.max.wifi.WifiNetwork;
+import com.opera.max.wifi.ScanEntry;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class FreeWifiList extends PullRefreshBaseView implements RefreshCallback
 	/**
 	 * Needs setWifiHeader to have run first, because the adapter is created there.
 	 */
-	public final void onWifiListUpdated(final List<WifiNetwork> networks) {
+	public final void onWifiListUpdated(final List<ScanEntry> networks) {
 		adapter.setNetworks(networks);
 	}
 

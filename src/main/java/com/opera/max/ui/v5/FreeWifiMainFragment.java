@@ -16,27 +16,27 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.opera.max.R;
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.util.DisplayUtil;
 import com.opera.max.core.util.FrameScheduler;
 import com.opera.max.core.util.NetworkUtils;
 import com.opera.max.core.util.StringUtils;
-import com.opera.max.core.util.ToastUtil;
+import com.opera.max.core.util.ToastUtils;
 import com.opera.max.core.util.UsageTracker;
 import com.opera.max.ui.app.CurrentActivity;
-import com.opera.max.ui.drarino.ItemSelectListener;
-import com.opera.max.ui.drarino.ListDialogs;
+import com.opera.max.ui.drarino.SelectionListener;
+import com.opera.max.ui.drarino.RadioListDialog;
 import com.opera.max.ui.v2.ContentFragment;
 import com.opera.max.ui.widget.RefreshListener;
-import com.opera.max.wifi.ConnectListener;
-import com.opera.max.wifi.ConnectResult;
-import com.opera.max.wifi.FreeWifiManager;
-import com.opera.max.wifi.WifiFeature;
-import com.opera.max.wifi.WifiListListener;
-import com.opera.max.wifi.WifiNetwork;
-import com.opera.max.wifi.WifiSignalListener;
-import com.opera.max.wifi.WifiState;
-import com.opera.max.wifi.WifiStateListener;
+import com.opera.max.wifi.ConnectCallback;
+import com.opera.max.wifi.ConnectError;
+import com.opera.max.wifi.RssiListener;
+import com.opera.max.wifi.ScanEntry;
+import com.opera.max.wifi.WifiController;
+import com.opera.max.wifi.WifiListListener2;
+import com.opera.max.wifi.WifiNetworkHelper;
+import com.opera.max.wifi.WifiStep;
+import com.opera.max.wifi.WifiStepListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ import java.util.List;
  * The steps of one run are tracked as bits in flags, and the manager's listener callbacks advance
  * them.
  */
-public class FreeWifiMainFragment extends ContentFragment implements RefreshListener, MenuCallback {
+public class FreeWifiMainFragment extends ContentFragment implements RefreshListener, MenuItemListener {
     private final String tag = "FreeWifi";
     // Set when the last scan was started by the periodic refresh
     boolean refreshing;
@@ -62,7 +62,7 @@ public class FreeWifiMainFragment extends ContentFragment implements RefreshList
 
     SegmentState selected;
 
-    private List<WifiNetwork> networks;
+    private List<ScanEntry> networks;
 
     /**
      * Bits of flags: 1 = scan still to start, 16 = query still to run, 256 = auto-connect once
@@ -122,19 +122,19 @@ public class FreeWifiMainFragment extends ContentFragment implements RefreshList
      */
     final Runnable refreshTask = new Runnable() {
         public final void run() {
-            if (FreeWifiManager.get().state().isActive()) {
+            if (WifiController.getInstance().getState().isFinished()) {
                 startScan(true);
             }
             FrameScheduler.postDelayed(FreeWifiMainFragment.this.refreshTask, retryIntervalMs);
         }
     };
 
-    private final WifiListListener queryListener = new WifiListListener() {
-        public final void onWifiList(List<WifiNetwork> networks) {
+    private final WifiListListener2 queryListener = new WifiListListener2() {
+        public final void onListChanged(List<ScanEntry> networks) {
             // The empty-list toast is only for scans not started by the periodic refresh.
             if (!refreshing && networks.isEmpty()) {
-                Context appxt = ApplicationEnvironment.getAppContext();
-                ToastUtil.show(appxt, appxt.getResources().getString(R.string.free_wifi_noticemsg_empty_list), 0);
+                Context appxt = BoostApplication.getAppContext();
+                ToastUtils.show(appxt, appxt.getResources().getString(R.string.free_wifi_noticemsg_empty_list), 0);
             }
             setNetworks(networks);
             // After a scan in a run, this chains into the query step. Otherwise it just refreshes
@@ -151,23 +151,23 @@ public class FreeWifiMainFragment extends ContentFragment implements RefreshList
      * Receives the result of FreeWifiManager.refresh, so this is where a query step started by
      * queryWifi ends.
      */
-    private final WifiListListener updateListener = new WifiListListener() {
-        public final void onWifiList(List<WifiNetwork> networks) {
+    private final WifiListListener2 updateListener = new WifiListListener2() {
+        public final void onListChanged(List<ScanEntry> networks) {
             setNetworks(networks);
             handleNetworks(networks);
         }
     };
 
-    final ConnectListener connectListener = new ConnectListener() {
-        public final void onConnectResult(String ssid, ConnectResult result) {
-            Context appxt = ApplicationEnvironment.getAppContext();
+    final ConnectCallback connectListener = new ConnectCallback() {
+        public final void onConnectResult(String ssid, ConnectError result) {
+            Context appxt = BoostApplication.getAppContext();
             int i;
-            if (result.success()) {
+            if (!result.isError()) {
                 i = R.string.free_wifi_noticemsg_connect_successful;
             } else {
                 i = R.string.free_wifi_noticemsg_connect_failed;
             }
-            ToastUtil.show(appxt, appxt.getResources().getString(i, new Object[]{ssid}), 1);
+            ToastUtils.show(appxt, appxt.getResources().getString(i, new Object[]{ssid}), 1);
         }
     };
 
@@ -181,35 +181,35 @@ public class FreeWifiMainFragment extends ContentFragment implements RefreshList
         mWifiListView.setListItemOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selected = new SegmentState((WifiNetwork) v.getTag(), ((WifiNetwork) v.getTag()).access.isSecure());
+                selected = new SegmentState((ScanEntry) v.getTag(), ((ScanEntry) v.getTag()).passwordStatus.isInputted());
                 onNetworkClick(selected);
             }
         });
         mWifiListView.setMenuItemOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selected = new SegmentState((WifiNetwork) v.getTag(), ((WifiNetwork) v.getTag()).access.isSecure());
+                selected = new SegmentState((ScanEntry) v.getTag(), ((ScanEntry) v.getTag()).passwordStatus.isInputted());
 
-                ImageMenuPopup menuPopup = new ImageMenuPopup(getActivity().getApplicationContext(), MenuStyle.TextMenu);
-                menuPopup.setCallback(FreeWifiMainFragment.this);
+                MenuPopupWindow menuPopup = new MenuPopupWindow(getActivity().getApplicationContext(), MenuType.TextMenu);
+                menuPopup.setListener(FreeWifiMainFragment.this);
 
                 // Item ids 1 to 4 must match the cases in onMenuItemSelected. A connected network
                 // offers only disconnect. Password entry and forget are hidden while the network
                 // is busy.
                 if (selected.network.connected) {
-                    menuPopup.addEntry(new MenuEntry(2, getResources().getString(R.string.free_wifi_action_disconnect), null));
+                    menuPopup.addItem(new MenuItem2(2, getResources().getString(R.string.free_wifi_action_disconnect), null));
                 } else {
-                    menuPopup.addEntry(new MenuEntry(1, getResources().getString(R.string.free_wifi_action_connect), null));
+                    menuPopup.addItem(new MenuItem2(1, getResources().getString(R.string.free_wifi_action_connect), null));
 
-                    if (!selected.network.status.isBusy()) {
-                        menuPopup.addEntry(new MenuEntry(3, getResources().getString(R.string.free_wifi_action_input_password), null));
+                    if (!selected.network.passwordStatus.isQueried()) {
+                        menuPopup.addItem(new MenuItem2(3, getResources().getString(R.string.free_wifi_action_input_password), null));
                     }
                 }
-                if ((selected.network.access.isSaved() || selected.network.access.isProtected()) && !selected.network.status.isBusy()) {
-                    menuPopup.addEntry(new MenuEntry(4, getResources().getString(R.string.free_wifi_action_forget), null));
+                if ((selected.network.passwordStatus.isSaved() || selected.network.passwordStatus.isInputted()) && !selected.network.passwordStatus.isQueried()) {
+                    menuPopup.addItem(new MenuItem2(4, getResources().getString(R.string.free_wifi_action_forget), null));
                 }
-                menuPopup.anchorTo(v);
-                menuPopup.show();
+                menuPopup.setAnchor(v);
+                menuPopup.showAtAnchor();
             }
         });
 
@@ -224,7 +224,7 @@ public class FreeWifiMainFragment extends ContentFragment implements RefreshList
                 // starts the scan, query and auto-connect run.
                 if (NetworkUtils.isSystemWifiEnabled()) {
                     showConnectMenu();
-                } else if (FreeWifiManager.get().state().isActive()) {
+                } else if (WifiController.getInstance().getState().isFinished()) {
                     UsageTracker.recordFreeWifiUse();
                     beginAutoFlow();
                 }
@@ -235,26 +235,26 @@ public class FreeWifiMainFragment extends ContentFragment implements RefreshList
 
         // The manager holds these listeners. releaseContent clears each one so callbacks stop
         // reaching views after the content is released.
-        FreeWifiManager.get().setSignalListener(new WifiSignalListener() {
+        WifiController.getInstance().addWifiEventListener(new RssiListener() {
             @Override
-            public void onSignalChanged(int rssi) {
-                mWifiWaveButton.showSignal(WifiFeature.signalLevel(rssi));
+            public void onRssiChanged(int rssi) {
+                mWifiWaveButton.showSignal(WifiNetworkHelper.getSignalLevel(rssi));
             }
         });
-        FreeWifiManager.get().setNetworkListener(new WifiListListener() {
+        WifiController.getInstance().setConnectionListener(new WifiListListener2() {
             @Override
-            public void onWifiList(List<WifiNetwork> networks) {
+            public void onListChanged(List<ScanEntry> networks) {
                 setNetworks(networks);
-                applyWifiState(FreeWifiManager.get().state());
+                applyWifiState(WifiController.getInstance().getState());
             }
         });
-        FreeWifiManager.get().setQueryListener(queryListener);
-        FreeWifiManager.get().setUpdateListener(updateListener);
-        FreeWifiManager.get().setStateListener(new WifiStateListener() {
+        WifiController.getInstance().setScanListener(queryListener);
+        WifiController.getInstance().setQueryListener(updateListener);
+        WifiController.getInstance().setStateListener(new WifiStepListener() {
             @Override
-            public void onStateChanged(WifiState state) {
+            public void onStateChanged(WifiStep state) {
                 // The list switches to its connecting look before the shared state handling runs.
-                if (state == WifiState.CONNECTING) {
+                if (state == WifiStep.CONNECTING) {
                     // initiating connect
                     mWifiListView.showConnecting();
                 }
@@ -264,7 +264,7 @@ public class FreeWifiMainFragment extends ContentFragment implements RefreshList
         if (NetworkUtils.isSystemWifiEnabled()) {
             // Passes false, so this scan counts as user-started and an empty result shows a toast.
             startScan(stateZero == stateOneAlt);
-        } else if (FreeWifiManager.get().state().isActive()) {
+        } else if (WifiController.getInstance().getState().isFinished()) {
             beginAutoFlow();
         }
         refreshTask.run();
@@ -277,7 +277,7 @@ public class FreeWifiMainFragment extends ContentFragment implements RefreshList
     private void startScan(boolean pending) {
         refreshing = pending;
         flags &= ~stateOne;
-        FreeWifiManager.get().scan(pending);
+        WifiController.getInstance().startScan(pending);
     }
 
     private void queryWifi(boolean connecting) {
@@ -287,16 +287,16 @@ public class FreeWifiMainFragment extends ContentFragment implements RefreshList
         boolean wifiAvailable = NetworkUtils.isWifiAvailable();
         boolean active = true;
         if (wifiAvailable) {
-            active = FreeWifiManager.get().refresh(connecting);
+            active = WifiController.getInstance().queryNetworks(connecting);
         }
         // When Wi-Fi is unavailable or refresh returns false, no update callback will come. The
         // cached list is handled here instead, so the run still ends.
         if (!wifiAvailable || !active) {
-            List<WifiNetwork> netlist = FreeWifiManager.get().getNetworks();
+            List<ScanEntry> netlist = WifiController.getInstance().getCurrentNetworks();
             // In auto-connect mode the outcome is reported by handleNetworks or by
             // connectListener, so no toast is shown here.
             if (!connecting) {
-                boolean hasNetworks = FreeWifiManager.hasNetworks(netlist);
+                boolean hasNetworks = WifiController.hasFreeWifi(netlist);
                 String message;
                 if (!wifiAvailable) {
                     message = getResources().getString(R.string.free_wifi_noticemsg_wlan_disabled);
@@ -305,7 +305,7 @@ public class FreeWifiMainFragment extends ContentFragment implements RefreshList
                 } else {
                     message = getResources().getString(R.string.free_wifi_noticemsg_has_networks);
                 }
-                ToastUtil.show(ApplicationEnvironment.getAppContext(), message, 0);
+                ToastUtils.show(BoostApplication.getAppContext(), message, 0);
             }
             handleNetworks(netlist);
         }
@@ -316,21 +316,21 @@ public class FreeWifiMainFragment extends ContentFragment implements RefreshList
      * remembered, secure or busy, and stops there. With system Wi-Fi on, no connect is attempted,
      * but the connecting bit is still cleared.
      */
-    private void handleNetworks(List<WifiNetwork> networks) {
+    private void handleNetworks(List<ScanEntry> networks) {
         boolean connecting = false;
         if (hasFlagConnecting()) {
-            if (FreeWifiManager.hasNetworks(networks)) {
+            if (WifiController.hasFreeWifi(networks)) {
                 clearFlagConnecting();
 
                 // Connecting
                 if (!NetworkUtils.isSystemWifiEnabled()) { // auto connect
-                    for (WifiNetwork network : networks) {
-                        if (network.access.isSaved()) {
-                            FreeWifiManager.get().connect(network.key(), connectListener);
+                    for (ScanEntry network : networks) {
+                        if (network.passwordStatus.isSaved()) {
+                            WifiController.getInstance().connect(network.getNetworkId(), connectListener);
                             connecting = true;
                             break;
-                        } else if (network.access.isRemembered() || network.access.isSecure() || network.status.isBusy()) {
-                            FreeWifiManager.get().connect(network.key(), false, false, connectListener);
+                        } else if (network.passwordStatus.isGuessed() || network.passwordStatus.isInputted() || network.passwordStatus.isQueried()) {
+                            WifiController.getInstance().connectWithCredentials(network.getNetworkId(), false, false, connectListener);
                             connecting = true;
                             break;
                         }
@@ -338,7 +338,7 @@ public class FreeWifiMainFragment extends ContentFragment implements RefreshList
                 }
             } else {
                 clearFlagConnecting();
-                Context appxt = ApplicationEnvironment.getAppContext();
+                Context appxt = BoostApplication.getAppContext();
                 boolean enabled = NetworkUtils.isWifiAvailable();
                 String message;
                 if (!enabled) {
@@ -346,7 +346,7 @@ public class FreeWifiMainFragment extends ContentFragment implements RefreshList
                 } else {
                     message = appxt.getResources().getString(R.string.free_wifi_noticemsg_no_networks);
                 }
-                ToastUtil.show(appxt, message, 1);
+                ToastUtils.show(appxt, message, 1);
             }
         } else if (hasFlagListShown()) {
             finishQuery();
@@ -369,7 +369,7 @@ public class FreeWifiMainFragment extends ContentFragment implements RefreshList
     }
 
     final void showConnectMenu() {
-        String ssid = FreeWifiManager.get().getSsid();
+        String ssid = WifiController.getCurrentSsid();
 
         List<String> operations = new ArrayList<>();
         Resources rs = getResources();
@@ -377,21 +377,21 @@ public class FreeWifiMainFragment extends ContentFragment implements RefreshList
         final String forget = rs.getString(R.string.free_wifi_action_forget);
 
         operations.add(disconnect);
-        WifiNetwork network = findConnectingNetwork();
+        ScanEntry network = findConnectingNetwork();
         if (network != null) {
-            if (!network.status.isBusy()) {
-                if (network.access.isSaved() || network.access.isProtected()) {
+            if (!network.passwordStatus.isQueried()) {
+                if (network.passwordStatus.isSaved() || network.passwordStatus.isInputted()) {
                     operations.add(forget);
                 }
             }
         }
-        ListDialogs dialog = ListDialogs.create(ssid, operations, -1, new ItemSelectListener() {
+        RadioListDialog dialog = RadioListDialog.newInstance(ssid, operations, -1, new SelectionListener() {
             @Override
             public void onItemSelected(String option) {
                 if (option.equals(disconnect)) {
-                    FreeWifiManager.get().disconnect();
+                    WifiController.getInstance().disconnect();
                 } else if (option.equals(forget)) {
-                    FreeWifiManager.get().forget(ssid);
+                    WifiController.getInstance().removeSavedNetwork(ssid);
                 }
             }
         });
@@ -402,9 +402,9 @@ public class FreeWifiMainFragment extends ContentFragment implements RefreshList
      * Returns the first connected network in the last list, or null if there is no list or none is
      * connected.
      */
-    private WifiNetwork findConnectingNetwork() {
+    private ScanEntry findConnectingNetwork() {
         if (networks != null) {
-            for (WifiNetwork network : networks) {
+            for (ScanEntry network : networks) {
                 if (network.connected) {
                     return network;
                 }
@@ -430,20 +430,20 @@ public class FreeWifiMainFragment extends ContentFragment implements RefreshList
         }
     }
 
-    private void setNetworks(List<WifiNetwork> networks2) {
+    private void setNetworks(List<ScanEntry> networks2) {
         networks = networks2;
-        mWifiListView.setItems(networks);
+        mWifiListView.onWifiListUpdated(networks);
     }
 
     @Override
     protected final void releaseContent() {
         // Undoes everything createContent registered, including the self-reposting refreshTask.
         mWifiWaveButton.stopAnimation();
-        FreeWifiManager.get().setSignalListener(null);
-        FreeWifiManager.get().setNetworkListener(null);
-        FreeWifiManager.get().setQueryListener(null);
-        FreeWifiManager.get().setUpdateListener(null);
-        FreeWifiManager.get().setStateListener(null);
+        WifiController.getInstance().addWifiEventListener(null);
+        WifiController.getInstance().setConnectionListener(null);
+        WifiController.getInstance().setScanListener(null);
+        WifiController.getInstance().setQueryListener(null);
+        WifiController.getInstance().setStateListener(null);
         FrameScheduler.cancel(refreshTask);
         ButterKnife.reset(this);
     }
@@ -461,16 +461,16 @@ public class FreeWifiMainFragment extends ContentFragment implements RefreshList
                 netState = activeNetwork.getState();
             }
             if (netState == State.CONNECTED) {
-                mWifiWaveButton.setState(WaveState.CONNECTED);
+                mWifiWaveButton.setState(WaveAnimationType.CONNECTED);
                 mWifiWaveButton.showSignal(2);
                 mWifiConnectStatusView.setSelected(true);
             } else {
-                mWifiWaveButton.stopIfState(WaveState.CONNECTED);
+                mWifiWaveButton.stopIfState(WaveAnimationType.CONNECTED);
                 mWifiWaveButton.showShortcut();
             }
-            WifiInfo info = FreeWifiManager.get().getWifiInfo();
+            WifiInfo info = WifiController.getInstance().getWifiInfo();
             String ssid = info != null ? info.getSSID() : "";
-            mWifiConnectStatusView.setText(WifiFeature.statusText(netState, ssid));
+            mWifiConnectStatusView.setText(WifiNetworkHelper.getStateLabel(netState, ssid));
         }
     }
 
@@ -480,53 +480,53 @@ public class FreeWifiMainFragment extends ContentFragment implements RefreshList
      * Others ask for a password unless they can connect directly.
      */
     private void onNetworkClick(SegmentState state) {
-        WifiNetwork network = state.network;
+        ScanEntry network = state.network;
         if (network.connected) {
             showConnectMenu();
-        } else if (FreeWifiManager.get().state() == WifiState.CONNECTING) {
-            Context appxt = ApplicationEnvironment.getAppContext();
-            ToastUtil.show(appxt, appxt.getResources().getString(R.string.free_wifi_status_connecting, FreeWifiManager.get().getConnectingSsid()), 0);
-        } else if (network.access.isSaved()) {
-            FreeWifiManager.get().connect(network.key(), connectListener);
+        } else if (WifiController.getInstance().getState() == WifiStep.CONNECTING) {
+            Context appxt = BoostApplication.getAppContext();
+            ToastUtils.show(appxt, appxt.getResources().getString(R.string.free_wifi_status_connecting, WifiController.getInstance().getTargetSsid()), 0);
+        } else if (network.passwordStatus.isSaved()) {
+            WifiController.getInstance().connect(network.getNetworkId(), connectListener);
         } else {
-            if (!network.canConnectDirectly()) {
+            if (!network.isReadyToConnect()) {
                 showPasswordDialog(state);
             } else {
-                FreeWifiManager.get().connect(network.key(), false, selected.remember, connectListener);
+                WifiController.getInstance().connectWithCredentials(network.getNetworkId(), false, selected.remember, connectListener);
             }
         }
     }
 
 
     private void showPasswordDialog(SegmentState state) {
-        final WifiNetwork item = state.network;
+        final ScanEntry item = state.network;
         FreeWifiInputDialog dialog = FreeWifiInputDialog.newInstance(item.ssid, "", getResources().getString(R.string.free_wifi_password_input_title),
                 getResources().getString(R.string.free_wifi_password_input_help), new PasswordConfirmListener() {
             public void onPasswordConfirmed(boolean remember, String password) {
                 // The password is saved before connecting. The connect call still gets the
                 // dialog's remember choice.
-                FreeWifiManager.get().savePassword(item.ssid, password);
+                WifiController.getInstance().setInputtedPassword(item.ssid, password);
                 selected.remember = true;
-                FreeWifiManager.get().connect(item.key(), true, remember, connectListener);
+                WifiController.getInstance().connectWithCredentials(item.getNetworkId(), true, remember, connectListener);
             }
         });
         DisplayUtil.showDialog(CurrentActivity.get().getFragmentManager(), dialog);
     }
 
     @Override
-    public final void onMenuItemSelected(MenuEntry item) {
+    public final void onItemSelected(MenuItem2 item) {
         switch (item.id) {
             case 1:
                 onNetworkClick(selected);
                 break;
             case 2:
-                FreeWifiManager.get().disconnect();
+                WifiController.getInstance().disconnect();
                 break;
             case 3:
                 showPasswordDialog(selected);
                 break;
             case 4:
-                FreeWifiManager.get().forget(selected.network.ssid);
+                WifiController.getInstance().removeSavedNetwork(selected.network.ssid);
                 break;
             default:
 
@@ -538,7 +538,7 @@ public class FreeWifiMainFragment extends ContentFragment implements RefreshList
     public final void onRefresh() {
         // Only one pull-to-refresh run may be active, and only while the manager is active. 4096 +
         // 16 + 1 = 4113: scan, then query, then end with finishQuery.
-        if (!queried && FreeWifiManager.get().state().isActive()) {
+        if (!queried && WifiController.getInstance().getState().isFinished()) {
             queried = true;
 
             mWifiConnectStatusView.setText(getResources().getString(R.string.free_wifi_status_scanning));
@@ -558,32 +558,32 @@ public class FreeWifiMainFragment extends ContentFragment implements RefreshList
         }
     }
 
-    private void applyWifiState(WifiState state) {
+    private void applyWifiState(WifiStep state) {
         boolean active = false;
 
         // Start states animate and set their own text. FINISHED_* states stop the animation only
         // if it still shows that step, so a newer step is not cut off.
-        if (state == WifiState.SCANNING) {
-            mWifiWaveButton.setState(WaveState.SCANNING);
+        if (state == WifiStep.SCANNING) {
+            mWifiWaveButton.setState(WaveAnimationType.SCANNING);
             mWifiConnectStatusView.setText(R.string.free_wifi_status_scanning);
             active = true;
-        } else if (state == WifiState.FINISHED_SCAN) {
-            mWifiWaveButton.stopIfState(WaveState.SCANNING);
-        } else if (state == WifiState.QUERYING) {
-            mWifiWaveButton.setState(WaveState.QUERYING);
+        } else if (state == WifiStep.FINISHED_SCAN) {
+            mWifiWaveButton.stopIfState(WaveAnimationType.SCANNING);
+        } else if (state == WifiStep.QUERYING) {
+            mWifiWaveButton.setState(WaveAnimationType.QUERYING);
             mWifiConnectStatusView.setText(R.string.free_wifi_status_querying);
             active = true;
-        } else if (state == WifiState.FINISHED_QUERY) {
-            mWifiWaveButton.stopIfState(WaveState.QUERYING);
-        } else if (state == WifiState.CONNECTING) {
-            String ssid = StringUtils.ssidDisplay(FreeWifiManager.get().getConnectingSsid());
+        } else if (state == WifiStep.FINISHED_QUERY) {
+            mWifiWaveButton.stopIfState(WaveAnimationType.QUERYING);
+        } else if (state == WifiStep.CONNECTING) {
+            String ssid = StringUtils.ssidDisplay(WifiController.getInstance().getTargetSsid());
 
             mWifiWaveButton.showSignal(0);
-            mWifiWaveButton.setState(WaveState.CONNECTING);
+            mWifiWaveButton.setState(WaveAnimationType.CONNECTING);
             mWifiConnectStatusView.setText(getResources().getString(R.string.free_wifi_status_connecting, ssid));
             active = true;
-        } else if (state == WifiState.FINISHED_CONNECT) {
-            mWifiWaveButton.stopIfState(WaveState.CONNECTING);
+        } else if (state == WifiStep.FINISHED_CONNECT) {
+            mWifiWaveButton.stopIfState(WaveAnimationType.CONNECTING);
         } else {
             mWifiWaveButton.stopAnimation();
         }

@@ -15,8 +15,8 @@ import com.opera.max.R;
 import com.opera.max.core.util.ToastUtils;
 import com.opera.max.core.util.UsageTracker;
 import com.opera.max.ui.v2.BaseFragment;
-import com.opera.max.wifi.FreeWifiManager;
-import com.opera.max.wifi.WifiFeature;
+import com.opera.max.wifi.WifiController;
+import com.opera.max.wifi.WifiNetworkHelper;
 
 public class FreeWifiStartFragment extends BaseFragment {
     @InjectView(R.id.v5_free_wifi_enable_free_wifi) private Button mEnableWifiButton;
@@ -27,7 +27,7 @@ public class FreeWifiStartFragment extends BaseFragment {
      * tracked.
      */
     @OnClick(R.id.v5_free_wifi_enable_free_wifi) protected void onEnableWifi() {
-        if (WifiFeature.isUnavailable()) {
+        if (!WifiNetworkHelper.isQueryEnabled()) {
             ToastUtils.show(R.string.v5_free_wifi_feature_not_available, 1);
         } else {
             // Disabling the button first stops a second tap from enabling and tracking the feature
@@ -37,7 +37,7 @@ public class FreeWifiStartFragment extends BaseFragment {
             ((TextView) ((BaseActivity) getActivity()).getTitleBar().findView(R.id.tab_title)).setText(
                     getResources().getString(
                             R.string.v5_main_button_sign_in_to_wifi));
-            FreeWifiManager.getInstance().setEnabled(true);
+            WifiController.getInstance().setWifiEnabled(true);
             UsageTracker.trackFreeWifiEnabled(true);
         }
     }

@@ -20,7 +20,7 @@ import butterknife.InjectView;
 
 import com.opera.max.R;
 import com.opera.max.core.util.CapsuleViewUtils;
-import com.opera.max.core.util.EventBusUtils;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.ui.v5.theme.ThemeChangedEvent;
 import com.opera.max.ui.v5.theme.ThemeManager;
 
@@ -86,7 +86,7 @@ public class FreeWifiWaveButton extends LinearLayout {
         // matching the unregister in onDetachedFromWindow.
         if (!isInEditMode()) {
             applyThemeColors();
-            EventBusUtils.register(this);
+            EventBus.register(this);
         }
     }
 
@@ -95,7 +95,7 @@ public class FreeWifiWaveButton extends LinearLayout {
         super.onDetachedFromWindow();
 
         if (!isInEditMode()) {
-            EventBusUtils.unregister(this);
+            EventBus.unregister(this);
         }
     }
 

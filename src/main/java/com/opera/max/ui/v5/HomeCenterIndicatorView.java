@@ -14,16 +14,16 @@ import com.opera.max.R;
 import com.opera.max.core.AppManager;
 import com.opera.max.core.PreferenceKey;
 import com.opera.max.core.PreferenceListener;
-import com.opera.max.core.util.EventBusUtils;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.core.vpn.NetworkTypes;
 import com.opera.max.core.web.ConnectionListener;
 import com.opera.max.core.web.ConnectionMonitor;
 import com.opera.max.core.web.NetworkListener;
 import com.opera.max.core.web.NetworkMonitor;
-import com.opera.max.core.web.ServiceState;
+import com.opera.max.core.web.SavingController;
 import com.opera.max.core.web.ServiceStateChangedEvent;
 import com.opera.max.core.web.SleepModeChangedEvent;
-import com.opera.max.core.web.SleepModeManager;
+import com.opera.max.web.SleepModeManager;
 import com.opera.max.core.web.VpnStateListener;
 import com.opera.max.core.web.VpnStateManager;
 
@@ -85,7 +85,7 @@ public class HomeCenterIndicatorView extends ViewAnimator implements View.OnClic
 
         if (SleepModeManager.getInstance().isInSleepMode()) {
             setDisplayState(IndicatorState.NIGHT_MODE);
-        } else if (!ServiceState.isOn(getContext())) {
+        } else if (!SavingController.isOn(getContext())) {
             setDisplayState(IndicatorState.OFF);
         } else {
             setDisplayState(IndicatorState.ON);
@@ -126,7 +126,7 @@ public class HomeCenterIndicatorView extends ViewAnimator implements View.OnClic
             statusMonitor.setListener(connectionListener);
 
             refresh();
-            EventBusUtils.register(this);
+            EventBus.register(this);
         } else {
             setDisplayState(IndicatorState.ON);
         }
@@ -144,7 +144,7 @@ public class HomeCenterIndicatorView extends ViewAnimator implements View.OnClic
             NetworkMonitor.getInstance().removeListener(networkListener);
             statusMonitor.close();
             statusMonitor = null;
-            EventBusUtils.unregister(this);
+            EventBus.unregister(this);
         }
 
         cancelCenterAnimation();
@@ -211,7 +211,7 @@ public class HomeCenterIndicatorView extends ViewAnimator implements View.OnClic
                 if (activeNetworkInfo == null) {
                     textView.setText(R.string.v5_home_status_disconnect);
                     textView.setCompoundDrawables(null, null, null, null);
-                } else if (!AppManager.getInstance(getContext()).isEnabled(PreferenceKey.TURBO_SERVICE_AVAILABLE)) {
+                } else if (!AppManager.getInstance(getContext()).getBoolean(PreferenceKey.TURBO_SERVICE_AVAILABLE)) {
                     textView.setText(R.string.v5_home_status_okay);
                     textView.setCompoundDrawables(null, null, null, null);
                 } else {
@@ -232,7 +232,7 @@ public class HomeCenterIndicatorView extends ViewAnimator implements View.OnClic
 
     private final PreferenceListener serviceStateListener = new PreferenceListener() {
         @Override
-        public final void onSettingChanged(PreferenceKey key, boolean isChange) {
+        public final void onPreferenceChanged(PreferenceKey key, boolean isChange) {
             // Only these three keys change the indicator; all other settings are ignored.
             switch (key) {
                 case TURBO_SERVICE_AVAILABLE:

@@ -1,28 +1,28 @@
 package com.opera.max.ui.v5;
 
 import com.opera.max.R;
-import com.opera.max.core.AppCore;
+import com.opera.max.core.AppSettings;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.TrafficLimit;
 import com.opera.max.events.SettingsChangedEvent;
 
 /**
- * Edits the two global traffic limits held by AppCore.
+ * Edits the two global traffic limits held by AppSettings.
  */
 public final class LimitSettingsActivity extends LimitSettingsBase {
 	@Override
 	protected final TrafficLimit getFirstLimit() {
-		return AppCore.getInstance().getFirstLimit();
+		return AppSettings.getInstance().getFirstLimit();
 	}
 
 	@Override
 	protected final TrafficLimit getSecondLimit() {
-		return AppCore.getInstance().getSecondLimit();
+		return AppSettings.getInstance().getSecondLimit();
 	}
 
 	@Override
 	protected final void setLimits(TrafficLimit first, TrafficLimit second) {
-		AppCore appCore = AppCore.getInstance();
+		AppSettings appCore = AppSettings.getInstance();
 		// Both limits are stored before the event is posted, so listeners see the new pair
 		// together.
 		appCore.setFirstLimit(first);

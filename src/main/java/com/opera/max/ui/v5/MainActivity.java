@@ -30,14 +30,14 @@ import butterknife.OnClick;
 
 import com.opera.max.BoostApplication;
 import com.opera.max.R;
-import com.opera.max.config.WifiFeature;
+import com.opera.max.wifi.WifiNetworkHelper;
 import com.opera.max.core.stats.UsageStats;
-import com.opera.max.core.telephony.SlotInfo;
+import com.opera.max.core.sim.SimManager;
 import com.opera.max.core.traffic_package.TrafficPackage;
 import com.opera.max.core.traffic_package.TrafficPackageManager;
 import com.opera.max.core.traffic_package.TrafficQuota;
 import com.opera.max.core.util.CheckThrottle;
-import com.opera.max.core.util.EventBusHelper;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.IoUtils;
 import com.opera.max.core.util.StreamUtils;
 import com.opera.max.core.util.ToastUtils;
@@ -47,23 +47,23 @@ import com.opera.max.core.vpn.VpnController;
 import com.opera.max.core.vpn.VpnEvent;
 import com.opera.max.core.web.DebugSwitch;
 import com.opera.max.core.web.SavingController;
-import com.opera.max.core.web.SleepModeManager;
+import com.opera.max.web.SleepModeManager;
 import com.opera.max.custom_views.SlidingDrawerHandle;
-import com.opera.max.flowin.FloWinController;
-import com.opera.max.launcher.ActivityLauncher;
-import com.opera.max.ui.BaseActivity;
+import com.opera.max.flowin.FloWinManager;
+import com.opera.max.ui.v2.ActivityLauncher;
+import com.opera.max.ui.v2.BaseActivity;
 import com.opera.max.ui.BoostNotificationManager;
-import com.opera.max.ui.Screen;
+import com.opera.max.ui.PageId;
 import com.opera.max.ui.feedback.DrarinoConversationActivity;
 import com.opera.max.ui.notifier.Notifier;
 import com.opera.max.ui.notifier.NotifierManager;
 import com.opera.max.ui.drarino.DrarinoPackageUsageDebugDialog;
-import com.opera.max.ui.drarino.PackageFragment;
+import com.opera.max.ui.drarino.SimSlotFragment;
 import com.opera.max.ui.v2.LegacyActivity;
 import com.opera.max.ui.v5.drawer.DrawerListener;
 import com.opera.max.ui.v5.drawer.SlidingDrawer;
 import com.opera.max.usercenter.AccountUpdateEvent;
-import com.opera.max.usercenter.UserAccount;
+import com.opera.max.usercenter.UserManager;
 import com.opera.max.usercenter.UserCenterActivity;
 
 import shell.root.core.Shell;
@@ -80,7 +80,7 @@ import java.lang.ref.WeakReference;
  * getInstance().
  */
 public class MainActivity extends BaseActivity
-        implements DrawerListener, MenuCallback {
+        implements DrawerListener, MenuItemListener {
     // 点击更多选项时弹出的快捷菜单
     @InjectView(R.id.pop_anchor_center_bottom)
     private View mPopAnchorView;
@@ -108,8 +108,8 @@ public class MainActivity extends BaseActivity
     @InjectView(R.id.home_top_right_user_red_package_img)
     private View mRedPackageIcon;
 
-    private ImageMenuPopup moreMenu = null;
-    private TipPopup wifiTipPopup = null;
+    private MenuPopupWindow moreMenu = null;
+    private TipPopupWindow wifiTipPopup = null;
     /**
      * Shared by all instances. The weak reference lets the font be collected once nothing uses it;
      * it is then reloaded from assets on the next onCreate.
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity
      * Uptime in milliseconds of the last back press that was acted on while the drawer was open.
      */
     private long lastBackPressTime = 0;
-    private PackageFragment menuFragment;
+    private SimSlotFragment menuFragment;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -134,14 +134,14 @@ public class MainActivity extends BaseActivity
         setContentView(R.layout.status_mainui);
         ButterKnife.inject(this);
 
-        menuFragment = new PackageFragment();
+        menuFragment = new SimSlotFragment();
         // The commit is asynchronous. handleIntent looks the fragment up by container id, which is
         // why pending transactions are executed first.
         getFragmentManager().beginTransaction().replace(R.id.content, menuFragment).commit();
 
         // 打开应用时更新套餐信息
         if (CheckThrottle.getInstance().shouldCheck("PackageUsage.check", 2)) {
-            int slotId = menuFragment.getSlotId();
+            int slotId = menuFragment.getSelectedSlot();
             TrafficPackageManager.getInstance().forSlot(slotId).refresh();
         }
 
@@ -163,8 +163,8 @@ public class MainActivity extends BaseActivity
         UsageStats.getInstance().onAppOpened();
         // Unregistered in onDestroy. Until then, the VpnEvent and AccountUpdateEvent handlers
         // below refresh the user icon.
-        EventBusHelper.register(this);
-        FloWinController.getInstance().init();
+        EventBus.register(this);
+        FloWinManager.getInstance().refresh();
         AppSession.getInstance().begin();
 
         // set font
@@ -227,28 +227,32 @@ public class MainActivity extends BaseActivity
             // The free-wifi tip shows at most until it has been dismissed once. The popup is built
             // lazily on the first qualifying focus gain and then reused.
             if ((wifiTipPopup == null || !wifiTipPopup.isShowing())
-                    && TipPopup.shouldShow("tip_free_wifi")) {
+                    && TipPopupWindow.isTipShown("tip_free_wifi")) {
 
                 if (wifiTipPopup == null) {
                     View contentView = LayoutInflater.from(this).inflate(
                             R.layout.free_wifi_tip, null);
-                    wifiTipPopup = new TipPopup(this, contentView);
+                    wifiTipPopup = new TipPopupWindow(this, contentView);
                     // The tip is marked as shown only when it is dismissed, so if it is never
                     // dismissed it appears again on later focus gains.
-                    wifiTipPopup.setDismissListener(new TipDismissListener() {
+                    wifiTipPopup.setListener(new DismissListener() {
                         @Override public void onDismiss() {
-                            TipPopup.markShown("tip_free_wifi");
+                            TipPopupWindow.markTipShown("tip_free_wifi");
                         }
 
                     });
                 }
                 if (!wifiTipPopup.isShowing()) {
-                    wifiTipPopup.show(mPopAnchorView,
+                    wifiTipPopup.showAt(mPopAnchorView,
                             getResources().getDimensionPixelSize(R.dimen.pop_anchor_offset),
                             getResources().getDimensionPixelSize(R.dimen.wifi_tip_offset));
                 }
             }
         }
+    }
+
+    public final SimSlotFragment getSimSlotFragment() {
+        return menuFragment;
     }
 
     public final SlidingDrawer getDrawerView() {
@@ -288,9 +292,9 @@ public class MainActivity extends BaseActivity
         // refreshUserCenterIcon keeps exactly one of the two icons visible. The notifier cleared
         // is the one matching the visible icon, and the red package takes precedence.
         if (mRedPackageIcon.getVisibility() == View.VISIBLE) {
-            NotifierManager.getInstance().clear("traffic_red_package");
+            NotifierManager.getInstance().clearFlags("traffic_red_package");
         } else if (mUsercenterIcon.getVisibility() == View.VISIBLE) {
-            NotifierManager.getInstance().clear("user_center");
+            NotifierManager.getInstance().clearFlags("user_center");
         }
     }
 
@@ -300,14 +304,14 @@ public class MainActivity extends BaseActivity
         // only at that moment.
         if (moreMenu == null) {
             // 顶部下拉快捷菜单，相关项目在初始化。
-            moreMenu = new ImageMenuPopup(this, MenuStyle.ImageMenu);
-            moreMenu.setCallback(this);
+            moreMenu = new MenuPopupWindow(this, MenuType.ImageMenu);
+            moreMenu.setListener(this);
             // 扩展菜单功能
-            ImageMenuPopup popup = moreMenu;
+            MenuPopupWindow popup = moreMenu;
 
-            if (WifiFeature.isEnabled()) {
+            if (WifiNetworkHelper.isQueryEnabled()) {
                 Resources resources = getResources();
-                popup.addEntry(new MenuEntry(R.string.SS_WIFI_FREE_T, resources
+                popup.addItem(new MenuItem2(R.string.SS_WIFI_FREE_T, resources
                         .getString(R.string.SS_WIFI_FREE_T), resources
                         .getDrawable(R.drawable.v5_dropdownmenu_0008),
                         "wifi"));
@@ -323,13 +327,13 @@ public class MainActivity extends BaseActivity
                     default:
                         // Every inflated item is copied over. Its condensed title becomes the
                         // entry tag, which names the notifier cleared after the entry is selected.
-                        popup.addEntry(new MenuEntry(item.getItemId(), (String) item.getTitle(),
+                        popup.addItem(new MenuItem2(item.getItemId(), (String) item.getTitle(),
                                 item.getIcon(), (String) item.getTitleCondensed()));
                         break;
                 }
             }
             // The quit entry is always last and carries no tag.
-            popup.addEntry(new MenuEntry(R.string.v5_tab_more_quit, getResources().getString(
+            popup.addItem(new MenuItem2(R.string.v5_tab_more_quit, getResources().getString(
                             R.string.v5_tab_more_quit),
                             getResources().getDrawable(R.drawable.v5_dropdownmenu_0004)));
         }
@@ -360,7 +364,7 @@ public class MainActivity extends BaseActivity
                 mSaveOperationBt.setEnabled(false);
                 mHomeCenterView.setEnabled(false);
                 mSaveOperationBt.setText(R.string.dashboard_vpn_state_off);
-                mHomeCenterView.setDisplayState(HomeCenterState.ON);
+                mHomeCenterView.setDisplayState(IndicatorState.ON);
 
                 // While a PopupGuard popup is showing, saving is not actually turned on, although
                 // the controls already look switched on.
@@ -391,15 +395,15 @@ public class MainActivity extends BaseActivity
         }
 
         if (_isOpen) {
-            mHomeCenterView.setDisplayState(HomeCenterState.OFF);
+            mHomeCenterView.setDisplayState(IndicatorState.OFF);
         } else {
             // Turning saving on while sleep mode is enabled shows the night-mode state instead of
             // ON.
             if (SleepModeManager.getInstance()
                     .isEnabled()) {
-                mHomeCenterView.setDisplayState(HomeCenterState.NIGHT_MODE);
+                mHomeCenterView.setDisplayState(IndicatorState.NIGHT_MODE);
             } else {
-                mHomeCenterView.setDisplayState(HomeCenterState.ON);
+                mHomeCenterView.setDisplayState(IndicatorState.ON);
             }
         }
 
@@ -468,17 +472,17 @@ public class MainActivity extends BaseActivity
         mDrawerView.cancelAnimation();
         mHomeCenterView.setOnCenterClickListener(null);
         mHomeCenterView.cancelCenterAnimation();
-        EventBusHelper.unregister(this);
+        EventBus.unregister(this);
         super.onDestroy();
     }
 
     /**
-     * Routes on the "EXTRA_SHOW_FRAGMENT" value, matched against Screen enum names. A missing or
+     * Routes on the "EXTRA_SHOW_FRAGMENT" value, matched against PageId enum names. A missing or
      * unknown value skips the routing, but the steps after the if-chain still run.
      */
     private void handleIntent(Intent intent) {
         String extraValue = intent.getStringExtra("EXTRA_SHOW_FRAGMENT");
-        if (Screen.PackageUsage.name().equals(extraValue)) {
+        if (PageId.PackageUsage.name().equals(extraValue)) {
             if (mDrawerView.isCollapsed()) {
                 mDrawerView.expand();
             }
@@ -487,14 +491,14 @@ public class MainActivity extends BaseActivity
             if (!intent.getBooleanExtra("EXTRA_BUY_TRAFFIC", true)) {
                 return;
             }
-            int buySlotId = intent.getIntExtra("SLOT_ID", SlotInfo.defaultSlotId);
+            int buySlotId = intent.getIntExtra("SLOT_ID", SimManager.DEFAULT_SLOT);
             // Looked up by container id rather than through menuFragment. The cast assumes that
             // container holds a PackageFragment.
-            PackageFragment fragment = (PackageFragment) getFragmentManager()
+            SimSlotFragment fragment = (SimSlotFragment) getFragmentManager()
                     .findFragmentById(R.id.content);
-            fragment.buyTraffic(buySlotId);
+            fragment.setPendingHint(buySlotId);
 
-        } else if (Screen.EnableSaving.name().equals(extraValue)) {
+        } else if (PageId.EnableSaving.name().equals(extraValue)) {
             // 收起抽屉
             if (!mDrawerView.isCollapsed()) {
                 mDrawerView.collapse();
@@ -512,29 +516,29 @@ public class MainActivity extends BaseActivity
                 SavingController.setSaving(this, true);
             }
 
-        } else if (Screen.HomePage.name().equals(extraValue)) {
+        } else if (PageId.HomePage.name().equals(extraValue)) {
             // 收起抽屉
             if (!mDrawerView.isCollapsed()) {
                 mDrawerView.collapse();
             }
-        } else if (Screen.HomePagePackageMgr.name().equals(extraValue)) {
+        } else if (PageId.HomePagePackageMgr.name().equals(extraValue)) {
             // 打开抽屉
             mDrawerView.expand();
-        } else if (Screen.FreeWifi.name().equals(extraValue)) {
+        } else if (PageId.FreeWifi.name().equals(extraValue)) {
             // start free wifi activity
             startActivityByClass(FreeWifiActivity.class);
-        } else if (Screen.UpgradeFailed.name().equals(extraValue)) {
+        } else if (PageId.UpgradeFailed.name().equals(extraValue)) {
             // 收起抽屉
             if (!mDrawerView.isCollapsed()) {
                 mDrawerView.collapse();
             }
-        } else if (Screen.DailyTimeline.name().equals(extraValue)) {
+        } else if (PageId.DailyTimeline.name().equals(extraValue)) {
             startActivityByClass(DailyTimelineActivity.class);
-        } else if (Screen.UserCenter.name().equals(extraValue)) {
+        } else if (PageId.UserCenter.name().equals(extraValue)) {
             UserCenterActivity.launch();
-        } else if (Screen.DrarinoConversationActivity.name().equals(extraValue)) {
+        } else if (PageId.DrarinoConversationActivity.name().equals(extraValue)) {
             startActivityByClass(DrarinoConversationActivity.class);
-        } else if (Screen.SettingsActivity.name().equals(extraValue)) {
+        } else if (PageId.SettingsActivity.name().equals(extraValue)) {
             startActivityByClass(SettingsActivity.class);
         }
 
@@ -546,7 +550,7 @@ public class MainActivity extends BaseActivity
         }
 
         // Requested only while saving is off, and skipped while a PopupGuard popup is showing.
-        if (intent.getBooleanExtra(IntentExtra.ENABLE_SAVING.name(), false)
+        if (intent.getBooleanExtra(LaunchExtra.ENABLE_SAVING.name(), false)
                 && !SavingController.isSavingOn(this)) {
             if (!PopupGuard.isShowing()) {
                 SavingController.setSaving(this, true);
@@ -571,7 +575,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public final void onMenuItemSelected(MenuEntry item) {
+    public final void onItemSelected(MenuItem2 item) {
         // The numeric cases must equal the id values the entries carry; an entry whose id matches
         // no case falls to default and does nothing.
         switch (item.id) {
@@ -588,7 +592,7 @@ public class MainActivity extends BaseActivity
                 String telPhone = "";
                 String connectType = "";
                 TrafficPackageManager packageManager = TrafficPackageManager.getInstance();
-                TrafficPackage currentPackage = packageManager.forSlot(menuFragment.getSlotId())
+                TrafficPackage currentPackage = packageManager.forSlot(menuFragment.getSelectedSlot())
                         .getCurrentPackage();
                 // Integer.MIN_VALUE marks an unknown quota field, which then stays an empty
                 // string. With total 5000 the shown value is 5000 / 1024 = "4" (integer division);
@@ -607,7 +611,7 @@ public class MainActivity extends BaseActivity
                         connectType = String.format("%.2f", (double) quota.remaining / 1024);
                     }
                 }
-                showDialog(DrarinoPackageUsageDebugDialog.newInstance(menuFragment.getSlotId(), simAauthCode, telPhone, connectType));
+                showDialog(DrarinoPackageUsageDebugDialog.newInstance(menuFragment.getSelectedSlot(), simAauthCode, telPhone, connectType));
                 break;
             }
             case 2131165194: {
@@ -668,7 +672,7 @@ public class MainActivity extends BaseActivity
                 }.execute(new Void[0]);
                 break;
             case 2131165266:
-                ActivityLauncher.getInstance().launch(this);
+                ActivityLauncher.launch(this, com.opera.max.ui.v2.BoostDebugActivity.class);
                 break;
             case 2131165465:
                 startActivityByClass(LegacyActivity.class);
@@ -703,8 +707,8 @@ public class MainActivity extends BaseActivity
         // Runs after every selection. TextUtils.isEmpty covers both null and empty tags, which are
         // skipped along with "upgrade".
         if (!(
-                TextUtils.isEmpty(item.tag) || item.tag.equals("upgrade"))) {
-            NotifierManager.getInstance().clear(item.tag);
+                TextUtils.isEmpty(item.subtitle) || item.subtitle.equals("upgrade"))) {
+            NotifierManager.getInstance().clearFlags(item.subtitle);
         }
 
     }
@@ -725,7 +729,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public final void fillWave() {
+    public final void onDrawerOpened() {
         mWaveView.setFullFilled(true);
     }
 
@@ -733,7 +737,7 @@ public class MainActivity extends BaseActivity
     public final void onDrawerSlide(float slideOffset) {
         mHandle.setPercent(slideOffset);
         // The handle is positioned first, so the fragment reads the translation for this offset.
-        menuFragment.onDrawerSlide(mHandle.getTranslationY(), slideOffset);
+        menuFragment.animateTranslation(mHandle.getTranslationY(), slideOffset);
         mWaveView.setFullFilled(false);
         // The wave level is the inverse of the slide offset: an offset of 0.25 gives a level of
         // 0.75.
@@ -767,8 +771,8 @@ public class MainActivity extends BaseActivity
         } else {
             // show user center default icon
             mUsercenterIcon.setVisibility(View.VISIBLE);
-            if (UserAccount.getInstance().isLoggedIn()) {
-                Bitmap bitmap = UserAccount.getInstance().getAvatar();
+            if (UserManager.getInstance().isLoggedIn()) {
+                Bitmap bitmap = UserManager.getInstance().loadLocalHeadPortrait();
                 if (bitmap != null) {
                     mUsercenterIcon.setImageBitmap(bitmap);
                 } else {

@@ -7,8 +7,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.opera.max.R;
+import com.opera.max.ui.BaseDialogFragment;
 
-public final class MessageDialog extends BaseDialog {
+public final class MessageDialog extends BaseDialogFragment {
 	private CharSequence message;
 	private TextView messageView;
 

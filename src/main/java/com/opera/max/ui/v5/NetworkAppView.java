@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import android.util.AttributeSet;
 
 import com.opera.max.core.interop.AppDataListener;
-import com.opera.max.core.interop.AppListListener;
-import com.opera.max.core.web.AppInfo2;
-import com.opera.max.core.web.ApplicationManager;
+import com.opera.max.interop.AppsChangedListener;
+import com.opera.max.web.AppInfo;
+import com.opera.max.web.ApplicationManager;
 import com.opera.max.core.web.NetworkType2;
 import com.opera.max.ui.v5.theme.ThmTextView;
 
@@ -15,7 +15,7 @@ import java.util.Set;
 
 /** 网络应用计数
  */
-public class NetworkAppView extends ThmTextView implements AppDataListener, AppListListener {
+public class NetworkAppView extends ThmTextView implements AppDataListener, AppsChangedListener {
 	private ApplicationManager appManager;
 	int appCount = 0;
 	AppCountTask loadTask = null;
@@ -89,9 +89,9 @@ public class NetworkAppView extends ThmTextView implements AppDataListener, AppL
 	 */
 	final int getNetworkAppCount() {
 		int networkApp = 0;
-		Set<AppInfo2> infoSet = appManager.getApps();
+		Set<AppInfo> infoSet = appManager.getApps();
 		if (infoSet != null) {
-			for (AppInfo2 info : infoSet) {
+			for (AppInfo info : infoSet) {
 				if (!info.isBlocked(NetworkType2.MOBILE)) {
 					networkApp++;
 				}

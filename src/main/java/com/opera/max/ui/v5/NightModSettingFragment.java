@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.AppSettings;
 import com.opera.max.core.state.StateRefresher;
 import com.opera.max.core.util.DisplayUtil;
 import com.opera.max.core.util.UsageTracker;
 import com.opera.max.core.web.ConfirmResult;
-import com.opera.max.core.web.SleepModeManager;
+import com.opera.max.web.SleepModeManager;
 import com.opera.max.core.web.VpnStateListener;
 import com.opera.max.core.web.VpnStateManager;
 import com.opera.max.core.web.VpnUtils;
@@ -65,7 +65,7 @@ public class NightModSettingFragment extends BaseFragment implements View.OnClic
 
     final void updateSubTitle() {
         // The subtitle is shown only while VPN permission is still needed. A null value clears it.
-        String subTitle = VpnUtils.needsVpnPermission(ApplicationEnvironment.getAppContext()) ? ApplicationEnvironment.getAppContext().getResources().getString(R.string.v5_init_night_mode_sub_title) : null;
+        String subTitle = VpnUtils.needsVpnPermission(BoostApplication.getAppContext()) ? BoostApplication.getAppContext().getResources().getString(R.string.v5_init_night_mode_sub_title) : null;
         this.vpnSwitch.setSubTitle(subTitle);
     }
 
@@ -98,7 +98,7 @@ public class NightModSettingFragment extends BaseFragment implements View.OnClic
         // 0 and 8 are View.VISIBLE and View.GONE.
         this.sleepSwitch.setVisibility(checked ? 0 : 8);
         this.timeBox.setVisibility(checked ? 0 : 8);
-        this.timeBox.setDetail(this.sleepManager.getScheduleDescription());
+        this.timeBox.setDetail(this.sleepManager.getScheduleSummary());
     }
 
     @Override
@@ -113,7 +113,7 @@ public class NightModSettingFragment extends BaseFragment implements View.OnClic
             }
             // Enabling without VPN permission is handed to the host activity, which must implement
             // QueryHost. The answer comes back through onVpnStateChanged.
-            if (isChecked && VpnUtils.needsVpnPermission(ApplicationEnvironment.getAppContext())) {
+            if (isChecked && VpnUtils.needsVpnPermission(BoostApplication.getAppContext())) {
                 ((QueryHost) getActivity()).requestVpnPermission();
             } else {
                 setNightMode(isChecked);

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.opera.max.core.util.EventHub;
 import com.opera.max.core.util.SleepTime;
 import com.opera.max.core.web.SleepEndEvent;
-import com.opera.max.core.web.SleepModeManager;
+import com.opera.max.web.SleepModeManager;
 import com.opera.max.core.web.SleepStartEvent;
 import com.opera.max.ui.v5.theme.ThmTextView;
 

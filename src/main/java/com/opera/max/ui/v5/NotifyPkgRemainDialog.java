@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.util.DataSizeFormatter;
 import com.opera.max.core.util.DisplayUtil;
 import com.opera.max.ui.v5.theme.ThemeManager;
@@ -91,7 +91,7 @@ public class NotifyPkgRemainDialog extends ConfirmDialog {
     @Override
     public void onResume() {
         super.onResume();
-        int textHighlightColor = ThemeManager.getInstance(ApplicationEnvironment.getAppContext()).getColorStateList(1).getDefaultColor();
+        int textHighlightColor = ThemeManager.getInstance(BoostApplication.getAppContext()).getColorStateList2(1).getDefaultColor();
         // The theme color is turned into hex so the HTML message can use it.
         String textColorHex = DisplayUtil.toColorHex(textHighlightColor);
         // Format arguments in order: package count, color hex, formatted remaining size.

@@ -14,7 +14,7 @@ final class PreloadBitmapTask implements Callable<Object> {
 		// With (0, 10) and six icon ids, only ids 0 to 5 are loaded.
 		while (nextIndex < endIndex && nextIndex < SavePredictAppScanView.iconIds.length) {
 			AppScanFragment.getIconCache()
-					.loadDrawable(SavePredictAppScanView.iconIds[nextIndex], true)
+					.getIcon(SavePredictAppScanView.iconIds[nextIndex], true)
 					.setFilterBitmap(true);
 			nextIndex++;
 		}

@@ -1,5 +1,6 @@
 package com.opera.max.ui.v5;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -56,6 +57,16 @@ public class SafeDownloadConfirmDialog extends ConfirmDialog {
 			args.putString("token", info.token);
 
 		return args;
+	}
+
+	/**
+	 * An intent whose extras are createArguments(streamId, info), for
+	 * DialogActivity.showWithIntent.
+	 */
+	public static Intent createIntent(int streamId, DownloadInfo info) {
+		Intent intent = new Intent();
+		intent.putExtras(createArguments(streamId, info));
+		return intent;
 	}
 
 	@Override

@@ -106,6 +106,16 @@ public class SavePredictAppScanView extends View {
         }
     }
 
+    /** True until startScan has collected the icons to show. */
+    public synchronized static boolean needsPreload() {
+        return sAppIds == null;
+    }
+
+    /** Loads the icons ahead of the first scan; blocks like startScan. */
+    public static void preload(boolean animate) {
+        startScan();
+    }
+
     public synchronized static boolean isScanning() {
         return sDoneCount != sAppIds.length;
     }

@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import com.opera.max.core.AppManager;
 import com.opera.max.core.PreferenceListener;
-import com.opera.max.core.web.VpnHelper;
+import com.opera.max.core.web.SavingController;
 import com.opera.max.core.web.VpnStateListener;
 import com.opera.max.core.web.VpnStateManager;
 import com.drarino.max.R;
@@ -72,7 +72,7 @@ public class SavingOperationButton extends Button {
 	public final void updateText() {
 		// Every refresh re-enables the button, whatever state it was left in.
 		setEnabled(true);
-		if (VpnHelper.isTurboEnabled(getContext())) {
+		if (SavingController.isTurboEnabled(getContext())) {
 			setText(R.string.v5_btn_switch_off);
 		} else {
 			setText(R.string.v5_btn_switch_on);

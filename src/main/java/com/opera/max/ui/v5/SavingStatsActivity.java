@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.web.NetworkListener;
 import com.opera.max.core.web.NetworkMonitor;
 import com.drarino.max.R;
@@ -23,7 +23,7 @@ public class SavingStatsActivity extends BaseActivity implements NetworkListener
      * file sits beside the final banner file.
      */
     static String getAdvDir() {
-        return ApplicationEnvironment.getAppContext().getFilesDir().getAbsolutePath() + File.separator + "adv";
+        return BoostApplication.getAppContext().getFilesDir().getAbsolutePath() + File.separator + "adv";
     }
 
     static String getBannerPath() {

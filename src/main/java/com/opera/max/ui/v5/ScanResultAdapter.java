@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.opera.max.R;
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.util.FormatUtils;
-import com.opera.max.core.web.AppInfo;
-import com.opera.max.core.web.ApplicationManager;
+import com.opera.max.web.AppInfo;
+import com.opera.max.web.ApplicationManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,7 +98,7 @@ final class ScanResultAdapter extends ListAdapterBase {
 	@Override
 	public final View getView(int position, View view, ViewGroup parent) {
 		if (view == null) {
-			LayoutInflater layoutInflater = LayoutInflater.from(ApplicationEnvironment
+			LayoutInflater layoutInflater = LayoutInflater.from(BoostApplication
 					.getAppContext());
 			// The row layout follows the fragment's upgradeGranted flag.
 			view = layoutInflater.inflate(scanFragment.upgradeGranted
@@ -115,7 +115,7 @@ final class ScanResultAdapter extends ListAdapterBase {
 		final AppInfo appInfo = scoreEntry.app;
 		// The app id is stored on the holder so setImage can find this row later.
 		scanViewHolder.appId = appInfo.getId();
-		scanViewHolder.icon.setImageDrawable(AppScanFragment.getIconCache().getDrawable(
+		scanViewHolder.icon.setImageDrawable(AppScanFragment.getIconCache().getIcon(
 				scanViewHolder.appId));
 		scanViewHolder.nameText.setText(appInfo.getAppName());
 		// The score is truncated, so 79.9 shows as "79%".

@@ -14,9 +14,9 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.opera.max.core.ApplicationEnvironment;
-import com.opera.max.core.AppCore;
-import com.opera.max.core.AppEnvironmentHelper;
+import com.opera.max.BoostApplication;
+import com.opera.max.core.AppSettings;
+import com.opera.max.core.AppManager;
 import com.opera.max.core.CapsuleStyle;
 import com.opera.max.core.FloWinPermissionChoice;
 import com.opera.max.core.FloWinPermissionResult;
@@ -24,19 +24,22 @@ import com.opera.max.core.FloWinShowMode;
 import com.opera.max.core.VpnMode;
 import com.opera.max.core.util.ByteFormatter;
 import com.opera.max.core.util.DialogUtils;
-import com.opera.max.core.util.EventBusHelper;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.NetworkUtils;
 import com.opera.max.core.util.PermissionUtils;
 import com.opera.max.core.util.UiEventReporter;
 import com.opera.max.core.vpn.VpnController;
 import com.opera.max.core.vpn.VpnStateEvent;
+import com.opera.max.core.web.ConfirmResult;
 import com.opera.max.core.web.ThemeChangeEvent;
-import com.opera.max.ui.LimitType;
-import com.opera.max.ui.TrafficLimitManager;
+import com.opera.max.ui.LimitMode;
+import com.opera.max.ui.DailyLimitSettings;
+import com.opera.max.ui.BaseDialogFragment;
 import com.opera.max.ui.notifier.NotifierManager;
 import com.opera.max.ui.notifier.TextLabelNotifier;
 import com.opera.max.ui.drarino.BaseDrarinoActivity;
 import com.opera.max.ui.drarino.DrarinoAboutActivity;
+import com.opera.max.ui.drarino.DrarinoSmsSettingsActivity;
 import com.opera.max.ui.drarino.RadioListDialog;
 import com.opera.max.ui.drarino.SelectionListener;
 import com.opera.max.ui.traffic_alert.DailyTrafficLimitSettingDialog;
@@ -49,11 +52,11 @@ import com.drarino.max.R;
 
 /**
  * Settings screen. Switch changes are routed through onCheckedChanged. The activity observes
- * AppCore and TrafficLimitManager so that outside changes redraw the switches and the daily limit
+ * AppSettings and TrafficLimitManager so that outside changes redraw the switches and the daily limit
  * row.
  */
 public class SettingsActivity extends BaseDrarinoActivity implements CompoundButton.OnCheckedChangeListener, Observer {
-    final AppCore settings = AppCore.getInstance();
+    final AppSettings settings = AppSettings.getInstance();
 
     /**
      * Read from the launch intent in onCreate. It is cleared after the first onResume so that
@@ -102,7 +105,7 @@ public class SettingsActivity extends BaseDrarinoActivity implements CompoundBut
     @InjectView(R.id.in_advanced_settings_div)
     private View mAdvancedDivider;
 
-    private BaseDialog progressDialog;
+    private BaseDialogFragment progressDialog;
 
     /**
      * Counts optional rows shown under the advanced section. It is incremented only in onCreate,
@@ -125,9 +128,16 @@ public class SettingsActivity extends BaseDrarinoActivity implements CompoundBut
         launchActivity(AppControlBlockedActivity.class);
     }
 
+    /**
+     * Opens the settings of the automatic package query, which runs by SMS.
+     */
+    public void onClickAutoQueryEntrance() {
+        launchActivity(DrarinoSmsSettingsActivity.class);
+    }
+
     @OnClick(R.id.daily_traffic_editor_box)
     public void onClickDailyTrafficLimitEditorEntrance() {
-        DailyTrafficLimitSettingDialog.showDefault();
+        DailyTrafficLimitSettingDialog.updateTitle();
     }
 
     /**
@@ -143,7 +153,7 @@ public class SettingsActivity extends BaseDrarinoActivity implements CompoundBut
         // Finds the current position by matching the displayed detail text. The result is -1 when
         // that text matches no label.
         int curShowModeIndex = ByteFormatter.getShowModeLabels().indexOf(mFloWinShowMode.getDetail());
-        RadioListDialog dlg = RadioListDialog.newInstance(ApplicationEnvironment.getAppContext().getResources()
+        RadioListDialog dlg = RadioListDialog.newInstance(BoostApplication.getAppContext().getResources()
                 .getString(R.string.flo_win_settings_title_show_mode), ByteFormatter.getShowModeLabels(), curShowModeIndex, new SelectionListener() {
             @Override
             public void onItemSelected(String item) {
@@ -206,7 +216,7 @@ public class SettingsActivity extends BaseDrarinoActivity implements CompoundBut
         clearFloWinNewMark();
 
         int curShowStyleIndex = ByteFormatter.getShowStyleLabels().indexOf(mFloWinShowStyle.getDetail());
-        RadioListDialog dlg = RadioListDialog.newInstance(ApplicationEnvironment.getAppContext().getResources()
+        RadioListDialog dlg = RadioListDialog.newInstance(BoostApplication.getAppContext().getResources()
                 .getString(R.string.flo_win_settings_title_show_style), ByteFormatter.getShowStyleIcons(), ByteFormatter.getShowStyleLabels(), curShowStyleIndex, new SelectionListener() {
             @Override
             public void onItemSelected(String item) {
@@ -227,8 +237,8 @@ public class SettingsActivity extends BaseDrarinoActivity implements CompoundBut
      * when the marker was set.
      */
     private void clearFloWinNewMark() {
-        if (NotifierManager.getInstance().hasNew("flo_win")) {
-            NotifierManager.getInstance().clearNew("flo_win");
+        if (NotifierManager.getInstance().isAnyEnabled("flo_win")) {
+            NotifierManager.getInstance().clearFlags("flo_win");
             mFloWinNewSettings.setVisibility(View.GONE);
         }
     }
@@ -253,12 +263,12 @@ public class SettingsActivity extends BaseDrarinoActivity implements CompoundBut
         refreshSwitches();
         refreshDailyLimit();
 
-        mFloWinNewSettings.setVisibility(NotifierManager.getInstance().hasNew("flo_win") ? View.VISIBLE : View.GONE);
+        mFloWinNewSettings.setVisibility(NotifierManager.getInstance().isAnyEnabled("flo_win") ? View.VISIBLE : View.GONE);
 
         mSwitchNotification.setOnSwitchListener(this);
 
         // The bypass switch is only offered when every restriction check passes
-        if (!AppEnvironmentHelper.restricted
+        if (!AppManager.restricted
                 && TextUtils.equals("auto", VpnMode.AUTO.getValue())
                 && !PermissionUtils.isBypassUnavailable()) {
             advancedCount++;
@@ -291,8 +301,8 @@ public class SettingsActivity extends BaseDrarinoActivity implements CompoundBut
         mFloWinShowStyle.setVisibility(visibility);
 
         // Both observers are removed in onDestroy.
-        AppCore.getInstance().addObserver(this);
-        TrafficLimitManager.getInstance().addObserver(this);
+        AppSettings.getInstance().addObserver(this);
+        DailyLimitSettings.getInstance().addObserver(this);
 
         // Must run after every advancedCount increment above.
         if (advancedCount == 0) {
@@ -309,7 +319,7 @@ public class SettingsActivity extends BaseDrarinoActivity implements CompoundBut
         // turned on.
         tln.setDescription("daily_traffic_limit");
 
-        EventBusHelper.register(this);
+        EventBus.register(this);
     }
 
     @Override
@@ -326,8 +336,8 @@ public class SettingsActivity extends BaseDrarinoActivity implements CompoundBut
     protected void onDestroy() {
         // Mirrors the registrations made in onCreate.
         settings.deleteObserver(this);
-        TrafficLimitManager.getInstance().deleteObserver(this);
-        EventBusHelper.unregister(this);
+        DailyLimitSettings.getInstance().deleteObserver(this);
+        EventBus.unregister(this);
         super.onDestroy();
     }
 
@@ -343,7 +353,7 @@ public class SettingsActivity extends BaseDrarinoActivity implements CompoundBut
     @Override
     public final void onStatusUpdate(ThemeChangeEvent event) {
         if (nightModFragment != null) {
-            nightModFragment.onStatusUpdate(event);
+            nightModFragment.onVpnStateChanged(event == ThemeChangeEvent.ACCEPT ? ConfirmResult.ACCEPT : ConfirmResult.DECLINE);
         }
     }
 
@@ -371,14 +381,14 @@ public class SettingsActivity extends BaseDrarinoActivity implements CompoundBut
                 }
                 break;
             case R.id.logo_wifi_switch:
-                WifiController.getInstance().setNotificationEnabled(isChecked);
+                WifiController.getInstance().setFreeWifiNotification(isChecked);
                 break;
             case R.id.logo_daily_traffic_switch:
                 updateDailyLimitUi(isChecked);
                 // The editor pops only when there is no monthly plan and the daily limit is
                 // negative. A limit of exactly 0 does not trigger it.
-                if (isChecked && TrafficPlanManager.getMonthlyPlan() <= 0 && TrafficLimitManager.getInstance().getDailyLimit() < 0) {
-                    DailyTrafficLimitSettingDialog.showDefault();
+                if (isChecked && TrafficPlanManager.getMonthlyPlan() <= 0 && DailyLimitSettings.getInstance().getValueMb() < 0) {
+                    DailyTrafficLimitSettingDialog.updateTitle();
                 }
                 break;
             default:
@@ -408,36 +418,36 @@ public class SettingsActivity extends BaseDrarinoActivity implements CompoundBut
     private void refreshSwitches() {
         mSwitchNotification.setChecked(settings.isNotificationEnabled());
         mSwitchBypassVpn.setChecked(settings.getVpnMode() == VpnMode.TUNMAN);
-        mFreeWifiNotification.setChecked(WifiController.getInstance().isNotificationEnabled());
+        mFreeWifiNotification.setChecked(WifiController.getInstance().isFreeWifiNotificationEnabled());
         mFloWinShowMode.setDetail(ByteFormatter.getShowModeLabel(settings.getFloWinShowMode()));
         mFloWinShowStyle.setDetail(ByteFormatter.getShowStyleLabel(settings.getCapsuleStyle()));
     }
 
     private void updateDailyLimitUi(boolean isChecked) {
-        TrafficLimitManager.getInstance().setDailyLimitEnabled(isChecked);
+        DailyLimitSettings.getInstance().setEnabled(isChecked);
         // Visibility follows the switch's current checked state, not the argument.
         mDailyLimitEditorEntrance.setVisibility(mSwitchDailyLimit.isChecked() ? View.VISIBLE : View.GONE);
         if (mDailyLimitEditorEntrance.getVisibility() == View.VISIBLE) {
-            int dailyLimit = TrafficLimitManager.getInstance().getDailyLimit();
+            int dailyLimit = DailyLimitSettings.getInstance().getValueMb();
             if (dailyLimit <= 0) {
                 // Derive a daily limit from the monthly plan when a ratio is configured
                 int monthlyPlan = TrafficPlanManager.getMonthlyPlan();
-                int ratio = TrafficLimitManager.getInstance().getRatio();
-                if (TrafficLimitManager.getInstance().getLimitType() == LimitType.RATIO && ratio > 0) {
+                int ratio = DailyLimitSettings.getInstance().getRatio();
+                if (DailyLimitSettings.getInstance().getMode() == LimitMode.RATIO && ratio > 0) {
                     // Integer math, multiplied before dividing. For example, a plan of 3000 with
                     // ratio 5 gives 150, and 999 with ratio 1 gives 9. A plan of 0 yields 0, which
                     // shows the "none" label. The value is saved so later refreshes use it
                     // directly.
                     dailyLimit = monthlyPlan * ratio / 100;
-                    TrafficLimitManager.getInstance().setDailyLimit(dailyLimit);
+                    DailyLimitSettings.getInstance().setValueMb(dailyLimit);
                 }
             }
             mDailyLimitEditorEntrance.setDetail(dailyLimit > 0 ? String.valueOf(dailyLimit) + "MB" : getString(R.string.advanced_settings_daily_traffic_limit_label_none));
         }
 
         // The marker is cleared only when the limit is turned on.
-        if (isChecked && NotifierManager.getInstance().hasNew("daily_traffic_limit")) {
-            NotifierManager.getInstance().clearNew("daily_traffic_limit");
+        if (isChecked && NotifierManager.getInstance().isAnyEnabled("daily_traffic_limit")) {
+            NotifierManager.getInstance().clearFlags("daily_traffic_limit");
         }
     }
 
@@ -446,7 +456,7 @@ public class SettingsActivity extends BaseDrarinoActivity implements CompoundBut
      * through updateDailyLimitUi.
      */
     private void refreshDailyLimit() {
-        boolean isDailyLimitEnabled = TrafficLimitManager.getInstance().isDailyLimitEnabled();
+        boolean isDailyLimitEnabled = DailyLimitSettings.getInstance().isEnabled();
         mSwitchDailyLimit.setChecked(isDailyLimitEnabled);
         updateDailyLimitUi(isDailyLimitEnabled);
     }
@@ -454,9 +464,9 @@ public class SettingsActivity extends BaseDrarinoActivity implements CompoundBut
     @Override
     public void update(Observable observable, Object data) {
         // Dispatches by observable type. Other observables are ignored.
-        if (observable instanceof AppCore) {
+        if (observable instanceof AppSettings) {
             refreshSwitches();
-        } else if (observable instanceof TrafficLimitManager) {
+        } else if (observable instanceof DailyLimitSettings) {
             refreshDailyLimit();
         }
     }

@@ -7,14 +7,14 @@ import android.util.SparseArray;
 import com.opera.max.custom_views.ListViewEx;
 import com.opera.max.interop.ApplicationListener;
 import com.opera.max.ui.v2.StatefulView;
-import com.opera.max.ui.v2.ViewLifecycle;
+import com.opera.max.core.web.AppEventType;
 import com.opera.max.util.AppNameComparator;
-import com.opera.max.util.TimeSpan;
+import com.opera.max.core.util.TimeSpan;
 import com.opera.max.web.AppInfo;
 import com.opera.max.web.AppStats;
 import com.opera.max.web.ApplicationManager;
 import com.opera.max.web.CarrierType;
-import com.opera.max.web.ListStatsReporter;
+import com.opera.max.ui.cache.AppIconProvider;
 import com.opera.max.web.NetworkMonitor;
 import com.opera.max.web.NetworkStateTracker;
 import com.opera.max.web.StatsFilter;
@@ -35,7 +35,7 @@ extends ListViewEx
 implements ApplicationListener, StatefulView {
 
     private SleepModeAppsAdapter adapter;
-    ListStatsReporter activityCallback;
+    AppIconProvider activityCallback;
     private ApplicationManager appManager;
     private NetworkMonitor statsListener;
     private StatsQuery statsQuery;
@@ -121,7 +121,7 @@ implements ApplicationListener, StatefulView {
      * null checks. REMOVE closes the query, and nothing recreates it until getRecentStats runs
      * again.
      */
-    public final void onStateChanged(ViewLifecycle state) {
+    public final void onStateChanged(AppEventType state) {
         switch (state) {
             case SHOW:
                 statsRequested = true;
@@ -183,7 +183,7 @@ implements ApplicationListener, StatefulView {
         }
 
         // The reported count is the full list size, covering all three groups.
-        activityCallback.setItemCount(appList.size());
+        activityCallback.onAppCountChanged(appList.size());
 
         return appList;
     }

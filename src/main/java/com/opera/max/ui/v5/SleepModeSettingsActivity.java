@@ -1,7 +1,7 @@
 package com.opera.max.ui.v5;
 
 import com.opera.max.core.util.TrafficLimit;
-import com.opera.max.core.web.SleepModeManager;
+import com.opera.max.web.SleepModeManager;
 import com.drarino.max.R;
 
 public final class SleepModeSettingsActivity extends LimitSettingsBase {

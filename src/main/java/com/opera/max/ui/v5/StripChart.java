@@ -23,7 +23,7 @@ public class StripChart extends View {
         paint.setStyle(Paint.Style.FILL);
     }
 
-    private final List<Strip> strips = new ArrayList<Strip>();
+    protected final List<Strip> strips = new ArrayList<Strip>();
     private final Rect contentRect = new Rect();
     private final Rect paddingRect = new Rect();
     private int gapWidth;

@@ -29,7 +29,7 @@ public class ThemedActionBarActivity extends BaseLocaleActivity implements Actio
 	}
 
 	@Override
-	public void onCreate(Bundle bundle) {
+	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 
 		Intent intent = getIntent();
@@ -47,7 +47,7 @@ public class ThemedActionBarActivity extends BaseLocaleActivity implements Actio
 	}
 
 	@Override
-	public void onPostCreate(Bundle savedInstanceState) {
+	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 
 		// This runs in onPostCreate so that the content view set during onCreate exists before it

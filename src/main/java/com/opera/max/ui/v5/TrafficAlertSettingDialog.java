@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.opera.max.AppSettings;
+import com.opera.max.core.AppSettings;
 import com.drarino.max.R;
 
 /**

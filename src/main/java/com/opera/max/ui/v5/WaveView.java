@@ -156,7 +156,7 @@ public class WaveView extends FrameLayout {
         super.onAttachedToWindow();
 
         if (!isInEditMode()) {
-            PackageQuery.PackageQueryState state = PackageQueryHelper.getInstance().getState();
+            PackageQuery.PackageQueryState state = PackageQueryHelper.getInstance().getCurrentState();
             PackageSummary summary = state == null ? null : state.getSummary();
             // Applies the cached summary at once, without animation. The state or summary may be
             // null.

@@ -38,11 +38,11 @@ import com.opera.max.util.DeviceStateUtils;
 import com.opera.max.util.DeviceInfo;
 import com.opera.max.util.FlagUtil;
 import com.opera.max.util.ShortcutUtil;
-import com.opera.max.util.ToastUtil;
+import com.opera.max.core.util.ToastUtils;
 import com.opera.max.web.IntentFactory;
 import com.opera.max.web.VpnManager;
 import com.opera.max.web.VpnModule;
-import com.opera.max.web.VpnStateManager;
+import com.opera.max.core.web.VpnStateManager;
 import com.drarino.max.R;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class DrarinoShortcutActivity extends VpnModule.BaseActivity {
                 || DeviceInfo.getManufacturer().toLowerCase().contains("google")
                 || DeviceInfo.getManufacturer().toLowerCase().contains("meizu")) {
             String toast = BoostApplication.getAppContext().getResources().getString(R.string.v2_adblock_shortcut_toast, shortcutName);
-            ToastUtil.show(toast, Toast.LENGTH_LONG);
+            ToastUtils.show(toast, Toast.LENGTH_LONG);
         }
     }
 

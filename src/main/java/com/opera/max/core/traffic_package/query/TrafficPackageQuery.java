@@ -18,7 +18,7 @@ import com.opera.max.statistics.OupengStatsReporter;
 import com.opera.max.statistics.PackageQueryEvent;
 import com.opera.max.statistics.PackageQueryEvent.ErrorType;
 import com.opera.max.statistics.PackageQueryEvent.Result;
-import com.opera.max.util.EventBusHolder;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.util.HandlerUtils;
 import com.opera.max.util.QueryTracker;
 import com.opera.max.util.TimeUtils;
@@ -90,14 +90,14 @@ public abstract class TrafficPackageQuery implements IoUtils.TrafficListener {
 				}
 
 				if (queried == false) {
-					EventBusHolder.post(new PackageQueriedEvent());
+					EventBus.post(new PackageQueriedEvent());
 					queried = true;
 					UsageStore.putBoolean(_mSlotId, queriedKey, queried);
 				}
 
 				// Posted on every OK reply, carrying the stored usage even when canUpdateUsage
 				// rejected the new one.
-				EventBusHolder.post(new UsageChangedEvent(_mSlotId, mUsageInfo, isAutoQuery(),
+				EventBus.post(new UsageChangedEvent(_mSlotId, mUsageInfo, isAutoQuery(),
 						RefreshReason.PKG_QUERY));
 				// Both times are stamped together, so after a query getQueryTime returns the same
 				// value for SUM and IDLE.
@@ -384,7 +384,7 @@ public abstract class TrafficPackageQuery implements IoUtils.TrafficListener {
 	 */
 	public void refresh() {
 		initUsage();
-		EventBusHolder.post(
+		EventBus.post(
 				new UsageChangedEvent(slotId, mUsageInfo, isAutoQuery(), RefreshReason.AUTO_REFRESH));
 	}
 
@@ -441,7 +441,7 @@ public abstract class TrafficPackageQuery implements IoUtils.TrafficListener {
 				}
 
 				saveUsageInfo(slotId);
-				EventBusHolder.post(new UsageChangedEvent(slotId, mUsageInfo, isAutoQuery(),
+				EventBus.post(new UsageChangedEvent(slotId, mUsageInfo, isAutoQuery(),
 						RefreshReason.BG_UPDATE));
 				notifyListener(getQueryResult(), RefreshReason.BG_UPDATE);
 
@@ -624,7 +624,7 @@ public abstract class TrafficPackageQuery implements IoUtils.TrafficListener {
 		saveUsageInfo(slotId);
 		// Only totals that pass isValidTotal are kept as user input.
 		saveTotalUsage(totalUsage, idleTotalUsage);
-		EventBusHolder.post(new UsageChangedEvent(slotId, mUsageInfo,
+		EventBus.post(new UsageChangedEvent(slotId, mUsageInfo,
 				isAutoQuery(), RefreshReason.USER_INPUT));
 		if (hasSum) {
 			UsageStore.putLong(slotId, sumQueryTimeKey,

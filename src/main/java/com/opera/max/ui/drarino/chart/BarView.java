@@ -50,13 +50,13 @@ public class BarView extends View {
      * text color becomes the label color.
      */
     private void applyTheme() {
-        int color = ThemeManager.get(getContext()).getTextColor(themeTextColor).getDefaultColor();
+        int color = ThemeManager.getInstance(getContext()).getColorStateList2(themeTextColor).getDefaultColor();
         barColor = color;
         // The label paint exists only when labels are shown
         if (labelPaint != null) {
             labelPaint.setColor(barColor);
         }
-        barColors = ColorStateList.valueOf(ThemeManager.get(getContext()).getBarColors()[0]);
+        barColors = ColorStateList.valueOf(ThemeManager.getInstance(getContext()).getBarColors()[0]);
         invalidate();
     }
 

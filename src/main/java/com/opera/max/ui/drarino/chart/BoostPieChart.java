@@ -140,7 +140,7 @@ public class BoostPieChart extends FrameLayout implements ChartListener {
     }
 
     private void loadThemeColors() {
-        themeColors = ThemeManager.get(getContext()).getPieColors();
+        themeColors = ThemeManager.getInstance(getContext()).getPieColors();
         // Fewer than 5 colors (or none) leave the series color and the slices as they were.
         if (themeColors != null && themeColors.length >= 5) {
             if (pieSeries != null) {
@@ -218,7 +218,7 @@ public class BoostPieChart extends FrameLayout implements ChartListener {
         });
 
         if (isInEditMode()) {
-            themeColors = ThemeManager.get(getContext()).getPieColors();
+            themeColors = ThemeManager.getInstance(getContext()).getPieColors();
             if (themeColors != null && themeColors.length >= 5) {
                 if (pieSeries != null) {
                     pieSeries.b(themeColors[themeColors.length - 1]);

@@ -9,9 +9,9 @@ import com.opera.max.core.util.ChartSettings;
 import com.opera.max.core.util.DataSizeFormatter;
 import com.opera.max.core.util.TimeSpan;
 import com.opera.max.core.web.AppEventType;
+import com.opera.max.core.web.DayStats;
 import com.opera.max.core.web.LoadListener;
 import com.opera.max.core.web.SavingsLoader;
-import com.opera.max.core.web.UsageEntry;
 import com.opera.max.ui.v5.chart.CoorGenerator;
 import com.opera.max.ui.v5.chart.LineChartView;
 import com.opera.max.ui.v5.theme.ThmBgLinearlayout;
@@ -31,7 +31,7 @@ public class MonthlySavingsLineChart extends ThmBgLinearlayout implements ChartS
 
 	private SavingsLoader loader;
 	private LineChartView chartView;
-	private SavingsListener listener;
+	private ChartTotalListener listener;
 
 	private long lastTotal = 0;
 	private int currentDay;
@@ -71,7 +71,7 @@ public class MonthlySavingsLineChart extends ThmBgLinearlayout implements ChartS
 		}
 	}
 
-	public void setListener(SavingsListener listener) {
+	public void setListener(ChartTotalListener listener) {
 		this.listener = listener;
 	}
 
@@ -194,7 +194,7 @@ public class MonthlySavingsLineChart extends ThmBgLinearlayout implements ChartS
 					double[] data = new double[c.getActualMaximum(Calendar.DAY_OF_MONTH)];
 					Arrays.fill(data, 0);
 					long total = 0L;
-					for (UsageEntry entry : loader.results) {
+					for (DayStats entry : loader.results) {
 						c.setTimeInMillis(entry.getTimeSpan().getStart() + 1);
 						// Converts the day of month to a 0-based index: day 1 goes to 0, day 31 to
 						// 30.

@@ -10,16 +10,16 @@ import android.widget.TextView;
 
 import com.opera.max.core.util.ChartSettings;
 import com.opera.max.core.util.DataSizeFormatter;
-import com.opera.max.core.util.DetailsSource;
+import com.opera.max.core.util.UsageEntrance;
 import com.opera.max.core.util.QueryOptions;
 import com.opera.max.core.util.SortType;
 import com.opera.max.core.util.TimeSpan;
 import com.opera.max.core.web.AppEventType;
 import com.opera.max.core.web.AppTraffic;
-import com.opera.max.core.web.ApplicationManager;
+import com.opera.max.web.ApplicationManager;
 import com.opera.max.core.web.ChartController;
 import com.opera.max.core.web.ChartListener;
-import com.opera.max.ui.common.AppIconProvider;
+import com.opera.max.ui.cache.AppIconProvider;
 import com.opera.max.ui.common.IconCache;
 import com.opera.max.ui.v5.AppDetailsActivity;
 import com.drarino.max.R;
@@ -137,8 +137,8 @@ public class TopSavingBarChart extends LinearLayout implements View.OnClickListe
 	public void onClick(View v) {
 		AppTraffic app = (AppTraffic) v.getTag();
 		// Details always open for today's span, whatever period the chart shows.
-		AppDetailsActivity.start(getContext(), app.getUid(), TimeSpan.today(), false,
-				DetailsSource.TRAFFC_STAT);
+		AppDetailsActivity.start(getContext(), app.getUid(), TimeSpan.today().getStart(), false,
+				UsageEntrance.TRAFFC_STAT);
 	}
 
 }

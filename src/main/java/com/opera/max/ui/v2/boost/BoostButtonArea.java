@@ -25,9 +25,9 @@ import com.opera.max.ui.v6.AdBlockBoostButtonArea;
 import com.opera.max.ui.v6.ProtectWifiActivity;
 import com.opera.max.util.BitUtils;
 import com.opera.max.util.ViewUtils;
-import com.opera.max.web.ConnectHelper.BaseActivity;
+import com.opera.max.ui.v2.BaseActivity;
 import com.opera.max.web.VpnConnectionController;
-import com.opera.max.web.VpnStateManager;
+import com.opera.max.core.web.VpnStateManager;
 import com.drarino.max.R;
 
 /**

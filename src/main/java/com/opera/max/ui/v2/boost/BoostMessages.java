@@ -3,7 +3,7 @@ package com.opera.max.ui.v2.boost;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 
-import com.opera.max.util.StringUtils;
+import com.opera.max.core.util.StringUtils;
 import com.opera.max.util.ByteFormatter;
 import com.drarino.max.R;
 

@@ -36,7 +36,7 @@ import com.opera.max.ui.v2.cards.CardSelector;
 import com.opera.max.ui.v6.AdBlockMeter;
 import com.opera.max.ui.v6.lockscreen.LockscreenManager;
 import com.opera.max.ui.v6.lockscreen.LockscreenSession;
-import com.opera.max.util.StringUtils;
+import com.opera.max.core.util.StringUtils;
 import com.opera.max.util.ThemeColors;
 import com.opera.max.vpn.VpnConfigManager;
 import com.opera.max.web.WebStats;

@@ -13,8 +13,8 @@ import com.opera.max.ui.v2.StripChart;
 import com.opera.max.ui.v2.timeline.ConnectDataMode;
 import com.opera.max.util.ByteFormatter;
 import com.opera.max.util.ViewUtils;
-import com.opera.max.web.AppIconLoader;
-import com.opera.max.web.AppInfoCache;
+import com.opera.max.ui.cache.AppIconProvider;
+import com.opera.max.web.ApplicationManager;
 import com.opera.max.web.WebStats;
 import com.drarino.max.R;
 
@@ -28,8 +28,8 @@ import java.util.List;
 class AppStripsAdapter extends BaseAdapter {
     private List<WebStats.AppRecord> items = Collections.emptyList();
     private final LayoutInflater inflater;
-    private final AppIconLoader iconProvider;
-    private final AppInfoCache appNames;
+    private final AppIconProvider iconProvider;
+    private final ApplicationManager appNames;
     private final ConnectDataMode networkType;
     private final Mode mode;
     private final int[] stripColors;
@@ -41,12 +41,12 @@ class AppStripsAdapter extends BaseAdapter {
     }
 
     AppStripsAdapter(Context context,
-                     AppIconLoader iconProvider,
+                     AppIconProvider iconProvider,
                      Mode mode, ConnectDataMode networkType) {
         this.networkType = networkType;
         this.mode = mode;
         inflater = LayoutInflater.from(context);
-        appNames = AppInfoCache.getInstance(context);
+        appNames = ApplicationManager.getInstance(context);
         this.iconProvider = iconProvider;
 
         // Savings rows are always green. Usage rows are blue on mobile and teal otherwise. The

@@ -2,7 +2,7 @@ package com.opera.max.ui.v2.cards;
 
 import com.opera.max.BoostApplication;
 import com.opera.max.util.ByteFormatter;
-import com.opera.max.util.UsagePeriod;
+import com.opera.max.core.util.TimeSpan;
 import com.opera.max.ui.v2.timeline.ConnectDataMode;
 import com.opera.max.web.TrafficRecorder;
 import com.opera.max.web.UpdateScheduler;
@@ -24,7 +24,7 @@ public class SummaryCardBinder {
     private WebStats.CobrandingQuery cobrandingListener;
 
     private SummaryCard card;
-    private UsagePeriod timeSpan;
+    private TimeSpan timeSpan;
     private UpdateScheduler.Mode updateMode;
     private boolean visible;
 
@@ -79,7 +79,7 @@ public class SummaryCardBinder {
     /**
      * A null time span is ignored. A non-null one always rebinds, even when it is unchanged.
      */
-    public void setTimeSpan(UsagePeriod timeSpan, UpdateScheduler.Mode updateMode) {
+    public void setTimeSpan(TimeSpan timeSpan, UpdateScheduler.Mode updateMode) {
         if (timeSpan != null) {
             this.timeSpan = timeSpan;
             this.updateMode = updateMode;

@@ -13,7 +13,7 @@ import com.opera.max.ui.v2.NotificationModes;
 import com.opera.max.ui.v2.PromoEligibility;
 import com.opera.max.ui.v6.bgprotection.BgProtectionActivity;
 import com.opera.max.ui.v6.bgprotection.GuardAppManager;
-import com.opera.max.util.ToastUtils;
+import com.opera.max.core.util.ToastUtils;
 import com.opera.max.web.BgDataRestrictionManager;
 import com.drarino.max.R;
 

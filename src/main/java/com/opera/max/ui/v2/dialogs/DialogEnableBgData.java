@@ -12,7 +12,7 @@ import com.opera.max.statistics.BgRestrictionEvent;
 import com.opera.max.statistics.OupengStatsReporter;
 import com.opera.max.ui.v6.bgprotection.BgProtectionActivity;
 import com.opera.max.ui.v6.bgprotection.GuardAppManager;
-import com.opera.max.util.ToastUtils;
+import com.opera.max.core.util.ToastUtils;
 import com.opera.max.web.BgDataRestrictionManager;
 import com.drarino.max.R;
 

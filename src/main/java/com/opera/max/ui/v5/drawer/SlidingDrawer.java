@@ -16,7 +16,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.UsageTracker;
-import com.opera.max.core.web.VpnStateEvent;
+import com.opera.max.core.vpn.VpnStateEvent;
 import com.drarino.max.R;
 
 /**

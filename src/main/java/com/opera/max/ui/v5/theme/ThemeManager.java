@@ -7,8 +7,10 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 
-import com.opera.max.core.AppEnvironmentHelper;
-import com.opera.max.core.SettingsListener;
+import com.opera.max.BoostApplication;
+import com.opera.max.core.AppManager;
+import com.opera.max.core.PreferenceKey;
+import com.opera.max.core.PreferenceListener;
 import com.opera.max.core.traffic_package.PackageQuery;
 import com.opera.max.core.traffic_package.PackageQueryHelper;
 import com.opera.max.core.traffic_package.PackageSummary;
@@ -18,7 +20,7 @@ import com.opera.max.core.util.DeviceHelper;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.web.DataUpdateEvent;
 import com.opera.max.core.web.PackageChangedEvent;
-import com.opera.max.core.web.SleepModeManager;
+import com.opera.max.web.SleepModeManager;
 import com.opera.max.core.web.TrafficChangedEvent;
 import com.opera.max.core.web.VpnStateListener;
 import com.opera.max.core.web.VpnStateManager;
@@ -83,7 +85,7 @@ public class ThemeManager {
 	public final void register() {
 		if (!registered) {
 			registered = true;
-			AppEnvironmentHelper.getInstance(context).addListener(trafficListener);
+			AppManager.getInstance(context).addListener(trafficListener);
 			VpnStateManager.getInstance().addListener(vpnListener);
 		}
 	}
@@ -601,6 +603,108 @@ public class ThemeManager {
 	}
 
 	/**
+	 * Strip chart segment colours, one per segment in the order used, used while roaming, saved
+	 * and padding: the theme colour, a darker shade of it, a light shade and a neutral grey.
+	 */
+	private static int[] defaultStripColors = new int[] { 0xff07c062, 0xff058a46, 0xffaaeecc, 0xffeeeeee };
+	private static int[] blueStripColors = new int[] { 0xff6899f1, 0xff3f6fc4, 0xffaaccee, 0xffeeeeee };
+	private static int[] redStripColors = new int[] { 0xffd13d65, 0xff9c2448, 0xffeeaacc, 0xffeeeeee };
+	private static int[] blackStripColors = new int[] { 0xff28568c, 0xff173a63, 0xffaaccee, 0xffeeeeee };
+
+	/**
+	 * Colours of a strip chart. The type is the chart's thmStripChartColor attribute, -1 when the
+	 * layout sets none; every type currently shares the theme's strip palette.
+	 */
+	public final int[] getColors(int type) {
+		switch (theme) {
+		case BLACK:
+			return blackStripColors;
+		case RED:
+			return redStripColors;
+		case BLUE:
+			return blueStripColors;
+		default:
+			return defaultStripColors;
+		}
+	}
+
+	/**
+	 * Line chart colours: axis label text, line, large points, then small points and the
+	 * highlighted label.
+	 */
+	private static int[] defaultChartColors = new int[] { 0xff999999, 0xff07c062, 0xffaaeecc, 0xff07c062 };
+	private static int[] blueChartColors = new int[] { 0xff999999, 0xff6899f1, 0xffaaccee, 0xff6899f1 };
+	private static int[] redChartColors = new int[] { 0xff999999, 0xffd13d65, 0xffeeaacc, 0xffd13d65 };
+	private static int[] blackChartColors = new int[] { 0xff999999, 0xff28568c, 0xffaaccee, 0xff28568c };
+
+	public final int[] getChartColors() {
+		switch (theme) {
+		case BLACK:
+			return blackChartColors;
+		case RED:
+			return redChartColors;
+		case BLUE:
+			return blueChartColors;
+		default:
+			return defaultChartColors;
+		}
+	}
+
+	/**
+	 * Pie chart colours: the slice colours from dark to light, then the colour of the series
+	 * itself as the last entry.
+	 */
+	private static int[] defaultPieColors = new int[] { 0xff07c062, 0xff64cd97, 0xff8bdab1, 0xffb1e6cb, 0xffd0f0e0, 0xffffffff };
+	private static int[] bluePieColors = new int[] { 0xff6899f1, 0xff92b4f0, 0xffadc7f4, 0xffc8d9f7, 0xffdee8fa, 0xffffffff };
+	private static int[] redPieColors = new int[] { 0xffd13d65, 0xffea86a1, 0xfff1a4b9, 0xfff5c2d0, 0xfff9dae3, 0xffffffff };
+	private static int[] blackPieColors = new int[] { 0xff28568c, 0xff4670a7, 0xff7494bd, 0xffa2b7d3, 0xffc7d4e4, 0xffffffff };
+
+	public final int[] getPieColors() {
+		switch (theme) {
+		case BLACK:
+			return blackPieColors;
+		case RED:
+			return redPieColors;
+		case BLUE:
+			return bluePieColors;
+		default:
+			return defaultPieColors;
+		}
+	}
+
+	/**
+	 * Bar chart colours: the bar, then the bar while pressed.
+	 */
+	private static int[] defaultBarColors = new int[] { 0xff07c062, 0xff058a46 };
+	private static int[] blueBarColors = new int[] { 0xff6899f1, 0xff3f6fc4 };
+	private static int[] redBarColors = new int[] { 0xffd13d65, 0xff9c2448 };
+	private static int[] blackBarColors = new int[] { 0xff28568c, 0xff173a63 };
+
+	public final int[] getBarColors() {
+		switch (theme) {
+		case BLACK:
+			return blackBarColors;
+		case RED:
+			return redBarColors;
+		case BLUE:
+			return blueBarColors;
+		default:
+			return defaultBarColors;
+		}
+	}
+
+	/**
+	 * The current theme, for callers with no context at hand; the manager is created on the
+	 * application context if it does not exist yet.
+	 */
+	public static BgColorType getBgColorType() {
+		ThemeManager manager = instance;
+		if (manager == null)
+			manager = getInstance(BoostApplication.getAppContext());
+		return manager.getTheme();
+	}
+
+	/**
 	 * GREEN and any other theme not listed keep the initial resource.
 	 */
 	public final Drawable getThemeIcon() {
@@ -904,9 +1008,9 @@ public class ThemeManager {
 	/**
 	 * Only these two settings keys refresh the theme; all other keys are ignored.
 	 */
-	private final SettingsListener trafficListener = new SettingsListener() {
+	private final PreferenceListener trafficListener = new PreferenceListener() {
 		@Override
-		protected void onSettingsChanged(SettingsKey key) {
+		public void onPreferenceChanged(PreferenceKey key, boolean value) {
 			switch (key) {
 			case TRAFFIC_TYPE_INITIALIZED:
 			case MONTHLY_USAGE_PLAN:

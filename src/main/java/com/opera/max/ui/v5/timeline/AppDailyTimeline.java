@@ -14,7 +14,7 @@ import com.opera.max.core.web.DataUsageTimelines;
 import com.opera.max.core.web.TimelineData;
 import com.opera.max.core.web.TimelineEntry;
 import com.opera.max.core.web.TrafficRecord;
-import com.opera.max.core.web.UsageCallback;
+import com.opera.max.core.web.UsageListener;
 
 import java.util.List;
 import java.util.Map;
@@ -64,7 +64,7 @@ public class AppDailyTimeline extends BaseTimeline {
     }
 
     @Override
-    protected final TimelineData createRequest(TimeSpan span, UsageCallback usageListener) {
+    protected final TimelineData createRequest(TimeSpan span, UsageListener usageListener) {
         TimelineData request;
 
         // -3 means no app has been set yet. A null request means nothing is fetched until setAppId

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.opera.max.R;
-import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.BoostApplication;
 import com.opera.max.core.AppManager;
 import com.opera.max.core.PreferenceKey;
 import com.opera.max.core.PreferenceListener;
@@ -19,8 +19,8 @@ import com.opera.max.core.web.DataUsageTimelines;
 import com.opera.max.core.web.FetchOptions;
 import com.opera.max.core.web.RefreshCallback;
 import com.opera.max.core.web.TrafficRequest;
-import com.opera.max.core.web.UsageCallback;
-import com.opera.max.core.web.UsageEvent;
+import com.opera.max.core.web.UsageChange;
+import com.opera.max.core.web.UsageListener;
 import com.opera.max.core.web.UsageRecord;
 
 import java.text.DateFormat;
@@ -72,9 +72,9 @@ public class DataUsageHeader extends LinearLayout implements RefreshCallback {
     /**
      * Callback to receive notifications from the usage request.
      */
-    private final UsageCallback dataListener = new UsageCallback() {
+    private final UsageListener dataListener = new UsageListener() {
         @Override
-        public void onUsageChanged(UsageEvent event) {
+        public void onUsageChanged(UsageChange event) {
             updateUsage();
         }
     };
@@ -115,7 +115,7 @@ public class DataUsageHeader extends LinearLayout implements RefreshCallback {
         // With a null span the label is the empty string.
         String label = "";
         if (timeSpan != null) {
-            Context context = ApplicationEnvironment.getAppContext();
+            Context context = BoostApplication.getAppContext();
             Resources resources = context.getResources();
 
             String description;
@@ -200,7 +200,7 @@ public class DataUsageHeader extends LinearLayout implements RefreshCallback {
 
         AppStatsFilter stats = AppStatsFilter.forApp(appId, AppManager.getInstance(getContext()).getTrafficFilter());
 
-        this.usageRequest = DataUsageTimelines.getInstance(getContext()).requestUsage(this.timeSpan, stats, this.dataListener);
+        this.usageRequest = DataUsageTimelines.getInstance(getContext()).queryUsage(this.timeSpan, stats, this.dataListener);
         this.usageRequest.setFetchOptions(filter);
         // A request made while hidden stays inactive. A later SHOW event activates it and pulls
         // its result.

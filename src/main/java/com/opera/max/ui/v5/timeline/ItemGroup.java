@@ -1,6 +1,6 @@
 package com.opera.max.ui.v5.timeline;
 
-import com.opera.max.core.util.TimeRange;
+import com.opera.max.core.util.TimeSpan;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,10 +12,10 @@ import java.util.List;
 final class ItemGroup {
 
     final List<AppTimelineItem> items = new ArrayList<AppTimelineItem>();
-    TimeRange range;
+    TimeSpan range;
 
     public ItemGroup(AppTimelineItem item) {
-        range = new TimeRange(item.getStart(), item.getDuration());
+        range = new TimeSpan(item.getStart(), item.getDuration());
         items.add(item);
     }
 }

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.opera.max.R;
 import com.opera.max.core.AppManager;
-import com.opera.max.core.util.LaunchSource;
+import com.opera.max.core.util.UsageEntrance;
 import com.opera.max.core.util.TimeSpan;
-import com.opera.max.core.web.ApplicationManager;
+import com.opera.max.web.ApplicationManager;
 import com.opera.max.core.web.AppEventType;
 import com.opera.max.core.web.AppStatsFilter;
 import com.opera.max.core.web.DataUsageTimelines;
@@ -19,7 +19,7 @@ import com.opera.max.core.web.FetchOptions;
 import com.opera.max.core.web.TimelineData;
 import com.opera.max.core.web.TimelineEntry;
 import com.opera.max.core.web.TrafficRecord;
-import com.opera.max.core.web.UsageCallback;
+import com.opera.max.core.web.UsageListener;
 import com.opera.max.ui.v5.AppDetailsActivity;
 
 import java.util.HashSet;
@@ -113,7 +113,7 @@ public class MixedTimeline extends BaseTimeline implements HeaderListener {
                         @Override
                         public void onClick(View v) {
                             AppDetailsActivity.start(getContext(),
-                                    appId, timeSpanStart, true, LaunchSource.TIMELINE);
+                                    appId, timeSpanStart, true, UsageEntrance.TIMELINE);
                         }
                     };
                 }
@@ -178,7 +178,7 @@ public class MixedTimeline extends BaseTimeline implements HeaderListener {
     }
 
     @Override
-    protected final TimelineData createRequest(TimeSpan span, UsageCallback listener) {
+    protected final TimelineData createRequest(TimeSpan span, UsageListener listener) {
         AppStatsFilter appFilter = AppStatsFilter.forAllApps(
                 AppManager.getInstance(getContext()).getTrafficFilter());
 

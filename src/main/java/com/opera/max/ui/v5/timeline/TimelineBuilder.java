@@ -1,16 +1,23 @@
 package com.opera.max.ui.v5.timeline;
 
+import com.opera.max.core.web.NetworkType;
 import com.opera.max.core.web.StateSample;
+import com.opera.max.core.web.TimelineEntry;
+import com.opera.max.core.web.TrafficRecord;
 import com.opera.max.core.web.WebPolicy;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Samples reach update newest first: second is older than first, so the span grows backward and
  * collect emits the later item first.
  */
-final class TimelineBuilder {
+public final class TimelineBuilder {
     private List<TimelineItem> pendingItems;
     private RoamingState roamingState;
     private SavingsState savingsState;
@@ -184,5 +191,158 @@ final class TimelineBuilder {
                 result.add(item);
             }
         }
+    }
+
+    /** Gaps between rows of at least this length show as large gaps. */
+    private static final long LARGE_GAP_MS = 3600000L;
+
+    private static final Comparator<AppUsageItem> LARGEST_FIRST = new Comparator<AppUsageItem>() {
+        @Override
+        public int compare(AppUsageItem lhs, AppUsageItem rhs) {
+            return Long.compare(rhs.getTotalUsage(), lhs.getTotalUsage());
+        }
+    };
+
+    /**
+     * Same as {@link #buildMixedRows}.
+     */
+    public static List<AppUsage> build(Map<Long, List<TimelineEntry>> entries,
+            List<TrafficRecord> periods, boolean showWifi) {
+        return buildMixedRows(entries, periods, showWifi);
+    }
+
+    /**
+     * The rows of a timeline of many apps, newest first. Each period of traffic gives a group
+     * row: the app's own row when one app had traffic, otherwise a row summing the apps with
+     * their rows stacked under it, largest first. Gaps separate the periods, and the last gap
+     * closes the timeline. With showWifi, a change from mobile to Wi-Fi between two periods adds
+     * a Wi-Fi state row; without it, Wi-Fi traffic is left out.
+     *
+     * @param entries the store rows under the start of their interval.
+     * @param periods the periods of uninterrupted traffic the store rows make up.
+     */
+    public static List<AppUsage> buildMixedRows(Map<Long, List<TimelineEntry>> entries,
+            List<TrafficRecord> periods, boolean showWifi) {
+        return buildRows(entries, periods, showWifi, true);
+    }
+
+    /**
+     * The rows of a timeline of one app, newest first: one row per period of traffic, with gaps
+     * between them as in buildMixedRows.
+     */
+    public static List<AppUsage> buildAppRows(Map<Long, List<TimelineEntry>> entries,
+            List<TrafficRecord> periods, boolean showWifi) {
+        return buildRows(entries, periods, showWifi, false);
+    }
+
+    private static List<AppUsage> buildRows(Map<Long, List<TimelineEntry>> entries,
+            List<TrafficRecord> periods, boolean showWifi, boolean grouped) {
+        List<TrafficRecord> ordered = new ArrayList<TrafficRecord>(periods);
+        Collections.sort(ordered, new Comparator<TrafficRecord>() {
+            @Override
+            public int compare(TrafficRecord lhs, TrafficRecord rhs) {
+                return Long.compare(rhs.getStart(), lhs.getStart());
+            }
+        });
+
+        // The store rows of each period, by app.
+        List<Map<Integer, List<TimelineEntry>>> buckets =
+                new ArrayList<Map<Integer, List<TimelineEntry>>>(ordered.size());
+        for (int i = 0; i < ordered.size(); i++) {
+            buckets.add(new LinkedHashMap<Integer, List<TimelineEntry>>());
+        }
+        for (Map.Entry<Long, List<TimelineEntry>> interval : entries.entrySet()) {
+            int index = indexOfPeriod(ordered, interval.getKey());
+            if (index < 0) {
+                continue;
+            }
+            Map<Integer, List<TimelineEntry>> bucket = buckets.get(index);
+            for (TimelineEntry entry : interval.getValue()) {
+                if (!showWifi && entry.getNetwork() == NetworkType.WIFI) {
+                    continue;
+                }
+                List<TimelineEntry> appEntries = bucket.get(entry.getAppId());
+                if (appEntries == null) {
+                    appEntries = new ArrayList<TimelineEntry>();
+                    bucket.put(entry.getAppId(), appEntries);
+                }
+                appEntries.add(entry);
+            }
+        }
+
+        List<AppUsage> rows = new ArrayList<AppUsage>();
+        boolean hasNewer = false;
+        long newerStart = 0;
+        boolean newerWifiOnly = false;
+        boolean newerCompressed = false;
+        for (int i = 0; i < ordered.size(); i++) {
+            Map<Integer, List<TimelineEntry>> bucket = buckets.get(i);
+            if (bucket.isEmpty()) {
+                continue;
+            }
+            boolean stacked = grouped && bucket.size() > 1;
+            List<AppUsageItem> apps = new ArrayList<AppUsageItem>(bucket.size());
+            boolean wifiOnly = true;
+            for (Map.Entry<Integer, List<TimelineEntry>> app : bucket.entrySet()) {
+                AppUsageItem item = null;
+                for (TimelineEntry entry : app.getValue()) {
+                    if (item == null) {
+                        item = new AppUsageItem(stacked ? ItemType.APP_STACKED : ItemType.APP_STANDALONE,
+                                app.getKey(), entry.getStart(), entry.getEnd());
+                    }
+                    item.add(entry);
+                    wifiOnly &= entry.getNetwork() == NetworkType.WIFI;
+                }
+                apps.add(item);
+            }
+            Collections.sort(apps, LARGEST_FIRST);
+
+            long start = Long.MAX_VALUE;
+            long end = Long.MIN_VALUE;
+            long saved = 0;
+            for (AppUsageItem app : apps) {
+                start = Math.min(start, app.getStartTime());
+                end = Math.max(end, app.getEndTime());
+                saved += app.getUsageRecord().getSaved();
+            }
+
+            if (hasNewer) {
+                // The newer rows began on Wi-Fi after this mobile traffic.
+                if (showWifi && newerWifiOnly && !wifiOnly) {
+                    rows.add(new TimelineState(StateKind.WIFI, newerStart, newerCompressed));
+                }
+                rows.add(new TimelineGap(newerStart - end >= LARGE_GAP_MS
+                        ? TimelineGap.Kind.LARGE : TimelineGap.Kind.SMALL, end, newerStart));
+            }
+
+            if (stacked) {
+                AppUsageItem group = new AppUsageItem(ItemType.APP_STANDALONE, AppKinds.SUMMARY_ID,
+                        start, end);
+                for (AppUsageItem app : apps) {
+                    group.merge(app);
+                }
+                rows.add(group);
+            }
+            rows.addAll(apps);
+
+            hasNewer = true;
+            newerStart = start;
+            newerWifiOnly = wifiOnly;
+            newerCompressed = saved > 0;
+        }
+
+        if (hasNewer) {
+            rows.add(new TimelineGap(TimelineGap.Kind.LAST, newerStart, newerStart));
+        }
+        return rows;
+    }
+
+    private static int indexOfPeriod(List<TrafficRecord> periods, long intervalStart) {
+        for (int i = 0; i < periods.size(); i++) {
+            if (periods.get(i).contains(intervalStart)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

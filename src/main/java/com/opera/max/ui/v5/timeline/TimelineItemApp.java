@@ -17,12 +17,12 @@ import butterknife.InjectView;
 import com.opera.max.R;
 import com.opera.max.core.util.DataSizeFormatter;
 import com.opera.max.core.util.StringUtils;
-import com.opera.max.core.web.AppInfo2;
-import com.opera.max.core.web.ApplicationManager;
-import com.opera.max.core.web.LocaleUtils;
+import com.opera.max.web.AppInfo;
+import com.opera.max.web.ApplicationManager;
+import com.opera.max.web.LocaleUtils;
 import com.opera.max.core.web.UsageRecord;
-import com.opera.max.ui.util.AppIconProvider;
-import com.opera.max.ui.util.TimeFormatter;
+import com.opera.max.ui.cache.AppIconProvider;
+import com.opera.max.ui.format.DateFormatter;
 import com.opera.max.ui.v5.DataUsageStripChart;
 
 /**
@@ -265,7 +265,7 @@ public class TimelineItemApp extends LinearLayout {
 
 
         // Bind app name and icon
-        AppInfo2 appInfo = null;
+        AppInfo appInfo = null;
         int uid = itemInfo.getUid();
         // Special uids skip the app lookup and always fall back to the default icon.
         if (!ApplicationManager.isSpecialUid(uid)) {
@@ -395,12 +395,12 @@ public class TimelineItemApp extends LinearLayout {
      */
     private void setStampText(TextView stamp, long millis, long spanLength) {
         if (isOneDayOrMore(spanLength)) {
-            String text = TimeFormatter.format(3, millis);
+            String text = DateFormatter.format(3, millis);
             if (!StringUtils.areEqual(text, stamp.getText().toString())) {
                 stamp.setText(text);
             }
         } else {
-            SpannableString timeString = LocaleUtils.formatTime(getContext(), millis);
+            SpannableString timeString = LocaleUtils.formatTimeWithMarker(getContext(), millis);
 
             if (!StringUtils.areEqual(timeString.toString(), stamp.getText().toString())) {
                 stamp.setText(timeString, TextView.BufferType.SPANNABLE);

@@ -11,8 +11,8 @@ import butterknife.InjectView;
 
 import com.opera.max.R;
 import com.opera.max.core.util.StringUtils;
-import com.opera.max.core.web.LocaleUtils;
-import com.opera.max.ui.util.TimeFormatter;
+import com.opera.max.web.LocaleUtils;
+import com.opera.max.ui.format.DateFormatter;
 
 /**
  * Marker row at the install time, with a stamp showing either its date or its clock time.
@@ -68,13 +68,13 @@ public class TimelineItemMaxInstalled extends LinearLayout {
     public final void updateStamp(long installTime, StampMode stampMode, boolean hide) {
         mSegment.setProps(hide ? plainProps : compressedProps);
         if (stampMode.showsDate()) {
-            String installDate = TimeFormatter.format(3, installTime);
+            String installDate = DateFormatter.format(3, installTime);
             if (!StringUtils.areEqual(installDate, mStamp.getText().toString())) {
                 mStamp.setText(installDate);
             }
         } else {
             assert stampMode.showsTime();
-            SpannableString installTimeStr = LocaleUtils.formatTime(getContext(), installTime);
+            SpannableString installTimeStr = LocaleUtils.formatTimeWithMarker(getContext(), installTime);
             if (!StringUtils.areEqual(installTimeStr.toString(), mStamp.getText().toString())) {
                 mStamp.setText(installTimeStr, TextView.BufferType.SPANNABLE);
             }

@@ -12,9 +12,9 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.opera.max.R;
-import com.opera.max.core.util.EventBusUtils;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.StringUtils;
-import com.opera.max.core.web.LocaleUtils;
+import com.opera.max.web.LocaleUtils;
 import com.opera.max.ui.v5.theme.ThemeChangedEvent;
 
 /**
@@ -66,7 +66,7 @@ public class TimelineItemStateChange extends LinearLayout {
      * values are kept for theme refreshes.
      */
     public final void setStatus(TimelineState state, boolean leftActive, boolean rightActive) {
-        SpannableString spannableTimestamp = LocaleUtils.formatTime(getContext(), state.getTimestamp());
+        SpannableString spannableTimestamp = LocaleUtils.formatTimeWithMarker(getContext(), state.getTimestamp());
 
         // Don't refresh the text until the time really changes
         if (!StringUtils.areEqual(spannableTimestamp.toString(), mStamp.getText().toString())) {
@@ -91,7 +91,7 @@ public class TimelineItemStateChange extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBusUtils.register(this);
+        EventBus.register(this);
     }
 
     /**
@@ -100,7 +100,7 @@ public class TimelineItemStateChange extends LinearLayout {
      */
     @Override
     protected void onDetachedFromWindow() {
-        EventBusUtils.unregister(this);
+        EventBus.unregister(this);
         super.onDetachedFromWindow();
     }
 

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.opera.max.R;
-import com.opera.max.core.util.EventBusUtils;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.ui.v5.theme.ThemeChangedEvent;
 
 /**
@@ -62,12 +62,12 @@ public class TimelineSegment extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBusUtils.register(this);
+        EventBus.register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBusUtils.unregister(this);
+        EventBus.unregister(this);
         super.onDetachedFromWindow();
     }
 

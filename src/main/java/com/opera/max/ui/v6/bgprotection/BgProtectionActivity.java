@@ -22,8 +22,8 @@ import com.opera.max.ui.v2.BaseActivity;
 import com.opera.max.ui.v6.bgprotection.GuardAppManager.AppInfo;
 import com.opera.max.ui.v6.bgprotection.GuardAppManager.GuardAppListener;
 import com.opera.max.util.ThemeColors;
-import com.opera.max.web.AppIconLoader;
-import com.opera.max.web.AppInfoCache;
+import com.opera.max.ui.cache.AppIconProvider;
+import com.opera.max.web.ApplicationManager;
 import com.opera.max.web.BgDataRestrictionManager;
 import com.drarino.max.R;
 
@@ -40,8 +40,8 @@ public class BgProtectionActivity extends BaseActivity
     private GuardAppAdapter adapter;
     private TextView emptyView;
     private ListView guardAppList;
-    private static AppIconLoader iconLoader ;
-    private AppInfoCache appStats;
+    private static AppIconProvider iconLoader ;
+    private ApplicationManager appStats;
     private ArrayList<ListItem> items = new ArrayList<>();
 
     public static void start(Context context) {
@@ -65,8 +65,8 @@ public class BgProtectionActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.v6_activity_bg_protection);
         setupToolbar();
-        appStats = AppInfoCache.getInstance(this);
-        iconLoader = new AppIconLoader(this, 20);
+        appStats = ApplicationManager.getInstance(this);
+        iconLoader = new AppIconProvider(this, 20);
         guardAppList = (ListView) findViewById(R.id.guard_app_list);
         emptyView = (TextView) findViewById(R.id.guard_app_empty);
         // Fills items before the adapter is created, so the first layout already shows them.
@@ -125,7 +125,7 @@ public class BgProtectionActivity extends BaseActivity
         ArrayList<ListItem> systemItems = new ArrayList<>();
         if (!list.isEmpty()) {
             for (AppInfo info : list) {
-                AppInfoCache.AppInfo cache = appStats.getAppInfo(info.packageName, 0);
+                com.opera.max.web.AppInfo cache = appStats.getAppInfo(info.packageName, 0);
                 systemItems.add(new ListItem(0, info, TextUtils.isEmpty(info.name) ?
                         cache.getLabel() : info.name));
             }
@@ -134,7 +134,7 @@ public class BgProtectionActivity extends BaseActivity
         list = GuardAppManager.getInstance().getVisibleThirdPartyApps();
         if (!list.isEmpty()) {
             for (AppInfo info : list) {
-                AppInfoCache.AppInfo cache = appStats.getAppInfo(info.packageName, 0);
+                com.opera.max.web.AppInfo cache = appStats.getAppInfo(info.packageName, 0);
                 thirdPartyItems.add(new ListItem(0, info, TextUtils.isEmpty(info.name) ?
                         cache.getLabel() : info.name));
             }
@@ -222,7 +222,7 @@ public class BgProtectionActivity extends BaseActivity
                 return 0;
             }
             String packageName = item.info.packageName;
-            AppInfoCache.AppInfo appInfo = appStats.getAppInfo(packageName, 0);
+            com.opera.max.web.AppInfo appInfo = appStats.getAppInfo(packageName, 0);
             return (appInfo == null) ? 0 : appInfo.getId();
         }
 

@@ -10,8 +10,8 @@ import android.text.TextUtils;
 
 import com.opera.max.BoostApplication;
 import com.opera.max.util.DeviceUtils;
-import com.opera.max.util.ToastUtils;
-import com.opera.max.web.AppInfoCache;
+import com.opera.max.core.util.ToastUtils;
+import com.opera.max.web.ApplicationManager;
 import com.opera.max.web.PackageStatsListener;
 import com.drarino.max.R;
 
@@ -60,8 +60,8 @@ public class GuardAppManager {
             Context context = BoostApplication.getAppContext();
             statsListener = new PackageStatsListener(context) {
                 @Override
-                public void onStatsChanged(AppInfoCache appInfoCache) {
-                    Set<AppInfoCache.AppInfo> appsInfo = appInfoCache.getAppInfos(0);
+                public void onStatsChanged(ApplicationManager appInfoCache) {
+                    Set<com.opera.max.web.AppInfo> appsInfo = appInfoCache.getAppInfos(0);
                     refreshVisibleApps(appsInfo);
                     if (listener != null) {
                         listener.onGuardAppsChanged();
@@ -69,7 +69,7 @@ public class GuardAppManager {
                 }
             };
             statsListener.start();
-            refreshVisibleApps(AppInfoCache.getInstance(context).getAppInfos(0));
+            refreshVisibleApps(ApplicationManager.getInstance(context).getAppInfos(0));
             initialized = true;
         }
     }
@@ -152,10 +152,10 @@ public class GuardAppManager {
      * pass DeviceUtils.matches on its ROM key and version. An entry is added once for each enabled
      * record that matches it.
      */
-    private void refreshVisibleApps(Set<AppInfoCache.AppInfo> apps) {
+    private void refreshVisibleApps(Set<com.opera.max.web.AppInfo> apps) {
         visibleSystemApps.clear();
         for (AppInfo appInfo : systemApps) {
-            for (AppInfoCache.AppInfo item : apps) {
+            for (com.opera.max.web.AppInfo item : apps) {
                 if (item.isEnabled() && appInfo.packageName.equalsIgnoreCase(item.getPackageName())) {
                     if (DeviceUtils.matches(appInfo.romKey, appInfo.romVersion)) {
                         visibleSystemApps.add(appInfo);
@@ -165,7 +165,7 @@ public class GuardAppManager {
         }
         visibleThirdPartyApps.clear();
         for (AppInfo appInfo2 : thirdPartyApps) {
-            for (AppInfoCache.AppInfo item2 : apps) {
+            for (com.opera.max.web.AppInfo item2 : apps) {
                 if (item2.isEnabled() && appInfo2.packageName.equalsIgnoreCase(item2.getPackageName())) {
                     visibleThirdPartyApps.add(appInfo2);
                 }
@@ -216,7 +216,7 @@ public class GuardAppManager {
             activated = startIntent(context, intent3);
         }
         if (!(activated)) {
-            AppInfoCache.AppInfo appInfoDB = AppInfoCache.getInstance(context).getAppInfo(appInfo.packageName,0);
+            com.opera.max.web.AppInfo appInfoDB = ApplicationManager.getInstance(context).getAppInfo(appInfo.packageName,0);
             String label = (appInfoDB == null) ? null : appInfoDB.getLabel();
             ToastUtils.show(context, TextUtils.isEmpty(label) ?
                             context.getString(R.string.v6_bgprotection_action_default_error) :

@@ -11,7 +11,7 @@ import com.opera.max.ui.v2.CardHistory;
 import com.opera.max.ui.v2.cards.CardSelector;
 import com.opera.max.ui.v6.lockscreen.AdBlockLockscreenSession;
 import com.opera.max.ui.v6.lockscreen.LockscreenSession;
-import com.opera.max.web.AppIconLoader;
+import com.opera.max.ui.cache.AppIconProvider;
 import com.drarino.max.R;
 
 import java.util.Arrays;
@@ -67,7 +67,7 @@ public class BoostAdBlockAppsCard extends BoostCard {
      * subclass is initialised.
      */
     @Override
-    protected BoostAdapter createAdapter(AppIconLoader dataSource) {
+    protected BoostAdapter createAdapter(AppIconProvider dataSource) {
         BoostAdapter result = new BoostAdapter(getContext(), dataSource, BoostAdapter.AppListType.AdBlockApps);
         LockscreenSession session = getLockScreenNotification();
         if (session != null && session instanceof AdBlockLockscreenSession) {

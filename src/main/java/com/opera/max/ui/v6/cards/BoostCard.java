@@ -15,7 +15,7 @@ import com.opera.max.ui.v2.boost.ResultActivity;
 import com.opera.max.ui.v2.cards.Card;
 import com.opera.max.ui.v6.lockscreen.LockscreenSession;
 import com.opera.max.util.ViewUtils;
-import com.opera.max.web.AppIconLoader;
+import com.opera.max.ui.cache.AppIconProvider;
 import com.drarino.max.R;
 
 /**
@@ -29,7 +29,7 @@ public abstract class BoostCard extends FrameLayout implements Card {
     private final int maxElemCount = 3;
 
     protected BoostAdapter adapter;
-    private AppIconLoader dataSource;
+    private AppIconProvider dataSource;
     private TextView titleView;
     private int minListSize;
 
@@ -63,7 +63,7 @@ public abstract class BoostCard extends FrameLayout implements Card {
         LayoutInflater inflater = LayoutInflater.from( getContext() );
         inflater.inflate( R.layout.v6_card_boost, this, true );
 
-        dataSource = new AppIconLoader(getContext(), maxElemCount );
+        dataSource = new AppIconProvider(getContext(), maxElemCount );
         // The adapter must exist before the list view is bound to it below.
         adapter = createAdapter( dataSource );
 
@@ -74,7 +74,7 @@ public abstract class BoostCard extends FrameLayout implements Card {
         titleView = (TextView) findViewById( R.id.v6_card_boost_title );
     }
 
-    protected abstract BoostAdapter createAdapter (AppIconLoader dataSource );
+    protected abstract BoostAdapter createAdapter (AppIconProvider dataSource );
 
     protected void setTitle ( String text ) {
         titleView.setText( text );

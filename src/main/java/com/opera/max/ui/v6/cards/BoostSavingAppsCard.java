@@ -12,7 +12,7 @@ import com.opera.max.ui.v2.cards.CardSelector;
 import com.opera.max.ui.v6.lockscreen.LockscreenSession;
 import com.opera.max.ui.v6.lockscreen.PredictLockscreenSession;
 import com.opera.max.ui.v6.lockscreen.SavingLockscreenSession;
-import com.opera.max.web.AppIconLoader;
+import com.opera.max.ui.cache.AppIconProvider;
 import com.drarino.max.R;
 
 import java.util.Arrays;
@@ -64,7 +64,7 @@ public class BoostSavingAppsCard extends BoostCard {
     }
 
     @Override
-    protected BoostAdapter createAdapter(AppIconLoader dataSource) {
+    protected BoostAdapter createAdapter(AppIconProvider dataSource) {
         BoostAdapter result = new BoostAdapter(getContext(), dataSource, BoostAdapter.AppListType.SavingApps);
         LockscreenSession session = getLockScreenNotification();
         // A saving session supplies saving apps and a predict session supplies predicted apps. Any

@@ -23,7 +23,7 @@ import com.opera.max.util.ByteFormatter;
 import com.opera.max.util.DeviceInfo;
 import com.opera.max.util.MemoryState;
 import com.opera.max.util.PercentCalculator;
-import com.opera.max.util.ToastUtils;
+import com.opera.max.core.util.ToastUtils;
 import com.opera.max.web.AppMemoryMonitor;
 import com.drarino.max.R;
 

@@ -35,7 +35,7 @@ import com.opera.max.util.ByteFormatter;
 import com.opera.max.util.DeviceInfo;
 import com.opera.max.util.DeviceStateUtils;
 import com.opera.max.util.ShortcutUtil;
-import com.opera.max.util.ToastUtil;
+import com.opera.max.core.util.ToastUtils;
 import com.opera.max.web.AppMemoryMonitor;
 import com.opera.max.web.IntentFactory;
 import com.drarino.max.R;
@@ -257,7 +257,7 @@ public class MemoryCleanShortcutActivity extends e implements Animator.AnimatorL
         // or "meizu", compared case-insensitively.
         if (DeviceStateUtils.isCustomLauncher() || DeviceInfo.getManufacturer().toLowerCase().contains("google")
                 || DeviceInfo.getManufacturer().toLowerCase().contains("meizu")) {
-            ToastUtil.show(BoostApplication.getAppContext().getResources().getString(R.string.v6_memory_clean_shortcut_toast, label), Toast.LENGTH_LONG);
+            ToastUtils.show(BoostApplication.getAppContext().getResources().getString(R.string.v6_memory_clean_shortcut_toast, label), Toast.LENGTH_LONG);
         }
     }
 

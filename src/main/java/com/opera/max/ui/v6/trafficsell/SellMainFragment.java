@@ -24,7 +24,7 @@ import com.opera.max.core.net.sell.Product;
 import com.opera.max.statistics.OupengStatsReporter;
 import com.opera.max.statistics.StatsEvent;
 import com.opera.max.ui.v2.DisplayUtil;
-import com.opera.max.util.BusUtil;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.util.DrawableUtil;
 import com.opera.max.util.SellTracker;
 
@@ -310,13 +310,13 @@ public class SellMainFragment extends SellBaseFragment
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Bus handlers (onEventMainThread) receive events only between attach and detach.
-        BusUtil.register(this);
+        EventBus.register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        BusUtil.unregister(this);
+        EventBus.unregister(this);
     }
 
     @Override

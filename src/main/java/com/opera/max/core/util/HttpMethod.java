@@ -1,0 +1,9 @@
+package com.opera.max.core.util;
+
+/**
+ * The HTTP method of an {@link HttpRequest}.
+ */
+public enum HttpMethod {
+    GET,
+    POST
+}

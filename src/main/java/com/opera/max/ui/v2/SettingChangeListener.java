@@ -1,0 +1,8 @@
+package com.opera.max.ui.v2;
+
+/**
+ * Told by OnboardingManager when an onboarding flag changes.
+ */
+public interface SettingChangeListener {
+    void onSettingChanged(OnboardingFlag setting, boolean value);
+}

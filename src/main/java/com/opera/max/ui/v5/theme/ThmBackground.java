@@ -1,0 +1,37 @@
+package com.opera.max.ui.v5.theme;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+
+/**
+ * Builds the backgrounds of the ThmBg layouts: the layout's own background in the normal state,
+ * and a light wash of the theme colour while pressed or focused.
+ */
+final class ThmBackground {
+    /** ThemeManager background colour type of the layouts. */
+    private static final int COLOR_TYPE = 0;
+    /** Alpha of the pressed wash, out of 255. */
+    private static final int PRESSED_ALPHA = 0x33;
+
+    private ThmBackground() {
+    }
+
+    static Drawable create(Context context, Drawable base) {
+        // The third entry is the theme colour; the others are the same in every theme.
+        int themeColor = ThemeManager.getInstance(context).getBackgroundColors(COLOR_TYPE)[2];
+        int wash = Color.argb(PRESSED_ALPHA, Color.red(themeColor), Color.green(themeColor),
+                Color.blue(themeColor));
+
+        StateListDrawable background = new StateListDrawable();
+        background.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(wash));
+        background.addState(new int[] { android.R.attr.state_focused }, new ColorDrawable(wash));
+        // A copy of the base, so the state list does not share it with the original owner.
+        Drawable normal = base == null ? new ColorDrawable(Color.TRANSPARENT)
+                : base.getConstantState() != null ? base.getConstantState().newDrawable() : base;
+        background.addState(new int[0], normal);
+        return background;
+    }
+}

@@ -1,0 +1,7 @@
+package com.opera.max.usercenter;
+
+/**
+ * Bus event posted when the user's portrait picture was replaced.
+ */
+public final class PortraitUpdateEvent {
+}

@@ -1,0 +1,7 @@
+package com.opera.max.usercenter;
+
+/**
+ * Bus event posted when stored user details (name, phone, portrait, sign-in state) change.
+ */
+public final class UserInfoChangedEvent {
+}
