@@ -3,6 +3,10 @@ package com.opera.max;
 import android.app.Application;
 import android.content.Context;
 
+import com.opera.max.ui.app.CurrentActivity;
+import com.opera.max.ui.notifier.NotifierManager;
+import com.umeng.fb.DrarinoFeedbackManager;
+
 /**
  * The application. Keeps the instance for the code that reaches it statically, and runs the
  * program's start-up once, when the process starts or when a service or screen asks for it first.
@@ -36,5 +40,8 @@ public class BoostApplication extends Application {
 
     /** Start-up that nothing else starts: the managers whose receivers and listeners must be live. */
     public void initialize() {
+        CurrentActivity.install(this);
+        NotifierManager.getInstance().checkVersion();
+        DrarinoFeedbackManager.getInstance().init(this);
     }
 }

@@ -32,6 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     public static void main(String[] args) {
+        // With the argument "again", the start is a later one: the first run has been shown.
+        // (A system property, since Robolectric loads the test class anew.)
+        System.setProperty("start.again", String.valueOf(args.length > 0 && "again".equals(args[0])));
         for (Failure failure : JUnitCore.runClasses(StartApp.class).getFailures()) {
             System.out.println("CRASH: " + failure.getTrace());
         }
@@ -41,6 +44,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
+        if (Boolean.getBoolean("start.again")) {
+            // What the first-run screen's "get started" button records.
+            com.opera.max.core.AppManager.getInstance(context)
+                    .setBoolean(com.opera.max.core.PreferenceKey.FIRST_RUN_EXPERIENCE_SHOWN, true);
+        }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         File dir = new File("target/screens");
         dir.mkdirs();

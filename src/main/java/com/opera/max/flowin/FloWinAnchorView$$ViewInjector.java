@@ -2,7 +2,7 @@ package com.opera.max.flowin;
 
 import android.view.View;
 
-import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife;
 import butterknife.InjectUtils;
 
 public class FloWinAnchorView$$ViewInjector {

@@ -2,7 +2,7 @@ package com.opera.max.ui.v5;
 
 import android.view.View;
 
-import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife;
 import butterknife.InjectUtils;
 
 import com.drarino.max.R;

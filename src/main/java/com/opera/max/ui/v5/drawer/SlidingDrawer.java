@@ -511,9 +511,9 @@ public class SlidingDrawer extends ViewGroup implements Animator.AnimatorListene
             }
 
             if (collapsed) {
-                expandSlowly();
-            } else {
                 collapseSlowly();
+            } else {
+                expandSlowly();
             }
         }
     }

@@ -1,0 +1,79 @@
+package com.opera.max.ui.v5;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.opera.max.R;
+import com.opera.max.core.AppManager;
+import com.opera.max.core.PreferenceKey;
+import com.opera.max.ui.v5.drawer.SlidingDrawer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home screen: the saving switch, the data-plan drawer and the "more" menu. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void savingSwitchTurnsSavingOnThroughTheController() {
+        MainActivity activity = start();
+        AppManager.getInstance(activity).setBoolean(PreferenceKey.VPN_DIRECT_MODE, true);
+
+        TextView button = (TextView) activity.findViewById(R.id.save_operation_bt_01e8);
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(AppManager.getInstance(activity).getBoolean(PreferenceKey.VPN_DIRECT_MODE));
+        Intent service = shadowOf(activity.getApplication()).getNextStartedService();
+        Intent approval = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertTrue("the VPN starts or its approval is asked for", service != null || approval != null);
+    }
+
+    @Test
+    public void drawerOpensFromItsHandleAndBackClosesItFirst() {
+        MainActivity activity = start();
+        SlidingDrawer drawer = activity.getDrawerView();
+        assertTrue(drawer.isCollapsed());
+
+        activity.findViewById(R.id.handle_01dc).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(drawer.isCollapsed());
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(drawer.isCollapsed());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void moreMenuEntriesOpenTheirScreens() {
+        MainActivity activity = start();
+        activity.findViewById(R.id.pop_anchor_view_01ed).performClick();
+
+        activity.onItemSelected(new MenuItem2(R.id.tab_more_setting, "", null, "setting"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+
+        activity.onItemSelected(new MenuItem2(R.id.tab_more_exception_diagnose, "", null, "diagnose"));
+        assertEquals(ExceptionDiagnoseActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
