@@ -6,12 +6,16 @@ import android.widget.TextView;
 import com.opera.max.R;
 import com.opera.max.core.AppManager;
 import com.opera.max.core.PreferenceKey;
+import com.opera.max.ui.PageId;
+import com.opera.max.ui.feedback.DrarinoConversationActivity;
 import com.opera.max.ui.v5.drawer.SlidingDrawer;
+import com.opera.max.usercenter.UserCenterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -66,6 +70,7 @@ public class MainActivityTest {
     public void moreMenuEntriesOpenTheirScreens() {
         MainActivity activity = start();
         activity.findViewById(R.id.pop_anchor_view_01ed).performClick();
+        ShadowLooper.idleMainLooper();
 
         activity.onItemSelected(new MenuItem2(R.id.tab_more_setting, "", null, "setting"));
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -75,5 +80,37 @@ public class MainActivityTest {
         activity.onItemSelected(new MenuItem2(R.id.tab_more_exception_diagnose, "", null, "diagnose"));
         assertEquals(ExceptionDiagnoseActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.onItemSelected(new MenuItem2(R.id.tab_more_feedback, "", null, "feedback"));
+        assertEquals(DrarinoConversationActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.onItemSelected(new MenuItem2(R.string.SS_WIFI_FREE_T, "", null, "wifi"));
+        assertEquals(FreeWifiActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // With saving off, quit needs no question.
+        activity.onItemSelected(new MenuItem2(R.string.v5_tab_more_quit, "", null));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void showFragmentExtraOpensThatPage() {
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("EXTRA_SHOW_FRAGMENT", PageId.SettingsActivity.name());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void userIconOpensTheUserCentre() {
+        MainActivity activity = start();
+        activity.findViewById(R.id.usercenter_bt_01e9).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(UserCenterActivity.class.getName(), next.getComponent().getClassName());
     }
 }
