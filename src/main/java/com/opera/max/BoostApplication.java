@@ -2,7 +2,9 @@ package com.opera.max;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.Log;
 
+import com.opera.max.ui.MainEventHandler;
 import com.opera.max.ui.app.CurrentActivity;
 import com.opera.max.ui.notifier.NotifierManager;
 import com.umeng.fb.DrarinoFeedbackManager;
@@ -14,10 +16,44 @@ import com.umeng.fb.DrarinoFeedbackManager;
 public class BoostApplication extends Application {
     private static BoostApplication sInstance;
 
+    /**
+     * The device-side native libraries: java_c_bridge (the VPN loop, the SWIG bridge and the
+     * turbo client's parser) and cipher. Only the first is needed for the VPN.
+     */
+    private static final String[] NATIVE_LIBRARIES = {"java_c_bridge", "cipher"};
+    private static boolean nativeLoadTried;
+    private static boolean nativeLoaded;
+
     private boolean initialized;
 
     public static BoostApplication getInstance() {
         return sInstance;
+    }
+
+    /**
+     * Loads the native libraries once. A library that is missing (as on a machine without the
+     * device-side build) is logged and skipped; isNativeLoaded then says false.
+     */
+    public static synchronized void loadNativeLibraries() {
+        if (nativeLoadTried) {
+            return;
+        }
+        nativeLoadTried = true;
+        for (int i = 0; i < NATIVE_LIBRARIES.length; i++) {
+            try {
+                System.loadLibrary(NATIVE_LIBRARIES[i]);
+                if (i == 0) {
+                    nativeLoaded = true;
+                }
+            } catch (UnsatisfiedLinkError | SecurityException e) {
+                Log.w("BoostApplication", "native library " + NATIVE_LIBRARIES[i] + " not loaded: " + e.getMessage());
+            }
+        }
+    }
+
+    /** Whether the VPN's native library is loaded, so its native methods can be called. */
+    public static synchronized boolean isNativeLoaded() {
+        return nativeLoaded;
     }
 
     public static Context getAppContext() {
@@ -40,6 +76,7 @@ public class BoostApplication extends Application {
 
     /** Start-up that nothing else starts: the managers whose receivers and listeners must be live. */
     public void initialize() {
+        MainEventHandler.getInstance().initialize();
         CurrentActivity.install(this);
         NotifierManager.getInstance().checkVersion();
         DrarinoFeedbackManager.getInstance().init(this);

@@ -5,6 +5,9 @@ package com.opera.max.swig;
  * UnsatisfiedLinkError.
  */
 public class cipherJNI {
+  static {
+    com.opera.max.BoostApplication.loadNativeLibraries();
+  }
   public final static native String encode(String jarg1, String jarg2);
   public final static native String decode(String jarg1, String jarg2);
 }

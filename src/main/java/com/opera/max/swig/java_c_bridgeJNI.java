@@ -15,6 +15,7 @@ public class java_c_bridgeJNI {
    */
   private final static native void swig_module_init();
   static {
+    com.opera.max.BoostApplication.loadNativeLibraries();
     swig_module_init();
   }
   public final static native boolean lockFile(String jarg1);

@@ -38,7 +38,7 @@ import com.opera.max.core.vpn.VpnStopResultEvent;
 import com.opera.max.core.web.AppBlockedEvent;
 import com.opera.max.web.ApplicationManager;
 import com.opera.max.core.web.MessageConfirmEvent;
-import com.opera.max.core.web.SavingNotifier;
+import com.opera.max.core.web.SavingController;
 import com.opera.max.web.SleepModeManager;
 import com.opera.max.web.SleepModeSettingsChangedEvent;
 import com.opera.max.core.web.SleepModeUpdateEvent;
@@ -123,7 +123,7 @@ public final class MainEventHandler {
 
             // The intent is built fresh with the application context on every call, not at
             // registration.
-            SavingNotifier.setApprovalIntentProvider(new Callable<Intent>() {
+            SavingController.setApprovalIntentProvider(new Callable<Intent>() {
                 @Override
                 public Intent call() throws Exception {
                     return VpnApprovalActivity.createIntent(appContext);

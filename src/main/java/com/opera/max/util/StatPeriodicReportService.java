@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.opera.max.vpn.VpnStatus;
+import com.opera.max.core.vpn.VpnStatus;
 import com.opera.max.web.WebReporter;
 
 public class StatPeriodicReportService extends IntentService {

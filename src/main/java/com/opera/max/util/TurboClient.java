@@ -13,6 +13,7 @@ import android.util.Pair;
 import android.util.SparseArray;
 
 import com.opera.max.BoostApplication;
+import com.opera.max.core.util.IoUtils;
 import com.opera.max.core.util.StringUtils;
 import com.opera.max.core.vpn.VpnController;
 import com.opera.max.ui.v2.NotificationModes;

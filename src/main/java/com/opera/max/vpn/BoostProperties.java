@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.opera.max.util.DeviceInfo;
-import com.opera.max.util.IoUtils;
+import com.opera.max.core.util.IoUtils;
 import com.opera.max.util.Logger;
 import com.opera.max.util.TunnelConfig;
 

@@ -3,7 +3,7 @@ package com.opera.max.vpn;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.opera.max.data.bridge.VpnNativeBridge;
+import com.opera.max.core.vpn.VpnNativeBridge;
 import com.opera.max.core.util.StringUtils;
 
 import java.util.List;

@@ -16,4 +16,22 @@ public final class NetworkTypes {
     public static boolean isWifi(int type) {
         return type == ConnectivityManager.TYPE_WIFI;
     }
+
+    /**
+     * True for the connection kinds the VPN filters, Wi-Fi and the mobile types (including the
+     * mobile sub-types such as MMS or HIPRI); false for Ethernet, Bluetooth and the rest.
+     */
+    public static boolean isSupported(int type) {
+        switch (type) {
+            case ConnectivityManager.TYPE_WIFI:
+            case ConnectivityManager.TYPE_MOBILE:
+            case ConnectivityManager.TYPE_MOBILE_MMS:
+            case ConnectivityManager.TYPE_MOBILE_SUPL:
+            case ConnectivityManager.TYPE_MOBILE_DUN:
+            case ConnectivityManager.TYPE_MOBILE_HIPRI:
+                return true;
+            default:
+                return false;
+        }
+    }
 }

@@ -1,6 +1,9 @@
 package com.opera.max.core.web;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
 
 import com.opera.max.BoostApplication;
 import com.opera.max.core.AppManager;
@@ -10,6 +13,8 @@ import com.opera.max.core.VpnMode;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.vpn.VpnController;
 import com.opera.max.ui.v2.VpnApprovalActivity;
+
+import java.util.concurrent.Callable;
 
 /**
  * The saving switch. Saving runs through the app's VPN: turning it on starts the VPN, asking
@@ -23,8 +28,24 @@ import com.opera.max.ui.v2.VpnApprovalActivity;
  * methods have more than one name.
  */
 public final class SavingController {
+    private static final String TAG = "SavingController";
+
+    /**
+     * Builds the intent of the approval screen that first explains what approval is for; set by
+     * the UI at start, null until then.
+     */
+    private static volatile Callable<Intent> approvalIntentProvider;
 
     private SavingController() {
+    }
+
+    /**
+     * Sets what builds the approval intent used when saving is switched on from outside the
+     * app's screens (a notification, the floating window); null goes back to the plain approval
+     * request. The intent is asked for afresh each time.
+     */
+    public static void setApprovalIntentProvider(Callable<Intent> provider) {
+        approvalIntentProvider = provider;
     }
 
     /**
@@ -62,12 +83,37 @@ public final class SavingController {
         Context appContext = context.getApplicationContext();
         AppManager.getInstance(appContext).setBoolean(PreferenceKey.VPN_DIRECT_MODE, !on);
         if (on && VpnUtils.needsVpnPermission(appContext)) {
-            // The approval screen opens only while the switch is on, so it is set first.
-            VpnApprovalActivity.requestApproval(appContext);
+            // The approval screen opens only while the switch is on, so it is set first. Away from
+            // the app's screens the user gets the explaining screen before the system's consent.
+            if (context instanceof Activity || !startApprovalIntent(appContext)) {
+                VpnApprovalActivity.requestApproval(appContext);
+            }
         } else {
             VpnController.getInstance().setEnabled(on);
         }
         EventBus.post(new ServiceStateChangedEvent());
+    }
+
+    /**
+     * Starts the intent of the approval provider; false when there is none or it fails.
+     */
+    private static boolean startApprovalIntent(Context appContext) {
+        Callable<Intent> provider = approvalIntentProvider;
+        if (provider == null) {
+            return false;
+        }
+        try {
+            Intent intent = provider.call();
+            if (intent == null) {
+                return false;
+            }
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            appContext.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            Log.w(TAG, "approval intent not started", e);
+            return false;
+        }
     }
 
     public static void setEnabled(Context context, boolean on) {

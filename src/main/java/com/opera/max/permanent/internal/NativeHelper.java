@@ -6,7 +6,7 @@ public class NativeHelper {
     static {
         try {
             System.loadLibrary("guard");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             // ignore
         }
     }

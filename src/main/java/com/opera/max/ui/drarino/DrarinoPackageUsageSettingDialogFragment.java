@@ -80,7 +80,7 @@ public class DrarinoPackageUsageSettingDialogFragment extends ConfirmDialog{
 	}
 
 	@Override
-	protected final View createContentView(LayoutInflater inflater, ViewGroup container) {
+	protected final View createContent(LayoutInflater inflater, ViewGroup container) {
 		mContentView = inflater.inflate(2130903061, container, false);
 
 		ButterKnife.inject(this, mContentView);

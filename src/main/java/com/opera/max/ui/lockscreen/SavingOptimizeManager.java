@@ -11,7 +11,7 @@ import com.opera.max.core.util.TimeRange;
 import com.opera.max.core.web.AppStats;
 import com.opera.max.core.web.NetworkListener;
 import com.opera.max.core.web.NetworkMonitor;
-import com.opera.max.core.web.SavingNotifier;
+import com.opera.max.core.web.SavingController;
 import com.opera.max.core.web.VpnStateListener;
 import com.opera.max.core.web.VpnStateManager;
 
@@ -114,7 +114,7 @@ final class SavingOptimizeManager {
 
     final void updateState() {
         boolean connected = NetworkMonitor.getInstance().isMobile();
-        boolean optimizing = SavingNotifier.isEnabled(BoostApplication.getAppContext());
+        boolean optimizing = SavingController.isEnabled(BoostApplication.getAppContext());
         long lastTime = logger.getLong(lastTimeKey);
         long timeLength = logger.getLong(timeLengthKey);
         long now = TimeRange.now();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.opera.max.BoostApplication;
 import com.opera.max.core.usage.UsageManager;
-import com.opera.max.core.util.ReportPage;
+import com.opera.max.core.util.BlockSource;
 import com.opera.max.core.util.ToastUtils;
 import com.opera.max.core.util.UiEventReporter;
 import com.opera.max.web.AppInfo;
@@ -191,7 +191,7 @@ final class BlockedAppsAdapter extends ListAdapterBase
                                                     (networkType == NetworkType.MOBILE) ? 2131165340
                                                             : 2131165342)), 0);
                     appInfo.getLabel();
-                    UiEventReporter.reportAppMobileBlocked(checked, ReportPage.APP_BLOCK_LIST_PAGE.name());
+                    UiEventReporter.reportAppMobileBlocked(checked, BlockSource.APP_BLOCK_LIST_PAGE.name());
                     UsageManager.getInstance()
                             .refresh();
                 }

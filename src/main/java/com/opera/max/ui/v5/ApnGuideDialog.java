@@ -28,16 +28,16 @@ public class ApnGuideDialog extends ConfirmDialog {
     private CheckBox mNoMorePrompt;
 
     @Override
-    protected final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    protected final View createContent(LayoutInflater inflater, ViewGroup container) {
         View base = inflater.inflate(R.layout.save_apn_guide_dialog, container, false);
 
         // Binds mNoMorePrompt and the parent's views. It must run before saveNoMorePromptChoice
         // can read the checkbox.
         ButterKnife.inject(this, base);
 
-        setTitleText(this.getString(R.string.dr_body_more));
-        setCancelButtonText(this.getString(R.string.cancel));
-        setOkButtonText(this.getString(R.string.ok));
+        setTitle(this.getString(R.string.dr_body_more));
+        setCancelText(this.getString(R.string.cancel));
+        setOkText(this.getString(R.string.ok));
 
         Context context = BoostApplication.getAppContext();
         String appName = StringUtils.formatName(context.getString(R.string.APPNAME));
@@ -57,7 +57,7 @@ public class ApnGuideDialog extends ConfirmDialog {
     }
 
     @Override
-    public final void unbindViews() {
+    public final void releaseContent() {
         ButterKnife.reset(this);
     }
 

@@ -17,22 +17,22 @@ import com.opera.max.core.util.BlockDialogChoice;
 import com.opera.max.core.util.BlockSource;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.UiEventReporter;
-import com.opera.max.core.vpn.VpnNetworkFilter;
+import com.opera.max.core.vpn.NetworkTypes;
+import com.opera.max.web.AppFilter;
 import com.opera.max.web.AppInfo;
 import com.opera.max.web.ApplicationManager;
-import com.opera.max.core.web.BlockStateChangedEvent;
-import com.opera.max.core.web.ConnectivityListener;
-import com.opera.max.core.web.ConnectivityMonitor;
-import com.opera.max.core.web.ForegroundAppMonitor;
+import com.opera.max.core.web.NetworkRuleEvent;
+import com.opera.max.core.web.NetworkListener;
+import com.opera.max.core.web.NetworkMonitor;
 import com.opera.max.core.web.NetworkType;
-import com.opera.max.core.web.NetworkTypeDetector;
+import com.opera.max.web.NetworkStateManager;
 import com.opera.max.web.SleepModeManager;
 
 /**
  * Asks the user what to do about one blocked app. The static pendingApp and isVisible are shared
  * with showIfBlocked.
  */
-public class AppBlockedDialog extends ConfirmDialog implements ConnectivityListener {
+public class AppBlockedDialog extends ConfirmDialog implements NetworkListener {
 
     /**
      * Set by showIfBlocked and read by the dialog instance. All access goes through the
@@ -48,12 +48,12 @@ public class AppBlockedDialog extends ConfirmDialog implements ConnectivityListe
     public synchronized static boolean showIfBlocked(Context context, AppInfo app) {
         // Ignore blocking request while the dialog is visible
         // or the app is not in the foreground
-        if (!isVisible && app.getUid() == ForegroundAppMonitor.getInstance().getForegroundUid()) {
+        if (!isVisible && app.getUid() == AppFilter.getInstance(context).getStatus(3, true)) {
 
             if (ApplicationManager.getInstance().getSettings().isDialogDisabled(app.getUid())) {
                 //  Show blocking toast instead
                 BlockingToastCounter.getInstance().showBlockingToast(context, app);
-                app.setBlockedForSession(true, NetworkTypeDetector.getCurrentType());
+                app.setBlockedForSession(true, NetworkStateManager.getCurrentType());
             }
             else {
                 // Must be set before show so that onResume finds the app.
@@ -78,21 +78,21 @@ public class AppBlockedDialog extends ConfirmDialog implements ConnectivityListe
     private CheckBox mNoMorePrompt;
 
     @Override
-    protected final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    protected final View createContent(LayoutInflater inflater, ViewGroup container) {
 
         View base = inflater.inflate(R.layout.app_blocked_dialog, container, false);
 
         ButterKnife.inject(this, base);
 
-        setOkButtonText(this.getString(R.string.ok));
-        setTitleText(this.getString(R.string.turn_all_off_for_this_session));
-        setCancelButtonText(this.getString(R.string.turn_off_forever));
+        setOkText(this.getString(R.string.ok));
+        setTitle(this.getString(R.string.turn_all_off_for_this_session));
+        setCancelText(this.getString(R.string.turn_off_forever));
 
         return base;
     }
 
     @Override
-    public final void unbindViews() {
+    public final void releaseContent() {
         ButterKnife.reset(this);
     }
 
@@ -104,7 +104,7 @@ public class AppBlockedDialog extends ConfirmDialog implements ConnectivityListe
         this.setCancelable(false);
 
         // Registered here and removed in onDestroy. Keep the two paired.
-        ConnectivityMonitor.getInstance().addListener(this);
+        NetworkMonitor.getInstance().addListener(this);
         EventBus.register(this);
     }
 
@@ -141,7 +141,7 @@ public class AppBlockedDialog extends ConfirmDialog implements ConnectivityListe
         getActivity();
         // The network text is "2/3/4G" for MOBILE and "WiFi" for any other type.
         mContentView.setText(getResources().getString(contentRes, appName,
-                NetworkTypeDetector.getCurrentType() == NetworkType.MOBILE ? "2/3/4G"
+                NetworkStateManager.getCurrentType() == NetworkType.MOBILE ? "2/3/4G"
                         : "WiFi"));
     }
 
@@ -150,14 +150,14 @@ public class AppBlockedDialog extends ConfirmDialog implements ConnectivityListe
         // From here on, a new instance dismisses itself unless showIfBlocked has set a new app.
         clearPendingApp();
         EventBus.unregister(this);
-        ConnectivityMonitor.getInstance().removeListener(this);
+        NetworkMonitor.getInstance().removeListener(this);
         super.onDestroy();
     }
 
     /**
      * Any block-state change while an app is pending closes the dialog unanswered.
      */
-    public void onEventMainThread(BlockStateChangedEvent e) {
+    public void onEventMainThread(NetworkRuleEvent e) {
         synchronized (AppBlockedDialog.class) {
             if (pendingApp != null) {
                 dismissDialog();
@@ -185,7 +185,7 @@ public class AppBlockedDialog extends ConfirmDialog implements ConnectivityListe
             synchronized (AppBlockedDialog.class) {
                 if (pendingApp != null) {
                     getActivity();
-                    NetworkType netType = NetworkTypeDetector.getCurrentType();
+                    NetworkType netType = NetworkStateManager.getCurrentType();
                     pendingApp.setBlocked(false, netType);
 
                     UiEventReporter.reportBlockDialogChoice(
@@ -220,7 +220,7 @@ public class AppBlockedDialog extends ConfirmDialog implements ConnectivityListe
         synchronized (AppBlockedDialog.class) {
             if (pendingApp != null) {
                 getActivity();
-                NetworkType netType = NetworkTypeDetector.getCurrentType();
+                NetworkType netType = NetworkStateManager.getCurrentType();
                 pendingApp.setBlockedForSession(false, netType);
 
                 UiEventReporter.reportBlockDialogChoice(
@@ -236,7 +236,7 @@ public class AppBlockedDialog extends ConfirmDialog implements ConnectivityListe
         synchronized (AppBlockedDialog.class) {
             if (pendingApp != null) {
                 getActivity();
-                NetworkType netType = NetworkTypeDetector.getCurrentType();
+                NetworkType netType = NetworkStateManager.getCurrentType();
                 pendingApp.setBlockedForSession(true, netType);
 
                 UiEventReporter.reportBlockDialogChoice(
@@ -252,7 +252,7 @@ public class AppBlockedDialog extends ConfirmDialog implements ConnectivityListe
         synchronized (AppBlockedDialog.class) {
             if (pendingApp != null) {
                 getActivity();
-                NetworkType netType = NetworkTypeDetector.getCurrentType();
+                NetworkType netType = NetworkStateManager.getCurrentType();
 
                 pendingApp.blockForever(netType);
 
@@ -266,11 +266,11 @@ public class AppBlockedDialog extends ConfirmDialog implements ConnectivityListe
     }
 
     @Override
-    public final void onNetworkChange(NetworkInfo networkInfo) {
+    public final void onNetworkChanged(NetworkInfo networkInfo) {
         // A null NetworkInfo, meaning no connection, or a type the VPN filter does not support
         // closes the dialog.
         if (networkInfo == null ||
-                !VpnNetworkFilter.isSupported(networkInfo.getType())) {
+                !NetworkTypes.isSupported(networkInfo.getType())) {
             dismissDialog();
         }
     }

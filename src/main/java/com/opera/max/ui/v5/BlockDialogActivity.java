@@ -3,7 +3,7 @@ package com.opera.max.ui.v5;
 import android.content.Context;
 import android.content.Intent;
 
-import com.opera.max.core.GlobalSettings;
+import com.opera.max.core.AppSettings;
 
 public class BlockDialogActivity extends DialogActivity {
 
@@ -14,7 +14,7 @@ public class BlockDialogActivity extends DialogActivity {
      * not an activity.
      */
     public synchronized static void showDialog(Context context, Class<? extends ConfirmDialog> dialogClass) {
-        if (!GlobalSettings.getInstance().isDialogSuppressed()) {
+        if (!AppSettings.getInstance().isDialogSuppressed()) {
             Intent intent = new Intent(context, BlockDialogActivity.class);
 
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS

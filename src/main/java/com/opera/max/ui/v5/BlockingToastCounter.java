@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.PrefStore;
-import com.opera.max.core.web.AppEvent;
+import com.opera.max.core.web.PackageEvent;
 import com.opera.max.web.AppInfo;
 import com.opera.max.web.ApplicationManager;
 import com.opera.max.core.web.NetworkType;
@@ -39,7 +39,7 @@ final class BlockingToastCounter {
 	 * On any app event, drops the stored counts that match the condition below, so the count
 	 * starts again at zero.
 	 */
-	public final void onEventMainThread(AppEvent e) {
+	public final void onEventMainThread(PackageEvent e) {
 		for (String pkgName : prefs.preferences.getAll().keySet()) {
 			AppInfo appInfo = ApplicationManager.getInstance().getApp(pkgName, 3);
 			if (appInfo == null

@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 
 import com.opera.max.core.AppSettings;
 import com.opera.max.core.CompressionLevel;
-import com.opera.max.core.interop.service.ServiceBridge;
+import com.opera.max.core.interop.bridge.InteropBridge;
 import com.opera.max.core.util.UiEventReporter;
 import com.opera.max.web.AppInfo;
 import com.opera.max.core.web.AppLevelOverrideManager;
@@ -26,7 +26,7 @@ public class CompressionLevelDialog extends ConfirmDialog {
 	DiscreteSeekBar seekBar;
 
 	@Override
-	protected final View createContentView(LayoutInflater inflater, ViewGroup container) {
+	protected final View createContent(LayoutInflater inflater, ViewGroup container) {
 		View v = inflater.inflate(R.layout.v5_compression_level_dialog, null, false);
 
 		levelIcon = (ImageView)v.findViewById(R.id.slider_icon);
@@ -55,13 +55,12 @@ public class CompressionLevelDialog extends ConfirmDialog {
 			}
 		});
 
-		setDialogTitle(getResources().getString(R.string.v5_common_select_level));
+		setTitle(getResources().getString(R.string.v5_common_select_level));
 
 		return v;
 	}
 
 
-	@Override
 	protected final void onSetupViews() {}
 
 	@Override
@@ -85,7 +84,7 @@ public class CompressionLevelDialog extends ConfirmDialog {
 		CompressionLevel compressionLevel = CompressionLevel.values()[level];
 		int realLevel = AppSettings.toLevelValue(compressionLevel);
 		AppSettings.getInstance().applyCompressionLevel(realLevel);
-		ServiceBridge.setCompressionLevel(realLevel);
+		InteropBridge.setCompressionLevel(realLevel);
 
 		for (AppInfo appInfo : ApplicationManager.getInstance().getApps()) {
 			// Overridden apps count as 4 when compared with the new level.

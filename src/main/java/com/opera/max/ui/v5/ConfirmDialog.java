@@ -73,6 +73,10 @@ public abstract class ConfirmDialog extends BaseDialogFragment {
         // The content is built only after injection, so createContent can already use the button
         // and title fields.
         contentContainer.addView(createContent(inflater, contentContainer));
+        // The dialog's parameters are applied once its content exists and it is attached.
+        if (getArguments() != null) {
+            applyBundle(getArguments());
+        }
 
         return contentView;
     }
@@ -164,8 +168,20 @@ public abstract class ConfirmDialog extends BaseDialogFragment {
     protected void onContentDestroyed() {
     }
 
-    // Hook for subclasses; does nothing by default.
+    // Hook for subclasses, given the dialog's arguments after createContent; does nothing by
+    // default.
     protected void applyBundle(Bundle bundle) {
+    }
+
+    /**
+     * Gives both buttons their usual labels, OK and Cancel, and shows them. Like setOkText, it
+     * works only while the views are bound.
+     */
+    protected final void setupButtons() {
+        setOkText(getString(R.string.v5_ok));
+        setCancelText(getString(R.string.v5_cancel));
+        mOkBtn.setVisibility(View.VISIBLE);
+        mCancelBtn.setVisibility(View.VISIBLE);
     }
 
     protected final void hideCancelButton() {
@@ -176,5 +192,7 @@ public abstract class ConfirmDialog extends BaseDialogFragment {
 
     protected abstract View createContent(LayoutInflater inflater, ViewGroup container);
 
-    protected abstract void releaseContent();
+    // Undoes what createContent bound; does nothing by default.
+    protected void releaseContent() {
+    }
 }

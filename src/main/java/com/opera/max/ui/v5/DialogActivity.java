@@ -120,7 +120,7 @@ public class DialogActivity extends BaseActivity implements DialogResultListener
 			ConfirmDialog dialog = ConfirmDialog.newInstance(dialogClassName);
 			if (dialog != null) {
 				if (params != null) {
-					dialog.applyBundle(params);
+					dialog.setArguments(params);
 				}
 				dialog.setCallback(this);
 				FragmentManager fm = getFragmentManager();

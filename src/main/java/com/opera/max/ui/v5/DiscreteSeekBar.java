@@ -83,6 +83,17 @@ public class DiscreteSeekBar extends FrameLayout {
 		return level < getSegmentCount() ? level * unit : 100;
 	}
 
+	/**
+	 * The label of the stop at this level, as given in the options; empty for a level with no
+	 * label.
+	 */
+	public final CharSequence getValueForLevel(int level) {
+		if (options != null && level >= 0 && level < options.length && options[level] != null) {
+			return options[level];
+		}
+		return "";
+	}
+
 	public int getProgress() {
 		return seekBar.getProgress();
 	}

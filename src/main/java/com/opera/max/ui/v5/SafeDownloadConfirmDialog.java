@@ -38,7 +38,7 @@ public class SafeDownloadConfirmDialog extends ConfirmDialog {
 	private int streamId;
 
 	/**
-	 * The keys must match those read in onRestoreState. Optional strings are stored only when
+	 * The keys must match those read in applyBundle. Optional strings are stored only when
 	 * non-empty, so they come back as "".
 	 */
 	public static Bundle createArguments(int streamId, DownloadInfo info) {
@@ -114,8 +114,8 @@ public class SafeDownloadConfirmDialog extends ConfirmDialog {
     }
 
 	@Override
-	protected final void onRestoreState(Bundle savedInstanceState) {
-		super.onRestoreState(savedInstanceState);
+	protected final void applyBundle(Bundle savedInstanceState) {
+		super.applyBundle(savedInstanceState);
 		// Defaults when a key is absent: streamId -1 and op 2.
 		streamId = savedInstanceState.getInt("streamId", -1);
 		appPackage = savedInstanceState.getString("app_package", "");

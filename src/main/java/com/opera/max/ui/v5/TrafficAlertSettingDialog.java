@@ -27,11 +27,11 @@ public class TrafficAlertSettingDialog extends ConfirmDialog implements SeekBar.
     private TextView mThresholdView;
 
     @Override
-    protected final View createContentView(LayoutInflater inflater, ViewGroup container) {
+    protected final View createContent(LayoutInflater inflater, ViewGroup container) {
         View dialogMessageView = inflater.inflate(R.layout.v5_dialog_traffic_alert_setting, container, false);
         ButterKnife.inject(this, dialogMessageView);
         this.mSeekBar.setListener(this);
-        setDialogTitle(getString(R.string.v5_dialog_traffic_alert_setting_title));
+        setTitle(getString(R.string.v5_dialog_traffic_alert_setting_title));
         int i;
         int alertThreshold = AppSettings.getInstance().getTrafficAlertThreshold();
         DiscreteSeekBar discreteSeekBar = this.mSeekBar;

@@ -22,6 +22,7 @@ public final class InteropBridge {
     private static final String KEY_HOST = "host";
     private static final String KEY_PROFILE_INDEX = "profile_index";
     private static final String KEY_PROXY_INDEX = "proxy_index";
+    private static final String KEY_COMPRESSION_LEVEL = "compression_level";
 
     private InteropBridge() {
     }
@@ -68,6 +69,14 @@ public final class InteropBridge {
 
     public static void setProxyIndex(int proxyIndex) {
         prefs().edit().putInt(KEY_PROXY_INDEX, proxyIndex).apply();
+    }
+
+    /**
+     * Sets the image compression level the engine applies to all apps, as AppSettings'
+     * toLevelValue gives it: 0 compresses most, 3 does not compress.
+     */
+    public static void setCompressionLevel(int levelValue) {
+        prefs().edit().putInt(KEY_COMPRESSION_LEVEL, levelValue).apply();
     }
 
     private static SharedPreferences prefs() {
