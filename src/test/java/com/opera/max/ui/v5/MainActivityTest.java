@@ -1,6 +1,7 @@
 package com.opera.max.ui.v5;
 
 import android.content.Intent;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.opera.max.R;
@@ -112,5 +113,18 @@ public class MainActivityTest {
 
         Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(UserCenterActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void freeWifiTipShowsUntilDismissedOnce() {
+        MainActivity activity = start();
+        activity.onWindowFocusChanged(true);
+        PopupWindow tip = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(tip.isShowing());
+
+        tip.dismiss();
+        activity.onWindowFocusChanged(true);
+        assertFalse(tip.isShowing());
+        assertTrue(shadowOf(activity.getApplication()).getLatestPopupWindow() == tip);
     }
 }
