@@ -55,7 +55,7 @@ import com.drarino.max.R;
  * AppSettings and TrafficLimitManager so that outside changes redraw the switches and the daily limit
  * row.
  */
-public class SettingsActivity extends BaseDrarinoActivity implements CompoundButton.OnCheckedChangeListener, Observer {
+public class SettingsActivity extends BaseDrarinoActivity implements CompoundButton.OnCheckedChangeListener, Observer, QueryHost {
     final AppSettings settings = AppSettings.getInstance();
 
     /**
@@ -348,6 +348,12 @@ public class SettingsActivity extends BaseDrarinoActivity implements CompoundBut
             progressDialog.dismiss();
             progressDialog = null;
         }
+    }
+
+    /** The night-mode fragment asks through its host; the answer comes back in onStatusUpdate. */
+    @Override
+    public final void requestVpnPermission() {
+        onDone();
     }
 
     @Override
