@@ -1,9 +1,6 @@
 package com.opera.max.core.web;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 
 import com.opera.max.core.AppManager;
 import com.opera.max.core.util.ChartSettings;
@@ -11,21 +8,15 @@ import com.opera.max.core.util.TimeSpan;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.Callable;
 
 /**
  * Loads the used and saved bytes per day of one app, or of all apps, over the span the
- * ChartSettings give, on the networks the user chose to count. Loads run on a background thread;
- * the listener hears of each result on the main thread and reads it from results. While shown
- * the loader reloads whenever the store changes; while hidden it only remembers that it is out of
- * date.
+ * ChartSettings give, on the networks the user chose to count. The listener hears of each result
+ * on the main thread and reads it from results. While shown the loader reloads whenever the store
+ * changes; while hidden it only remembers that it is out of date.
  */
-public class SavingsLoader implements InvalidationListener {
-    private static final String TAG = "SavingsLoader";
-
-    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
-
+public class SavingsLoader extends StoreFollower<List<DayStats>> {
     /**
      * The id of the app whose traffic is loaded; AppStatsFilter.ALL_APPS, the default, loads that
      * of all apps.
@@ -38,23 +29,13 @@ public class SavingsLoader implements InvalidationListener {
      */
     public List<DayStats> results = Collections.emptyList();
 
-    private final Context context;
     private final ChartSettings settings;
     private final LoadListener listener;
-    private final DataUsageTimelines timelines;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
-    private boolean active;
-    private boolean removed;
-    private boolean outdated = true;
-    /** Incremented by each load, so only the newest result is applied. */
-    private int generation;
 
     public SavingsLoader(Context context, ChartSettings settings, LoadListener listener) {
-        this.context = context.getApplicationContext();
+        super(context, false);
         this.settings = settings;
         this.listener = listener;
-        this.timelines = DataUsageTimelines.getInstance(this.context);
     }
 
     /**
@@ -63,7 +44,7 @@ public class SavingsLoader implements InvalidationListener {
     public void setMonth(int appId) {
         if (month != appId) {
             month = appId;
-            outdated = true;
+            markOutdated();
         }
     }
 
@@ -71,84 +52,29 @@ public class SavingsLoader implements InvalidationListener {
      * Loads now, whether shown or not.
      */
     public void load() {
-        if (!removed) {
-            reload();
-        }
-    }
-
-    /**
-     * SHOW follows the store, reloading when it changed meanwhile; HIDE stops following it;
-     * REMOVE releases the loader for good.
-     */
-    public void onEvent(AppEventType event) {
-        switch (event) {
-            case SHOW:
-                setActive(true);
-                break;
-            case HIDE:
-                setActive(false);
-                break;
-            case REMOVE:
-                setActive(false);
-                removed = true;
-                break;
-        }
+        start();
     }
 
     @Override
-    public void onInvalidated() {
-        outdated = true;
-        if (active) {
-            reload();
-        }
-    }
-
-    private void setActive(boolean active) {
-        if (removed || this.active == active) {
-            return;
-        }
-        this.active = active;
-        if (active) {
-            timelines.addInvalidationListener(this);
-            if (outdated) {
-                reload();
-            }
-        } else {
-            timelines.removeInvalidationListener(this);
-        }
-    }
-
-    private void reload() {
+    protected Callable<List<DayStats>> query() {
         final TimeSpan span = settings.getTimeSpan();
         if (span == null) {
-            return;
+            return null;
         }
-        outdated = false;
-        final int loadGeneration = ++generation;
         NetworkType network = AppManager.getInstance(context).getTrafficFilter();
         final AppStatsFilter filter = month == AppStatsFilter.ALL_APPS
                 ? AppStatsFilter.forAllApps(network) : AppStatsFilter.forApp(month, network);
-        executor.execute(new Runnable() {
+        return new Callable<List<DayStats>>() {
             @Override
-            public void run() {
-                final List<DayStats> days;
-                try {
-                    days = timelines.queryDays(span.getStart(), span.getEnd(), filter);
-                } catch (RuntimeException e) {
-                    Log.w(TAG, "days not loaded", e);
-                    return;
-                }
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (removed || loadGeneration != generation) {
-                            return;
-                        }
-                        results = Collections.unmodifiableList(days);
-                        listener.onLoaded();
-                    }
-                });
+            public List<DayStats> call() {
+                return timelines.queryDays(span.getStart(), span.getEnd(), filter);
             }
-        });
+        };
+    }
+
+    @Override
+    protected void apply(List<DayStats> days) {
+        results = Collections.unmodifiableList(days);
+        listener.onLoaded();
     }
 }
