@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.view.View;
 
 /**
  * Builds the backgrounds of the ThmBg layouts: the layout's own background in the normal state,
@@ -16,10 +17,30 @@ final class ThmBackground {
     /** Alpha of the pressed wash, out of 255. */
     private static final int PRESSED_ALPHA = 0x33;
 
-    private ThmBackground() {
+    private final View view;
+    /** The background from the layout or code, kept so each theme change builds on it again. */
+    private Drawable baseBackground;
+    /** The last background this helper built, to tell it apart from one set from outside. */
+    private Drawable themedBackground;
+
+    ThmBackground(View view) {
+        this.view = view;
     }
 
-    static Drawable create(Context context, Drawable base) {
+    /** Rebuilds the view's background from its own background and the current theme colour. */
+    @SuppressWarnings("deprecation")
+    void apply() {
+        // A background set since the last theming becomes the new base.
+        Drawable current = view.getBackground();
+        if (current != themedBackground) {
+            baseBackground = current;
+        }
+        themedBackground = create(view.getContext(), baseBackground);
+        // setBackgroundDrawable rather than setBackground, which needs API 16.
+        view.setBackgroundDrawable(themedBackground);
+    }
+
+    private static Drawable create(Context context, Drawable base) {
         // The third entry is the theme colour; the others are the same in every theme.
         int themeColor = ThemeManager.getInstance(context).getBackgroundColors(COLOR_TYPE)[2];
         int wash = Color.argb(PRESSED_ALPHA, Color.red(themeColor), Color.green(themeColor),

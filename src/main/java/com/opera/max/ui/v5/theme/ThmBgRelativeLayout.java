@@ -1,7 +1,6 @@
 package com.opera.max.ui.v5.theme;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
@@ -13,10 +12,7 @@ import com.opera.max.core.util.EventBus;
  * attached.
  */
 public class ThmBgRelativeLayout extends RelativeLayout {
-    /** The background from the layout or code, kept so each theme change builds on it again. */
-    private Drawable baseBackground;
-    /** The last background this view built, to tell it apart from one set from outside. */
-    private Drawable themedBackground;
+    private final ThmBackground theme = new ThmBackground(this);
 
     public ThmBgRelativeLayout(Context context) {
         super(context);
@@ -34,7 +30,7 @@ public class ThmBgRelativeLayout extends RelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (!isInEditMode()) {
-            applyTheme();
+            theme.apply();
             EventBus.register(this);
         }
     }
@@ -48,18 +44,6 @@ public class ThmBgRelativeLayout extends RelativeLayout {
     }
 
     public void onEventMainThread(ThemeChangedEvent event) {
-        applyTheme();
-    }
-
-    @SuppressWarnings("deprecation")
-    private void applyTheme() {
-        // A background set since the last theming becomes the new base.
-        Drawable current = getBackground();
-        if (current != themedBackground) {
-            baseBackground = current;
-        }
-        themedBackground = ThmBackground.create(getContext(), baseBackground);
-        // setBackgroundDrawable rather than setBackground, which needs API 16.
-        setBackgroundDrawable(themedBackground);
+        theme.apply();
     }
 }
