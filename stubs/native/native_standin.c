@@ -160,7 +160,10 @@ JNIEXPORT jint JNICALL Java_com_opera_max_vpn_NativeVPN_runLoop(JNIEnv *env, jcl
                 break;
             }
             if (n == 0) {
-                break;
+                /* An open tun device never reads as ended; a descriptor at its end is idle
+                 * like a tun without packets until it is closed. */
+                usleep(100000);
+                continue;
             }
             pthread_mutex_lock(&state_lock);
             loop_state.dropped_bytes += n;
@@ -446,7 +449,7 @@ JNIEXPORT void JNICALL Java_com_opera_max_swig_java_1c_1bridgeJNI_delete_1Java4N
 /* com.opera.max.swig.cipherJNI                                             */
 /* ======================================================================== */
 
-/* Callers pass the text first and null second; whichever is given is returned unchanged. */
+/* Callers pass the key first (null) and the text second; the text is returned unchanged. */
 static jstring pass_through(jstring first, jstring second)
 {
     return second != NULL ? second : first;

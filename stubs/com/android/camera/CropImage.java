@@ -120,7 +120,7 @@ public class CropImage extends Activity {
                     return null;
                 }
             } finally {
-                out.close();
+                closeQuietly(out);
             }
             result.setData(output);
         } else {
@@ -160,7 +160,7 @@ public class CropImage extends Activity {
         try {
             BitmapFactory.decodeStream(in, null, bounds);
         } finally {
-            in.close();
+            closeQuietly(in);
         }
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             return null;
@@ -180,7 +180,16 @@ public class CropImage extends Activity {
         try {
             return BitmapFactory.decodeStream(in, null, options);
         } finally {
-            in.close();
+            closeQuietly(in);
+        }
+    }
+
+    // The data is written unbuffered, so a failing close loses nothing.
+    private static void closeQuietly(java.io.Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException | RuntimeException e) {
+            // Nothing useful can be done about a failed close.
         }
     }
 

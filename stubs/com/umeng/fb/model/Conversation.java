@@ -11,16 +11,27 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 /**
  * The user's feedback conversation, kept on the device in SharedPreferences so it survives
- * restarts. The app names no feedback server, so a sync sends nothing: user replies stay
- * {@link Reply.STATUS#NOT_SENT} (pending) and no developer replies arrive. A sync still reports
- * its (empty) results to the listener on the main thread, as a finished sync would.
+ * restarts, and exchanged with the feedback server (base URL a setting, see {@link #setBaseUrl}).
+ * A sync POSTs to BASE/feedback/sync the JSON {"conversation": this conversation's id,
+ * "contact": the contact details saved by FeedbackAgent, "since": time of the newest developer
+ * reply held, "replies": [{"id", "content", "time"} of each pending user reply]}; the server
+ * answers {"sent": [ids it took], "dev_replies": [{"id", "content", "time"}]}. Taken replies
+ * become {@link Reply.STATUS#SENT}, new developer replies are appended, and the listener hears
+ * both on the main thread; with no answer nothing changes and both lists are empty.
  */
 public class Conversation {
 
@@ -38,14 +49,33 @@ public class Conversation {
     private static final String KEY_REPLIES = "replies";
     private static final String TYPE_USER = "user";
     private static final String TYPE_DEV = "dev";
+    private static final String KEY_CONVERSATION_ID = "conversation_id";
+    private static final String USER_INFO_PREFS = "umeng_fb_user_info";
+    private static final String KEY_CONTACT = "contact";
+    private static final String SERVER_PREFS = "umeng_fb_server";
+    private static final String KEY_BASE_URL = "base_url";
+    private static final String DEFAULT_BASE_URL = "http://feedback.example";
+    private static final String SYNC_PATH = "/feedback/sync";
+    private static final int TIMEOUT_MS = 15000;
 
+    private final String conversationId;
     private final SharedPreferences prefs;
+    private final SharedPreferences userInfoPrefs;
+    private final SharedPreferences serverPrefs;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<Reply> replies = new ArrayList<Reply>();
 
     /** Loads the conversation saved on this device; used by FeedbackAgent. */
     public Conversation(Context context) {
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        userInfoPrefs = context.getSharedPreferences(USER_INFO_PREFS, Context.MODE_PRIVATE);
+        serverPrefs = context.getSharedPreferences(SERVER_PREFS, Context.MODE_PRIVATE);
+        String id = prefs.getString(KEY_CONVERSATION_ID, null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString(KEY_CONVERSATION_ID, id).apply();
+        }
+        conversationId = id;
         load();
     }
 
@@ -65,22 +95,136 @@ public class Conversation {
     }
 
     /**
-     * Sends pending user replies and fetches new developer replies. With no feedback server
-     * named, the pending replies are kept for a later sync and nothing is fetched.
+     * Sends pending user replies and fetches new developer replies on a background thread.
      */
     public void sync(final SyncListener listener) {
-        final List<Reply> sent = Collections.emptyList();
-        final List<DevReply> received = Collections.emptyList();
-        if (listener == null) {
+        final List<Reply> pending = new ArrayList<Reply>();
+        long since = 0L;
+        for (Reply reply : replies) {
+            if (reply instanceof DevReply) {
+                since = Math.max(since, reply.getTime());
+            } else if (reply.getStatus() == Reply.STATUS.NOT_SENT) {
+                pending.add(reply);
+            }
+        }
+        final JSONObject request = new JSONObject();
+        try {
+            request.put("conversation", conversationId);
+            String contact = userInfoPrefs.getString(KEY_CONTACT, null);
+            request.put("contact", contact != null ? new JSONObject(contact) : new JSONObject());
+            request.put("since", since);
+            JSONArray sending = new JSONArray();
+            for (Reply reply : pending) {
+                sending.put(new JSONObject().put("id", reply.id).put("content", reply.getContent())
+                        .put("time", reply.getTime()));
+            }
+            request.put("replies", sending);
+        } catch (JSONException e) {
+            Log.w(TAG, "Sync request could not be built", e);
             return;
         }
-        mainHandler.post(new Runnable() {
+        final String url = serverPrefs.getString(KEY_BASE_URL, DEFAULT_BASE_URL) + SYNC_PATH;
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                listener.onSendUserReply(sent);
-                listener.onReceiveDevReply(received);
+                final JSONObject answer = post(url, request.toString());
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        applyAnswer(pending, answer, listener);
+                    }
+                });
             }
-        });
+        }, "FeedbackSync").start();
+    }
+
+    /** Points the conversation at another feedback server, e.g. "http://localhost:8080"; null or "" for the default. */
+    public void setBaseUrl(String baseUrl) {
+        SharedPreferences.Editor editor = serverPrefs.edit();
+        if (baseUrl == null || baseUrl.isEmpty()) {
+            editor.remove(KEY_BASE_URL);
+        } else {
+            editor.putString(KEY_BASE_URL, baseUrl.replaceAll("/+$", ""));
+        }
+        editor.commit();
+    }
+
+    private void applyAnswer(List<Reply> pending, JSONObject answer, SyncListener listener) {
+        List<Reply> sent = new ArrayList<Reply>();
+        List<DevReply> received = new ArrayList<DevReply>();
+        if (answer != null) {
+            Set<String> taken = new HashSet<String>();
+            JSONArray ids = answer.optJSONArray("sent");
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                taken.add(ids.optString(i));
+            }
+            for (Reply reply : pending) {
+                if (taken.contains(reply.id)) {
+                    reply.setStatus(Reply.STATUS.SENT);
+                    sent.add(reply);
+                }
+            }
+            Set<String> known = new HashSet<String>();
+            for (Reply reply : replies) {
+                known.add(reply.id);
+            }
+            JSONArray devReplies = answer.optJSONArray("dev_replies");
+            for (int i = 0; devReplies != null && i < devReplies.length(); i++) {
+                JSONObject item = devReplies.optJSONObject(i);
+                if (item != null && known.add(item.optString("id"))) {
+                    DevReply reply = new DevReply(item.optString("id"), item.optString("content"),
+                            item.optLong("time", System.currentTimeMillis()));
+                    replies.add(reply);
+                    received.add(reply);
+                }
+            }
+            save();
+        }
+        if (listener != null) {
+            listener.onSendUserReply(sent);
+            listener.onReceiveDevReply(received);
+        }
+    }
+
+    // The JSON answer of a POST, or null when there is none.
+    private static JSONObject post(String url, String body) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(TIMEOUT_MS);
+            connection.setReadTimeout(TIMEOUT_MS);
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            OutputStream out = connection.getOutputStream();
+            try {
+                out.write(body.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            InputStream in = connection.getInputStream();
+            try {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int count;
+                while ((count = in.read(buffer)) != -1) {
+                    bytes.write(buffer, 0, count);
+                }
+                return new JSONObject(bytes.toString("UTF-8"));
+            } finally {
+                in.close();
+            }
+        } catch (IOException | JSONException | RuntimeException e) {
+            Log.w(TAG, "Feedback sync failed: " + e);
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
     }
 
     private void load() {

@@ -18,7 +18,7 @@ public class Reply {
     final String id;
     private final String content;
     private final long datetime;
-    private final STATUS status;
+    private STATUS status;
 
     Reply(String id, String content, long datetime, STATUS status) {
         this.id = id;
@@ -33,6 +33,10 @@ public class Reply {
 
     public STATUS getStatus() {
         return status;
+    }
+
+    void setStatus(STATUS status) {
+        this.status = status;
     }
 
     /** When the reply was written, in local time. */

@@ -3,10 +3,17 @@ package com.opera.max;
 import android.app.Application;
 import android.content.Context;
 import android.util.Log;
+import android.webkit.CookieSyncManager;
 
+import com.opera.max.notification.UsageStats;
 import com.opera.max.ui.MainEventHandler;
+import com.opera.max.core.util.UiEventReporter;
+import com.opera.max.util.StatPeriodicReportService;
+import com.opera.max.ui.lockscreen.LockScreenManager;
 import com.opera.max.ui.app.CurrentActivity;
 import com.opera.max.ui.notifier.NotifierManager;
+import com.opera.max.ui.v6.bgprotection.GuardAppManager;
+import com.opera.max.wifi.WifiController;
 import com.umeng.fb.DrarinoFeedbackManager;
 
 /**
@@ -80,5 +87,20 @@ public class BoostApplication extends Application {
         CurrentActivity.install(this);
         NotifierManager.getInstance().checkVersion();
         DrarinoFeedbackManager.getInstance().init(this);
+        DrarinoFeedbackManager.getInstance().sync();
+        CookieSyncManager.createInstance(this);
+        // The notification rules: fetched from their server and checked on their own thread.
+        UsageStats.getInstance();
+        // The lock-screen prompts: their checks run while "show_lockscreen_notification" is on.
+        LockScreenManager.getInstance().start();
+        // The guard apps of this device, which the background-data dialogs and screens ask for.
+        GuardAppManager.getInstance().ensureLoaded();
+        // The analytics that UI events are reported to, and the periodic statistics report.
+        UiEventReporter.initAnalytics(this);
+        StatPeriodicReportService.scheduleReport(this);
+        // The free Wi-Fi notification's screen-on watch, on by default.
+        if (WifiController.getInstance().isFreeWifiNotificationEnabled()) {
+            WifiController.getInstance().startMonitoring();
+        }
     }
 }

@@ -10,6 +10,8 @@ import android.support.v4.app.NotificationCompat;
 import com.umeng.fb.model.Conversation;
 import com.umeng.fb.model.UserInfo;
 import com.opera.max.R;
+import com.opera.max.ui.BoostNotificationManager;
+import com.opera.max.ui.feedback.DrarinoConversationActivity;
 
 public class DrarinoFeedbackManager {
 
@@ -81,10 +83,10 @@ public class DrarinoFeedbackManager {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent for every
         // notification.
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         final String notificationTitle = mContext.getString(R.string.fb_dev_reply_notification_title);
-        Notification notif = new NotificationCompat.Builder(mContext)
+        Notification notif = BoostNotificationManager.newBuilder(mContext, BoostNotificationManager.PROMO_CHANNEL_ID)
                 .setSmallIcon(R.drawable.tip) //
                 .setContentTitle((CharSequence) notificationTitle) //
                 .setTicker(notificationTitle) //

@@ -1,5 +1,5 @@
 // Stand-in for the WeChat SDK's API interface, written from this app's callers. The only
-// implementation here (see u3b5) reports WeChat as not installed.
+// implementation here (see u3b5) hands shares to the WeChat app installed on the device.
 package com.tencent.mm.sdk.openapi;
 
 /**

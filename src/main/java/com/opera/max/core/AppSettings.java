@@ -124,9 +124,9 @@ public final class AppSettings extends Observable {
         onChanged(key);
     }
 
-    /** The stored string, or null when there is none. */
+    /** The stored string, or "" when there is none. */
     public String getString(String key) {
-        return prefs.getString(key, null);
+        return prefs.getString(key, "");
     }
 
     public void putString(String key, String value) {

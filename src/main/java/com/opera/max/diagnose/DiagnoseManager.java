@@ -8,12 +8,13 @@ import com.opera.max.BoostApplication;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Runs the exception diagnosis: a memory check, and for slow performance also a CPU load check.
  * start() launches the checks on a background thread; getResult() returns what is known so far,
- * which is the finished result once the thread is done. A check that cannot read the system
- * counts as normal.
+ * which is the finished result once the thread is done; its suggestion starts with the measured
+ * figures. A check that cannot read the system counts as normal.
  */
 public final class DiagnoseManager {
     /** Free memory below this share of the total counts as a memory problem. */
@@ -41,10 +42,12 @@ public final class DiagnoseManager {
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean memoryNormal = isMemoryNormal();
-                boolean cpuNormal = type != DiagnoseType.SlowPerformance || isCpuNormal();
+                ActivityManager.MemoryInfo memory = readMemory();
+                boolean memoryNormal = isMemoryNormal(memory);
+                float cpuLoad = type == DiagnoseType.SlowPerformance ? readCpuLoad() : -1f;
+                boolean cpuNormal = cpuLoad <= MAX_CPU_LOAD;
                 DiagnoseResult finished = new DiagnoseResult(type, cpuNormal, memoryNormal,
-                        buildSuggestion(type, cpuNormal, memoryNormal));
+                        describe(memory, cpuLoad) + buildSuggestion(type, cpuNormal, memoryNormal));
                 // A newer start() wins over an older run that finishes late.
                 synchronized (DiagnoseManager.this) {
                     if (result.type == type) {
@@ -60,37 +63,62 @@ public final class DiagnoseManager {
         return result;
     }
 
-    private static boolean isMemoryNormal() {
+    /** The system's memory figures, or null when they can't be had. */
+    private static ActivityManager.MemoryInfo readMemory() {
         Context context = BoostApplication.getAppContext();
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null) {
-            return true;
+            return null;
         }
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(info);
+        return info;
+    }
+
+    private static boolean isMemoryNormal(ActivityManager.MemoryInfo info) {
+        if (info == null) {
+            return true;
+        }
         if (info.lowMemory) {
             return false;
         }
         return info.totalMem <= 0 || (float) info.availMem / info.totalMem >= MIN_FREE_MEMORY_RATIO;
     }
 
-    private static boolean isCpuNormal() {
+    /** The CPU's busy share over the sample interval, or -1 when it can't be read. */
+    private static float readCpuLoad() {
         long[] first = readCpuTimes();
         if (first == null) {
-            return true;
+            return -1f;
         }
         try {
             Thread.sleep(CPU_SAMPLE_MILLIS);
         } catch (InterruptedException e) {
-            return true;
+            return -1f;
         }
         long[] second = readCpuTimes();
         if (second == null) {
-            return true;
+            return -1f;
         }
         long total = second[0] - first[0];
         long idle = second[1] - first[1];
-        return total <= 0 || (float) (total - idle) / total <= MAX_CPU_LOAD;
+        return total <= 0 ? -1f : (float) (total - idle) / total;
+    }
+
+    /**
+     * The measured figures, one line each: for example "CPU load: 12%" and "Free memory: 900 MB
+     * of 3800 MB". Figures that could not be read are left out.
+     */
+    private static String describe(ActivityManager.MemoryInfo memory, float cpuLoad) {
+        StringBuilder text = new StringBuilder();
+        if (cpuLoad >= 0) {
+            text.append(String.format(Locale.US, "CPU load: %d%%\n", Math.round(cpuLoad * 100)));
+        }
+        if (memory != null && memory.totalMem > 0) {
+            text.append(String.format(Locale.US, "Free memory: %d MB of %d MB\n",
+                    memory.availMem / (1024 * 1024), memory.totalMem / (1024 * 1024)));
+        }
+        return text.toString();
     }
 
     /**

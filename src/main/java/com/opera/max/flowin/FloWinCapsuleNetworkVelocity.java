@@ -15,8 +15,8 @@ import com.opera.max.core.CapsuleStyle;
 import com.opera.max.core.util.ByteConverter;
 import com.opera.max.core.util.ByteFormatter;
 import com.opera.max.core.util.EventBus;
-import com.opera.max.core.web.ConnectivityListener;
-import com.opera.max.core.web.ConnectivityMonitor;
+import com.opera.max.core.web.NetworkListener;
+import com.opera.max.core.web.NetworkMonitor;
 
 /**
  * Capsule showing the connection type icon and live network speed. The speed monitor runs only
@@ -28,7 +28,7 @@ public class FloWinCapsuleNetworkVelocity extends FloWinCapsuleView {
     private ImageView mIcon;
     @InjectView(R.id.of_flowin_capsule_networkvelocity_text)
     private TextView mTextView;
-    final ConnectivityMonitor connectivity = ConnectivityMonitor.getInstance();
+    final NetworkMonitor connectivity = NetworkMonitor.getInstance();
     final NetworkSpeedMonitor velocityMonitor = NetworkSpeedMonitor.getInstance();
     private String connectedLabel;
     private String disconnectedLabel;
@@ -55,7 +55,7 @@ public class FloWinCapsuleNetworkVelocity extends FloWinCapsuleView {
         // In edit mode the singletons and event bus are not touched, so the view can render
         // without them.
         if (!isInEditMode()) {
-            connectivity.register(connectivityListener);
+            connectivity.addListener(connectivityListener);
 
             // Only started when connected; connectivityListener keeps it in step with later
             // changes.
@@ -78,7 +78,7 @@ public class FloWinCapsuleNetworkVelocity extends FloWinCapsuleView {
             if (connectivity.isConnected())
                 velocityMonitor.stop();
 
-            connectivity.unregister(connectivityListener);
+            connectivity.removeListener(connectivityListener);
         }
 
         super.onDetachedFromWindow();
@@ -99,9 +99,9 @@ public class FloWinCapsuleNetworkVelocity extends FloWinCapsuleView {
         disconnectedLabel = res.getString(2131165570);
     }
 
-    private final ConnectivityListener connectivityListener = new ConnectivityListener() {
+    private final NetworkListener connectivityListener = new NetworkListener() {
         @Override
-        public void onConnectivityChanged(NetworkInfo networkInfo) {
+        public void onNetworkChanged(NetworkInfo networkInfo) {
             // Each change starts or stops the monitor and resets the icon and label. The next
             // NetworkSpeed event replaces the label with a speed.
             if (connectivity.isConnected()) {
@@ -119,7 +119,7 @@ public class FloWinCapsuleNetworkVelocity extends FloWinCapsuleView {
 
         if (!connectivity.isConnected()) {
             iconRes = 2130837561;
-        } else if (connectivity.isWifi()) {
+        } else if (connectivity.isWifiConnected()) {
             iconRes = 2130837560;
         } else {
             iconRes = 2130837562;

@@ -7,7 +7,7 @@ import butterknife.InjectUtils;
 
 public class FloWinCapsuleTraffic$$ViewInjector {
   /**
-   * Binds the single required text view. savePosition writes to it without a null check, so it
+   * Binds the single required text view. refresh writes to it without a null check, so it
    * must be bound before attach.
    */
   public static void inject(ButterKnife.Finder finder, final com.opera.max.flowin.FloWinCapsuleTraffic view, Object source, boolean debug) {

@@ -52,18 +52,18 @@ public class FloWinCapsuleTraffic extends FloWinCapsuleView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        savePosition();
+        refresh();
     }
 
     public void onEventMainThread(DataUpdateEvent event) {
-        savePosition();
+        refresh();
     }
 
     /**
      * A missing state, summary or summed item, or an invalid left or total, all fall to
      * EXCEEDED_OR_UNKNOWN with the default text.
      */
-    private void savePosition() {
+    private void refresh() {
         Resources res = getResources();
         PackageQuery.PackageQueryState queryState = PackageQueryHelper.getInstance().getCurrentState();
         TrafficLevel level;

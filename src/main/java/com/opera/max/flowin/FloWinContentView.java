@@ -14,8 +14,7 @@ import com.opera.max.BoostApplication;
 import com.opera.max.core.util.DeviceHelper;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.UiEventReporter;
-import com.opera.max.core.web.RankingViewEvent;
-import com.opera.max.custom_views.RankingView;
+import com.opera.max.core.web.RankingUpdateEvent;
 import com.opera.max.ui.PageId;
 import com.opera.max.wifi.WifiNetworkHelper;
 
@@ -39,7 +38,7 @@ public class FloWinContentView extends FrameLayout {
     @InjectView(R.id.of_flowin_content_remain_traffic)
     private View mRemainTrafficView;
     @InjectView(R.id.of_flowin_content_linked_ranking)
-    private RankingView mLinkedRankingView;
+    private FloWinLinkedRankingView mLinkedRankingView;
 
     public FloWinContentView(Context context) {
         super(context);
@@ -53,7 +52,7 @@ public class FloWinContentView extends FrameLayout {
         super(context, attrs, defStyle);
     }
 
-    public void onEventMainThread(RankingViewEvent event) {
+    public void onEventMainThread(RankingUpdateEvent event) {
         // Only events from the linked ranking view refresh the used-traffic text.
         if (event.source == mLinkedRankingView) {
             mUsedTrafficView.refreshSavedText();

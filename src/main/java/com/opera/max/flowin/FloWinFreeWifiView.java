@@ -66,7 +66,7 @@ public class FloWinFreeWifiView extends LinearLayout {
         ButterKnife.inject(this);
         View.OnClickListener listener = new View.OnClickListener() {
             public final void onClick(View v) {
-                Intent intent = ActivityIntents.create(PageId.FreeWifi);
+                Intent intent = HomePageIntents.create(PageId.FreeWifi);
                 BoostApplication.getAppContext().startActivity(intent);
                 UsageTracker.onFloWinFreeWifiClicked();
                 FloWinManager.getInstance().onVisibilityChanged(false);

@@ -77,7 +77,7 @@ public class FloWinLinkedRankingView extends FlowLayout {
         super.onFinishInflate();
         setOnClickListener(new OnClickListener() {
             public final void onClick(View v) {
-                Intent intent = ActivityIntents.create(PageId.DailyTimeline);
+                Intent intent = HomePageIntents.create(PageId.DailyTimeline);
                 BoostApplication.getAppContext().startActivity(intent);
                 UsageTracker.onFloWinTimelineClicked();
                 FloWinManager.getInstance().onVisibilityChanged(false);

@@ -18,13 +18,12 @@ import com.opera.max.BoostApplication;
 import com.opera.max.core.traffic_package.TrafficPackage;
 import com.opera.max.core.traffic_package.TrafficPackageManager;
 import com.opera.max.core.traffic_package.TrafficQuota;
-import com.opera.max.core.traffic_package.state.PackageState;
 import com.opera.max.core.util.DataSizeFormatter;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.UsageTracker;
 import com.opera.max.core.web.ConnectionStateEvent;
 import com.opera.max.ui.PageId;
-import com.opera.max.ui.text.FloWinOptions;
+import com.opera.max.ui.helpers.FloWinOptions;
 import com.opera.max.ui.v5.theme.BgColorType;
 import com.opera.max.ui.v5.theme.ThemeManager;
 
@@ -57,7 +56,7 @@ public class FloWinRemainTrafficView extends LinearLayout {
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = ActivityIntents.create(PageId.PackageUsage);
+				Intent intent = HomePageIntents.create(PageId.PackageUsage);
 	            intent.putExtra("EXTRA_BUY_TRAFFIC", false);
 	            BoostApplication.getAppContext().startActivity(intent);
 	            UsageTracker.recordPackageUsageClick();
@@ -94,7 +93,7 @@ public class FloWinRemainTrafficView extends LinearLayout {
 
 	private void refreshRemainTraffic() {
 		TrafficPackageManager trafficPackageManager = TrafficPackageManager.getInstance();
-		PackageState currentPackage = trafficPackageManager.getCurrentPackage();
+		TrafficPackage currentPackage = trafficPackageManager.getCurrentPackage();
 
 		Resources res = getResources();
 		String remainText = res.getString(R.string.DREAM_PLUS_NO_DATA);
@@ -105,10 +104,10 @@ public class FloWinRemainTrafficView extends LinearLayout {
 		// title.
 		do {
 			if (currentPackage == null) break;
-			TrafficPackage trafficPackage = currentPackage.getPackage();
+			TrafficPackage trafficPackage = currentPackage;
 			if (trafficPackage == null) break;
 			TrafficQuota quota = trafficPackage.getQuota();
-			if (quota == null || !TrafficPackage.isValidRemaining(quota.remaining)) break;
+			if (quota == null || !TrafficPackage.isValid(quota.remaining)) break;
 
 			String title;
 			int remaining;

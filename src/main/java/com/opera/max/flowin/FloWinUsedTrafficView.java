@@ -19,8 +19,8 @@ import com.opera.max.core.util.AppTraffic;
 import com.opera.max.core.util.ByteConverter;
 import com.opera.max.core.util.ByteFormatter;
 import com.opera.max.core.util.UiEventReporter;
-import com.opera.max.core.web.DataChangeListener;
 import com.opera.max.core.web.DataRange;
+import com.opera.max.core.web.InvalidationListener;
 import com.opera.max.core.web.QueryCallback;
 import com.opera.max.core.web.QueryResult;
 import com.opera.max.core.web.TrafficQuery;
@@ -120,8 +120,8 @@ public class FloWinUsedTrafficView extends LinearLayout {
     }
 
     /**
-     * Each call replaces the live query. Both the result callback and the data-change listener
-     * call back here, so every new result or data change rebuilds the query.
+     * Each call replaces the live query. Each result redraws the label, and each data change
+     * rebuilds the query.
      */
     final void startQuery() {
         // Closes the previous query first, so at most one query is open at a time.
@@ -133,13 +133,13 @@ public class FloWinUsedTrafficView extends LinearLayout {
                 range, new QueryCallback() {
             @Override
             public void onQueryResult(QueryResult result) {
-                startQuery();
+                refreshSavedText();
             }
 
         });
-        query.setDataChangeListener(new DataChangeListener() {
+        query.setDataChangeListener(new InvalidationListener() {
             @Override
-            public void onDataChanged() {
+            public void onInvalidated() {
                 startQuery();
             }
         });

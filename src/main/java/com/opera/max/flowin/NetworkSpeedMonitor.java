@@ -44,7 +44,8 @@ public class NetworkSpeedMonitor {
 
 	final Runnable sampler = new SpeedSampler(this);
 
-	// Sums all counters of the mobile, ethernet and wifi interfaces.
+	// Sums all counters of the mobile, ethernet and wifi interfaces, or else the received bytes
+	// that Android counts.
 	static long readNetworkBytes() {
 		long totalBytes = 0;
 		BufferedReader reader = null;
@@ -73,6 +74,11 @@ public class NetworkSpeedMonitor {
 				}
 			}
 		} catch (Exception ex) {
+			// Where /proc/net/dev cannot be opened (newer Android versions keep it from apps),
+			// Android's traffic counters are read instead.
+			if (file == null) {
+				totalBytes = NetworkVelocityMonitor.readRxBytes();
+			}
 		} finally {
 			IoUtils.closeQuietly(reader, file);
 		}

@@ -76,6 +76,14 @@ public class NetworkVelocityMonitor {
         return bytes;
     }
 
+    /**
+     * Bytes received so far over Wi-Fi, mobile data and Bluetooth, from Android's traffic
+     * counters.
+     */
+    static long readRxBytes() {
+        return getWifiRxBytes() + TrafficStats.getMobileRxBytes() + getBluetoothRxBytes();
+    }
+
     public final void start() {
         // Double-checked under the lock. Only the first call sets the 3000 ms interval and posts
         // an immediate poll.

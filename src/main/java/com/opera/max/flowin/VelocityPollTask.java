@@ -1,12 +1,11 @@
 package com.opera.max.flowin;
 
-import android.net.TrafficStats;
 import android.os.SystemClock;
 
 import com.opera.max.core.util.EventBus;
 
 /**
- * One poll: sums received bytes, posts a VelocityChanged rate against the previous sample, then
+ * One poll: sums received bytes, posts a NetworkSpeed rate against the previous sample, then
  * reschedules itself.
  */
 final class VelocityPollTask implements Runnable {
@@ -21,9 +20,7 @@ final class VelocityPollTask implements Runnable {
         long delayMs = 0;
         long lastTime = monitor.lastTime;
         boolean isFirstRun = lastTime < 0;
-        long bytes = NetworkVelocityMonitor.getWifiRxBytes()
-                + TrafficStats.getMobileRxBytes()
-                + NetworkVelocityMonitor.getBluetoothRxBytes();
+        long bytes = NetworkVelocityMonitor.readRxBytes();
         long now = SystemClock.uptimeMillis();
 
         if (!isFirstRun) {
@@ -32,7 +29,7 @@ final class VelocityPollTask implements Runnable {
             // Rate is delta bytes × 1000 / delta ms. For example, 600000 bytes over 3000 ms gives
             // 200000 B/s. A non-positive interval gives 0.
             long bytesPerSec = deltaTime <= 0 ? 0 : ((deltaBytes * 1000) / deltaTime);
-            EventBus.post(new VelocityChanged(bytesPerSec));
+            EventBus.post(new NetworkSpeed(bytesPerSec));
         }
 
         monitor.lastTime = now;

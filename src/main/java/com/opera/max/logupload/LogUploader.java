@@ -92,7 +92,7 @@ public final class LogUploader {
 			String lttLog = readLttLog();
 			postJson.put("lttLog", lttLog);
 		
-			HttpClient2.getInstance().post(context, "http://upload.example/traffic/c1",
+			HttpClient2.getInstance().post(context, LogUploadUrls.of("http://upload.example/traffic/c1"),
 							new StringEntity(postJson.toString()), "application/json", 
 							new TextHttpResponseHandler() {
 				

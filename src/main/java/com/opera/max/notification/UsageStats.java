@@ -289,7 +289,7 @@ public final class UsageStats {
             bar.lastUpdateTime = now;
             requestTimes.put(bar, Long.valueOf(now));
             prefs.putLong(bar.updateTimeKey, now, false);
-            HttpRequest request = new HttpRequest(context, bar.url + Uri.encode(DeviceInfo.getUid()));
+            HttpRequest request = new HttpRequest(context, ConfigUrls.resolve(bar.url) + Uri.encode(DeviceInfo.getUid()));
             request.setCallback(new StatsRequestCallback(this, bar), mainHandler);
             request.execute();
         }

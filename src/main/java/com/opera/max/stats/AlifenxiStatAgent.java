@@ -6,8 +6,8 @@ import com.opera.max.BoostApplication;
 import com.opera.max.core.TrafficSpeedMonitor.StatAgent;
 import com.opera.max.core.util.NetworkUtils;
 import com.opera.max.core.vpn.VpnManager;
-import com.talrezo.analytics.core.u3b1_2;
-import com.talrezo.analytics.core.u3b2_2;
+import com.talrezo.analytics.core.CnzzTracker;
+import com.talrezo.analytics.core.TrackerConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,12 +68,12 @@ public final class AlifenxiStatAgent implements StatAgent {
 				
 			}
 		};
-		u3b2_2.α(BoostApplication.getAppContext(), "YOUR_APP_KEY");
-		u3b1_2.α("uid", NetworkUtils.getUid());
-		u3b1_2.α("ch", NetworkUtils.getChannel());
-		u3b2_2.α();
-		u3b2_2.β();
-		u3b2_2.γ();
+		TrackerConfig.init(BoostApplication.getAppContext(), "YOUR_APP_KEY");
+		CnzzTracker.setSuperProperty("uid", NetworkUtils.getUid());
+		CnzzTracker.setSuperProperty("ch", NetworkUtils.getChannel());
+		TrackerConfig.doNothing();
+		TrackerConfig.resetProtocolVersion();
+		TrackerConfig.setLongSessionTimeout();
 		
 		initialized = true;
 	}
@@ -104,9 +104,9 @@ public final class AlifenxiStatAgent implements StatAgent {
 			String cnzzEventName = eventNameMap.get(eventName);
 			if (cnzzEventName != null) {
 				if (params == null) {
-					u3b1_2.α(cnzzEventName, (HashMap)null);
+					CnzzTracker.trackEvent(cnzzEventName, (HashMap)null);
 				} else if (params instanceof HashMap){
-					u3b1_2.α(cnzzEventName, (HashMap) params);
+					CnzzTracker.trackEvent(cnzzEventName, (HashMap) params);
 				}
 			}
 		}

@@ -167,7 +167,7 @@ public final class MainEventHandler {
 
                 @Override
                 public void onPendingConfirm() {
-                    DialogActivity.show(BoostApplication.getAppContext(),
+                    DialogActivity.showDialog(BoostApplication.getAppContext(),
                             DownloadAppConfirmDialog.class);
                 }
             });
@@ -180,9 +180,9 @@ public final class MainEventHandler {
                     Intent intent = SafeDownloadConfirmDialog.createIntent(scenario,
                             turboConfig);
 
-                    DialogActivity.showWithIntent(BoostApplication.getAppContext(),
+                    DialogActivity.startDialog(BoostApplication.getAppContext(),
                             SafeDownloadConfirmDialog.class,
-                            intent);
+                            intent.getExtras());
                 }
             });
 
@@ -467,7 +467,7 @@ public final class MainEventHandler {
                 if (!VpnStateManager.getInstance().isRunning()) {
                     // Supported devices get the retry dialog. Others get the not-supported screen.
                     if (event.supported) {
-                        DialogActivity.show(BoostApplication.getAppContext(), VpnStartFailedDialog.class);
+                        DialogActivity.showDialog(BoostApplication.getAppContext(), VpnStartFailedDialog.class);
                     } else {
                         VpnNotSupportedActivity.start(BoostApplication.getAppContext());
                     }
@@ -482,7 +482,7 @@ public final class MainEventHandler {
             return;
         }
 
-        DialogActivity.show(BoostApplication.getAppContext(), VpnConflictDialog.class);
+        DialogActivity.showDialog(BoostApplication.getAppContext(), VpnConflictDialog.class);
     }
 
 
@@ -515,7 +515,7 @@ public final class MainEventHandler {
     }
 
     public void onEventMainThread(MessageConfirmEvent event) {
-        DialogActivity.show(BoostApplication.getAppContext(), MessageConfirmDialog.class);
+        DialogActivity.showDialog(BoostApplication.getAppContext(), MessageConfirmDialog.class);
     }
 
     public void onEventMainThread(VpnEvent event) {

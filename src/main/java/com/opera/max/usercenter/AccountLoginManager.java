@@ -145,7 +145,7 @@ class AccountLoginManager implements LoginCallback {
         StringBuilder sb = new StringBuilder();
         sb.append("platform=" + str + "&").append("service_uid=" + str3 + "&").append("access_token=" + str2 + "&").append("expires_at=" + Long.toString(j));
         String sb2 = sb.toString();
-        HttpRequest httpRequest = new HttpRequest(BoostApplication.getAppContext(), "http://social.example/v2/sdk/login/");
+        HttpRequest httpRequest = new HttpRequest(BoostApplication.getAppContext(), UserCenterUrls.of("http://social.example/v2/sdk/login/"));
         httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded");
         httpRequest.setMethod(HttpMethod.POST);
         httpRequest.setBody(sb2);

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-class LoginDialog extends BaseDialogFragment {
+public class LoginDialog extends BaseDialogFragment {
 
     boolean resultHandled;
     boolean dismissed;
@@ -80,8 +80,8 @@ class LoginDialog extends BaseDialogFragment {
             if (TextUtils.isEmpty(session)) {
                 session = "";
             }
-            authUrl = String.format(Locale.US,
-                    "http://accounts.example/v2/login/%s/?sid=%s&_u=%s", account, session, user);
+            authUrl = String.format(Locale.US, UserCenterUrls.of(
+                    "http://accounts.example/v2/login/%s/?sid=%s&_u=%s"), account, session, user);
         }
 
         webView.loadUrl(authUrl);
@@ -128,7 +128,7 @@ class LoginDialog extends BaseDialogFragment {
 
     // Finishes the login once the web view reaches the server's result page or the QQ redirect.
     static void handleUrl(LoginDialog dialog, String url) {
-        if (!dialog.dismissed && (url.startsWith("http://accounts.example/v2/info")
+        if (!dialog.dismissed && (url.startsWith(UserCenterUrls.of("http://accounts.example/v2/info"))
                 || url.startsWith(QqLogin.getRedirectUrl()))) {
             dialog.resultHandled = true;
             dialog.dismiss();

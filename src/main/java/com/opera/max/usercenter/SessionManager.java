@@ -27,7 +27,8 @@ final class SessionManager {
 
     /**
      * Sends one passport action for the page. json holds the action's parameters; a value that is
-     * not a JSON object is answered with status -1 without sending anything.
+     * not a JSON object is answered with status -1 without sending anything. Parameters naming a
+     * "platform" start that service's sign-in instead.
      */
     void handleAction(final int action, String json) {
         final JSONObject params;
@@ -35,6 +36,12 @@ final class SessionManager {
             params = TextUtils.isEmpty(json) ? new JSONObject() : new JSONObject(json);
         } catch (JSONException e) {
             sendResult(action, -1, null);
+            return;
+        }
+        if (params.has("platform")) {
+            // A sign-in through another service ("qq", "sina" or "renren"); it reports back under
+            // the action.
+            AccountLoginManager.getInstance().login(params.optString("platform"), action);
             return;
         }
         EventBus.post(new ProgressEvent(true));

@@ -6,7 +6,7 @@ final class SyncConfig {
     static HashMap<String, Integer> cache = new HashMap<String, Integer>();
 
     static String getPassportUrl() {
-        return "https://" + "passport.vendor.example" + "/";
+        return UserCenterUrls.of("https://" + "passport.vendor.example" + "/");
     }
 
     static boolean isEnabled() {

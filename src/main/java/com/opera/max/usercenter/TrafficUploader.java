@@ -133,7 +133,7 @@ public class TrafficUploader {
     final void uploadTraffic() {
         if (UserManager.getInstance().isLoggedIn() && getTrafficSnapshot().getTotal() > 0) {
             if (isOverThreshold() && isUploadDue()) {
-                HttpRequest httpRequest = new HttpRequest(BoostApplication.getAppContext(), "http://accounts.example/api/notify");
+                HttpRequest httpRequest = new HttpRequest(BoostApplication.getAppContext(), UserCenterUrls.of("http://accounts.example/api/notify"));
                 httpRequest.setMethod(HttpMethod.POST);
                 httpRequest.setHeader("Cookie", UserManager.getInstance().getCookie());
                 WebStatsResult takeTraffic = takeTraffic();
@@ -232,7 +232,7 @@ public class TrafficUploader {
 
     public final void fetchUserInfo() {
         if (UserManager.getInstance().isLoggedIn()) {
-            HttpRequest httpRequest = new HttpRequest(BoostApplication.getAppContext(), "http://accounts.example/api/userinfo");
+            HttpRequest httpRequest = new HttpRequest(BoostApplication.getAppContext(), UserCenterUrls.of("http://accounts.example/api/userinfo"));
             httpRequest.setMethod(HttpMethod.GET);
             httpRequest.setHeader("Cookie", UserManager.getInstance().getCookie());
             httpRequest.setCallback(new UserInfoCallback(this), mainHandler);

@@ -243,7 +243,7 @@ public class UserCenterActivity extends BaseActivity {
         String url = INDEX_URL;
 
         if (UserManager.getInstance().isLoggedIn()) {
-            url = "http://usercenter.example/";
+            url = UserCenterUrls.of("http://usercenter.example/");
         }
 
         return url;
@@ -431,14 +431,14 @@ public class UserCenterActivity extends BaseActivity {
 
     @OnClick(R.id.credits)
     public void onClickCredits() {
-        loadUrl("http://usercenter.example/help", false);
-        queueUrl("http://usercenter.example/help");
+        loadUrl(UserCenterUrls.of("http://usercenter.example/help"), false);
+        queueUrl(UserCenterUrls.of("http://usercenter.example/help"));
     }
 
     @OnClick(R.id.credits_history)
     public void onClickCreditsExchangeHistory() {
-        loadUrl("http://usercenter.example/store/redeem_history", false);
-        queueUrl("http://usercenter.example/store/redeem_history");
+        loadUrl(UserCenterUrls.of("http://usercenter.example/store/redeem_history"), false);
+        queueUrl(UserCenterUrls.of("http://usercenter.example/store/redeem_history"));
 
     }
 
@@ -509,6 +509,14 @@ public class UserCenterActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public void onEventMainThread(AuthEvent event) {
+        DisplayUtil.showDialog(getFragmentManager(), new LoginDialog(event.uid, event.token, event.profile));
+    }
+
+    public void onEventMainThread(CloseEvent event) {
+        finish();
     }
 
     public void onEventMainThread(ScriptEvent event) {

@@ -57,7 +57,7 @@ class UserCenterJsBridge extends JsBridge {
     public String getUrls() {
         try {
             final JSONObject json = new JSONObject();
-            json.put("gift_center", "http://gifts.vendor.example/");
+            json.put("gift_center", UserCenterUrls.of("http://gifts.vendor.example/"));
             return json.toString();
         } catch (JSONException e) {
             return null;

@@ -10,6 +10,7 @@ import com.opera.max.core.vpn.VpnFlags;
 import com.opera.max.statistics.DisconnectEvent;
 import com.opera.max.statistics.OupengStatsReporter;
 import com.opera.max.ui.v2.NotificationModes;
+import com.opera.max.ui.v2.PersistentNotificationManager;
 import com.opera.max.core.util.StringUtils;
 
 import java.io.IOException;
@@ -24,6 +25,8 @@ public class NativeVPNService extends VpnService implements VpnCore.VpnHost {
 
     private VpnCore session;
     private ParcelFileDescriptor tunDescriptor;
+    /** The ongoing notification this service shows while it runs. */
+    private PersistentNotificationManager persistentNotification;
 
     public NativeVPNService() {
         session = new VpnCore(this);
@@ -32,6 +35,7 @@ public class NativeVPNService extends VpnService implements VpnCore.VpnHost {
     @Override
     public void onCreate() {
         session.onServiceCreate();
+        persistentNotification = new PersistentNotificationManager(this);
         // The reflective tagSocket method and the connectivity service are looked up once per
         // creation. Without the method, tagging is skipped for the service's lifetime.
         tagSocket = findTagSocketMethod();
@@ -43,6 +47,7 @@ public class NativeVPNService extends VpnService implements VpnCore.VpnHost {
 
     @Override
     public void onDestroy() {
+        persistentNotification.destroy();
         session.onServiceDestroy();
         closeTun(false);
     }

@@ -39,7 +39,7 @@ final class FetchCallback extends TextHttpResponseHandler {
             if (TextUtils.isEmpty(body)) {
                 errorCode = ConnectError.CONTENT_ERROR;
             } else {
-                String decoded = cipher.decode(body, null);
+                String decoded = cipher.decode(null, body);
                 errorCode = WifiSyncClient.parseResponse(requests, decoded, responseList);
                 if (!errorCode.isError()) {
                     // The counter and timestamp are updated only when the code parses as a

@@ -34,7 +34,7 @@ final class UploadCallback extends TextHttpResponseHandler {
                 // An empty body with status 200 gives CONTENT_ERROR.
                 errorCode = ConnectError.CONTENT_ERROR;
             } else {
-                String decoded = cipher.decode(body, null);
+                String decoded = cipher.decode(null, body);
                 try {
                     // Only the "code" field is read. A missing field or malformed JSON falls
                     // through to CONTENT_ERROR.

@@ -427,7 +427,7 @@ public final class WifiController {
                 }
                 if (allowed) {
                     WifiSyncClient.post(WifiSyncClient.buildJson(pendingNetworks),
-                            "https://wifi-service.example/wifi/query",
+                            WifiServerUrls.resolve("https://wifi-service.example/wifi/query"),
                             new FetchCallback(wifiQuery, pendingNetworks, queryCallback));
                 } else if (queryCallback != null) {
                     // A refused query is reported as OUT_LIMIT_ERROR with an empty list, so

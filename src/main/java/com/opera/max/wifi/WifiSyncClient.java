@@ -28,7 +28,7 @@ public final class WifiSyncClient {
         List<ScanEntry> entries = new LinkedList<>();
         entries.add(entry);
         String json = buildJsonWithType(entries, requestType);
-        post(cipher.encode(json, null), "https://wifi-api.example/wifi/update",
+        post(cipher.encode(null, json), WifiServerUrls.resolve("https://wifi-api.example/wifi/update"),
                 new UploadCallback(this, requestType, listener));
     }
 
@@ -54,7 +54,7 @@ public final class WifiSyncClient {
         }
         // A JSONException leaves the fields put so far, and the partial object is still encoded
         // and returned.
-        return cipher.encode(json.toString(), null);
+        return cipher.encode(null, json.toString());
     }
 
 

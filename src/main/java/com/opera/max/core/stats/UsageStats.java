@@ -39,6 +39,11 @@ public final class UsageStats {
         record("saving_stats_opened");
     }
 
+    /** The user switched blocking for all apps at once. */
+    public void onBulkChange() {
+        record("bulk_change");
+    }
+
     private synchronized void record(String name) {
         prefs.edit()
                 .putInt(name + "_count", prefs.getInt(name + "_count", 0) + 1)

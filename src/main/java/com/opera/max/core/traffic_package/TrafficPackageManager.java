@@ -10,6 +10,12 @@ import com.opera.max.BoostApplication;
 import com.opera.max.core.sim.SimManager;
 import com.opera.max.core.traffic_package.sms.SmsSettings;
 import com.opera.max.core.traffic_package.usage.PackageUsageStats;
+import com.opera.max.core.web.AppStatsFilter;
+import com.opera.max.core.web.DataUsageTimelines;
+import com.opera.max.core.web.InvalidationListener;
+import com.opera.max.core.web.NetworkType;
+import com.opera.max.core.web.DataUpdateEvent;
+import com.opera.max.core.util.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,11 +23,17 @@ import java.util.List;
 /**
  * Holds the traffic package figures of each SIM slot. Figures are stored in SharedPreferences per
  * slot and usage type, in KB, and come from updateUsage (a carrier reply or the user's own
- * entry). Listeners of a slot hear every change on the main thread.
+ * entry). Mobile traffic recorded in the traffic store since then is charged against the data
+ * slot's whole-package quota. Listeners of a slot hear every change on the main thread, and a
+ * DataUpdateEvent with the slot's summary goes out on the event bus after them.
  */
 public final class TrafficPackageManager {
     private static final String PREFS_NAME = "traffic_package";
     private static final String KEY_UPDATE_TIME = "update_time";
+    /**
+     * The traffic store's mobile total, in bytes, when the figures were set.
+     */
+    private static final String KEY_MOBILE_BASELINE = "mobile_baseline";
 
     private static TrafficPackageManager instance;
 
@@ -39,6 +51,23 @@ public final class TrafficPackageManager {
 
     private TrafficPackageManager(Context context) {
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        DataUsageTimelines.getInstance(context).addInvalidationListener(new InvalidationListener() {
+            @Override
+            public void onInvalidated() {
+                Slot slot;
+                synchronized (TrafficPackageManager.this) {
+                    slot = slots.get(SimManager.getInstance().getDataSlotId());
+                }
+                if (slot != null) {
+                    slot.reload(PackageUsageStats.PARTIAL);
+                }
+            }
+        });
+    }
+
+    private static long mobileTotal() {
+        return DataUsageTimelines.getInstance().queryTotal(0, Long.MAX_VALUE,
+                AppStatsFilter.forAllApps(NetworkType.MOBILE)).getUsed();
     }
 
     public static synchronized TrafficPackageManager getInstance() {
@@ -120,6 +149,7 @@ public final class TrafficPackageManager {
                     .putInt(key(slotId, usageType, "used"), used)
                     .putInt(key(slotId, usageType, "remaining"), remaining)
                     .putLong(key(slotId, KEY_UPDATE_TIME), System.currentTimeMillis())
+                    .putLong(key(slotId, KEY_MOBILE_BASELINE), mobileTotal())
                     .apply();
             reload(PackageUsageStats.UPDATED);
         }
@@ -160,6 +190,8 @@ public final class TrafficPackageManager {
                     for (PackageListener listener : copy) {
                         listener.onPackageChanged(slotId, trafficPackage, stats);
                     }
+                    EventBus.post(new DataUpdateEvent(slotId, new PackageSummary(trafficPackage),
+                            true));
                 }
             };
             if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -170,8 +202,27 @@ public final class TrafficPackageManager {
         }
 
         private TrafficPackage load() {
-            return new TrafficPackage(loadQuota(PackageUsageType.SUM),
+            return new TrafficPackage(charge(loadQuota(PackageUsageType.SUM)),
                     loadQuota(PackageUsageType.IDLE), getUpdateTime());
+        }
+
+        /**
+         * The quota less the mobile traffic recorded since the figures were set, when this slot
+         * carries mobile data.
+         */
+        private TrafficQuota charge(TrafficQuota quota) {
+            if (getUpdateTime() < 0 || slotId != SimManager.getInstance().getDataSlotId()) {
+                return quota;
+            }
+            long baseline = prefs.getLong(key(slotId, KEY_MOBILE_BASELINE), 0L);
+            int chargedKb = (int) (Math.max(0L, mobileTotal() - baseline) / 1024);
+            if (chargedKb == 0) {
+                return quota;
+            }
+            int used = TrafficPackage.isDefined(quota.used) ? quota.used + chargedKb : quota.used;
+            int remaining = TrafficPackage.isDefined(quota.remaining)
+                    ? quota.remaining - chargedKb : quota.remaining;
+            return new TrafficQuota(quota.usageType, quota.total, used, remaining);
         }
 
         private TrafficQuota loadQuota(PackageUsageType usageType) {

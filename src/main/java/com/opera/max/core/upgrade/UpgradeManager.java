@@ -43,6 +43,11 @@ public final class UpgradeManager {
         return instance;
     }
 
+    /** Records the address of the package of the upgrade found by the check. */
+    public void setUpgradeUrl(String url) {
+        prefs.edit().putString(KEY_URL, url).apply();
+    }
+
     /**
      * Starts downloading the available upgrade. Does nothing when no upgrade is known or its
      * download is already running.

@@ -105,8 +105,8 @@ public final class ByteFormatter {
 
     /**
      * Sets up the parameters of a floating window at (x, y) from the top left of the screen. A
-     * width or height of 0 or less means wrap content. The window floats over other apps, is
-     * translucent, and gets the given window flags.
+     * width or height of 0 means wrap content; MATCH_PARENT (-1) fills the screen. The window
+     * floats over other apps, is translucent, and gets the given window flags.
      */
     public static void initLayoutParams(WindowManager.LayoutParams params, int x, int y, int width,
             int height, int flags) {
@@ -118,8 +118,8 @@ public final class ByteFormatter {
         params.gravity = Gravity.LEFT | Gravity.TOP;
         params.x = x;
         params.y = y;
-        params.width = width > 0 ? width : ViewGroup.LayoutParams.WRAP_CONTENT;
-        params.height = height > 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT;
+        params.width = width != 0 ? width : ViewGroup.LayoutParams.WRAP_CONTENT;
+        params.height = height != 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     // "SHOW_ALWAYS" gives "Show always".

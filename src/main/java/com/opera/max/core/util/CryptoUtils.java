@@ -60,6 +60,20 @@ public final class CryptoUtils {
     }
 
     /**
+     * Encrypts with the key derived from keyName (see deriveKey); "" when encryption fails.
+     */
+    public static String encrypt(String value, String keyName) {
+        return encrypt(deriveKey(keyName), value);
+    }
+
+    /**
+     * Reverses {@link #encrypt(String, String)}; "" for text not encrypted with that key name.
+     */
+    public static String decrypt(String encrypted, String keyName) {
+        return decrypt(deriveKey(keyName), encrypted);
+    }
+
+    /**
      * Reverses {@link #encrypt}. Returns "" for text that is not in the encrypted form or was
      * encrypted with another key.
      */

@@ -45,4 +45,20 @@ public final class RequestLimiter {
                 .apply();
         return true;
     }
+
+    /** Same as tryAcquire. */
+    public boolean tryShow(String key, int limit) {
+        return tryAcquire(key, limit);
+    }
+
+    /**
+     * Whether tryAcquire would take one request for the key now; takes none.
+     */
+    public synchronized boolean canShow(String key, int limit) {
+        SharedPreferences prefs = BoostApplication.getAppContext()
+                .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        long today = TimeSpan.startOfDay(System.currentTimeMillis());
+        int count = prefs.getLong(key + DAY_SUFFIX, 0L) == today ? prefs.getInt(key + COUNT_SUFFIX, 0) : 0;
+        return count < limit;
+    }
 }

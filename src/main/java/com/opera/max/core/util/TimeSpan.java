@@ -92,9 +92,9 @@ public final class TimeSpan {
         return new TimeSpan(start, end - start);
     }
 
-    /** The span rankings show until the user picks another: today. */
+    /** The span rankings and the top traffic day show until the user picks another: this month. */
     public static TimeSpan getDefault() {
-        return today();
+        return thisMonth();
     }
 
     // ------------------------------------------------------------------

@@ -4,9 +4,12 @@ import android.content.Context;
 
 import com.opera.max.core.AppManager;
 import com.opera.max.core.util.ChartSettings;
+import com.opera.max.core.util.QueryOptions;
 import com.opera.max.core.util.TimeSpan;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -36,6 +39,27 @@ public class ChartController extends StoreFollower<List<AppUsage>> {
     /** The last loaded traffic per app, largest total first; empty before the first load. */
     public List<AppUsage> getAppUsages() {
         return appUsages;
+    }
+
+    /**
+     * Up to count apps of the last load with traffic of the kind the options rank by, ordered as
+     * they say.
+     */
+    public List<AppTraffic> getTopApps(int count, final QueryOptions options) {
+        List<AppTraffic> apps = new ArrayList<AppTraffic>();
+        for (AppUsage usage : appUsages) {
+            if (usage.getUsed() > 0) {
+                apps.add(new AppTraffic(usage.getUid(), usage.getUsed()));
+            }
+        }
+        Collections.sort(apps, new Comparator<AppTraffic>() {
+            @Override
+            public int compare(AppTraffic lhs, AppTraffic rhs) {
+                int order = Long.compare(lhs.getBytes(), rhs.getBytes());
+                return options.ascending ? order : -order;
+            }
+        });
+        return apps.size() > count ? apps.subList(0, count) : apps;
     }
 
     @Override

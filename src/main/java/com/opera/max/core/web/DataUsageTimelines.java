@@ -81,6 +81,14 @@ public final class DataUsageTimelines {
     }
 
     /**
+     * A request for the saved data of each of the filter's apps over the span and over all time;
+     * it loads once enabled, and the listener hears of each new result.
+     */
+    public StatsRequest requestStats(TimeSpan span, AppStatsFilter filter, StatsListener listener) {
+        return new StatsRequest(this, span, filter, listener);
+    }
+
+    /**
      * A live request for the filter's traffic over the span as the timeline shows it. It starts
      * loading at once; the listener hears of each new result.
      */

@@ -115,6 +115,14 @@ public final class NetworkMonitor {
     }
 
     /**
+     * Whether the device has a connected network now.
+     */
+    public boolean isConnected() {
+        NetworkInfo info = getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
      * Whether the device is connected through Wi-Fi now.
      */
     public boolean isWifiConnected() {

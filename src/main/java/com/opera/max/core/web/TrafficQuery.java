@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.opera.max.core.util.AppTraffic;
 
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -28,6 +29,7 @@ public class TrafficQuery implements QueryResult, InvalidationListener {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private QueryCallback callback;
+    private InvalidationListener dataChangeListener;
     private WebStatsResult result = new WebStatsResult(0, 0, 0, false);
     /** What getData(true) handed out so far. */
     private WebStatsResult taken = new WebStatsResult(0, 0, 0);
@@ -62,6 +64,13 @@ public class TrafficQuery implements QueryResult, InvalidationListener {
 
     public synchronized void setAutoRefresh(boolean autoRefresh) {
         this.autoRefresh = autoRefresh;
+    }
+
+    /**
+     * The listener hears of each change of the store while the query is open, before any reload.
+     */
+    public synchronized void setDataChangeListener(InvalidationListener listener) {
+        this.dataChangeListener = listener;
     }
 
     /**
@@ -120,6 +129,19 @@ public class TrafficQuery implements QueryResult, InvalidationListener {
         return loaded && !closed;
     }
 
+    /** Whether the loaded result holds any traffic. */
+    public synchronized boolean hasData() {
+        return hasResult() && !result.isEmpty();
+    }
+
+    /**
+     * The span's traffic per app of the query's range, largest total first, read from the store
+     * on the calling thread.
+     */
+    public List<AppUsage> getRecords() {
+        return timelines.queryApps(appTraffic.getStart(), appTraffic.getEnd(), range);
+    }
+
     /**
      * Whether the query is open and its result reflects the store as it is now.
      */
@@ -145,12 +167,17 @@ public class TrafficQuery implements QueryResult, InvalidationListener {
     @Override
     public void onInvalidated() {
         boolean reload;
+        InvalidationListener toTell;
         synchronized (this) {
             if (closed) {
                 return;
             }
             outdated = true;
             reload = autoRefresh;
+            toTell = dataChangeListener;
+        }
+        if (toTell != null) {
+            toTell.onInvalidated();
         }
         if (reload) {
             reload();

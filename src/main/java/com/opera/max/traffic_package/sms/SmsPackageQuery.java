@@ -12,11 +12,15 @@ import com.opera.max.traffic_package.PackageQueryListener;
 import com.opera.max.traffic_package.Preferences;
 import com.opera.max.traffic_package.QueryError;
 import com.opera.max.traffic_package.QueryResult;
-import com.opera.max.util.AppEnvironment;
-import com.opera.max.util.CryptoUtil;
+import com.opera.max.core.util.CryptoUtils;
+import com.opera.max.core.util.DebugFlags;
+import com.opera.max.core.util.HttpClient2;
+import com.opera.max.core.util.SmsSender;
+import com.opera.max.core.web.NetworkMonitor;
+import com.opera.max.traffic_package.QueryUrls;
 import com.opera.max.util.DeviceInfo;
-import com.opera.max.util.HttpService;
-import com.opera.max.util.SmsSender;
+
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 
@@ -110,7 +114,7 @@ public class SmsPackageQuery extends PackageQueryBase {
     }
 
     private static String getBaseUrl() {
-        return AppEnvironment.isDebug ? "http://staging.example/query" : "http://service.example/query";
+        return DebugFlags.enabled ? "http://staging.example/query" : QueryUrls.getBaseUrl();
     }
 
     public static SmsPackageQuery getInstance(PackageQueryConfig config, PackageQueryCallback resultCallback) {
@@ -147,7 +151,7 @@ public class SmsPackageQuery extends PackageQueryBase {
                     boolean shouldQueryCode = TextUtils.isEmpty(this.inquiryCode) || TextUtils.isEmpty(this.operatorPhoneNumber);
                     if (shouldQueryCode) {
                         String code = buildCodeRequest();
-                        String query = CryptoUtil.encrypt(code, signKey);
+                        String query = CryptoUtils.encrypt(code, signKey);
                         postJson(query, getBaseUrl() + "/code", this.codeQueryCallback);
                         return;
                     }
@@ -161,7 +165,7 @@ public class SmsPackageQuery extends PackageQueryBase {
                     return;
                 case PARSE_RECEIVED_SMS:
                     String parse = buildParseRequest(this.receivedSms);
-                    String query2 = CryptoUtil.encrypt(parse, signKey);
+                    String query2 = CryptoUtils.encrypt(parse, signKey);
                     postJson(query2, getBaseUrl() + "/parse", this.parseSmsCallback);
                     return;
                 default:
@@ -192,7 +196,7 @@ public class SmsPackageQuery extends PackageQueryBase {
         notifyStateChanged(this.state);
     }
 
-    private void finishWithError(QueryError err) {
+    void finishWithError(QueryError err) {
         setError(err);
         if (err != SmsQueryError.NO_ERROR) {
             setState(SmsQueryState.DONE);
@@ -205,11 +209,11 @@ public class SmsPackageQuery extends PackageQueryBase {
         this.error = smsError;
     }
 
-    private SmsQueryError parseResponse(String response, QueryResult result) throws JSONException {
+    SmsQueryError parseResponse(String response, QueryResult result) throws JSONException {
         result.clear();
         String decryData;
         try {
-            decryData = CryptoUtil.decrypt(response, signKey);
+            decryData = CryptoUtils.decrypt(response, signKey);
         } catch (Exception e) {
             return SmsQueryError.CONTENT_ERROR;
         }
@@ -302,10 +306,10 @@ public class SmsPackageQuery extends PackageQueryBase {
         return jsonObj.toString();
     }
 
-    private static void postJson(String postData, String url, com.b.a.a.q callback) {
+    private static void postJson(String postData, String url, TextHttpResponseHandler callback) {
         try {
             StringEntity stringEntity = new StringEntity(postData);
-            HttpService.getInstance().post(BoostApplication.getAppContext(), url + "?t=" + timestamp, stringEntity, "application/json", callback);
+            HttpClient2.getInstance().post(BoostApplication.getAppContext(), url + "?t=" + timestamp, stringEntity, "application/json", callback);
         } catch (UnsupportedEncodingException e) {
         }
     }
@@ -316,7 +320,7 @@ public class SmsPackageQuery extends PackageQueryBase {
             jsonObj.put("uuid", uuid);
             jsonObj.put("uid", DeviceInfo.getUid());
             String postData = jsonObj.toString();
-            String query = CryptoUtil.encrypt(postData, signKey);
+            String query = CryptoUtils.encrypt(postData, signKey);
             postJson(query, getBaseUrl() + "/check", new CheckCallback(this, listener));
         } catch (JSONException e) {
         }
@@ -328,7 +332,7 @@ public class SmsPackageQuery extends PackageQueryBase {
             jsonObj.put("uuid", uuid);
             jsonObj.put("uid", DeviceInfo.getUid());
             String postData = jsonObj.toString();
-            String query = CryptoUtil.encrypt(postData, signKey);
+            String query = CryptoUtils.encrypt(postData, signKey);
             postJson(query, getBaseUrl() + "/correct", new CorrectCallback(this, uuid, listener));
         } catch (JSONException e) {
         }
@@ -370,7 +374,7 @@ public class SmsPackageQuery extends PackageQueryBase {
             }
             if (!failed) {
                 String postData = jsonObj.toString();
-                String query = CryptoUtil.encrypt(postData, signKey);
+                String query = CryptoUtils.encrypt(postData, signKey);
                 this.uniqueCallback.resultCallback = uniqueCallback;
                 postJson(query, getBaseUrl() + "/unique", this.uniqueCallback);
             }

@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.LruCache;
@@ -52,6 +54,20 @@ public final class BitmapCache {
             }
         }
         return bitmap != null ? new BitmapDrawable(res, bitmap) : getPlaceholder();
+    }
+
+    /** The icon of an app that may use the network: the icon as it is. */
+    public Drawable getEnabledIcon(int uid) {
+        return getIcon(uid);
+    }
+
+    /** The icon of a blocked app: the icon in grey. */
+    public Drawable getDisabledIcon(int uid) {
+        ColorMatrix grey = new ColorMatrix();
+        grey.setSaturation(0f);
+        Drawable icon = getIcon(uid).mutate();
+        icon.setColorFilter(new ColorMatrixColorFilter(grey));
+        return icon;
     }
 
     /**

@@ -17,6 +17,7 @@ import com.opera.max.web.PackageStatsListener;
 import com.opera.max.core.web.NetworkType2;
 import com.opera.max.core.web.RefreshCallback;
 import com.opera.max.ui.v5.MultiStatusSwitch;
+import com.opera.max.ui.v5.SortModeChangeListener;
 import com.opera.max.ui.v5.SwitchStatusInterop;
 import com.opera.max.ui.v5.theme.ThmBgRelativeLayout;
 import com.opera.max.ui.v5.theme.ThmSpinner;
@@ -179,7 +180,7 @@ public class BlockedAppsHeader extends ThmBgRelativeLayout implements StateChang
         UsageTracker.reportBulkSwitch(onMobile, status == SwitchStatus.ALL_CLOSED
                 .ordinal());
 
-        com.opera.max.core.stats.StatsCollector.getInstance().onBulkChange();
+        com.opera.max.core.stats.UsageStats.getInstance().onBulkChange();
 
         // Reset app switches
         suppressRefresh = true;

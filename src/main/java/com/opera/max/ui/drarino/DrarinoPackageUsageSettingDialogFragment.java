@@ -17,7 +17,7 @@ import com.opera.max.ui.v5.ConfirmDialog;
 import com.drarino.max.R;
 
 /**
- * Confirm dialog with text boxes for a total and a used amount. OK goes to the UsageInputListener;
+ * Confirm dialog with text boxes for a total and a used amount. OK goes to the UsageSettingListener;
  * Cancel has no listener.
  */
 public class DrarinoPackageUsageSettingDialogFragment extends ConfirmDialog{
@@ -32,7 +32,7 @@ public class DrarinoPackageUsageSettingDialogFragment extends ConfirmDialog{
 	String mTotalUsageText;
 	String mUsedUsageText;
 	
-	private UsageInputListener mOkTarget;
+	private UsageSettingListener mOkTarget;
 	private View.OnClickListener mCancelListener;
 	
 	private View mContentView;
@@ -46,7 +46,7 @@ public class DrarinoPackageUsageSettingDialogFragment extends ConfirmDialog{
 	/**
 	 * Values go straight into fields. The empty constructor leaves all of them null.
 	 */
-	public static DrarinoPackageUsageSettingDialogFragment newInstance(String totalUsage,String usedUsage,UsageInputListener okListener) {
+	public static DrarinoPackageUsageSettingDialogFragment newInstance(String totalUsage,String usedUsage,UsageSettingListener okListener) {
 		DrarinoPackageUsageSettingDialogFragment fragment = new DrarinoPackageUsageSettingDialogFragment();
 		fragment.mOkTarget = okListener;
 		fragment.mCancelListener = null;
@@ -90,8 +90,8 @@ public class DrarinoPackageUsageSettingDialogFragment extends ConfirmDialog{
 		mTotalUsageInputBox.selectAll();
 		mUsedUsageInputBox.setText(mUsedUsageText);
 		
-		mOkBtn.setOnClickListener(new ButtonClickListener(this,mOkTarget));
-		mCancelBtn.setOnClickListener(new ButtonClickListener(this,mCancelListener));
+		mOkBtn.setOnClickListener(new UsageSettingClickListener(this,mOkTarget));
+		mCancelBtn.setOnClickListener(new UsageSettingClickListener(this,mCancelListener));
 		return mContentView;
 	}
 

@@ -1,33 +1,35 @@
 package com.opera.max.ui.drarino;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.opera.max.BoostApplication;
+import com.opera.max.core.traffic_package.PackageQueryHelper;
 import com.opera.max.core.traffic_package.TrafficPackage;
 import com.opera.max.core.traffic_package.TrafficPackageManager;
 import com.opera.max.core.traffic_package.sms.SmsSettings;
 import com.opera.max.core.traffic_package.usage.PackageUsageStats;
+import com.opera.max.core.util.NetworkUtils;
+import com.opera.max.traffic_package.PackageQueryListener;
+import com.opera.max.traffic_package.QueryError;
+import com.opera.max.traffic_package.QueryResult;
+import com.opera.max.ui.v2.ContactPicker;
+import com.opera.max.ui.v2.PurchaseTarget;
+import com.opera.max.ui.v2.WebActivity;
 import com.drarino.max.R;
 
 import java.text.DateFormat;
 import java.util.Date;
 
 /**
- * Presenter backed by TrafficPackageManager. A query re-reads the slot's stored figures, which come
- * from carrier replies and from the user's own entries; it succeeds when the slot has figures and
- * fails otherwise. Without an SMS code set, a query opens the SMS settings instead.
+ * Presenter backed by TrafficPackageManager, whose figures come from carrier replies and from the
+ * user's own entries. The query button runs the carrier query (PackageQueryHelper.query), which
+ * stores what it finds; its end shows the stored figures or the failed state. Without an SMS code
+ * set, a query opens the SMS settings instead.
  */
 final class DrarinoQueryPresenter extends PackageQueryPresenter implements
         TrafficPackageManager.PackageListener {
-    /**
-     * Class of the carrier's traffic shop screen, started by name after the buy confirmation.
-     */
-    private static final String BUY_ACTIVITY = "com.opera.max.ui.drarino.CTBuyTrafficActivity";
-
     private TrafficPackageManager.Slot slot;
     private boolean listening;
     private boolean querying;
@@ -147,9 +149,20 @@ final class DrarinoQueryPresenter extends PackageQueryPresenter implements
             host.openSmsSettings(false);
             return;
         }
-        querying = true;
         host.onQueryStarted();
-        slot.refresh();
+        PackageQueryHelper.getInstance().query(slotId, new PackageQueryListener() {
+            @Override
+            public void onQueryCompleted(QueryResult result, QueryError error) {
+                if (!listening) {
+                    return;
+                }
+                if (error.isOK()) {
+                    host.onQueryResult(slot.getCurrentPackage(), PackageUsageStats.UPDATED);
+                } else {
+                    host.onQueryFailed();
+                }
+            }
+        });
     }
 
     private void listen() {
@@ -180,15 +193,11 @@ final class DrarinoQueryPresenter extends PackageQueryPresenter implements
         return TrafficPackageManager.getInstance().getSettings(context);
     }
 
+    /** Opens the data-plan purchase page for this user, with the page's contact bridge. */
     private static void openBuyScreen(Context context) {
-        Intent intent = new Intent().setClassName(context, BUY_ACTIVITY);
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            // No shop screen in this build.
-        }
+        WebActivity.launch(context, "http://vno.example/static/index.html?_u="
+                + NetworkUtils.getUserId() + "&ref=max" + ContactPicker.buildLatestHistoryQuery(),
+                context.getString(R.string.package_usage_presenter_0138), true,
+                PurchaseTarget.BUY_PACKAGE, true);
     }
 }

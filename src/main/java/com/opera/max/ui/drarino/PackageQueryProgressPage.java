@@ -205,12 +205,12 @@ public class PackageQueryProgressPage extends FrameLayout {
         }
 
         // Splits the formatted size at the space into number and unit, and appends B to the unit
-        // unless it is already B. "?" has no space, so the subtitle is cleared.
+        // unless it already ends in B. "?" has no space, so the subtitle is cleared.
         String[] parts = title.split(" ");
         mProgressRing.setTitle(parts[0]);
 
         if (parts.length > 1) {
-            String subTitle = parts[1].equals("B") ? parts[1] : parts[1] + "B";
+            String subTitle = parts[1].endsWith("B") ? parts[1] : parts[1] + "B";
             mProgressRing.setSubtitle(subTitle);
         } else {
             mProgressRing.setSubtitle(null);

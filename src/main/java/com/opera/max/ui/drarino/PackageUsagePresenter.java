@@ -15,7 +15,7 @@ import com.opera.max.core.util.NetworkUtils;
 import com.opera.max.core.util.PackageStatus;
 import com.opera.max.core.util.ToastUtils;
 import com.opera.max.core.util.UiEventReporter;
-import com.opera.max.ui.v2.BuyUrlHelper;
+import com.opera.max.ui.v2.ContactPicker;
 import com.opera.max.ui.v2.PurchaseTarget;
 import com.opera.max.ui.v2.WebActivity;
 
@@ -126,7 +126,7 @@ public abstract class PackageUsagePresenter {
                 }
                 WebActivity.launch(context,
                         "http://vno.example/static/index.html?_u=" + NetworkUtils.getUserId()
-                        + "&ref=max" + BuyUrlHelper.getExtraParams(), string, true, PurchaseTarget.BUY_PACKAGE, true);
+                        + "&ref=max" + ContactPicker.buildLatestHistoryQuery(), string, true, PurchaseTarget.BUY_PACKAGE, true);
                 break;
             }
             case 2131362025: {

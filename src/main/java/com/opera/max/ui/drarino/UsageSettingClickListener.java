@@ -36,26 +36,26 @@ final class UsageSettingClickListener implements View.OnClickListener {
         } else if (this.marker != null) {
             final Context appContext = BoostApplication.getAppContext();
             // The old values are kept so that changes can be reported once the new ones are read.
-            final String totalUsage = this.fragment.totalUsage;
-            final String usedUsage = this.fragment.usedUsage;
-            this.fragment.totalUsage = this.fragment.mTotalUsageInputBox.getText().toString();
-            // An empty or zero total keeps the dialog open with a toast, even though totalUsage
+            final String totalUsage = this.fragment.mTotalUsageText;
+            final String usedUsage = this.fragment.mUsedUsageText;
+            this.fragment.mTotalUsageText = this.fragment.mTotalUsageInputBox.getText().toString();
+            // An empty or zero total keeps the dialog open with a toast, even though mTotalUsageText
             // already holds the new text.
-            if (TextUtils.isEmpty(this.fragment.totalUsage) || Integer.parseInt(this.fragment.totalUsage) == 0) {
+            if (TextUtils.isEmpty(this.fragment.mTotalUsageText) || Integer.parseInt(this.fragment.mTotalUsageText) == 0) {
                 ToastUtils.show(appContext, appContext.getResources().getString(2131165463), 0);
                 return;
             }
-            this.fragment.usedUsage = this.fragment.mUsedUsageInputBox.getText().toString();
+            this.fragment.mUsedUsageText = this.fragment.mUsedUsageInputBox.getText().toString();
             // An empty used amount, or one that is only ".", counts as "0".
-            if (TextUtils.isEmpty(this.fragment.usedUsage) || this.fragment.usedUsage.equals(".")) {
-                this.fragment.usedUsage = "0";
+            if (TextUtils.isEmpty(this.fragment.mUsedUsageText) || this.fragment.mUsedUsageText.equals(".")) {
+                this.fragment.mUsedUsageText = "0";
             }
-            // The fragment's totalUsage and usedUsage must be non-null before the click, because
+            // The fragment's mTotalUsageText and mUsedUsageText must be non-null before the click, because
             // equals is called on the old values.
-            if (!totalUsage.equals(this.fragment.totalUsage)) {
+            if (!totalUsage.equals(this.fragment.mTotalUsageText)) {
                 UiEventReporter.reportManuallyChangeTotalPackage();
             }
-            if (!usedUsage.equals(this.fragment.usedUsage)) {
+            if (!usedUsage.equals(this.fragment.mUsedUsageText)) {
                 UiEventReporter.reportManuallyChangeUsedPackage();
             }
             ToastUtils.show(appContext, appContext.getResources().getString(2131165464), 0);

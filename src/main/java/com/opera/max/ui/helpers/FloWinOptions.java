@@ -12,9 +12,9 @@ public final class FloWinOptions {
     }
 
     /**
-     * Window parameters for a floating view at (x, y); a width or height of 0 or less wraps the
-     * content. The given type is used where the platform still allows it; from Android 8 on only
-     * the overlay type is allowed.
+     * Window parameters for a floating view at (x, y); a width or height of 0 wraps the content
+     * and MATCH_PARENT (-1) fills the screen. The given type is used where the platform still
+     * allows it; from Android 8 on only the overlay type is allowed.
      */
     public static void setupLayoutParams(WindowManager.LayoutParams params, int x, int y, int width,
             int height, int flags, int type) {

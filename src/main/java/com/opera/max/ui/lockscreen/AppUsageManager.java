@@ -4,16 +4,16 @@ import com.opera.max.BoostApplication;
 import com.opera.max.core.AppManager;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.PrefStore;
-import com.opera.max.core.util.TaskRunner;
-import com.opera.max.core.util.TimeRange;
+import com.opera.max.core.util.AppTraffic;
+import com.opera.max.core.util.DelayedTasks;
 import com.opera.max.web.AppInfo;
 import com.opera.max.web.ApplicationManager;
 import com.opera.max.core.web.InvalidationListener;
-import com.opera.max.core.web.QueryListener;
+import com.opera.max.core.web.QueryCallback;
 import com.opera.max.core.web.QueryResult;
-import com.opera.max.core.web.TrafficFilter;
+import com.opera.max.core.web.DataRange;
 import com.opera.max.core.web.TrafficQuery;
-import com.opera.max.core.web.TrafficQueryService;
+import com.opera.max.core.web.TrafficQueryFactory;
 import com.opera.max.core.web.AppUsage;
 
 import java.util.ArrayList;
@@ -55,8 +55,7 @@ final class AppUsageManager {
 	 * UnSubscribe App Usage Request
 	 */
 	final void stopRequest() {
-		TrafficQueryService.getInstance(BoostApplication.getAppContext())
-				.cancel(appUsageRequest);
+		appUsageRequest.cancel();
 	}
 
 	/**
@@ -100,19 +99,22 @@ final class AppUsageManager {
 	 * app usage requests
 	 */
 	final void requestApps() {
-		TrafficQueryService service = TrafficQueryService.getInstance(BoostApplication.getAppContext());
-		TrafficFilter filter = TrafficFilter.create(-3,
+		TrafficQueryFactory service = TrafficQueryFactory.getInstance(BoostApplication.getAppContext());
+		DataRange filter = DataRange.create(-3,
 				AppManager.getInstance(BoostApplication.getAppContext()).getTrafficFilter());
-		appUsageRequest = service.query(TimeRange.today(), filter,
-				new QueryListener() {
+		if (appUsageRequest != null) {
+			appUsageRequest.cancel();
+		}
+		appUsageRequest = service.createQuery(AppTraffic.today(), filter,
+				new QueryCallback() {
 
 					@Override
-					public final void onResult(final QueryResult result) {
+					public final void onQueryResult(final QueryResult result) {
 						if (result != null) {
 							// The first result is applied at once. Later ones wait 20 seconds,
 							// judged by whether appList was already set when the result arrived.
-							TaskRunner.runDelayed(
-									"AppSavingOptimize", new Runnable() {
+							DelayedTasks.postDelayed(
+									new Runnable() {
 
 										@Override
 										public void run() {
@@ -123,7 +125,7 @@ final class AppUsageManager {
 					}
 				});
 
-		appUsageRequest.setInvalidationListener(new InvalidationListener() {
+		appUsageRequest.setDataChangeListener(new InvalidationListener() {
 			@Override
 			public final void onInvalidated() {
 				// Invalidation issues a fresh query and replaces appUsageRequest.
@@ -131,7 +133,7 @@ final class AppUsageManager {
 			}
 		});
 
-		appUsageRequest.setAutoUpdate(true);
+		appUsageRequest.setAutoRefresh(true);
 		// Applies any data the new query already holds, without waiting for the listener.
 		onRequestResult(appUsageRequest);
 	}

@@ -94,7 +94,7 @@ final class AppsUsageAdapter extends BaseAdapter {
 		}
 
 		// Icons come from the card's cache, keyed by package name.
-		Drawable icon = card.getIconsCacheWrapper().getCache().getIcon(appInfo.getPackageName());
+		Drawable icon = card.getIconsCacheWrapper().getIcon(appInfo.getPackageName());
 		holder.icon.setImageDrawable(icon);
 		holder.name.setText(appInfo.getName());
 		holder.summary.setText(summaryText);

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.opera.max.R;
 import com.opera.max.core.web.AppUsage;
-import com.opera.max.ui.icons.IconsCache;
+import com.opera.max.web.IconCache;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
 public class AppsUsageCard extends LinearLayout {
 
     AppsUsageAdapter mAdapter;
-    private IconsCache mIconsCache;
+    private IconCache mIconsCache;
 
     public AppsUsageCard(Context context) {
         super(context);
@@ -35,22 +35,22 @@ public class AppsUsageCard extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mIconsCache.release();
+        mIconsCache.clear();
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // A fresh cache is made on every attach to pair with the release on detach.
-        mIconsCache = new IconsCache(3);
+        mIconsCache = new IconCache(3);
     }
 
     /**
      * Creates the cache lazily if it is asked for before the card is attached.
      */
-    final IconsCache getIconsCacheWrapper() {
+    final IconCache getIconsCacheWrapper() {
         if (mIconsCache == null) {
-            mIconsCache = new IconsCache(3);
+            mIconsCache = new IconCache(3);
         }
         return mIconsCache;
     }
@@ -77,7 +77,7 @@ public class AppsUsageCard extends LinearLayout {
         });
     }
 
-    public final void bindUsage(List<AppUsage> usageList, UsageLevel level) {
+    public final void bindUsage(List<AppUsage> usageList, HealthStatus level) {
         // A null list is ignored, so the previous rows stay.
         if (usageList != null) {
             int color = 0;
@@ -94,7 +94,7 @@ public class AppsUsageCard extends LinearLayout {
                     color = getContext().getResources().getColor(R.color.level_good);
                     break;
             }
-            mAdapter.setData(usageList, color);
+            mAdapter.setItems(usageList, color);
         }
     }
 

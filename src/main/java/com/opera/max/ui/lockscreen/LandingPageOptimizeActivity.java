@@ -28,7 +28,7 @@ public class LandingPageOptimizeActivity extends Activity {
     OptimizeAnimationCard mOptimizeAnimationCard;
     @InjectView(R.id.result)
     OptimizeResultCard mResult;
-    private OptimizeCallback mCallback;
+    private Callback mCallback;
 
     public static void launch(Context context, String from) {
         Intent intent = new Intent(context, LandingPageOptimizeActivity.class);
@@ -71,18 +71,18 @@ public class LandingPageOptimizeActivity extends Activity {
             if (intent != null) {
                 UsageTracker.trackEntry(intent.getStringExtra("entry_from"));
             }
-            UsageLevel usage = LockScreenState.getInstance().
-                    getUsageLevel();
+            HealthStatus usage = LockScreenManager.getInstance().
+                    getStatus();
             mOptimizeAnimationCard.setVisibility(View.VISIBLE);
             mResult.setVisibility(View.GONE);
              final String message = getResources().getString(R.string.lockscreen_optimize_waiting);
 
-            mCallback = new OptimizeCallback() {
+            mCallback = new Callback() {
                 @Override
-                public void onOptimizeFinished() {
+                public void onAction() {
                     // Runs when the animation ends. It clears the optimizing flag, then replaces
                     // the animation card with the result card.
-                    LockScreenState.getInstance().clearOptimizing();
+                    LockScreenManager.getInstance().reset();
                     mOptimizeAnimationCard.showResult(message, false);
                     mResult.setVisibility(View.VISIBLE);
                     mOptimizeAnimationCard.setVisibility(View.GONE);

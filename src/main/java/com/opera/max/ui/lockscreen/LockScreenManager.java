@@ -8,18 +8,16 @@ import com.opera.max.R;
 import com.opera.max.BoostApplication;
 import com.opera.max.core.AppSettings;
 import com.opera.max.core.sim.SimManager;
-import com.opera.max.core.traffic_package.TrafficPackageInfo;
-import com.opera.max.core.traffic_package.TrafficPackageRegistry;
-import com.opera.max.core.traffic_package.mobile.MobileTrafficPackageManager;
+import com.opera.max.core.traffic_package.TrafficPackageManager;
+import com.opera.max.core.traffic_package.TrafficQuota;
 import com.opera.max.core.util.AppUtils;
 import com.opera.max.core.util.EventBus;
-import com.opera.max.core.util.PrefsProvider;
-import com.opera.max.core.util.TimeRange;
+import com.opera.max.core.util.RequestLimiter;
+import com.opera.max.core.util.TimeSpan;
 import com.opera.max.web.AppInfo;
 import com.opera.max.web.ApplicationManager;
-import com.opera.max.core.web.AppStats;
-import com.opera.max.core.web.TrafficQueryService;
 import com.opera.max.core.web.AppUsage;
+import com.opera.max.core.web.WebStatsResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +83,7 @@ public final class LockScreenManager implements Observer {
 	private LockScreenManager() {
 	}
 
-	final AppStats getTrafficStats() {
+	final WebStatsResult getTrafficStats() {
 		// Null while stopped and whenever limitInfo is null.
 		return trafficLimitManager != null ? trafficLimitManager.limitInfo
 				: null;
@@ -125,7 +123,7 @@ public final class LockScreenManager implements Observer {
 
 				TrafficLimitManager limitManager = trafficLimitManager;
 				EventBus.unregister(limitManager);
-				TrafficQueryService.getInstance(BoostApplication.getAppContext()).cancel(limitManager.request);
+				limitManager.request.cancel();
 
 				appSavingOptimizeManager = null;
 				savingOptimizeManager = null;
@@ -179,7 +177,7 @@ public final class LockScreenManager implements Observer {
 					TrafficLimitConfig trafficLimitConfig = LockScreenConfig.getInstance().getSettings().trafficLimit;
 					// check allowed time for TrafficLimit lock screen
 					if (!trafficLimitConfig.isWithinTime()
-							|| !PrefsProvider.getInstance().canShow(
+							|| !RequestLimiter.getInstance().canShow(
 									"TrafficLimit",
 									trafficLimitConfig.oneDayMaxTimes)) {
 						break;
@@ -188,18 +186,18 @@ public final class LockScreenManager implements Observer {
 					if (limitManager.trafficPackage == null) {
 						// The package is looked up once and cached on the limit manager. Without a
 						// default package manager, the check is skipped.
-						MobileTrafficPackageManager mtpm = TrafficPackageRegistry
-								.getInstance().getDefault();
+						TrafficPackageManager.Slot mtpm = TrafficPackageManager
+								.getInstance().forSlot(SimManager.getInstance().getDataSlotId());
 						if (mtpm != null) {
 							limitManager.trafficPackage = mtpm
-									.getTrafficPackage();
+									.getCurrentPackage();
 						}
 						if (mtpm == null) {
 							break;
 						}
 					}
-					TrafficPackageInfo pkgi = limitManager.trafficPackage
-							.getInfo();
+					TrafficQuota pkgi = limitManager.trafficPackage
+							.getQuota();
 					// Without a positive total, the alert falls back to an absolute byte
 					// threshold.
 					if (pkgi.total > 0) {
@@ -220,30 +218,30 @@ public final class LockScreenManager implements Observer {
 
 					// check allowed time for TrafficAdjust lock screen
 					if (!trafficAdjustConfig.isWithinTime()
-							|| !PrefsProvider.getInstance().canShow(
+							|| !RequestLimiter.getInstance().canShow(
 									"TrafficAdjust",
 									trafficAdjustConfig.oneDayMaxTimes)) {
 						break;
 					}
 
 					int simCount = SimManager.getInstance().getActiveSim();
-					MobileTrafficPackageManager mtpm = TrafficPackageRegistry
-							.getInstance().get(simCount);
+					TrafficPackageManager.Slot mtpm = TrafficPackageManager
+							.getInstance().forSlot(simCount);
 
 					// Earliest alert day: the start of the day lying the configured number of days
 					// after the package start.
-					long min = TimeRange.dayStart(
-							TimeRange.addDays(
-									mtpm.getStartTime(),
+					long min = TimeSpan.dayStart(
+							TimeSpan.addDays(
+									mtpm.getUpdateTime(),
 									trafficAdjustConfig.days));
 
-					long now = TimeRange.now();
+					long now = TimeSpan.getNow();
 					// Before that day, the alert shows only when the package is no longer
 					// available.
 					if (now < min) {
 						// skip while the package is still available
-						if (mtpm.getTrafficPackage()
-									.getInfo().isAvailable()) {
+						if (mtpm.getCurrentPackage()
+									.getQuota().isValid()) {
 							break;
 						}
 					}
@@ -257,7 +255,7 @@ public final class LockScreenManager implements Observer {
 					// canShow gated the work above. tryShow is asked only once the screen is
 					// locked and every other condition holds.
 					if (!AppUtils.isScreenLocked(context)
-							|| !PrefsProvider.getInstance().tryShow(
+							|| !RequestLimiter.getInstance().tryShow(
 									"TrafficAdjust",
 									latestTrafficAdjustConfig.oneDayMaxTimes)) {
 						break;
@@ -268,15 +266,14 @@ public final class LockScreenManager implements Observer {
 					String title = context.getResources().getString(
 							R.string.v2_lockscreen_trafficadjust_title);
 					// notify traffic adjust
-					LockScreenActivity.show(context, message, title,
+					LockScreenActivity.show(context, title, message,
 							LockScreenType.TrafficAdjust);
 					break;
 				case 2:
 					SavingOptimizeManager savingManager = savingOptimizeManager;
 
 					// Uses the current traffic stats, which are null while limitInfo is null.
-					SavingOptimizeManager.updateUsage(savingManager,
-							getTrafficStats());
+					savingManager.checkSavingStatus(getTrafficStats());
 
 					break;
 				case 3:
@@ -294,7 +291,7 @@ public final class LockScreenManager implements Observer {
 					}
 
 					// check allowed times for AppSavingOptimize lock screen
-					if (!PrefsProvider.getInstance().canShow(
+					if (!RequestLimiter.getInstance().canShow(
 							"AppSavingOptimize",
 							appSavingOptimizeConfig.oneDayMaxTimes)) {
 						break;
@@ -324,7 +321,7 @@ public final class LockScreenManager implements Observer {
 
 					// Rotates away from the app shown last time. With only one app over the
 					// threshold, nothing is shown and the status is left as it was.
-					if (last_app.equals(ai.getId())) {
+					if (last_app.equals(String.valueOf(ai.getId()))) {
 						// if list contains only 1 item, stop here
 						if (trs.size() < 2) {
 							break;
@@ -343,7 +340,7 @@ public final class LockScreenManager implements Observer {
 					final Context appContext = BoostApplication
 							.getAppContext();
 					if (!AppUtils.isScreenLocked(appContext)
-							|| !PrefsProvider.getInstance().tryShow(
+							|| !RequestLimiter.getInstance().tryShow(
 									"AppSavingOptimize",
 									appSavingOptimizeConfig.oneDayMaxTimes)) {
 						break;
@@ -352,7 +349,7 @@ public final class LockScreenManager implements Observer {
 					// not move the rotation.
 					usageManager.logger.putString(
 							AppUsageManager.LAST_APP,
-							ai.getId(), true);
+							String.valueOf(ai.getId()), true);
 					String eatBandwidthMessage = ai.getName()
 							+ " "
 							+ appContext
@@ -365,7 +362,7 @@ public final class LockScreenManager implements Observer {
 							.getString(
 									R.string.v2_lockscreen_appsavingoptimize_recommend_title);
 					LockScreenActivity.show(appContext,
-							eatBandwidthMessage, appHogTitle,
+							appHogTitle, eatBandwidthMessage,
 							LockScreenType.AppSavingOptimize);
 					break;
 				default:

@@ -8,4 +8,8 @@ final class LockScreenUtil {
     private LockScreenUtil() {
     }
 
+    LockScreenUtil(byte marker) {
+        this();
+    }
+
 }

@@ -17,7 +17,6 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.opera.max.core.util.TickListener;
 import com.opera.max.core.util.TickScheduler;
 import com.opera.max.R;
 
@@ -37,7 +36,7 @@ public class OptimizeAnimationCard extends RelativeLayout {
     @InjectView(R.id.comment) private TextView mComment;
     @InjectView(R.id.comment_animation) TextView mCommentAnimation;
 
-    OptimizeCallback completionCallback;
+    Callback completionCallback;
 
     private ObjectAnimator colorAnimator;
 
@@ -89,12 +88,12 @@ public class OptimizeAnimationCard extends RelativeLayout {
     final void showResult(String message, boolean optimized) {
         setBackgroundAnimation(false, optimized);
         setCommentText(message, false, optimized);
-        UsageLevel level = UsageLevel.GOOD;
+        HealthStatus level = HealthStatus.GOOD;
         // With enableFinishCallback false, this call only cancels a running color animation.
         animateBackgroundColor(0, null, level, false);
     }
 
-    final void showResultWithAnimation(String message, OptimizeCallback callback, UsageLevel level) {
+    final void showResultWithAnimation(String message, Callback callback, HealthStatus level) {
         showLoading(message);
         // The loading animation and dots keep running until showResult is called again.
         animateBackgroundColor(1500L, callback, level, true);
@@ -135,7 +134,7 @@ public class OptimizeAnimationCard extends RelativeLayout {
         if (animate) {
             dotsTicker = new TickListener() {
                 @Override
-                public void tick() {
+                public void onTick() {
                     // cycles the trailing dots: "", ".", "..", "..."
                     int dots = (mCommentAnimation.getText().length() + 1) % 4;
                     if (dots == 0) {
@@ -155,7 +154,7 @@ public class OptimizeAnimationCard extends RelativeLayout {
         }
     }
 
-    private void animateBackgroundColor(long duration, OptimizeCallback callback, UsageLevel level, boolean enableFinishCallback) {
+    private void animateBackgroundColor(long duration, Callback callback, HealthStatus level, boolean enableFinishCallback) {
         if (colorAnimator != null) {
             // On Android, cancel also delivers onAnimationEnd to listeners, so a pending
             // completionCallback can fire here.
@@ -165,8 +164,8 @@ public class OptimizeAnimationCard extends RelativeLayout {
 
         // GOOD, or a call without enableFinishCallback, creates no animator, so the callback is
         // not invoked in that case.
-        if(enableFinishCallback && level != UsageLevel.GOOD) {
-            if (level == UsageLevel.BAD) {
+        if(enableFinishCallback && level != HealthStatus.GOOD) {
+            if (level == HealthStatus.BAD) {
                 int colorStart = getResources().getColor(R.color.opera_orange);
                 int colorMiddle = getResources().getColor(R.color.opera_orange);
                 int colorEnd = getResources().getColor(R.color.opera_orange);
@@ -193,7 +192,7 @@ public class OptimizeAnimationCard extends RelativeLayout {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        completionCallback.onComplete();
+                        completionCallback.onAction();
                     }
 
                     @Override

@@ -5,15 +5,15 @@ import android.net.NetworkInfo;
 
 import com.opera.max.BoostApplication;
 import com.opera.max.core.util.AppUtils;
-import com.opera.max.core.util.PrefsProvider;
+import com.opera.max.core.util.RequestLimiter;
 import com.opera.max.core.util.PrefStore;
-import com.opera.max.core.util.TimeRange;
-import com.opera.max.core.web.AppStats;
+import com.opera.max.core.util.TimeSpan;
 import com.opera.max.core.web.NetworkListener;
 import com.opera.max.core.web.NetworkMonitor;
 import com.opera.max.core.web.SavingController;
 import com.opera.max.core.web.VpnStateListener;
 import com.opera.max.core.web.VpnStateManager;
+import com.opera.max.core.web.WebStatsResult;
 
 /**
  * Tracks how long the device stays on mobile data with saving enabled. The running total is kept
@@ -53,36 +53,36 @@ final class SavingOptimizeManager {
     }
 
     // Rates the accumulated time and shows the lock screen hint when the status is not good.
-    final void checkSavingStatus(AppStats stats) {
-        SavingOptimizeConfig config = LockScreenConfig.getInstance().getDefinition().savingOptimize;
-        if (config.isEnabled()) {
+    final void checkSavingStatus(WebStatsResult stats) {
+        SavingOptimizeConfig config = LockScreenConfig.getInstance().getSettings().savingOptimize;
+        if (config.enabled) {
             // Brings the stored total up to date before it is read.
             updateState();
             // With null stats the usage gate is skipped, so the rating always runs.
-            if (stats == null || stats.getUsage() >= config.minUsage) {
+            if (stats == null || stats.getUsedBytes() >= config.minBytes) {
                 long timeLength = logger.getLong(timeLengthKey);
-                // Thresholds are minutes turned into milliseconds. For example, normalMinutes 30
-                // and badExtraMinutes 15 give BAD from 2,700,000 ms and NORMAL from 1,800,000 ms.
-                if (timeLength >= (config.normalMinutes + config.badExtraMinutes) * 60 * 1000) {
-                    LockScreenManager.getInstance().setHealthStatus(HealthStatus.BAD);
-                } else if (timeLength >= config.normalMinutes * 60 * 1000) {
-                    LockScreenManager.getInstance().setHealthStatus(HealthStatus.NORMAL);
+                // Thresholds are minutes turned into milliseconds. For example, timeLength1 30
+                // and timeLength2 15 give BAD from 2,700,000 ms and NORMAL from 1,800,000 ms.
+                if (timeLength >= (config.timeLength1 + config.timeLength2) * 60 * 1000L) {
+                    LockScreenManager.getInstance().setStatus(HealthStatus.BAD);
+                } else if (timeLength >= config.timeLength1 * 60 * 1000L) {
+                    LockScreenManager.getInstance().setStatus(HealthStatus.NORMAL);
                 } else {
-                    LockScreenManager.getInstance().setHealthStatus(HealthStatus.GOOD);
+                    LockScreenManager.getInstance().setStatus(HealthStatus.GOOD);
                 }
                 // The hint appears only for NORMAL or BAD, and only when PrefsProvider allows it
                 // for showInterval.
-                if (LockScreenManager.getInstance().getHealthStatus() == HealthStatus.BAD
-                        || LockScreenManager.getInstance().getHealthStatus() == HealthStatus.NORMAL) {
-                    SavingOptimizeConfig currentConfig = LockScreenConfig.getInstance().getDefinition().savingOptimize;
+                if (LockScreenManager.getInstance().getStatus() == HealthStatus.BAD
+                        || LockScreenManager.getInstance().getStatus() == HealthStatus.NORMAL) {
+                    SavingOptimizeConfig currentConfig = LockScreenConfig.getInstance().getSettings().savingOptimize;
                     Context context = BoostApplication.getAppContext();
                     if (AppUtils.isAvailable(context)
-                            && PrefsProvider.getInstance().isAllowed("SavingOptimize", currentConfig.showInterval)) {
+                            && RequestLimiter.getInstance().tryShow("SavingOptimize", currentConfig.oneDayMaxTimes)) {
                         String title = context.getResources().getString(2131165765);
                         CharSequence text = context.getResources().getString(2131165766);
                         String highlight;
                         int highlightResId;
-                        if (LockScreenManager.getInstance().getHealthStatus() == HealthStatus.BAD) {
+                        if (LockScreenManager.getInstance().getStatus() == HealthStatus.BAD) {
                             highlight = context.getResources().getString(2131165768);
                             highlightResId = 2131427376;
                         } else {
@@ -90,7 +90,7 @@ final class SavingOptimizeManager {
                             highlightResId = 2131427379;
                         }
                         LockScreenActivity.show(context, title,
-                                LockScreenManager.buildMessage(text.toString() + highlight, highlight, highlightResId),
+                                LockScreenManager.highlight(text.toString() + highlight, highlight, highlightResId),
                                 LockScreenType.SavingOptimize);
                     }
                 }
@@ -117,7 +117,7 @@ final class SavingOptimizeManager {
         boolean optimizing = SavingController.isEnabled(BoostApplication.getAppContext());
         long lastTime = logger.getLong(lastTimeKey);
         long timeLength = logger.getLong(timeLengthKey);
-        long now = TimeRange.now();
+        long now = TimeSpan.getNow();
         if (lastConnected == null || lastOptimizing == null) {
             if (connected && optimizing) {
                 // change to connected and optimizing started
@@ -150,7 +150,7 @@ final class SavingOptimizeManager {
      * and timeLengthKey.
      */
     public static void resetUsage() {
-        logger.putLong("last_time", TimeRange.now(), true);
+        logger.putLong("last_time", TimeSpan.getNow(), true);
         logger.putLong("time_length", 0L, true);
     }
 

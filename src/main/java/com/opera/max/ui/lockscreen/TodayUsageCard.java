@@ -33,7 +33,7 @@ public class TodayUsageCard extends RelativeLayout {
     /**
      * Last level applied. It is null until the first bindUsage, so the first call always restyles.
      */
-    private UsageLevel currentState;
+    private HealthStatus currentState;
 
     public TodayUsageCard(Context context) {
         super(context);
@@ -70,7 +70,7 @@ public class TodayUsageCard extends RelativeLayout {
      * usage and trafficPackage are dereferenced without checks. Texts refresh on every call;
      * styling changes only when the level changes.
      */
-    final void bindUsage(UsageRecord usage, TrafficPackage trafficPackage, UsageLevel level) {
+    final void bindUsage(UsageRecord usage, TrafficPackage trafficPackage, HealthStatus level) {
         String result = getResources().getString(R.string.optimize_data_usage_reminder_today, DataSizeFormatter.format(usage.getTotalBytes()).replace(" ", ""));
         mContent.setText(result);
         TrafficQuota tq = trafficPackage.getQuota();
@@ -121,7 +121,7 @@ public class TodayUsageCard extends RelativeLayout {
             }
 
             // A display is recorded only when the level changes to something other than GOOD.
-            if(currentState != UsageLevel.GOOD) {
+            if(currentState != HealthStatus.GOOD) {
                 UsageTracker.recordDisplay("TodayUsageCard");
             }
         }

@@ -3,21 +3,21 @@ package com.opera.max.ui.lockscreen;
 import android.content.Context;
 
 import com.opera.max.BoostApplication;
-import com.opera.max.core.NetworkProfile;
+import com.opera.max.core.AppManager;
 import com.opera.max.core.traffic_package.TrafficPackage;
 import com.opera.max.core.util.AppUtils;
 import com.opera.max.core.util.EventBus;
-import com.opera.max.core.util.PrefsProvider;
-import com.opera.max.core.util.TaskRunner;
-import com.opera.max.core.util.TimeRange;
-import com.opera.max.core.web.AppStats;
+import com.opera.max.core.util.AppTraffic;
+import com.opera.max.core.util.DelayedTasks;
+import com.opera.max.core.util.RequestLimiter;
 import com.opera.max.core.web.ConnectionInfo;
-import com.opera.max.core.web.QueryChangeListener;
-import com.opera.max.core.web.TrafficFilter;
+import com.opera.max.core.web.DataRange;
+import com.opera.max.core.web.InvalidationListener;
+import com.opera.max.core.web.QueryCallback;
+import com.opera.max.core.web.QueryResult;
 import com.opera.max.core.web.TrafficQuery;
-import com.opera.max.core.web.TrafficQueryCallback;
-import com.opera.max.core.web.TrafficQueryService;
-import com.opera.max.core.web.TrafficResult;
+import com.opera.max.core.web.TrafficQueryFactory;
+import com.opera.max.core.web.WebStatsResult;
 import com.drarino.max.R;
 
 /**
@@ -26,12 +26,16 @@ import com.drarino.max.R;
  */
 final class TrafficLimitManager {
 
-    AppStats limitInfo;
+    WebStatsResult limitInfo;
     TrafficPackage trafficPackage;
     TrafficQuery request;
 
     private TrafficLimitManager() {
         super();
+    }
+
+    TrafficLimitManager(byte marker) {
+        this();
     }
 
     /**
@@ -48,9 +52,9 @@ final class TrafficLimitManager {
      * showInterval.
      */
     static void notifyTrafficLimit() {
-        TrafficLimitConfig config = LockScreenConfig.getInstance().getDefinition().trafficLimit;
+        TrafficLimitConfig config = LockScreenConfig.getInstance().getSettings().trafficLimit;
         final Context context = BoostApplication.getAppContext();
-        if (AppUtils.isAvailable(context) && PrefsProvider.getInstance().isAllowed("TrafficLimit", config.showInterval)) {
+        if (AppUtils.isAvailable(context) && RequestLimiter.getInstance().tryShow("TrafficLimit", config.oneDayMaxTimes)) {
             String toastTxt = context.getResources().getString(R.string.SS_TRAFFIC_LIMIT_REACHED_TOAST_TITLE);
             String message = context.getResources().getString(R.string.SS_TRAFFIC_LIMIT_REACHED_TOAST_TEXT);
             LockScreenActivity.show(BoostApplication.getAppContext(), toastTxt, message, LockScreenType.TrafficLimit);
@@ -58,17 +62,17 @@ final class TrafficLimitManager {
     }
 
     final void startMonitoring() {
-        TrafficQueryService db = TrafficQueryService.getInstance(BoostApplication.getAppContext());
-        TrafficFilter filter = TrafficFilter.create(-3,
-                NetworkProfile.getInstance(BoostApplication.getAppContext()).getCurrentId());
-        TrafficQueryCallback callBack = new TrafficQueryCallback() {
+        TrafficQueryFactory db = TrafficQueryFactory.getInstance(BoostApplication.getAppContext());
+        DataRange filter = DataRange.create(-3,
+                AppManager.getInstance(BoostApplication.getAppContext()).getTrafficFilter());
+        QueryCallback callBack = new QueryCallback() {
             @Override
-            public final void onResult(final TrafficResult result) {
+            public final void onQueryResult(final QueryResult result) {
                 if (result != null) {
                     // Before any stats are stored, a result is handled at once. After that, each
                     // result waits 20 seconds.
                     final long delay = limitInfo == null ? 0 : 20000L;
-                    TaskRunner.schedule("TrafficLimit", new Runnable() {
+                    DelayedTasks.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             handleResult((TrafficQuery) result);
@@ -77,16 +81,19 @@ final class TrafficLimitManager {
                 }
             }
         };
-        request = db.createQuery(TimeRange.currentPeriod(), filter, callBack);
+        if (request != null) {
+            request.cancel();
+        }
+        request = db.createQuery(AppTraffic.thisMonth(), filter, callBack);
         // On change the query is built again from scratch, recomputing the period and the profile
         // filter.
-        request.setChangeListener(new QueryChangeListener() {
+        request.setDataChangeListener(new InvalidationListener() {
             @Override
-            public void onChanged() {
+            public void onInvalidated() {
                 startMonitoring();
             }
         });
-        request.setEnabled(true);
+        request.setAutoRefresh(true);
         // Handles the query right away in case it already holds loaded data. Otherwise
         // handleResult ignores it.
         handleResult(request);
@@ -95,7 +102,7 @@ final class TrafficLimitManager {
     final void handleResult(TrafficQuery result) {
         // An invalid or unloaded query leaves limitInfo unchanged and posts no event.
         if (result != null && result.isValid() && result.isLoaded()) {
-            limitInfo = result.getStats();
+            limitInfo = result.getResult();
             EventBus.post(new RefreshEvent());
         }
     }

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.opera.max.R;
 import com.opera.max.core.traffic_package.TrafficPackage;
-import com.opera.max.core.traffic_package.TrafficPackageInfo;
+import com.opera.max.core.traffic_package.TrafficQuota;
 import com.opera.max.core.util.FormatUtils;
 
 /**
@@ -62,9 +62,9 @@ public class TrafficPackageCard extends RelativeLayout {
 	}
 
 	final void updateView(TrafficPackage trafficPackage) {
-		TrafficPackageInfo info = trafficPackage.getInfo();
+		TrafficQuota info = trafficPackage.getQuota();
 		// Hidden only when there is neither a positive total nor a remaining value.
-		if (info.total <= 0 && !TrafficPackage.hasValue(info.remaining)) {
+		if (info.total <= 0 && !TrafficPackage.isValid(info.remaining)) {
 			this.setVisibility(GONE);
 		} else {
 			// A negative remaining value is shown by its absolute size, with an empty bar.

@@ -1,7 +1,9 @@
 package com.opera.max.ui.v2;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 
 import com.opera.max.ui.v5.theme.StatusBarTheme;
 import com.opera.max.ui.v5.theme.WindowTheme;
@@ -10,10 +12,10 @@ import java.lang.ref.WeakReference;
 
 /**
  * Root of the app's activities. It keeps track of the activity in front, and gives subclasses a
- * hook to theme the window once their content is in place. Being a FragmentActivity, it offers
- * both fragment managers.
+ * hook to theme the window once their content is in place. Being an AppCompatActivity (so a
+ * FragmentActivity), it offers both fragment managers and a toolbar as the action bar.
  */
-public class BaseActivity extends FragmentActivity {
+public class BaseActivity extends AppCompatActivity {
     /** The last resumed activity, held weakly so it can be collected once destroyed. */
     private static WeakReference<Activity> topActivity = new WeakReference<Activity>(null);
 
@@ -22,6 +24,16 @@ public class BaseActivity extends FragmentActivity {
      */
     public static Activity getTopActivity() {
         return topActivity.get();
+    }
+
+    private Handler handler;
+
+    /** A handler on the main thread, for work the screen posts to itself. */
+    protected Handler getHandler() {
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+        return handler;
     }
 
     @Override

@@ -64,7 +64,7 @@ public class WebActivity extends SingleFragmentActivity {
 		super.onCreate(savedInstanceState);
 		
 		if (this.title != null) {
-			this.getTitleBar().setTitle(this.title);
+			this.getThemedActionBar().setTitle(this.title);
 		}
 	}
 
@@ -121,7 +121,7 @@ public class WebActivity extends SingleFragmentActivity {
 							contact.put("phones", phones);
 							// The page receives JSON of the form {"name": ..., "phones": [...]} as
 							// PICK_CONTACT.
-							picker.sendResult(WebCallback.PICK_CONTACT, contact.toString());
+							picker.invokeCallback(ContactAction.PICK_CONTACT, contact.toString());
 						}
 					} catch (Exception e) {
 						// Any failure drops the result without notice. The finally block still

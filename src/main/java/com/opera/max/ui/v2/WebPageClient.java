@@ -28,8 +28,8 @@ final class WebPageClient extends WebViewClient {
     @Override
     public final void onPageFinished(final WebView view, final String url) {
         super.onPageFinished(view, url);
-        // Runs on every finished page while the target is BUY_PACKAGE and owner.purchased is
-        // false, so the report can fire more than once.
+        // Runs when a page finishes while the target is BUY_PACKAGE and owner.purchased is
+        // false; access$1100 sets purchased, so the report fires once per page host.
         if (this.owner.purchaseTarget != null && this.owner.purchaseTarget == PurchaseTarget.BUY_PACKAGE && !this.owner.purchased) {
             UiEventReporter.reportOpenBuyPackagePage();
             WebFragment.access$1100(this.owner);

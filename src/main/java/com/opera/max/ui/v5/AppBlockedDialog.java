@@ -58,7 +58,7 @@ public class AppBlockedDialog extends ConfirmDialog implements NetworkListener {
             else {
                 // Must be set before show so that onResume finds the app.
                 pendingApp = app;
-                BlockDialogActivity.show(context, AppBlockedDialog.class);
+                BlockDialogActivity.showDialog(context, AppBlockedDialog.class);
                 return true;
             }
         }

@@ -31,7 +31,7 @@ public class AppControlSleepModeActivity extends BaseDrarinoActivity {
 
         blockedAppsListView = (SleepModeBlockedAppsListView) findViewById(R.id.blocked_apps_list_view);
 
-        setTitle(2131362219);
+        setTitle(R.string.label_sleep_mode);
 
         vpnPrompt = (VpnAuthorizePromptView) findViewById(R.id.vpn_authorize_prompt);
         vpnPrompt.setListener(new PromptListener() {

@@ -65,7 +65,7 @@ public class AppSavePredictView extends ThmTextView {
             setText(mTextFormat);
         } else {
             Context ctx = getContext();
-            Map<String, Pair<Float, Float>> m = SavePredictTable.load(ctx);
+            Map<String, Pair<Float, Float>> m = AppRatingLoader.readRatings(ctx);
             List<AppSavePrediction> a = new ArrayList<AppSavePrediction>();
             ApplicationManager manager = ApplicationManager.getInstance();
             for (AppInfo ai : manager.getAllApps()) {

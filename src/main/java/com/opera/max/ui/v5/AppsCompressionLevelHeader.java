@@ -60,7 +60,7 @@ public class AppsCompressionLevelHeader extends ThmBgLinearlayout {
 
                 @Override
                 public final void onClick(View view) {
-                    final CompressLevelDialog dialog = new CompressLevelDialog();
+                    final CompressionLevelDialog dialog = new CompressionLevelDialog();
                     dialog.setCallback(new DialogResultListener() {
 
                         @Override
@@ -68,7 +68,7 @@ public class AppsCompressionLevelHeader extends ThmBgLinearlayout {
                             // The chosen level is delivered only on OK and only if a listener is
                             // set.
                             if(dialogbutton == DialogResult.OK_CLICKED && compressLevelListener != null){
-                                compressLevelListener.onCompressLevelSelected(dialog.getSelectedLevel());
+                                compressLevelListener.onCompressLevelChanged(dialog.getLevel());
                             }
                             return false;
                         }

@@ -7,27 +7,27 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.opera.max.core.GlobalSettings;
-import com.opera.max.core.util.CompressionLevelTracker;
+import com.opera.max.core.AppSettings;
 import com.opera.max.core.util.ObjectPool;
 import com.opera.max.core.util.UsageEntrance;
+import com.opera.max.core.util.UsageTracker;
 import com.opera.max.core.util.StringUtils;
 import com.opera.max.core.util.TimeSpan;
-import com.opera.max.core.web.AppCompressionLevels;
+import com.opera.max.core.web.CompressionSettings;
 import com.opera.max.core.web.AppEventType;
-import com.opera.max.core.web.CarrierType;
 import com.opera.max.web.AppInfo;
 import com.opera.max.core.web.AppStats;
 import com.opera.max.core.web.AppStatsFilter;
 import com.opera.max.web.PackageStatsListener;
 import com.opera.max.web.ApplicationManager;
 import com.opera.max.core.web.DataUsageTimelines;
+import com.opera.max.core.web.NetworkType;
 import com.opera.max.core.web.RefreshCallback;
 import com.opera.max.core.web.StatsListener;
 import com.opera.max.core.web.StatsRefreshListener;
 import com.opera.max.core.web.StatsRequest;
 import com.opera.max.core.web.StatsUpdate;
-import com.opera.max.custom_views.HeaderListView;
+import com.opera.max.custom_views.ListViewEx;
 import com.opera.max.ui.cache.AppIconProvider;
 import com.drarino.max.R;
 
@@ -43,10 +43,10 @@ import java.util.Set;
  * Lists installed apps with their per-app compression levels. The header supplies the sort mode
  * and the compression level; rows are grouped by recent cellular savings and traffic.
  */
-public class AppsCompressionLevelListView extends HeaderListView implements RefreshCallback, ViewProvider, ListDataSource, Observer {
+public class AppsCompressionLevelListView extends ListViewEx implements RefreshCallback, ViewHost, ListDataSource, Observer {
     private PackageStatsListener appManagerListener;
     private ApplicationManager applicationManager;
-    private AppsCompressionLevelAdapter adapter;
+    private AppsListAdapter adapter;
     private StatsRequest recentStats;
     private boolean shown;
     private AppsCompressionLevelHeader header;
@@ -54,7 +54,7 @@ public class AppsCompressionLevelListView extends HeaderListView implements Refr
     AppIconProvider appCountListener;
     int compressLevel;
     private final SparseArray<AppStats> statsById = new SparseArray<>();
-    ListExpandState expandState = ListExpandState.EMPTY;
+    ExpandState expandState = ExpandState.EMPTY;
     ObjectPool pool = new ObjectPool();
 
     private static final int RECENT = 0;
@@ -95,14 +95,14 @@ public class AppsCompressionLevelListView extends HeaderListView implements Refr
         @Override
         public final void onClick(View v) {
             AppInfo appInfo = (AppInfo) v.getTag();
-            AppDetailsActivity.start(getContext(), appInfo.getUid(), System.currentTimeMillis(), false, UsageEntrance.TRAFFIC_RANKING);
+            AppDetailsActivity.start(getContext(), appInfo.getId(), System.currentTimeMillis(), false, UsageEntrance.TRAFFIC_RANKING);
         }
     };
     final ResetListener resetListener;
 
     // Stored compression levels are one-based; the list works with zero-based levels.
     static int getCompressionLevel(AppInfo app) {
-        return AppCompressionLevels.get(app) - 1;
+        return CompressionSettings.getLevel(app) - 1;
     }
 
     /**
@@ -110,14 +110,14 @@ public class AppsCompressionLevelListView extends HeaderListView implements Refr
      * plus one, so level 0 is stored as 1.
      */
     static void setCompressionLevel(AppInfo app, int level) {
-        if (level != AppCompressionLevels.get(app) - 1) {
-            AppCompressionLevels.set(level + 1, app);
-            CompressionLevelTracker.onLevelChanged(level, app.getName());
+        if (level != CompressionSettings.getLevel(app) - 1) {
+            CompressionSettings.setLevel(level + 1, app);
+            UsageTracker.trackCompressLevel(level, app.getName());
         }
     }
 
     @Override
-    public final void setAppIcon(int uid, Drawable drawable) {
+    public final void setImage(int uid, Drawable drawable) {
         // Scans only the visible rows. List positions include header rows, so they are shifted by
         // the header count to get adapter positions, and view type 0 marks app rows.
         int headerViewsCount = getHeaderViewsCount();
@@ -132,7 +132,7 @@ public class AppsCompressionLevelListView extends HeaderListView implements Refr
                     if (appInfo != null && appInfo.getUid() == uid) {
                         // Child views are indexed from the first visible position, not from the
                         // list start.
-                        AppItemHolder appItemHolder = (AppItemHolder) getChildAt(position - firstVisiblePosition).getTag();
+                        ItemViewHolder appItemHolder = (ItemViewHolder) getChildAt(position - firstVisiblePosition).getTag();
                         if (appItemHolder != null
                             && appItemHolder.icon != null) {
                             appItemHolder.icon.setImageDrawable(drawable);
@@ -185,7 +185,7 @@ public class AppsCompressionLevelListView extends HeaderListView implements Refr
             }
         };
 
-        adapter = new AppsCompressionLevelAdapter(this);
+        adapter = new AppsListAdapter(this);
 
         setAdapter(adapter);
 
@@ -193,11 +193,11 @@ public class AppsCompressionLevelListView extends HeaderListView implements Refr
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (view.getId() == R.id.btnMore) {
-                    ListExpandState state = expandState;
-                    if (state == ListExpandState.COLLAPSED || state == ListExpandState.EXPANDED) {
+                    ExpandState state = expandState;
+                    if (state == ExpandState.COLLAPSED || state == ExpandState.EXPANDED) {
                         // Only these two states have a toggle; EMPTY, NOTHING_TO_EXPAND and
                         // FORCED_EXPANDED are set by buildList.
-                        expandState = (expandState == ListExpandState.COLLAPSED ? ListExpandState.EXPANDED : ListExpandState.COLLAPSED);
+                        expandState = (expandState == ExpandState.COLLAPSED ? ExpandState.EXPANDED : ExpandState.COLLAPSED);
                         refreshList();
                     }
                 }
@@ -233,9 +233,9 @@ public class AppsCompressionLevelListView extends HeaderListView implements Refr
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        GlobalSettings.getInstance().addObserver(this);
+        AppSettings.getInstance().addObserver(this);
         // Read before SHOW so that rows built on attach see the current global level.
-        compressLevel = GlobalSettings.getInstance().getCompressionLevel();
+        compressLevel = AppSettings.getInstance().getSelectedLevel();
         handleVisibility(AppEventType.SHOW);
     }
 
@@ -244,7 +244,7 @@ public class AppsCompressionLevelListView extends HeaderListView implements Refr
         // Stops listeners and closes the stats request before the observer and the reset
         // listener's items are released.
         handleVisibility(AppEventType.REMOVE);
-        GlobalSettings.getInstance().deleteObserver(this);
+        AppSettings.getInstance().deleteObserver(this);
         resetListener.items.clear();
         super.onDetachedFromWindow();
     }
@@ -258,7 +258,7 @@ public class AppsCompressionLevelListView extends HeaderListView implements Refr
             recentStats.close();
         }
         recentStats = webStatsManager.requestStats(TimeSpan.recent(),
-            new AppStatsFilter(-3, new CarrierType[]{CarrierType.CARRIER_CELLULAR}, null), new StatsListener() {
+            AppStatsFilter.forAllApps(NetworkType.MOBILE), new StatsListener() {
                 @Override
                 public final void onStatsUpdated(StatsUpdate update) {
                     if (refreshStats()) {
@@ -340,7 +340,7 @@ public class AppsCompressionLevelListView extends HeaderListView implements Refr
      * rows. The remaining unselected apps are appended only when expanded. A user's COLLAPSED or
      * EXPANDED choice is kept while there is something to expand.
      */
-    private ListExpandState buildList(List<AppInfo> apps, ListExpandState expandState) {
+    private ExpandState buildList(List<AppInfo> apps, ExpandState expandState) {
         // Without a header, recent mode is used.
         int sortType = header == null ? RECENT : header.getCurrentSortField();
         Set<AppInfo> appInfoList = applicationManager.getApps();
@@ -398,29 +398,29 @@ public class AppsCompressionLevelListView extends HeaderListView implements Refr
 
         if (apps.isEmpty()) {
             if (unselectedList.isEmpty()) {
-                expandState = ListExpandState.EMPTY;
+                expandState = ExpandState.EMPTY;
             } else {
-                expandState = ListExpandState.FORCED_EXPANDED;
+                expandState = ExpandState.FORCED_EXPANDED;
             }
         } else if (unselectedList.isEmpty()) {
-            expandState = ListExpandState.NOTHING_TO_EXPAND;
+            expandState = ExpandState.NOTHING_TO_EXPAND;
         } else {
             // Maps the automatic states onto the user-facing toggle: EMPTY and NOTHING_TO_EXPAND
             // start collapsed, FORCED_EXPANDED becomes EXPANDED.
             switch (expandState) {
                 case EMPTY:
                 case NOTHING_TO_EXPAND:
-                    expandState = ListExpandState.COLLAPSED;
+                    expandState = ExpandState.COLLAPSED;
                     break;
                 case FORCED_EXPANDED:
-                    expandState = ListExpandState.EXPANDED;
+                    expandState = ExpandState.EXPANDED;
                     break;
                 default:
                     break;
             }
         }
 
-        if (expandState == ListExpandState.EXPANDED || expandState == ListExpandState.FORCED_EXPANDED) {
+        if (expandState == ExpandState.EXPANDED || expandState == ExpandState.FORCED_EXPANDED) {
             Collections.sort(unselectedList, pool);
             for (AppInfo app : unselectedList) {
                 apps.add(app);
@@ -431,7 +431,7 @@ public class AppsCompressionLevelListView extends HeaderListView implements Refr
     }
 
     final void refreshList() {
-        compressLevel = GlobalSettings.getInstance().getCompressionLevel();
+        compressLevel = AppSettings.getInstance().getSelectedLevel();
         ArrayList<AppInfo> apps = new ArrayList<>();
         expandState = buildList(apps, expandState);
         adapter.setItems(apps, expandState);

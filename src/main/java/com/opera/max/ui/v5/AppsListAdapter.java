@@ -145,14 +145,14 @@ final class AppsListAdapter extends ListAdapterBase {
 			holder.title.setText(item.getName());
 
 			// The pair supplies the two format arguments of the subtitle.
-			Pair kb = parentView.usageCache.getUsage(item.getId());
+			Pair kb = parentView.resetListener.getUsage(item.getId());
 			String str = parentView.getContext().getResources().getString(R.string.v5_app_total_sql, kb.first, kb.second);
 			holder.subtitle.setText(str);
 
 			holder.container.setTag(item);
-			holder.container.setOnClickListener(parentView.itemClickListener);
+			holder.container.setOnClickListener(parentView.appDetailsClickListener);
 
-			holder.icon.setImageDrawable(parentView.iconCache.getIcon(item.getId()));
+			holder.icon.setImageDrawable(parentView.appCountListener.getIcon(item.getUid()));
 
 			// A new listener is set on every bind, so a recycled spinner updates the item it now
 			// shows.

@@ -29,19 +29,6 @@ public class DialogActivity extends BaseActivity implements DialogResultListener
 		startDialog(context, clazz, null);
 	}
 
-	public static void show(Context context, Class<? extends ConfirmDialog> clazz) {
-		showDialog(context, clazz);
-	}
-
-	/**
-	 * Like startDialog, with the intent's extras as the dialog's parameters; a null intent or one
-	 * without extras gives none.
-	 */
-	public static void showWithIntent(Context context, Class<? extends ConfirmDialog> clazz,
-			Intent intent) {
-		startDialog(context, clazz, intent != null ? intent.getExtras() : null);
-	}
-
 	public static synchronized void startDialog(Context context,
 			Class<? extends ConfirmDialog> clazz, Bundle parameters) {
 		AppSettings settings = AppSettings.getInstance();

@@ -49,7 +49,7 @@ public class NotifyPkgRemainDialog extends ConfirmDialog {
         }
         remainSize = remain;
         remainCount = totalPkg;
-        BlockDialogActivity.show(context, NotifyPkgRemainDialog.class);
+        BlockDialogActivity.showDialog(context, NotifyPkgRemainDialog.class);
         return true;
     }
 

@@ -61,7 +61,7 @@ public class SafeDownloadConfirmDialog extends ConfirmDialog {
 
 	/**
 	 * An intent whose extras are createArguments(streamId, info), for
-	 * DialogActivity.showWithIntent.
+	 * DialogActivity.startDialog (as its extras).
 	 */
 	public static Intent createIntent(int streamId, DownloadInfo info) {
 		Intent intent = new Intent();

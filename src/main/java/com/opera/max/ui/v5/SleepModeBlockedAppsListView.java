@@ -6,19 +6,19 @@ import android.util.SparseArray;
 
 import com.opera.max.custom_views.ListViewEx;
 import com.opera.max.interop.ApplicationListener;
-import com.opera.max.ui.v2.StatefulView;
 import com.opera.max.core.web.AppEventType;
-import com.opera.max.util.AppNameComparator;
+import com.opera.max.core.web.AppStats;
+import com.opera.max.core.web.AppStatsFilter;
+import com.opera.max.core.web.DataUsageTimelines;
+import com.opera.max.core.web.NetworkType;
+import com.opera.max.core.web.RefreshCallback;
+import com.opera.max.core.web.StatsRequest;
+import com.opera.max.core.util.ObjectPool;
 import com.opera.max.core.util.TimeSpan;
 import com.opera.max.web.AppInfo;
-import com.opera.max.web.AppStats;
 import com.opera.max.web.ApplicationManager;
-import com.opera.max.web.CarrierType;
 import com.opera.max.ui.cache.AppIconProvider;
-import com.opera.max.web.NetworkMonitor;
-import com.opera.max.web.NetworkStateTracker;
-import com.opera.max.web.StatsFilter;
-import com.opera.max.web.StatsQuery;
+import com.opera.max.web.PackageStatsListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,14 +32,14 @@ import java.util.Set;
  */
 public class SleepModeBlockedAppsListView
 extends ListViewEx
-implements ApplicationListener, StatefulView {
+implements ApplicationListener, RefreshCallback {
 
     private SleepModeAppsAdapter adapter;
     AppIconProvider activityCallback;
     private ApplicationManager appManager;
-    private NetworkMonitor statsListener;
-    private StatsQuery statsQuery;
-    private NetworkStateTracker statsManager;
+    private PackageStatsListener statsListener;
+    private StatsRequest statsQuery;
+    private DataUsageTimelines statsManager;
     private boolean statsRequested;
     final SparseArray<AppStats> statsByUid = new SparseArray<AppStats>();
 
@@ -60,7 +60,7 @@ implements ApplicationListener, StatefulView {
         super.onFinishInflate();
 
         appManager = ApplicationManager.getInstance();
-        statsManager = NetworkStateTracker.getInstance(getContext());
+        statsManager = DataUsageTimelines.getInstance(getContext());
         // The context must be an AppControlSleepModeActivity whose tracker already exists.
         // Otherwise the cast throws, or activityCallback stays null.
         activityCallback = ((AppControlSleepModeActivity) getContext()).getDataTracker();
@@ -84,11 +84,11 @@ implements ApplicationListener, StatefulView {
         }
 
         // Only cellular carrier traffic is counted.
-        StatsFilter queryParameters = new StatsFilter(-3, new CarrierType[] { CarrierType.CARRIER_CELLULAR }, null);
+        AppStatsFilter queryParameters = AppStatsFilter.forAllApps(NetworkType.MOBILE);
 
-        statsQuery = statsManager.createQuery(TimeSpan.recent(), queryParameters, new StatsQueryCallback(this));
-        statsQuery.setUpdateListener(new StatsUpdateListener(this));
-        statsQuery.setActive(statsRequested);
+        statsQuery = statsManager.requestStats(TimeSpan.recent(), queryParameters, new StatsQueryCallback(this));
+        statsQuery.setRefreshListener(new StatsUpdateListener(this));
+        statsQuery.setEnabled(statsRequested);
 
         if (statsRequested) {
             if (populateStats()) {
@@ -104,8 +104,8 @@ implements ApplicationListener, StatefulView {
     final boolean populateStats() {
         boolean result = false;
 
-        if (statsQuery.hasResults()) {
-            List<AppStats> appStats = statsQuery.getResults();
+        if (statsQuery.isLoaded()) {
+            List<AppStats> appStats = statsQuery.getStats();
             statsByUid.clear();
             for (AppStats stats : appStats) {
                 statsByUid.put(stats.getUid(), stats);
@@ -126,7 +126,7 @@ implements ApplicationListener, StatefulView {
             case SHOW:
                 statsRequested = true;
                 statsListener.start();
-                statsQuery.setActive(true);
+                statsQuery.setEnabled(true);
                 // Loads stats without rebuilding the list; rows change only on the next
                 // refreshAppList.
                 populateStats();
@@ -134,7 +134,7 @@ implements ApplicationListener, StatefulView {
             case HIDE:
                 statsRequested = false;
                 statsListener.stop();
-                statsQuery.setActive(false);
+                statsQuery.setEnabled(false);
                 break;
             case REMOVE:
                 statsQuery.close();
@@ -158,7 +158,7 @@ implements ApplicationListener, StatefulView {
             if (getBytesForUid(app.getUid()) > 0) {
                 appsWithTraffic.add(app);
             } else {
-                if (statsManager.isBlocked(app.getPackageName())) {
+                if (appManager.getManager(NetworkType.MOBILE, true).isBlocked(app.getId())) {
                     blockedApps.add(app);
                 } else {
                     otherApps.add(app);
@@ -172,12 +172,12 @@ implements ApplicationListener, StatefulView {
             appList.add(app);
         }
 
-        Collections.sort(blockedApps, new AppNameComparator());
+        Collections.sort(blockedApps, new ObjectPool());
         for (AppInfo app : blockedApps) {
             appList.add(app);
         }
 
-        Collections.sort(otherApps, new AppNameComparator());
+        Collections.sort(otherApps, new ObjectPool());
         for (AppInfo app : otherApps) {
             appList.add(app);
         }

@@ -8,7 +8,7 @@ public final class SleepModeSettingsActivity extends LimitSettingsBase {
 	private final SleepModeManager sleepModeManager = SleepModeManager.getInstance();
 
 	@Override
-	protected final void saveRange(TrafficLimit begin, TrafficLimit end) {
+	protected final void setLimits(TrafficLimit begin, TrafficLimit end) {
 		sleepModeManager.setStartTime(begin);
 		sleepModeManager.setEndTime(end);
 		sleepModeManager.setEnabled(true);
@@ -25,16 +25,16 @@ public final class SleepModeSettingsActivity extends LimitSettingsBase {
 	}
 
 	/**
-	 * The stored start time serves as the default value, and the stored end time serves as the
-	 * current value.
+	 * The stored start time serves as the first limit, and the stored end time serves as the
+	 * second.
 	 */
 	@Override
-	protected final TrafficLimit getDefaultValue() {
+	protected final TrafficLimit getFirstLimit() {
 		return sleepModeManager.getStartTime();
 	}
 
 	@Override
-	protected final TrafficLimit getCurrentValue() {
+	protected final TrafficLimit getSecondLimit() {
 		return sleepModeManager.getEndTime();
 	}
 }

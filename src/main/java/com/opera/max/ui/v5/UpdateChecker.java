@@ -1,17 +1,10 @@
-// Stand-in for the update service: this build has no update server to ask.
 package com.opera.max.ui.v5;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.widget.Toast;
-
-import com.opera.max.BoostApplication;
-import com.opera.max.R;
+import com.opera.max.core.upgrade.UpdateManager;
 
 /**
- * Handles the "check for update" menu entry. Without a network it tells the user so; with one it
- * finds no update, since there is no update server.
+ * Handles the "check for update" menu entry: the update manager asks the update server, and its
+ * listener shows the answer, or the offline or error message.
  */
 public final class UpdateChecker {
 
@@ -19,11 +12,6 @@ public final class UpdateChecker {
     }
 
     public static void check() {
-        Context context = BoostApplication.getAppContext();
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
-            Toast.makeText(context, R.string.UPDATE_NETWORK_OFFLINE, Toast.LENGTH_SHORT).show();
-        }
+        UpdateManager.getInstance().checkForUpdate();
     }
 }

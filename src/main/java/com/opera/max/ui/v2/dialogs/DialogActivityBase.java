@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.opera.max.ui.v2.ActivityHelper;
+import com.opera.max.core.util.ScreenUtils;
 import com.opera.max.ui.v2.BaseActivity;
 import com.drarino.max.R;
 
@@ -70,7 +70,7 @@ public abstract class DialogActivityBase extends BaseActivity {
         // the height wraps the content, and the window is centred with a transparent background.
         Window window = getWindow();
         if (window != null) {
-            int width = ActivityHelper.getDialogWidth();
+            int width = ScreenUtils.getDialogWidth();
             WindowManager.LayoutParams wlp = window.getAttributes();
             wlp.width = width;
             wlp.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -49,7 +49,7 @@ public class DialogBgDataRestricted extends DialogActivityBase {
     }
 
     public static void showToast(Context context) {
-        ActivityHelper.showToast(context, context.getString(R.string.v2_bd_toast_message), 3000);
+        ToastUtils.show(context, context.getString(R.string.v2_bd_toast_message), Toast.LENGTH_LONG);
     }
 
     @Override
@@ -106,6 +106,6 @@ public class DialogBgDataRestricted extends DialogActivityBase {
     @Override
     public void finish() {
         super.finish();
-        ActivityHelper.onActivityFinished(this);
+        ActivityHelper.animateFinish(this);
     }
 }

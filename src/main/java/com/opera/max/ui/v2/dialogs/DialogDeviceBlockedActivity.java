@@ -38,8 +38,8 @@ public class DialogDeviceBlockedActivity extends BaseActivity {
         }
 
         @Override
-        public void x() {
-            super.x();
+        public void onDestroy() {
+            super.onDestroy();
             getActivity().finish();
         }
 

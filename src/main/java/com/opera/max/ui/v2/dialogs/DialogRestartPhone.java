@@ -61,8 +61,8 @@ public class DialogRestartPhone extends BaseActivity {
         }
 
         @Override
-        public void x() {
-            super.x();
+        public void onDestroy() {
+            super.onDestroy();
 
             getActivity().finish();
         }
@@ -90,6 +90,6 @@ public class DialogRestartPhone extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        ActivityHelper.onActivityFinished(this);
+        ActivityHelper.animateFinish(this);
     }
 }

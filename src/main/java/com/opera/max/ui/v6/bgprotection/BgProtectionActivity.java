@@ -47,7 +47,7 @@ public class BgProtectionActivity extends BaseActivity
     public static void start(Context context) {
         context.startActivity(new Intent(context, BgProtectionActivity.class));
         if (context instanceof Activity) {
-            ActivityHelper.transitionIn((Activity) context);
+            ActivityHelper.animateStart((Activity) context);
         }
     }
 
@@ -97,9 +97,9 @@ public class BgProtectionActivity extends BaseActivity
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.v2_toolbar);
-        a(toolbar);
-        g().b(true);
-        g().b(R.string.v6_bgprotection_title);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.v6_bgprotection_title);
         applyThemeColors(getPrimaryColor(), getAccentColor());
     }
 
@@ -173,7 +173,7 @@ public class BgProtectionActivity extends BaseActivity
     @Override
     public void finish() {
         super.finish();
-        ActivityHelper.transitionOut(this);
+        ActivityHelper.animateFinish(this);
     }
 
     /**

@@ -55,7 +55,7 @@ public class BgProtectionGuideActivity extends BaseActivity {
         }
         context.startActivity(intent);
         if (context instanceof Activity) {
-            ActivityHelper.transitionIn((Activity) context);
+            ActivityHelper.animateStart((Activity) context);
         }
     }
 
@@ -106,7 +106,7 @@ public class BgProtectionGuideActivity extends BaseActivity {
         } else {
             app_name = getString(R.string.v6_bgprotection_guide_title,appName);
         }
-        g().a(app_name);
+        getSupportActionBar().setTitle(app_name);
     }
 
     /**
@@ -116,7 +116,7 @@ public class BgProtectionGuideActivity extends BaseActivity {
     private void loadGuideImage() {
         errorView.setVisibility(View.GONE);
         RequestQueue queue = Volley.newRequestQueue(this);
-        String baseUrl = getString(R.string.v6_bgprotection_guide_baseurl);
+        String baseUrl = GuideUrls.getBaseUrl();
         // Max width and height of 0 decode at full size. RGB_565 uses 2 bytes per pixel instead of
         // 4 and has no alpha.
         queue.add(new ImageRequest(baseUrl + appInfo.guide, new Response.Listener<Bitmap>() {
@@ -204,6 +204,6 @@ public class BgProtectionGuideActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        ActivityHelper.transitionOut(this);
+        ActivityHelper.animateFinish(this);
     }
 }

@@ -1,0 +1,22 @@
+package com.opera.max.ui.v2;
+
+import android.content.Intent;
+
+/**
+ * Flags the v2 screens pass to each other as intent extras.
+ */
+public final class IntentExtras {
+    private static final String MOBILE_ONLY = "com.opera.max.extra.MOBILE_ONLY";
+
+    private IntentExtras() {
+    }
+
+    /** Asks the opened screen to count mobile traffic only. */
+    public static void setMobileOnly(Intent intent) {
+        intent.putExtra(MOBILE_ONLY, true);
+    }
+
+    public static boolean isMobileOnly(Intent intent) {
+        return intent != null && intent.getBooleanExtra(MOBILE_ONLY, false);
+    }
+}
