@@ -1,9 +1,6 @@
 package com.opera.max.usercenter;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import com.opera.max.BoostApplication;
+import com.opera.max.core.util.BaseUrlSetting;
 
 /**
  * Where the user centre's servers (passport, accounts, social login, user centre pages) are
@@ -13,40 +10,17 @@ import com.opera.max.BoostApplication;
  */
 public final class UserCenterUrls {
     private static final String PREFS_NAME = "user_center_urls";
-    private static final String KEY_BASE_URL = "base_url";
 
     private UserCenterUrls() {
     }
 
-    /**
-     * The URL as the code writes it, e.g. "http://accounts.example/api/notify", or with the base
-     * URL in place of "http://accounts.example" when a base URL is set.
-     */
+    /** One of the code's URLs, with its scheme and host replaced by the base URL set. */
     public static String of(String url) {
-        String base = prefs().getString(KEY_BASE_URL, null);
-        if (base == null || base.isEmpty()) {
-            return url;
-        }
-        int hostStart = url.indexOf("://") + 3;
-        int pathStart = url.indexOf('/', hostStart);
-        return base + (pathStart < 0 ? "/" : url.substring(pathStart));
+        return BaseUrlSetting.resolve(PREFS_NAME, url);
     }
 
     /** Sets the base URL, such as "http://localhost:8080"; null or "" goes back to the code's URLs. */
     public static void setBaseUrl(String baseUrl) {
-        SharedPreferences.Editor editor = prefs().edit();
-        if (baseUrl == null || baseUrl.isEmpty()) {
-            editor.remove(KEY_BASE_URL);
-        } else {
-            while (baseUrl.endsWith("/")) {
-                baseUrl = baseUrl.substring(0, baseUrl.length() - 1);
-            }
-            editor.putString(KEY_BASE_URL, baseUrl);
-        }
-        editor.commit();
-    }
-
-    private static SharedPreferences prefs() {
-        return BoostApplication.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        BaseUrlSetting.set(PREFS_NAME, baseUrl);
     }
 }

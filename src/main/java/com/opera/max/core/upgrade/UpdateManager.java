@@ -1,10 +1,10 @@
 package com.opera.max.core.upgrade;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
 import com.opera.max.BoostApplication;
+import com.opera.max.core.util.BaseUrlSetting;
 import com.opera.max.core.util.HttpCallback;
 import com.opera.max.core.util.HttpMethod;
 import com.opera.max.core.util.HttpRequest;
@@ -27,7 +27,6 @@ import java.nio.charset.StandardCharsets;
 public class UpdateManager {
     private static final String CHECK_URL = "http://update.example/check";
     private static final String PREFS_NAME = "update_urls";
-    private static final String KEY_BASE_URL = "base_url";
 
     private static UpdateManager instance;
 
@@ -70,8 +69,7 @@ public class UpdateManager {
         } catch (PackageManager.NameNotFoundException e) {
             // Asked as version 0.
         }
-        String base = prefs().getString(KEY_BASE_URL, null);
-        String url = (base != null ? base + CHECK_URL.substring(CHECK_URL.indexOf('/', 7)) : CHECK_URL)
+        String url = BaseUrlSetting.resolve(PREFS_NAME, CHECK_URL)
                 + "?package=" + context.getPackageName() + "&version=" + versionCode;
         HttpRequest request = new HttpRequest(context, url);
         request.setMethod(HttpMethod.GET);
@@ -120,17 +118,7 @@ public class UpdateManager {
 
     /** Points the check at another server, e.g. "http://localhost:8080"; null or "" for the default. */
     public static void setBaseUrl(String baseUrl) {
-        SharedPreferences.Editor editor = prefs().edit();
-        if (baseUrl == null || baseUrl.isEmpty()) {
-            editor.remove(KEY_BASE_URL);
-        } else {
-            editor.putString(KEY_BASE_URL, baseUrl.replaceAll("/+$", ""));
-        }
-        editor.commit();
-    }
-
-    private static SharedPreferences prefs() {
-        return BoostApplication.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        BaseUrlSetting.set(PREFS_NAME, baseUrl);
     }
 
     private synchronized UpdateListener getListener() {

@@ -66,7 +66,7 @@ public abstract class DialogActivityBase extends BaseActivity {
     protected void onStart() {
         super.onStart();
 
-        // Size is set here rather than in onCreate. The dialog width comes from ActivityHelper,
+        // Size is set here rather than in onCreate. The dialog width comes from ScreenUtils,
         // the height wraps the content, and the window is centred with a transparent background.
         Window window = getWindow();
         if (window != null) {

@@ -1,9 +1,7 @@
 package com.opera.max.ui.v6.bgprotection;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import com.opera.max.BoostApplication;
+import com.opera.max.core.util.BaseUrlSetting;
 import com.drarino.max.R;
 
 /**
@@ -14,30 +12,19 @@ import com.drarino.max.R;
  */
 public final class GuideUrls {
     private static final String PREFS_NAME = "guide_urls";
-    private static final String KEY_BASE_URL = "base_url";
 
     private GuideUrls() {
     }
 
-    /** The base URL in use; the guide path is appended to it as it stands. */
+    /** The base URL in use, ending in a slash. */
     public static String getBaseUrl() {
-        Context context = BoostApplication.getAppContext();
-        String base = prefs().getString(KEY_BASE_URL, null);
-        return base != null && !base.isEmpty() ? base : context.getString(R.string.v6_bgprotection_guide_baseurl);
+        String base = BaseUrlSetting.get(PREFS_NAME);
+        return base != null ? base + "/"
+                : BoostApplication.getAppContext().getString(R.string.v6_bgprotection_guide_baseurl);
     }
 
     /** Sets the base URL, such as "http://localhost:8080/"; null or "" goes back to the default. */
     public static void setBaseUrl(String baseUrl) {
-        SharedPreferences.Editor editor = prefs().edit();
-        if (baseUrl == null || baseUrl.isEmpty()) {
-            editor.remove(KEY_BASE_URL);
-        } else {
-            editor.putString(KEY_BASE_URL, baseUrl);
-        }
-        editor.commit();
-    }
-
-    private static SharedPreferences prefs() {
-        return BoostApplication.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        BaseUrlSetting.set(PREFS_NAME, baseUrl);
     }
 }

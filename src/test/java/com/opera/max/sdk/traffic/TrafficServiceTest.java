@@ -1,0 +1,108 @@
+package com.opera.max.sdk.traffic;
+
+import android.app.Application;
+import android.app.ApplicationPackageManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.os.IBinder;
+import android.os.Parcel;
+
+import com.opera.max.core.sdk.PermissionChecker;
+import com.opera.max.core.web.DataUsageTimelines;
+import com.opera.max.core.web.NetworkType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The traffic service that other apps bind: an app's usage read from the traffic store. */
+@RunWith(RobolectricTestRunner.class)
+public class TrafficServiceTest {
+    private static final long HOUR = 60 * 60 * 1000L;
+
+    private IBinder bind() {
+        TrafficService service = Robolectric.buildService(TrafficService.class).create().get();
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName name = new ComponentName(app, TrafficService.class);
+        Intent intent = new Intent().setComponent(name);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name,
+                service.onBind(intent));
+        final IBinder[] bound = new IBinder[1];
+        app.bindService(intent, new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName n, IBinder binder) {
+                bound[0] = binder;
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName n) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        ShadowLooper.idleMainLooper();
+        return bound[0];
+    }
+
+    private static Parcel query(IBinder binder, int uid, long start, long end) throws Exception {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken(TrafficServiceStub.DESCRIPTOR);
+        data.writeString("client");
+        data.writeInt(uid);
+        data.writeLong(start);
+        data.writeLong(end);
+        data.writeInt(1);
+        binder.transact(TrafficServiceStub.TRANSACTION_query, data, reply, 0);
+        reply.readException();
+        data.recycle();
+        return reply;
+    }
+
+    @Test
+    public void aBoundClientGetsAnAppsMobileUsage() throws Exception {
+        long now = System.currentTimeMillis();
+        DataUsageTimelines store = DataUsageTimelines.getInstance();
+        store.record(10123, "com.example.app", NetworkType.MOBILE, now, 5000, 700);
+        store.record(10123, "com.example.app", NetworkType.WIFI, now, 9000, 0);
+        Parcel reply = query(bind(), 10123, now - HOUR, now + HOUR);
+        assertEquals(1, reply.readInt());
+        TrafficEntry entry = TrafficEntry.CREATOR.createFromParcel(reply);
+        assertEquals(10123, entry.uid);
+        assertEquals(5000, entry.received);
+        assertEquals(700, entry.saved);
+    }
+
+    /** A package manager that tells apps of different uids apart by signature. */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class ShadowSignatures extends ShadowApplicationPackageManager {
+        @Implementation
+        protected int checkSignatures(int uid1, int uid2) {
+            return uid1 == uid2 ? PackageManager.SIGNATURE_MATCH : PackageManager.SIGNATURE_NO_MATCH;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowSignatures.class)
+    public void aCallerSignedOtherwiseIsRefused() throws Exception {
+        // The checker made by an earlier test holds that test's package manager.
+        ReflectionHelpers.setStaticField(PermissionChecker.class, "instance", null);
+        IBinder binder = bind();
+        ShadowBinder.setCallingUid(99999);
+        long now = System.currentTimeMillis();
+        assertEquals(0, query(binder, 10123, now - HOUR, now + HOUR).readInt());
+    }
+}
