@@ -9,17 +9,17 @@ import com.opera.max.core.PreferenceKey;
 import com.opera.max.core.AppManager;
 import com.opera.max.core.util.DialogUtils;
 import com.opera.max.core.util.NetworkUtils;
-import com.opera.max.core.util.TimeRange;
-import com.opera.max.core.web.AppStats;
-import com.opera.max.core.web.CarrierType;
-import com.opera.max.core.web.RefreshListener;
-import com.opera.max.core.web.SubscriptionListener;
-import com.opera.max.core.web.SubscriptionUpdate;
-import com.opera.max.core.web.TrafficFilter;
-import com.opera.max.core.web.TrafficQueryService;
-import com.opera.max.core.web.TrafficSubscription;
+import com.opera.max.core.util.AppTraffic;
+import com.opera.max.core.web.DataRange;
+import com.opera.max.core.web.InvalidationListener;
+import com.opera.max.core.web.NetworkType;
+import com.opera.max.core.web.QueryCallback;
+import com.opera.max.core.web.QueryResult;
+import com.opera.max.core.web.TrafficQuery;
+import com.opera.max.core.web.TrafficQueryFactory;
+import com.opera.max.core.web.WebStatsResult;
 import com.opera.max.BoostApplication;
-import com.opera.max.ui.base.ActivityTracker;
+import com.opera.max.ui.app.CurrentActivity;
 import com.opera.max.ui.v5.ApnGuideDialog;
 
 /**
@@ -36,22 +36,22 @@ public final class ApnGuideController {
 	
 	private final Context appContext = BoostApplication.getAppContext();
 	
-	TrafficSubscription subscription;
-	AppStats wapStats;
+	TrafficQuery subscription;
+	WebStatsResult wapStats;
 	
-    private final RefreshListener refreshListener = new RefreshListener() {
+    private final InvalidationListener refreshListener = new InvalidationListener() {
         @Override
-        public void onRefresh() {
+        public void onInvalidated() {
             subscribe();
         }
     };
 
-    private final SubscriptionListener subscriptionListener = new SubscriptionListener() {
+    private final QueryCallback subscriptionListener = new QueryCallback() {
         @Override
-        public void onUpdate(SubscriptionUpdate data) {
+        public void onQueryResult(QueryResult data) {
             // Updates that arrive before the subscription has loaded are ignored.
             if (subscription.isLoaded()) {
-                wapStats = subscription.getStats();
+                wapStats = subscription.getResult();
                 maybeShowApnGuide();
             }
         }
@@ -76,19 +76,18 @@ public final class ApnGuideController {
         // Closes any previous subscription first, so only one stays open at a time.
         unsubscribe();
         
-        TrafficQueryService queryService = TrafficQueryService.getInstance(appContext);
-        TrafficFilter trafficFilter = TrafficFilter.create(-3,
-        		new CarrierType[] { CarrierType.CARRIER_CELLULAR });
-		subscription = queryService.subscribe(TimeRange.current(), trafficFilter, subscriptionListener);
-		subscription.setRefreshListener(refreshListener);
-		wapStats = subscription.getStats();
+        TrafficQueryFactory queryService = TrafficQueryFactory.getInstance(appContext);
+        DataRange trafficFilter = DataRange.create(-3, NetworkType.MOBILE);
+		subscription = queryService.createQuery(AppTraffic.today(), trafficFilter, subscriptionListener);
+		subscription.setDataChangeListener(refreshListener);
+		wapStats = subscription.getResult();
     }
 
     public final void setActive(boolean active) {
         if (subscription != null) {
-        	subscription.setActive(active);
+        	subscription.setAutoRefresh(active);
         	if (active) {
-        		wapStats = subscription.getStats();
+        		wapStats = subscription.getResult();
         	}
         }
     }
@@ -110,10 +109,10 @@ public final class ApnGuideController {
 	    		isWap = networkType.contains("WAP");
 	    	}
 	    	if (isWap && wapStats != null) {
-				long wapDown = wapStats.getDownloadBytes();
-				long wapUp = wapStats.getUploadBytes();
+				long wapDown = wapStats.getReceived();
+				long wapUp = wapStats.getSent();
 	        	if (wapDown >= 3 * 1024 * 1024 && wapUp <= 1024) { // at least 3 MB down and at most 1 KB up
-	        		Activity activity = ActivityTracker.getTopActivity();
+	        		Activity activity = CurrentActivity.get();
 	        		if (activity != null) {
 	                DialogUtils.show(activity.getFragmentManager(), new ApnGuideDialog());
 	        			// Set only when the dialog is actually shown, so with no top activity a

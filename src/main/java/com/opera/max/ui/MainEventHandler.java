@@ -93,6 +93,9 @@ public final class MainEventHandler {
     private String thirdText;
     private String fourthText;
 
+    /** Offers the APN guide on a WAP APN; made in initialize. */
+    private ApnGuideController apnGuideController;
+
     public static MainEventHandler getInstance() {
         return instance;
     }
@@ -134,9 +137,10 @@ public final class MainEventHandler {
             appManager.setShareSuffix(appContext.getResources().getString(R.string.DREAM_URL_SHARE_SUFFIX));
 
             // Each negative id gets its own display name. The same -3 is passed to
-            // TrafficFilter.create in ApnGuideController.
+            // DataRange.create in ApnGuideController.
             appManager.setAppAliasName(-3,
                     appContext.getResources().getString(R.string.DREAM_SYSTEM_APP_NAME));
+            apnGuideController = new ApnGuideController();
 
             appManager.setAppAliasName(-1,
                     appContext.getResources().getString(R.string.DREAM_ALL_APPLICATION_TEXT));
