@@ -1,6 +1,6 @@
 package com.opera.max.util;
 
-import java.util.Calendar;
+import com.opera.max.core.util.TimeSpan;
 
 /**
  * A span of time given by its start and its length in milliseconds, with helpers for the current
@@ -51,13 +51,7 @@ public final class DateUtil {
      * Midnight, in the default time zone, at the start of the day holding the given time.
      */
     public static long startOfDay(long time) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(time);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis();
+        return TimeSpan.startOfDay(time);
     }
 
     /**
@@ -65,9 +59,6 @@ public final class DateUtil {
      * midnight to midnight.
      */
     public static long addDays(long time, int days) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(time);
-        calendar.add(Calendar.DAY_OF_MONTH, days);
-        return calendar.getTimeInMillis();
+        return TimeSpan.addDays(time, days);
     }
 }
