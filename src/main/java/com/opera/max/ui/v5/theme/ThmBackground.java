@@ -7,11 +7,14 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 
+import com.opera.max.core.util.EventBus;
+
 /**
  * Builds the backgrounds of the ThmBg layouts: the layout's own background in the normal state,
- * and a light wash of the theme colour while pressed or focused.
+ * and a light wash of the theme colour while pressed or focused. It rebuilds the background on
+ * attach and on every ThemeChangedEvent while the view is attached.
  */
-final class ThmBackground {
+public final class ThmBackground implements View.OnAttachStateChangeListener {
     /** ThemeManager background colour type of the layouts. */
     private static final int COLOR_TYPE = 0;
     /** Alpha of the pressed wash, out of 255. */
@@ -25,6 +28,24 @@ final class ThmBackground {
 
     ThmBackground(View view) {
         this.view = view;
+        if (!view.isInEditMode()) {
+            view.addOnAttachStateChangeListener(this);
+        }
+    }
+
+    @Override
+    public void onViewAttachedToWindow(View v) {
+        apply();
+        EventBus.register(this);
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(View v) {
+        EventBus.unregister(this);
+    }
+
+    public void onEventMainThread(ThemeChangedEvent event) {
+        apply();
     }
 
     /** Rebuilds the view's background from its own background and the current theme colour. */

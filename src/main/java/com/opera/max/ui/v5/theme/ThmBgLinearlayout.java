@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.opera.max.core.util.EventBus;
-
 /**
  * A LinearLayout whose background shows the current theme colour as press feedback over the
  * view's own background. It is rebuilt on attach and on every ThemeChangedEvent while
  * attached.
  */
 public class ThmBgLinearlayout extends LinearLayout {
+    /** Rebuilds the background on attach and on theme changes. */
+    @SuppressWarnings("unused")
     private final ThmBackground theme = new ThmBackground(this);
 
     public ThmBgLinearlayout(Context context) {
@@ -24,26 +24,5 @@ public class ThmBgLinearlayout extends LinearLayout {
 
     public ThmBgLinearlayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (!isInEditMode()) {
-            theme.apply();
-            EventBus.register(this);
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        if (!isInEditMode()) {
-            EventBus.unregister(this);
-        }
-        super.onDetachedFromWindow();
-    }
-
-    public void onEventMainThread(ThemeChangedEvent event) {
-        theme.apply();
     }
 }

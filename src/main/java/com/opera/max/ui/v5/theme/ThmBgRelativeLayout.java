@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.opera.max.core.util.EventBus;
-
 /**
  * A RelativeLayout whose background shows the current theme colour as press feedback over the
  * view's own background. It is rebuilt on attach and on every ThemeChangedEvent while
  * attached.
  */
 public class ThmBgRelativeLayout extends RelativeLayout {
+    /** Rebuilds the background on attach and on theme changes. */
+    @SuppressWarnings("unused")
     private final ThmBackground theme = new ThmBackground(this);
 
     public ThmBgRelativeLayout(Context context) {
@@ -24,26 +24,5 @@ public class ThmBgRelativeLayout extends RelativeLayout {
 
     public ThmBgRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (!isInEditMode()) {
-            theme.apply();
-            EventBus.register(this);
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        if (!isInEditMode()) {
-            EventBus.unregister(this);
-        }
-        super.onDetachedFromWindow();
-    }
-
-    public void onEventMainThread(ThemeChangedEvent event) {
-        theme.apply();
     }
 }
