@@ -6,6 +6,7 @@ import android.util.Log;
 import android.webkit.CookieSyncManager;
 
 import com.opera.max.notification.UsageStats;
+import com.opera.max.traffic_package.PackageQueryHelper;
 import com.opera.max.ui.MainEventHandler;
 import com.opera.max.core.util.UiEventReporter;
 import com.opera.max.util.StatPeriodicReportService;
@@ -63,6 +64,11 @@ public class BoostApplication extends Application {
         return nativeLoaded;
     }
 
+    /** Whether the system offers VPN services (Android 4.0 on); without them the app cannot save. */
+    public static boolean isVpnServiceAvailable() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+    }
+
     public static Context getAppContext() {
         return sInstance.getApplicationContext();
     }
@@ -98,6 +104,9 @@ public class BoostApplication extends Application {
         // The analytics that UI events are reported to, and the periodic statistics report.
         UiEventReporter.initAnalytics(this);
         StatPeriodicReportService.scheduleReport(this);
+        // The data plan's query for the SIM's carrier (SMS, or China Telecom's API), refreshed daily.
+        PackageQueryHelper.selectQueryType();
+        PackageQueryHelper.scheduleAutoRefresh();
         // The free Wi-Fi notification's screen-on watch, on by default.
         if (WifiController.getInstance().isFreeWifiNotificationEnabled()) {
             WifiController.getInstance().startMonitoring();

@@ -7,6 +7,7 @@ import com.umeng.fb.model.Reply;
 import java.util.List;
 import java.util.Locale;
 import com.opera.max.R;
+import com.opera.max.ui.BoostNotificationManager;
 
 class ReplySyncListener implements Conversation.SyncListener {
 
@@ -44,7 +45,7 @@ class ReplySyncListener implements Conversation.SyncListener {
 
             // Failures while showing the notification are swallowed
             try {
-                manager.onNewReply(content);
+                BoostNotificationManager.showDrarinoConversationNotification(manager.mContext, content);
             } catch (Exception e) {
 
                 // ignore

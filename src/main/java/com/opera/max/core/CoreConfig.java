@@ -3,6 +3,7 @@ package com.opera.max.core;
 import com.opera.max.BoostApplication;
 import com.opera.max.core.util.TrafficLimit;
 import com.opera.max.core.web.SavingController;
+import com.opera.max.core.web.VpnUtils;
 
 /**
  * The service's configuration as the screens and the remote configuration use it, kept in
@@ -60,6 +61,14 @@ public final class CoreConfig {
     /** When saving was last switched on, 0 before that happened. */
     public long getStartTime() {
         return settings().getLong(KEY_VPN_ENABLED_TIME);
+    }
+
+    /**
+     * Whether the guide before enabling the VPN can be left out: the user has already approved
+     * the app's VPN, so enabling it shows no system consent for the guide to explain.
+     */
+    public boolean shouldSkipVpnGuide() {
+        return !VpnUtils.needsVpnPermission(BoostApplication.getAppContext());
     }
 
     /**

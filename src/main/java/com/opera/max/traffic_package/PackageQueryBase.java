@@ -1,5 +1,7 @@
 package com.opera.max.traffic_package;
 
+import com.opera.max.traffic_package.ct.CtQueryProvider;
+
 /**
  * Base of the carriers' package queries: holds the query's config and hands its steps and
  * consent requests to the owner's PackageQueryCallback.
@@ -11,6 +13,19 @@ public abstract class PackageQueryBase {
     protected PackageQueryBase(PackageQueryConfig config, PackageQueryCallback callback) {
         this.config = config;
         this.callback = callback;
+    }
+
+    /**
+     * The query of the given kind for a screen that runs it: the two callbacks both hear its
+     * steps and consent requests while the screen is the query's owner. Only the China Telecom
+     * query is run this way.
+     */
+    public static PackageQueryBase create(PackageQueryType type, PackageQueryCallback stateCallback,
+            PackageQueryCallback callback) {
+        if (type != PackageQueryType.CT) {
+            throw new IllegalArgumentException(type.name());
+        }
+        return CtQueryProvider.getInstance().open(stateCallback, callback);
     }
 
     public final PackageQueryConfig getConfig() {

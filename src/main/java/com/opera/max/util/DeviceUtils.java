@@ -3,6 +3,8 @@ package com.opera.max.util;
 import android.os.SystemProperties;
 import android.text.TextUtils;
 
+import com.opera.max.ui.v6.bgprotection.GuardAppManager;
+
 /**
  * Tells which vendor system the device runs. A vendor system names itself in a system property
  * (its "ROM key", e.g. ro.miui.ui.version.name with the value V8), so a guard-app entry of the
@@ -25,5 +27,25 @@ public final class DeviceUtils {
             return false;
         }
         return TextUtils.isEmpty(romVersion) || romVersion.equalsIgnoreCase(value.trim());
+    }
+
+    /** True when a guard app of this device's system has an auto-start settings screen. */
+    public static boolean hasAutoStartSettings() {
+        for (GuardAppManager.AppInfo app : GuardAppManager.getInstance().getVisibleSystemApps()) {
+            if (app.guide != null && app.guide.toLowerCase().contains("autostart")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** True when a guard app of this device's system has another (background) settings screen. */
+    public static boolean hasBackgroundSettings() {
+        for (GuardAppManager.AppInfo app : GuardAppManager.getInstance().getVisibleSystemApps()) {
+            if (app.guide != null && !app.guide.toLowerCase().contains("autostart")) {
+                return true;
+            }
+        }
+        return false;
     }
 }

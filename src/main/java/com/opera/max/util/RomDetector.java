@@ -1,5 +1,7 @@
 package com.opera.max.util;
 
+import com.opera.max.core.util.DeviceHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,8 +33,7 @@ public class RomDetector {
     }
 
     public static boolean isSpecialDevice() {
-        return DeviceUtils.isFirstSpecialDevice() || DeviceUtils.isSecondSpecialDevice()
-                || DeviceUtils.isThirdSpecialDevice();
+        return DeviceHelper.isSpecialDevice();
     }
 
     /**

@@ -169,12 +169,27 @@ public class VpnRemoteConfig extends ProfileConfig {
     private Collection directedApps;
     private Collection directedHosts;
     private int maxCards = 6;
+    /**
+     * The config objects' plain true/false values, by key, for optBoolean.
+     */
+    private final JSONObject switches = new JSONObject();
     public ArrayList abTests = new ArrayList();
     public AdsConfig ads = new AdsConfig();
     public ShowoffConfig showoff = new ShowoffConfig();
     public AdbConfig adb = new AdbConfig();
     public ReminderConfig reminder = new ReminderConfig();
     public UpgradeCardConfig upgradeCard = new UpgradeCardConfig();
+
+    /**
+     * How the result screen places pinned cards: the interleave mode (1 pins first, 4 pins last,
+     * others spread) and how many pinned cards it keeps.
+     */
+    public static class CardSettings {
+        public int interleaveMode = 0;
+        public int maxPinned = 1;
+    }
+
+    public CardSettings cardSettings = new CardSettings();
 
     /**
      * One ad network's ids and settings; types is a bit set read by the hasFlag methods.
@@ -491,6 +506,26 @@ public class VpnRemoteConfig extends ProfileConfig {
             this.upgradeCard.title = jsonUpgradeCard.optString("title", this.upgradeCard.title);
             this.upgradeCard.message = jsonUpgradeCard.optString("message", this.upgradeCard.message);
         }
+        Iterator<String> keys = jsonConfig.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            Object value = jsonConfig.opt(key);
+            if (value instanceof Boolean) {
+                try {
+                    switches.put(key, value);
+                } catch (JSONException e) {
+                    // a key from the payload is never null
+                }
+            }
+        }
+    }
+
+    /**
+     * A true/false value of the applied config objects (a variant's over "default"), or fallback
+     * when the payload has none under this name.
+     */
+    public boolean optBoolean(String name, boolean fallback) {
+        return switches.optBoolean(name, fallback);
     }
 
     /**

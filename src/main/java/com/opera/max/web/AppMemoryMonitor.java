@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -88,7 +87,6 @@ public final class AppMemoryMonitor {
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
-    private final CopyOnWriteArrayList<MonitorListener> listeners = new CopyOnWriteArrayList<MonitorListener>();
     private volatile MonitorListener listener;
     private final Map<String, RunningAppInfo> apps = new HashMap<String, RunningAppInfo>();
     private boolean running;
@@ -105,14 +103,18 @@ public final class AppMemoryMonitor {
     }
 
     /**
-     * The one listener that start and clean report to besides those added; null removes it.
+     * The one listener that start and clean report to; null removes it.
      */
     public void setListener(MonitorListener listener) {
         this.listener = listener;
     }
 
+    /**
+     * Same as setListener: the listener given last replaces the one before, so a screen that
+     * is gone is not told of a later scan.
+     */
     public void addListener(MonitorListener listener) {
-        listeners.addIfAbsent(listener);
+        setListener(listener);
     }
 
     /**
@@ -146,31 +148,39 @@ public final class AppMemoryMonitor {
     }
 
     /**
-     * Stops reporting scan results; the listeners added stay.
+     * Stops reporting scan results; the listener stays.
      */
     public synchronized void stop() {
         running = false;
     }
 
     /**
-     * Takes the entries as the ones known, e.g. a list handed back by onAppsLoaded.
+     * Takes the entries as the ones known, e.g. a list handed back by onAppsLoaded, and stops
+     * the selected ones as clean does, telling the listener of the progress and the end.
      *
      * @param selectAll marks every entry selected
      */
-    public synchronized void setApps(List apps, boolean selectAll) {
-        List<RunningAppInfo> list = new ArrayList<RunningAppInfo>();
-        if (apps != null) {
-            for (Object item : apps) {
-                if (item instanceof RunningAppInfo) {
-                    RunningAppInfo info = (RunningAppInfo) item;
-                    if (selectAll) {
-                        info.selected = true;
+    public void setApps(List apps, boolean selectAll) {
+        List<RunningAppInfo> selected = new ArrayList<RunningAppInfo>();
+        synchronized (this) {
+            List<RunningAppInfo> list = new ArrayList<RunningAppInfo>();
+            if (apps != null) {
+                for (Object item : apps) {
+                    if (item instanceof RunningAppInfo) {
+                        RunningAppInfo info = (RunningAppInfo) item;
+                        if (selectAll) {
+                            info.selected = true;
+                        }
+                        list.add(info);
+                        if (info.selected) {
+                            selected.add(info);
+                        }
                     }
-                    list.add(info);
                 }
             }
+            setAppsLocked(list);
         }
-        setAppsLocked(list);
+        clean(selected, true);
     }
 
     public synchronized void setSelected(String id, boolean selected) {
@@ -244,9 +254,9 @@ public final class AppMemoryMonitor {
     }
 
     private List<MonitorListener> targets() {
-        List<MonitorListener> result = new ArrayList<MonitorListener>(listeners);
+        List<MonitorListener> result = new ArrayList<MonitorListener>(1);
         MonitorListener single = listener;
-        if (single != null && !result.contains(single)) {
+        if (single != null) {
             result.add(single);
         }
         return result;

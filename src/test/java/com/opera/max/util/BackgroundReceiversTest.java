@@ -31,10 +31,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class BackgroundReceiversTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** The start-up's periodic report alarm among the scheduled ones (others, e.g. the plan refresh, may be set). */
+    private static ShadowAlarmManager.ScheduledAlarm reportAlarm(ShadowAlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.operation != null && StatPeriodicReportService$OnAlarmReceive.class.getName()
+                    .equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void theReportAlarmStartsTheReportAndShutdownCancelsIt() throws Exception {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = reportAlarm(alarms);
         assertNotNull(alarm);
         alarm.operation.send();
         ShadowLooper.idleMainLooper();
@@ -44,7 +55,7 @@ public class BackgroundReceiversTest {
         StatReporter.getInstance(app);
         app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
         ShadowLooper.idleMainLooper();
-        assertNull(alarms.getNextScheduledAlarm());
+        assertNull(reportAlarm(alarms));
     }
 
     @Test

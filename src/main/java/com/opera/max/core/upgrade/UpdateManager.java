@@ -10,6 +10,7 @@ import com.opera.max.core.util.HttpMethod;
 import com.opera.max.core.util.HttpRequest;
 import com.opera.max.core.util.NetworkUtils;
 import com.opera.max.core.util.UiEventReporter;
+import com.opera.max.ui.BoostNotificationManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,6 +32,8 @@ public class UpdateManager {
     private static UpdateManager instance;
 
     private UpdateListener listener;
+    /** The update being downloaded, kept for the listener's install step. */
+    private UpdateProfileEntity downloading;
 
     protected UpdateManager() {
     }
@@ -133,11 +136,38 @@ public class UpdateManager {
         UpdateListener current;
         synchronized (this) {
             current = listener;
+            downloading = profile;
         }
         UiEventReporter.reportUpgradeDownload(manual);
         if (current != null) {
             current.onDownloadStarted(profile);
         }
         UpgradeManager.getInstance().downloadUpgrade();
+    }
+
+    /**
+     * The upgrade's download ended (told by UpgradeManager): on success the listener offers the
+     * installation of the update being downloaded, otherwise the failure notification is shown.
+     */
+    void onDownloadComplete(boolean successful) {
+        UpdateListener current;
+        UpdateProfileEntity profile;
+        synchronized (this) {
+            current = listener;
+            profile = downloading;
+        }
+        if (current != null) {
+            current.onDownloadFinished();
+        }
+        Context context = BoostApplication.getAppContext();
+        if (!successful) {
+            BoostNotificationManager.showUpgradeFailedNotification(context);
+        } else if (current != null) {
+            if (profile == null) {
+                String label = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+                profile = new UpdateProfileEntity(label, "", "", true);
+            }
+            current.onReadyToInstall(profile);
+        }
     }
 }

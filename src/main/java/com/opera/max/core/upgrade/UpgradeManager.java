@@ -1,6 +1,7 @@
 package com.opera.max.core.upgrade;
 
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,7 +17,8 @@ import com.opera.max.BoostApplication;
  * Downloads and installs a newer version of the app. The upgrade check stores the package's
  * address in the "upgrade" preferences under "url"; the download goes through the system's
  * DownloadManager into the app's download folder, and installing hands the downloaded package to
- * the system installer.
+ * the system installer. When the download ends (the system's DOWNLOAD_COMPLETE broadcast, heard by
+ * DownloadReceiver) UpdateManager is told whether it succeeded.
  */
 public final class UpgradeManager {
     private static final String TAG = "UpgradeManager";
@@ -90,6 +92,28 @@ public final class UpgradeManager {
         intent.setDataAndType(uri, APK_MIME_TYPE);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
+    }
+
+    /**
+     * The download of that id has ended: if it is the upgrade's, UpdateManager hears whether it
+     * succeeded.
+     */
+    void onDownloadComplete(long id) {
+        DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        if (dm == null || id < 0 || id != prefs.getLong(KEY_DOWNLOAD_ID, -1L)) {
+            return;
+        }
+        UpdateManager.getInstance().onDownloadComplete(getStatus(dm) == DownloadManager.STATUS_SUCCESSFUL);
+    }
+
+    /** Hears the system's DOWNLOAD_COMPLETE broadcast (registered in the manifest). */
+    public static class DownloadReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
+                getInstance().onDownloadComplete(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L));
+            }
+        }
     }
 
     /** The DownloadManager status of the stored download, or 0 when there is none. */

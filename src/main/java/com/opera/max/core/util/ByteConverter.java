@@ -28,6 +28,14 @@ public final class ByteConverter {
     }
 
     /**
+     * The bytes expressed in the unit of unitBytes, e.g. 0 in the unit of 1048576 as "0" and "MB".
+     */
+    public static Amount convert(long bytes, long unitBytes) {
+        return new Amount(DataSizeFormatter.formatAmount(bytes, unitBytes, false),
+                DataSizeFormatter.formatUnit(unitBytes));
+    }
+
+    /**
      * For example 1536 gives "1.5 KB".
      */
     public static String format(long bytes) {

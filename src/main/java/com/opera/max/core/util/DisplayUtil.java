@@ -1,8 +1,10 @@
 package com.opera.max.core.util;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.res.Resources;
+import android.view.WindowManager;
 
 import java.util.Locale;
 
@@ -39,5 +41,18 @@ public final class DisplayUtil {
      */
     public static void show(FragmentManager fragmentManager, DialogFragment dialog) {
         DialogUtils.show(fragmentManager, dialog);
+    }
+
+    /**
+     * Opens or closes the activity with no transition, for the screens the home-screen shortcuts
+     * show over the launcher.
+     */
+    public static void applyTransition(Activity activity) {
+        activity.overridePendingTransition(0, 0);
+    }
+
+    /** Gives back the status bar that a full-screen shortcut screen hid. */
+    public static void resetWindow(Activity activity) {
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }

@@ -18,6 +18,22 @@ public final class NetworkTypes {
     }
 
     /**
+     * True for the mobile types (including the mobile sub-types such as MMS or HIPRI).
+     */
+    public static boolean isCellular(int type) {
+        switch (type) {
+            case ConnectivityManager.TYPE_MOBILE:
+            case ConnectivityManager.TYPE_MOBILE_MMS:
+            case ConnectivityManager.TYPE_MOBILE_SUPL:
+            case ConnectivityManager.TYPE_MOBILE_DUN:
+            case ConnectivityManager.TYPE_MOBILE_HIPRI:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
      * True for the connection kinds the VPN filters, Wi-Fi and the mobile types (including the
      * mobile sub-types such as MMS or HIPRI); false for Ethernet, Bluetooth and the rest.
      */

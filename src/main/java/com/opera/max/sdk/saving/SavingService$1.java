@@ -20,14 +20,14 @@ final class SavingService$1 extends SavingServiceStub {
     {
         // Void calls from a denied caller do nothing and report nothing back.
         if (PermissionChecker.isCallerPermitted())
-            SavingService.access$300(service);
+            service.startSaving();
     }
 
     @Override
     public final void stopSaving()
     {
         if (PermissionChecker.isCallerPermitted())
-            SavingService.access$1000(service);
+            service.stopSaving();
     }
 
     @Override
@@ -37,7 +37,7 @@ final class SavingService$1 extends SavingServiceStub {
         if (!PermissionChecker.isCallerPermitted())
             return -1;
         else
-            return SavingService.access$1400(service);
+            return service.getSavingState();
     }
 
     @Override
@@ -46,49 +46,49 @@ final class SavingService$1 extends SavingServiceStub {
         if (!PermissionChecker.isCallerPermitted())
             return -1;
         else
-            return SavingService.access$1700(service);
+            return service.getRuleCount();
     }
 
     @Override
     public final void addRule(SavingRule rule)
     {
         if (PermissionChecker.isCallerPermitted())
-            SavingService.access$500(service, rule);
+            service.addRule(rule);
     }
 
     @Override
     public final void removeRule(SavingRule rule)
     {
         if (PermissionChecker.isCallerPermitted())
-            SavingService.access$1100(service, rule);
+            service.removeRule(rule);
     }
 
     // Runs without the caller permission check.
     @Override
     public final void refresh()
     {
-        SavingService.access$1900(service);
+        service.refresh();
     }
 
     @Override
     public final void enableForPackage(String packageName)
     {
         if (PermissionChecker.isCallerPermitted())
-            SavingService.access$600(service, packageName);
+            service.enableForPackage(packageName);
     }
 
     @Override
     public final void disableForPackage(String packageName)
     {
         if (PermissionChecker.isCallerPermitted())
-            SavingService.access$1200(service, packageName);
+            service.disableForPackage(packageName);
     }
 
     @Override
     public final void clearBlockedPackages()
     {
         if (PermissionChecker.isCallerPermitted())
-            SavingService.access$2100(service);
+            service.clearBlockedPackages();
     }
 
     @Override
@@ -99,7 +99,7 @@ final class SavingService$1 extends SavingServiceStub {
         if (!PermissionChecker.isCallerPermitted())
             return null;
         else
-            return SavingService.access$2400(service);
+            return service.getBlockedPackages();
     }
 
     @Override
@@ -110,28 +110,28 @@ final class SavingService$1 extends SavingServiceStub {
         if (!PermissionChecker.isCallerPermitted())
             return true;
         else
-            return SavingService.access$1500(service, packageName);
+            return service.isEnabledForPackage(packageName);
     }
 
     @Override
     public final void addBlockedPackage(String packageName)
     {
         if (PermissionChecker.isCallerPermitted())
-            SavingService.access$1800(service, packageName);
+            service.addBlockedPackage(packageName);
     }
 
     @Override
     public final void removeBlockedPackage(String packageName)
     {
         if (PermissionChecker.isCallerPermitted())
-            SavingService.access$2000(service, packageName);
+            service.removeBlockedPackage(packageName);
     }
 
     @Override
     public final void clearExcludedPackages()
     {
         if (PermissionChecker.isCallerPermitted())
-            SavingService.access$2500(service);
+            service.clearExcludedPackages();
     }
 
     @Override
@@ -140,7 +140,7 @@ final class SavingService$1 extends SavingServiceStub {
         if (!PermissionChecker.isCallerPermitted())
             return null;
         else
-            return SavingService.access$2800(service);
+            return service.getExcludedPackages();
     }
 
     @Override
@@ -150,28 +150,28 @@ final class SavingService$1 extends SavingServiceStub {
         if (!PermissionChecker.isCallerPermitted())
             return true;
         else
-            return SavingService.access$2200(service, packageName);
+            return service.isPackageAllowed(packageName);
     }
 
     @Override
     public final void enableForHost(String packageName, String host)
     {
         if (PermissionChecker.isCallerPermitted())
-            SavingService.access$700(service, packageName, host);
+            service.enableForHost(packageName, host);
     }
 
     @Override
     public final void disableForHost(String packageName, String host)
     {
         if (PermissionChecker.isCallerPermitted())
-            SavingService.access$1300(service, packageName, host);
+            service.disableForHost(packageName, host);
     }
 
     @Override
     public final void clearHosts()
     {
         if (PermissionChecker.isCallerPermitted())
-            SavingService.access$2900(service);
+            service.clearHosts();
     }
 
     @Override
@@ -180,7 +180,7 @@ final class SavingService$1 extends SavingServiceStub {
         if (!PermissionChecker.isCallerPermitted())
             return null;
         else
-            return SavingService.access$3100(service);
+            return service.getHosts();
     }
 
     @Override
@@ -190,14 +190,14 @@ final class SavingService$1 extends SavingServiceStub {
         if (!PermissionChecker.isCallerPermitted())
             return true;
         else
-            return SavingService.access$1600(service, packageName, host);
+            return service.isEnabledForHost(packageName, host);
     }
 
     @Override
     public final void setSavingMode(int mode)
     {
         if (PermissionChecker.isCallerPermitted())
-            SavingService.access$400(service, mode);
+            service.setSavingMode(mode);
     }
 
     @Override
@@ -207,14 +207,14 @@ final class SavingService$1 extends SavingServiceStub {
         if (!PermissionChecker.isCallerPermitted())
             return -1;
         else
-            return SavingService.access$3200(service);
+            return service.getSavingMode();
     }
 
     @Override
     public final void setPackageEnabled(String packageName, boolean enabled)
     {
         if (PermissionChecker.isCallerPermitted())
-            SavingService.access$800(service, packageName, enabled);
+            service.setPackageEnabled(packageName, enabled);
     }
 
     @Override
@@ -223,7 +223,7 @@ final class SavingService$1 extends SavingServiceStub {
         if (!PermissionChecker.isCallerPermitted())
             return null;
         else
-            return SavingService.access$3300(service);
+            return service.getSavingPackages();
     }
 
     @Override
@@ -233,14 +233,14 @@ final class SavingService$1 extends SavingServiceStub {
         if (!PermissionChecker.isCallerPermitted())
             return false;
         else
-            return SavingService.access$2300(service, packageName);
+            return service.isPackageBlocked(packageName);
     }
 
     @Override
     public final void setSavingEnabled(boolean enabled)
     {
         if (PermissionChecker.isCallerPermitted())
-            SavingService.access$900(service, enabled);
+            service.setSavingEnabled(enabled);
     }
 
     @Override
@@ -250,28 +250,28 @@ final class SavingService$1 extends SavingServiceStub {
         if (!PermissionChecker.isCallerPermitted())
             return false;
         else
-            return SavingService.access$3400(service);
+            return service.isSavingEnabled();
     }
 
     @Override
     public final void addExcludedPackage(String packageName)
     {
         if (PermissionChecker.isCallerPermitted())
-            SavingService.access$2600(service, packageName);
+            service.addExcludedPackage(packageName);
     }
 
     @Override
     public final void removeExcludedPackage(String packageName)
     {
         if (PermissionChecker.isCallerPermitted())
-            SavingService.access$2700(service, packageName);
+            service.removeExcludedPackage(packageName);
     }
 
     @Override
     public final void clearPendingPackages()
     {
         if (PermissionChecker.isCallerPermitted())
-            SavingService.access$3500(service);
+            service.clearPendingPackages();
     }
 
     @Override
@@ -280,7 +280,7 @@ final class SavingService$1 extends SavingServiceStub {
         if (!PermissionChecker.isCallerPermitted())
             return null;
         else
-            return SavingService.access$3600(service);
+            return service.getPendingPackages();
     }
 
     @Override
@@ -290,6 +290,6 @@ final class SavingService$1 extends SavingServiceStub {
         if (!PermissionChecker.isCallerPermitted())
             return false;
         else
-            return SavingService.access$3000(service, packageName);
+            return service.isPackageExcluded(packageName);
     }
 }

@@ -12,6 +12,7 @@ import com.opera.max.util.ResultCallback;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.Future;
 
 /**
  * CT类，作为对电信流量包数据的api查询接口
@@ -34,7 +35,7 @@ public class CTPackageQuery extends BasePackageQuery {
      * Requests in flight, keyed by the callback that receives each one, so cancelPending can
      * cancel them all.
      */
-    final Map<Object, com.b.a.a.l> pendingRequests;
+    final Map<Object, Future<?>> pendingRequests;
     private final ResultCallback smsConfirmCallback;
 
     private CTPackageQuery(PackageQueryConfig config, PackageQueryCallback callback) {
@@ -42,7 +43,7 @@ public class CTPackageQuery extends BasePackageQuery {
         apiOrderCheckCallback = new ApiOrderCheckCallback(this, false);
         recheckCallback = new ApiOrderCheckCallback(this, true);
         supportCheckCallback = new ApiOrderSupportCallback(this);
-        pendingRequests = new HashMap<Object, com.b.a.a.l>();
+        pendingRequests = new HashMap<Object, Future<?>>();
         smsConfirmCallback = new SmsConfirmCallback(this);
         lastError = CTPackageQuery$CTQueryError.NO_ERROR;
         stateHolder = QueryStateHolder.getInstance();
@@ -95,7 +96,7 @@ public class CTPackageQuery extends BasePackageQuery {
      * 进入查询规定的下一个状态
      * @param state 将要进入的查询状态
      */
-    private void advanceTo(CTPackageQuery$CTQueryState state) {
+    void advanceTo(CTPackageQuery$CTQueryState state) {
         // The state must be stored before its action runs, because runStateAction reads it back
         // from stateHolder.
         applyState(state);
@@ -119,12 +120,12 @@ public class CTPackageQuery extends BasePackageQuery {
         }
         if (queryListener != null) {
             ProvinceQueryCallback ccb = new ProvinceQueryCallback(this);
-            com.b.a.a.l req = CtApiRequests.queryProvince(stateHolder.getProvince(), ccb);
+            Future<?> req = CtApiRequests.queryProvince(stateHolder.getProvince(), ccb);
             pendingRequests.put(ccb, req);
         }
         if (verifyCallback != null) {
             VerifiedQueryCallback vcb = new VerifiedQueryCallback(this);
-            com.b.a.a.l req = HttpService.getInstance().execute(
+            Future<?> req = HttpService.getInstance().execute(
             		CtApiRequests.buildVerifiedQueryRequest(stateHolder.getToken()),
                     vcb);
             pendingRequests.put(vcb, req);
@@ -148,17 +149,17 @@ public class CTPackageQuery extends BasePackageQuery {
         CTPackageQuery$CTQueryState state = stateHolder.getState();
         switch (state) {
             case CHECK_API_ORDER:
-                com.b.a.a.l req = CtApiRequests.checkApiOrder(
+                Future<?> req = CtApiRequests.checkApiOrder(
                         ApiOrderConfig.getDefaultKey(), apiOrderCheckCallback);
                 pendingRequests.put(apiOrderCheckCallback, req);
                 break;
             case CHECK_API_ORDER_SUPPORTED:
-                com.b.a.a.l req2 = HttpService.getInstance().execute(
+                Future<?> req2 = HttpService.getInstance().execute(
                         CtApiRequests.buildApiOrderSupportRequest(""), supportCheckCallback);
                 pendingRequests.put(supportCheckCallback, req2);
                 break;
             case RECHECK_API_ORDER:
-                com.b.a.a.l rcc = CtApiRequests.checkApiOrder(stateHolder.getKey(), recheckCallback);
+                Future<?> rcc = CtApiRequests.checkApiOrder(stateHolder.getKey(), recheckCallback);
                 pendingRequests.put(recheckCallback, rcc);
                 break;
             case CHECK_NEED_CONFIRM:
@@ -198,10 +199,10 @@ public class CTPackageQuery extends BasePackageQuery {
             pollingChecker.quit();
             pollingChecker = null;
         }
-        Iterator<com.b.a.a.l> iterator = pendingRequests.values().iterator();
+        Iterator<Future<?>> iterator = pendingRequests.values().iterator();
         while (iterator.hasNext()) {
-            com.b.a.a.l req = iterator.next();
-            req.a();
+            Future<?> req = iterator.next();
+            req.cancel(true);
         }
         pendingRequests.clear();
         if (notify)
@@ -216,7 +217,7 @@ public class CTPackageQuery extends BasePackageQuery {
         if (resultCallback != null)
             resultCallback.onResult(null, null, error);
         if (queryListener != null)
-            queryListener.onResult(null, error);
+            queryListener.onQueryCompleted(null, error);
         if (verifyCallback != null)
             verifyCallback.onResult(null, error);
     }

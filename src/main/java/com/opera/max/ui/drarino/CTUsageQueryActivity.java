@@ -119,18 +119,18 @@ public class CTUsageQueryActivity extends TrackedActivity {
 
         Resources resources = getResources();
 
-        queryingLabel = resources.getString(2131361834);
-        usageFormat = resources.getString(2131361839);
+        queryingLabel = resources.getString(R.string.ct_query_querying);
+        usageFormat = resources.getString(R.string.ct_usage_detail);
 
-        errorPrefix = resources.getString(2131361836);
-        labelProcessing = resources.getString(2131361837);
-        labelHint = resources.getString(2131361838);
-        labelOk = resources.getString(2131361841);
-        labelCancel = resources.getString(2131361842);
-        labelRetry = resources.getString(2131361843);
+        errorPrefix = resources.getString(R.string.ct_query_error);
+        labelProcessing = resources.getString(R.string.ct_query_confirm_title);
+        labelHint = resources.getString(R.string.ct_query_confirm_message);
+        labelOk = resources.getString(R.string.ct_ok);
+        labelCancel = resources.getString(R.string.ct_cancel);
+        labelRetry = resources.getString(R.string.ct_retry);
 
-        labelRefresh = resources.getString(2131361847);
-        retryLabel = resources.getString(2131361850);
+        labelRefresh = resources.getString(R.string.ct_refresh);
+        retryLabel = resources.getString(R.string.ct_retry_button);
         queryButton = (Button) findViewById(R.id.id_retry_button);
         progressBar = (ProgressBar) findViewById(R.id.id_progress_bar);
         statusText = (TextView) findViewById(R.id.id_status_text);
@@ -160,8 +160,8 @@ public class CTUsageQueryActivity extends TrackedActivity {
             startQuery();
             // The usage listener is set before queryUsage is called, so it is already in place
             // when the query starts.
-            queryTask.setUsageListener(usageListener);
-            queryTask.queryUsage(ctCallback);
+            queryTask.setQueryListener(usageListener);
+            queryTask.setResultCallback(ctCallback);
         } else if (operatorType == OperatorType.CMCC) {
             // Not supported for this operator.
         } else if (operatorType == OperatorType.CU) {
@@ -247,7 +247,7 @@ public class CTUsageQueryActivity extends TrackedActivity {
         barColorView.setBackgroundColor(color);
         // The resource strings go through Html.fromHtml, so they may hold markup. Amounts use
         // integer division by 1024, e.g. 5000 becomes 4.
-        usedText.setText(Html.fromHtml(getResources().getString(2131361865, String.format("#%06X", 0xFFFFFFF & color), usage.used / 1024)));
-        remainingText.setText(Html.fromHtml(getResources().getString(2131361866, usage.remaining / 1024)));
+        usedText.setText(Html.fromHtml(getResources().getString(R.string.ct_usage_used, String.format("#%06X", 0xFFFFFFF & color), usage.used / 1024)));
+        remainingText.setText(Html.fromHtml(getResources().getString(R.string.ct_usage_left, usage.left / 1024)));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
-import com.opera.max.ui.v5.theme.ThemeColor;
+import com.opera.max.ui.v5.theme.BgColorType;
 import com.opera.max.ui.v5.theme.ThemedButton;
 
 /**
@@ -30,7 +30,7 @@ extends ThemedButton {
      * Unlisted themes get the default.
      */
     @Override
-    protected final void applyThemeColor(final ThemeColor themeColor) {
+    protected final void applyThemeColor(final BgColorType themeColor) {
         int color;
         switch (themeColor) {
             case BLACK:

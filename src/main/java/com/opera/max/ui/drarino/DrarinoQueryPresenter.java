@@ -14,6 +14,7 @@ import com.opera.max.core.util.NetworkUtils;
 import com.opera.max.traffic_package.PackageQueryListener;
 import com.opera.max.traffic_package.QueryError;
 import com.opera.max.traffic_package.QueryResult;
+import com.opera.max.traffic_package.ct.CtQueryProvider;
 import com.opera.max.ui.v2.ContactPicker;
 import com.opera.max.ui.v2.PurchaseTarget;
 import com.opera.max.ui.v2.WebActivity;
@@ -26,7 +27,8 @@ import java.util.Date;
  * Presenter backed by TrafficPackageManager, whose figures come from carrier replies and from the
  * user's own entries. The query button runs the carrier query (PackageQueryHelper.query), which
  * stores what it finds; its end shows the stored figures or the failed state. Without an SMS code
- * set, a query opens the SMS settings instead.
+ * set, a query opens the SMS settings instead; with China Telecom's API query in use, it opens
+ * the China Telecom usage screen.
  */
 final class DrarinoQueryPresenter extends PackageQueryPresenter implements
         TrafficPackageManager.PackageListener {
@@ -145,6 +147,11 @@ final class DrarinoQueryPresenter extends PackageQueryPresenter implements
     }
 
     private void query() {
+        if (com.opera.max.traffic_package.PackageQueryHelper.currentQuery
+                == CtQueryProvider.getInstance()) {
+            host.openCtUsageQuery();
+            return;
+        }
         if (TextUtils.isEmpty(getSettings().getCode())) {
             host.openSmsSettings(false);
             return;

@@ -1,5 +1,6 @@
 package com.opera.max.ui.drarino;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.opera.max.core.traffic_package.TrafficPackage;
@@ -57,6 +58,12 @@ final class QueryHost {
     void openTrafficSettings() {
         if (view != null) {
             view.openTrafficSettings();
+        }
+    }
+
+    void openCtUsageQuery() {
+        if (view != null) {
+            view.getContext().startActivity(new Intent(view.getContext(), CTUsageQueryActivity.class));
         }
     }
 

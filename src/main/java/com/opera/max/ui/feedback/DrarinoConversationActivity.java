@@ -34,6 +34,11 @@ import java.util.List;
 
 public class DrarinoConversationActivity extends BaseActivity implements NetworkListener {
 
+    /** Opens the feedback conversation. */
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, DrarinoConversationActivity.class));
+    }
+
     private FeedbackAgent feedbackAgent;
     EditText messageInput;
     MessageAdapter adapter;

@@ -11,18 +11,17 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.opera.max.R;
-import com.opera.max.core.plan.PlanManager;
+import com.opera.max.core.sim.SimManager;
 import com.opera.max.core.traffic_package.TrafficPackage;
-import com.opera.max.core.traffic_package.TrafficPackageListener;
 import com.opera.max.core.traffic_package.TrafficPackageManager;
-import com.opera.max.core.traffic_package.PackageResult;
-import com.opera.max.core.traffic_package.stats.PackageUsageStats;
+import com.opera.max.core.traffic_package.usage.PackageUsageStats;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.NetworkUtils;
 import com.opera.max.core.util.ToastUtils;
 import com.opera.max.core.util.UsageTracker;
 import com.opera.max.core.web.AppUsage;
 import com.opera.max.core.web.UsageRecord;
+import com.opera.max.events.SettingsChangedEvent;
 
 import java.util.List;
 
@@ -32,7 +31,7 @@ import java.util.List;
  */
 public class LandingPageTrafficAdjustActivity extends Activity {
 
-    TrafficPackageListener mPackageListener;
+    TrafficPackageManager.PackageListener mPackageListener;
     private int mPackageId;
     @InjectView(R.id.optimize_animation)
     OptimizeAnimationCard mOptimizeAnimationCard;
@@ -84,7 +83,7 @@ public class LandingPageTrafficAdjustActivity extends Activity {
 
     }
 
-    public void onEventMainThread(DataChangedEvent event) {
+    public void onEventMainThread(LockScreenUtils event) {
         bindUsageCards();
     }
 
@@ -105,28 +104,28 @@ public class LandingPageTrafficAdjustActivity extends Activity {
             String message = getResources().getString(R.string.lockscreen_error_no_network);
             showError(message);
         } else {
-            mPackageId = PlanManager.getInstance().getActivePackageId();
+            mPackageId = SimManager.getInstance().getActiveSim();
             // An expired active plan is reported without asking TrafficPackageManager.
-            if (PlanManager.isExpired(PlanManager.getInstance().getPackage(mPackageId))) {
+            if (TrafficPackageManager.getInstance().forSlot(mPackageId).getCurrentPackage().isOverPackage()) {
                 String message = getResources().getString(R.string.lockscreen_error_plan_expired);
 
                 showError(message);
             } else {
-                mPackageListener = new TrafficPackageListener() {
+                mPackageListener = new TrafficPackageManager.PackageListener() {
                     @Override
-                    public final void onPackageResult(int packageId, TrafficPackage trafficPackage, PackageResult result, PackageUsageStats stats) {
+                    public final void onPackageChanged(int packageId, TrafficPackage trafficPackage, PackageUsageStats stats) {
                         // Results that arrive before the stats are loaded are ignored, and the
                         // listener stays registered until a loaded one comes.
-                        if (stats.isLoaded()) {
+                        if (!stats.isPartial()) {
                             // The listener unregisters itself but mPackageListener stays set, so
                             // later resumes do not reload.
-                            TrafficPackageManager.getInstance().removeListener(packageId, mPackageListener);
-                            if (result.isOK()) {
+                            TrafficPackageManager.getInstance().forSlot(packageId).removeListener(mPackageListener);
+                            if (trafficPackage.getQuota().isValid()) {
                                 final String message = getResources().getString(R.string.lockscreen_package);
                                 mOptimizeAnimationCard.showResult(message, false);
                                 mTrafficPackageCard.setVisibility(View.VISIBLE);
                                 mOptimizeAnimationCard.setVisibility(View.GONE);
-                                mTrafficPackageCard.bindPackage(trafficPackage);
+                                mTrafficPackageCard.updateView(trafficPackage);
                             } else {
                                 // An empty message shows the failure state and retry tap without a
                                 // toast.
@@ -143,8 +142,8 @@ public class LandingPageTrafficAdjustActivity extends Activity {
                 mOptimizeAnimationCard.showLoading(message);
                 // The listener is registered before refresh, so the result of this refresh cannot
                 // arrive with no listener in place.
-                TrafficPackageManager.getInstance().addListener(mPackageId, mPackageListener);
-                TrafficPackageManager.getInstance().refresh(mPackageId, false);
+                TrafficPackageManager.getInstance().forSlot(mPackageId).addListener(mPackageListener);
+                TrafficPackageManager.getInstance().forSlot(mPackageId).refresh();
             }
         }
     }
@@ -168,13 +167,13 @@ public class LandingPageTrafficAdjustActivity extends Activity {
 
     private void bindUsageCards() {
 
-        UsageRecord usageRecord = LockScreenState.getInstance().getTodayUsage();
+        UsageRecord usageRecord = LockScreenManager.getInstance().getTodayUsage();
         mSmallTodayUsageCard.setUsage(usageRecord);
 
-        List<AppUsage> usages = LockScreenState.getInstance().
-                getAppUsages();
+        List<AppUsage> usages = LockScreenManager.getInstance().
+                getTopApps();
         // Here the app list is always colored with the GOOD level.
-        mAppsUsageListCard.bindUsage(usages, UsageLevel.GOOD);
+        mAppsUsageListCard.bindUsage(usages, HealthStatus.GOOD);
 
     }
 
@@ -182,7 +181,7 @@ public class LandingPageTrafficAdjustActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         EventBus.unregister(this);
-        TrafficPackageManager.getInstance().removeListener(mPackageId, mPackageListener);
+        TrafficPackageManager.getInstance().forSlot(mPackageId).removeListener(mPackageListener);
         mPackageListener = null;
 
     }

@@ -55,6 +55,8 @@ public class LockScreenActivity extends Activity {
         LockScreenType type = getType();
         if (type == LockScreenType.SavingOptimize || type == LockScreenType.AppSavingOptimize) {
             LandingPageOptimizeActivity.launch(this, type.name());
+        } else if (type == LockScreenType.TrafficAdjust) {
+            LandingPageTrafficAdjustActivity.launch(this);
         }
         finish();
     }

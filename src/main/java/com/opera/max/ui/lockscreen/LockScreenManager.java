@@ -18,6 +18,8 @@ import com.opera.max.web.AppInfo;
 import com.opera.max.web.ApplicationManager;
 import com.opera.max.core.web.AppUsage;
 import com.opera.max.core.web.WebStatsResult;
+import com.opera.max.core.web.UsageRecord;
+import com.opera.max.notification.UsageStats;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +72,14 @@ public final class LockScreenManager implements Observer {
 
 	final HealthStatus getStatus() {
 		return status;
+	}
+
+	/**
+	 * Today's traffic, from the usage stats the notification rules read.
+	 */
+	final UsageRecord getTodayUsage() {
+		WebStatsResult today = UsageStats.getInstance().getTodayUsage();
+		return new UsageRecord(today.getUsedBytes(), today.getSavedBytes(), 0L);
 	}
 
 	public final static LockScreenManager getInstance() {

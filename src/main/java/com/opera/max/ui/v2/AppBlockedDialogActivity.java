@@ -16,7 +16,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.opera.max.ui.v2.dialogs.DialogActivityBase;
-import com.opera.max.vpn.NetworkTypes;
+import com.opera.max.core.vpn.NetworkTypes;
 import com.opera.max.web.AppFilter;
 import com.opera.max.web.ApplicationManager;
 import com.opera.max.web.AppInfo;
@@ -275,7 +275,7 @@ public class AppBlockedDialogActivity extends DialogActivityBase implements Netw
     @Override
     public void finish() {
         super.finish();
-        ActivityHelper.onActivityFinished(this);
+        ActivityHelper.animateFinish(this);
     }
 
     @Override

@@ -30,7 +30,7 @@ import java.util.Set;
 
 /**
  * Offers the top background-usage apps for blocking, all checked at first. The result goes to the
- * target fragment's onActivityResult, with the chosen ids as an int array under
+ * target fragment's onActivityResult, with the chosen apps' uids as an int array under
  * EXTRA_BAD_APPS_TO_BLOCK.
  */
 public class BadAppsToBlockDialog extends ConfirmDialogBase {
@@ -126,7 +126,7 @@ public class BadAppsToBlockDialog extends ConfirmDialogBase {
             int idx = 0;
             // Ids come out in hash-set order, not in list order.
             for (int appId : checkedIds) {
-                appsToBlock[idx++] = appId;
+                appsToBlock[idx++] = adapter.uidOf(appId);
             }
             Intent data = new Intent();
             data.putExtra(EXTRA_BAD_APPS_TO_BLOCK, appsToBlock);
@@ -204,6 +204,16 @@ public class BadAppsToBlockDialog extends ConfirmDialogBase {
         public long getItemId(int position) {
             // The row id is the app id, not the position.
             return items.get(position).getId();
+        }
+
+        /** The uid of the listed app with this id; the blocker takes apps by uid. */
+        int uidOf(int appId) {
+            for (WebStats.AppRecord item : items) {
+                if (item.getId() == appId) {
+                    return item.getUid();
+                }
+            }
+            return appId;
         }
 
         public Set<Integer> getCheckedIds() {

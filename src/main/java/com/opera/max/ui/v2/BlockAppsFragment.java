@@ -20,9 +20,9 @@ import com.opera.max.ui.v2.BlockAppsListHeader.HeaderMode;
 import com.opera.max.ui.v2.dialogs.DialogRestartPhone;
 import com.opera.max.ui.v2.timeline.ConnectDataMode;
 import com.opera.max.util.Analytics;
-import com.opera.max.util.BitUtils;
 import com.opera.max.util.BrowserLauncher;
-import com.opera.max.util.ByteFormatter;
+import com.opera.max.core.util.ByteConverter;
+import com.opera.max.core.util.ByteFormatter;
 import com.opera.max.util.ThreadUtils;
 import com.opera.max.core.util.TimeSpan;
 import com.opera.max.ui.cache.AppIconProvider;
@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public abstract class BlockAppsFragment extends android.support.v4.app.k
+public abstract class BlockAppsFragment extends android.support.v4.app.Fragment
         implements SmartMenu.ItemSelectedListener,
         BlockAppsListHeader.HeaderActionListener,
         BlockAppsLists.BlockAppsListener {
@@ -126,7 +126,7 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
      */
     protected HeaderMode headerState() {
         return countBlockedTips() != 0
-                ? (((ConnectionManager2.isConnected(m())) || !VpnStateManager.getInstance().isRunning()) || PromoEligibility.isEligible(m()) ? HeaderMode.Vpn : HeaderMode.Invalid)
+                ? (((ConnectionManager2.isConnected(getContext())) || !VpnStateManager.getInstance().isRunning()) || PromoEligibility.isEligible(getContext()) ? HeaderMode.Vpn : HeaderMode.Invalid)
                 : HeaderMode.Tips;
     }
 
@@ -138,17 +138,17 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
      * started.
      */
     protected void toggleVpnAndRestart() {
-        if (r()) {
+        if (isAdded()) {
             VpnStateManager.stop();
-            PromoEligibility.setEligible(m(), false);
-            ConnectionManager2.BaseActivity baseActivity = (ConnectionManager2.BaseActivity) n();
+            PromoEligibility.setEligible(getContext(), false);
+            ConnectionManager2.BaseActivity baseActivity = (ConnectionManager2.BaseActivity) getActivity();
             if (baseActivity.isReady() && baseActivity != null) {
                 try {
                     baseActivity.openDrawerEntry(DisconnectEvent.DrawerEntry.APP_MGR_CARD);
                     baseActivity.setDataMode(ConnectDataMode.Mobile);
                 } catch (ConnectionManager2.ConnectionFailure err) {
                     baseActivity.reset();
-                    DialogRestartPhone.start(m());
+                    DialogRestartPhone.start(getContext());
                 }
             }
         }
@@ -179,30 +179,30 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
     protected abstract NotificationModes.ModeSettings getStatsSettings(Context context);
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        android.support.v4.app.l context = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        android.support.v4.app.FragmentActivity context = getActivity();
         appStats = ApplicationManager.getInstance(context);
         statsCache = TrafficRecorder.getInstance(context);
         appIconsCache = new AppIconProvider(context, 48);
         // The stored setting is cast to int before being mapped back to a menu id. An unknown
         // value gives defaultSortId().
-        sortOrder = SortOption.toSortId((int) getStatsSettings(n()).getSortOrder(), defaultSortId());
+        sortOrder = SortOption.toSortId((int) getStatsSettings(getActivity()).getSortOrder(), defaultSortId());
         // Stats start loading here, before the list view exists. refreshStats skips the list
         // update until the view is there.
         startStats();
-        d(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.v2_fragment_block_apps, container, false);
         blockAppsList = (BlockAppsLists) view.findViewById(R.id.v2_block_apps);
 
         blockAppsList.setAppIconsCache(appIconsCache);
         blockAppsList.setBlockAppsListener(this);
         blockAppsList.setAppsOrder(currentComparator());
-        appsObserver = new PackageStatsListener(n()) {
+        appsObserver = new PackageStatsListener(getActivity()) {
             @Override
             public void onChanged(ApplicationManager appInfoCache) {
                 refreshLists();
@@ -262,16 +262,16 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
-        if (r()) {
+        if (isAdded()) {
             inflater.inflate(R.menu.v2_menu_block_apps, menu);
             // The sort menu is inflated once and kept across menu rebuilds. The subclasses remove
             // the sort items they do not support after this call.
             View actionView = menu.findItem(R.id.v2_sort_by).getActionView();
             if (sortMenu == null) {
-                sortMenu = (SmartMenu) n().getLayoutInflater().inflate(R.layout.v2_smart_menu_sort, null);
+                sortMenu = (SmartMenu) getActivity().getLayoutInflater().inflate(R.layout.v2_smart_menu_sort, null);
                 sortMenu.setItemSelectedListener(this);
             }
 
@@ -287,7 +287,7 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
 
     @Override
     public void onSmartItemSelected(int itemId) {
-        if (r()) {
+        if (isAdded()) {
             switch (itemId) {
                 case R.id.v2_sort_total_usage:
                 case R.id.v2_sort_background_usage:
@@ -314,7 +314,7 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
                         }
                         // The choice is saved as a SortOption ordinal. An id unknown to toOrdinal
                         // is saved as TOTAL_USAGE.
-                        getStatsSettings(n()).setSortOrder(SortOption.toOrdinal(sortOrder, SortOption.TOTAL_USAGE));
+                        getStatsSettings(getActivity()).setSortOrder(SortOption.toOrdinal(sortOrder, SortOption.TOTAL_USAGE));
                         updateSortIcon();
                     }
                     break;
@@ -351,7 +351,7 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = true;
         // Only block all and unblock all are handled here; everything else goes to the superclass.
         switch (item.getItemId()) {
@@ -362,7 +362,7 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
                 unblockAll();
                 break;
             default:
-                result = super.a(item);
+                result = super.onOptionsItemSelected(item);
         }
         return result;
     }
@@ -406,7 +406,7 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
             } else {
                 result = lhs.getLabel().compareToIgnoreCase(rhs.getLabel());
                 if (result == 0)
-                    result = BitUtils.compare(lhs.getUid(), rhs.getUid());
+                    result = Integer.compare(lhs.getUid(), rhs.getUid());
             }
             return result;
         }
@@ -430,7 +430,7 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
             } else {
                 result = lhs.getLabel().compareToIgnoreCase(rhs.getLabel());
                 if (result == 0)
-                    result = BitUtils.compare(lhs.getUid(), rhs.getUid());
+                    result = Integer.compare(lhs.getUid(), rhs.getUid());
             }
             return result;
         }
@@ -446,7 +446,7 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
         public int compareApps(AppInfo lhs, AppInfo rhs) {
             int result = lhs.getLabel().compareToIgnoreCase(rhs.getLabel());
             if (result == 0)
-                result = BitUtils.compare(lhs.getUid(), rhs.getUid());
+                result = Integer.compare(lhs.getUid(), rhs.getUid());
             return result;
         }
     };
@@ -512,16 +512,16 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
      * changed while the fragment was not visible.
      */
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         visible = true;
         statsLoader.setVisible(visible);
         refreshStats();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         visible = false;
         statsLoader.setVisible(visible);
     }
@@ -531,8 +531,8 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
      * listeners removed here are the ones added when the view is created.
      */
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         blockAppsList = null;
         if (appsObserver != null) {
             appsObserver.stop();
@@ -560,8 +560,8 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
      * Closes the stats loader and releases the icon cache. Both are rebuilt only by a(Bundle).
      */
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         stopStats();
         if (appIconsCache != null) {
             appIconsCache.release();
@@ -625,32 +625,32 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
     @Override
     public CharSequence usageLabel(AppInfo app) {
         long usage = totalUsageOf(app.getUid());
-        return usage <= 0 ? ByteFormatter.format(true, ByteFormatter.toDisplay(0, 1048576L, 1))
-                : ByteFormatter.format(true, ByteFormatter.toDisplay(usage));
+        return usage <= 0 ? ByteFormatter.formatBytes(ByteConverter.convert(0, 1048576L))
+                : ByteFormatter.formatBytes(ByteConverter.convert(usage));
     }
 
     protected void trackEvent(AppInfo app, Analytics.AnalyticsSource source) {
-        if (r()) {
+        if (isAdded()) {
             Map segment = new HashMap<>();
             segment.put(Analytics.AnalyticsKey.APP_NAME, app.getInfo().getName());
             segment.put(Analytics.AnalyticsKey.APP_PACKAGE_NAME, app.getInfo().getPackageName());
-            Analytics.track(n(), source, segment, Analytics.DEFAULT_TRACKER);
+            Analytics.track(getActivity(), source, segment, Analytics.DEFAULT_TRACKER);
         }
     }
 
     public static class MobileBlockAppsFragment extends BlockAppsFragment {
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View view = super.a(inflater, container, savedInstanceState);
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View view = super.onCreateView(inflater, container, savedInstanceState);
 
-            int lowPriColor = o().getColor(R.color.v2_material_gray_primary);
+            int lowPriColor = getResources().getColor(R.color.v2_material_gray_primary);
             int lowPriDrawable = R.drawable.v2_mobile_off_16;
-            int highPriColor = o().getColor(R.color.v2_material_blue_primary);
+            int highPriColor = getResources().getColor(R.color.v2_material_blue_primary);
             int highPriDrawable = R.drawable.v2_mobile_on_16;
 
             blockAppsList.setStyles(new BlockAppsLists.Style(highPriColor,
-                    o().getDrawable(highPriDrawable), R.drawable.v2_card),
-                    new BlockAppsLists.Style(lowPriColor, o().getDrawable(
+                    getResources().getDrawable(highPriDrawable), R.drawable.v2_card),
+                    new BlockAppsLists.Style(lowPriColor, getResources().getDrawable(
                             lowPriDrawable), R.drawable.v2_card_disabled));
             return view;
         }
@@ -662,9 +662,9 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
 
         @Override
         protected void showBlockedPage(AppInfo app) {
-            if (r()) {
+            if (isAdded()) {
                 trackEvent(app, Analytics.AnalyticsSource.APPLICATION_BLOCKED_MOBILE_VIA_BLOCKED_PAGE);
-                SavingsNotifications.SavingsNotificationHelpers.AppMobileBlocking.apply(n());
+                SavingsNotifications.SavingsNotificationHelpers.AppMobileBlocking.apply(getActivity());
             }
         }
 
@@ -677,9 +677,9 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
 
         @Override
         protected void showUnblockedPage(AppInfo app) {
-            if (r()) {
+            if (isAdded()) {
                 trackEvent(app, Analytics.AnalyticsSource.APPLICATION_UNBLOCKED_MOBILE);
-                SavingsNotifications.SavingsNotificationHelpers.AppMobileBlocking.apply(n());
+                SavingsNotifications.SavingsNotificationHelpers.AppMobileBlocking.apply(getActivity());
             }
         }
 
@@ -719,17 +719,17 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
             if (mode.isTips()) {
                 header.setImage(R.drawable.v2_mobile_off_white_56);
                 header.setMessage(R.string.v2_app_blocking_mobile_info);
-                header.setPrimaryButtonText(o().getString(R.string.v2_ok_got_it));
+                header.setPrimaryButtonText(getResources().getString(R.string.v2_ok_got_it));
             } else if (mode.isVpn()) {
                 header.setImage(R.drawable.v2_cloud_disconnected_48);
                 header.setMessage(R.string.v2_mobile_block_disconnected_message);
-                header.setPrimaryButtonText(o().getString(R.string.v2_connect));
+                header.setPrimaryButtonText(getResources().getString(R.string.v2_connect));
             }
         }
 
         @Override
         public void onHeaderLinkClicked(BlockAppsListHeader.HeaderMode mode) {
-            android.support.v4.app.l context = n();
+            android.support.v4.app.FragmentActivity context = getActivity();
             if (context != null) {
                 Analytics.track(context, Analytics.AnalyticsSource.APPLICATION_BLOCKING_MOBILE_HEADER_FAQ_CLICKED);
                 BrowserLauncher.open(context, "http://help.example/faq.html#appManagement", 0);
@@ -740,7 +740,7 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
         public void onHeaderButtonClicked(BlockAppsListHeader.HeaderMode mode) {
             if (mode.isTips()) {
                 blockAppsList.getHeader().setVisibility(View.GONE);
-                android.support.v4.app.l context = n();
+                android.support.v4.app.FragmentActivity context = getActivity();
                 if (context != null) {
                     Analytics.track(context, Analytics.AnalyticsSource.APPLICATION_BLOCKING_MOBILE_HEADER_CLOSED);
                     dismissHeader();
@@ -751,8 +751,8 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
         }
 
         @Override
-        public void a(Menu menu, MenuInflater inflater) {
-            super.a(menu, inflater);
+        public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+            super.onCreateOptionsMenu(menu, inflater);
             if (sortMenu != null) {
                 // Mobile stats carry no savings figure, so the savings sort item is removed after
                 // the base menu is built.
@@ -763,15 +763,15 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
 
     public static class WifiBlockAppsFragment extends BlockAppsFragment {
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View view = super.a(inflater, container, savedInstanceState);
-            int lowPriColor = o().getColor(R.color.v2_material_gray_primary);
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View view = super.onCreateView(inflater, container, savedInstanceState);
+            int lowPriColor = getResources().getColor(R.color.v2_material_gray_primary);
             int lowPriDrawable = R.drawable.v2_wireless_off_16;
-            int highPriColor = o().getColor(R.color.v2_material_teal_primary);
+            int highPriColor = getResources().getColor(R.color.v2_material_teal_primary);
             int highPriDrawable = R.drawable.v2_wifi_data_small;
             blockAppsList.setStyles(new BlockAppsLists.Style(highPriColor,
-                    o().getDrawable(highPriDrawable), R.drawable.v2_card),
-                    new BlockAppsLists.Style(lowPriColor, o().getDrawable(
+                    getResources().getDrawable(highPriDrawable), R.drawable.v2_card),
+                    new BlockAppsLists.Style(lowPriColor, getResources().getDrawable(
                             lowPriDrawable), R.drawable.v2_card_disabled));
             return view;
         }
@@ -783,9 +783,9 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
 
         @Override
         protected void showBlockedPage(AppInfo app) {
-            if (r()) {
+            if (isAdded()) {
                 trackEvent(app, Analytics.AnalyticsSource.APPLICATION_BLOCKED_WIFI_VIA_BLOCKED_PAGE);
-                SavingsNotifications.SavingsNotificationHelpers.AppWifiBlocking.apply(n());
+                SavingsNotifications.SavingsNotificationHelpers.AppWifiBlocking.apply(getActivity());
             }
         }
 
@@ -797,9 +797,9 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
 
         @Override
         protected void showUnblockedPage(AppInfo app) {
-            if (r()) {
+            if (isAdded()) {
                 trackEvent(app, Analytics.AnalyticsSource.APPLICATION_UNBLOCKED_WIFI);
-                SavingsNotifications.SavingsNotificationHelpers.AppWifiBlocking.apply(n());
+                SavingsNotifications.SavingsNotificationHelpers.AppWifiBlocking.apply(getActivity());
             }
         }
 
@@ -837,17 +837,17 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
             if (mode.isTips()) {
                 header.setImage(R.drawable.v2_wireless_off_white_56);
                 header.setMessage(R.string.v2_app_blocking_wifi_info);
-                header.setPrimaryButtonText(o().getString(R.string.v2_ok_got_it));
+                header.setPrimaryButtonText(getResources().getString(R.string.v2_ok_got_it));
             } else if (mode.isVpn()) {
                 header.setImage(R.drawable.v2_cloud_disconnected_48);
                 header.setMessage(R.string.v2_wifi_block_disconnected_message);
-                header.setPrimaryButtonText(o().getString(R.string.v2_connect));
+                header.setPrimaryButtonText(getResources().getString(R.string.v2_connect));
             }
         }
 
         @Override
         public void onHeaderLinkClicked(BlockAppsListHeader.HeaderMode mode) {
-            android.support.v4.app.l context = n();
+            android.support.v4.app.FragmentActivity context = getActivity();
             if (context != null) {
                 Analytics.track(context,
                         Analytics.AnalyticsSource.APPLICATION_BLOCKING_WIFI_HEADER_FAQ_CLICKED);
@@ -859,7 +859,7 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
         public void onHeaderButtonClicked(BlockAppsListHeader.HeaderMode mode) {
             if (mode.isTips()) {
                 blockAppsList.getHeader().setVisibility(View.GONE);
-                android.support.v4.app.l context = n();
+                android.support.v4.app.FragmentActivity context = getActivity();
                 if (context != null) {
                     Analytics.track(context,
                             Analytics.AnalyticsSource.APPLICATION_BLOCKING_WIFI_HEADER_CLOSED);
@@ -871,8 +871,8 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
         }
 
         @Override
-        public void a(Menu menu, MenuInflater inflater) {
-            super.a(menu, inflater);
+        public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+            super.onCreateOptionsMenu(menu, inflater);
             if (sortMenu != null) {
                 sortMenu.removeItem(R.id.v2_sort_savings);
             }
@@ -891,19 +891,19 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
         private HeaderMode headerMode = HeaderMode.Invalid;
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // Runs before the base view setup because that setup calls refreshHeader.
             // refreshHeader must already know pendingBlockApps and fromBlockTab.
             readLaunchIntent();
 
-            View view = super.a(inflater, container, savedInstanceState);
-            int lowPriColor = o().getColor(R.color.v2_material_gray_primary);
+            View view = super.onCreateView(inflater, container, savedInstanceState);
+            int lowPriColor = getResources().getColor(R.color.v2_material_gray_primary);
             int lowPriDrawable = R.drawable.v2_background_off_16;
-            int highPriColor = o().getColor(R.color.v2_material_gray_primary);
+            int highPriColor = getResources().getColor(R.color.v2_material_gray_primary);
             int highPriDrawable = R.drawable.v2_background_on_16;
             blockAppsList.setStyles(new BlockAppsLists.Style(highPriColor,
-                    o().getDrawable(highPriDrawable), R.drawable.v2_card),
-                    new BlockAppsLists.Style(lowPriColor, o().getDrawable(
+                    getResources().getDrawable(highPriDrawable), R.drawable.v2_card),
+                    new BlockAppsLists.Style(lowPriColor, getResources().getDrawable(
                             lowPriDrawable), R.drawable.v2_card_disabled));
             // A negative stored prompt time is replaced with now. The first usage card then
             // becomes due only one snooze period later.
@@ -914,8 +914,8 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
         }
 
         @Override
-        public void h() {
-            super.h();
+        public void onDestroyView() {
+            super.onDestroyView();
             showingUsageCard = false;
             unregisterUsageListener();
         }
@@ -925,8 +925,8 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
          * block. Otherwise the card is re-evaluated each time.
          */
         @Override
-        public void v() {
-            super.v();
+        public void onResume() {
+            super.onResume();
             readLaunchIntent();
             if (pendingBlockApps != null) {
                 scheduleBlockAfterDelay();
@@ -941,7 +941,7 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
          * are read only in that case.
          */
         private void readLaunchIntent() {
-            Activity activity = n();
+            Activity activity = getActivity();
             if (activity != null && launchIntent != activity.getIntent()) {
                 launchIntent = activity.getIntent();
                 fromBlockTab = launchIntent.getIntExtra("tabID", 1) == 3;
@@ -976,12 +976,12 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
         }
 
         /**
-         * Ignores updates after the listener is unregistered or when n() returns null.
+         * Ignores updates after the listener is unregistered or when getActivity() returns null.
          */
         private BackgroundUsageMonitor.UsageListener usageListener = new BackgroundUsageMonitor.UsageListener() {
             @Override
             public void onUsageChanged() {
-                if (observingUsage && n() != null) {
+                if (observingUsage && getActivity() != null) {
                     List badApps = loadUsageApps();
                     showBadAppsCard(badApps);
                 }
@@ -1002,8 +1002,8 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
          * for updateHeader and for the Manage button.
          */
         private void showBadAppsCard(List badApps) {
-            if (r()) {
-                android.support.v4.app.l context = n();
+            if (isAdded()) {
+                android.support.v4.app.FragmentActivity context = getActivity();
                 if (showingUsageCard && context != null &&
                         blockAppsList != null && blockAppsList.getHeader().getOnHeaderActionMode().isUsage()) {
                     if (badApps.size() < 2) {
@@ -1046,13 +1046,13 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
          * instance.
          */
         private void showUsageCard() {
-            if (r() && blockAppsList != null) {
+            if (isAdded() && blockAppsList != null) {
                 registerUsageListener();
                 BlockAppsListHeader header = blockAppsList.getHeader();
                 List badApps = loadUsageApps();
                 header.setImage(R.drawable.v2_background_off_white_56);
-                header.setPrimaryButtonText(o().getString(R.string.v2_label_manage));
-                header.setSecondaryButtonText(o().getString(R.string.v2_ok_got_it));
+                header.setPrimaryButtonText(getResources().getString(R.string.v2_label_manage));
+                header.setSecondaryButtonText(getResources().getString(R.string.v2_ok_got_it));
                 header.setVisibility(View.VISIBLE);
                 showingUsageCard = true;
                 header.setOnHeaderActionMode(HeaderMode.Usage);
@@ -1060,7 +1060,7 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
                 showBadAppsCard(badApps);
                 if (!usageCardShown) {
                     usageCardShown = true;
-                    Analytics.track(n(), Analytics.AnalyticsSource.APP_MANAGEMENT_DATA_ALERT_CARD_SHOWN);
+                    Analytics.track(getActivity(), Analytics.AnalyticsSource.APP_MANAGEMENT_DATA_ALERT_CARD_SHOWN);
                 }
             }
         }
@@ -1095,8 +1095,8 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
          * lists.
          */
         @Override
-        public void a(int requestCode, int resultCode, Intent data) {
-            super.a(requestCode, resultCode, data);
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
             if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
                 int[] appsToBlock = data.getIntArrayExtra("EXTRA_BAD_APPS_TO_BLOCK");
                 if (appsToBlock != null && appsToBlock.length > 0) {
@@ -1195,12 +1195,12 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
         }
 
         /**
-         * Returns false when n() returns null. Otherwise the card is due once the time since the
+         * Returns false when getActivity() returns null. Otherwise the card is due once the time since the
          * last prompt reaches the snooze length.
          */
         private boolean isUsageCardDue() {
             boolean result = false;
-            if (n() != null) {
+            if (getActivity() != null) {
                 long lastPromptTime = getLastPromptTime();
                 long currentTime = System.currentTimeMillis();
                 long delta = currentTime - lastPromptTime;
@@ -1216,11 +1216,11 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
         private static final long TESTING_MILLIS = 2 * 60 * 1000;
 
         /**
-         * The shortSnooze setting switches to the two-minute period. A null n() always gives the
+         * The shortSnooze setting switches to the two-minute period. A null getActivity() always gives the
          * full day.
          */
         private long usageSnoozeMillis() {
-            android.support.v4.app.l context = n();
+            android.support.v4.app.FragmentActivity context = getActivity();
             return context != null && NotificationModes.getInstance(context).shortSnooze.get() ? TESTING_MILLIS : DAY_IN_MILLIS;
         }
 
@@ -1250,8 +1250,8 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
                 BlockAppsListHeader header = blockAppsList.getHeader();
                 header.setImage(R.drawable.v2_background_off_white_56);
                 header.setMessage(R.string.v2_data_background_blocking_hint);
-                header.setSecondaryButtonText(o().getString(R.string.v2_pref_help_header));
-                header.setPrimaryButtonText(o().getString(R.string.v2_ok_got_it));
+                header.setSecondaryButtonText(getResources().getString(R.string.v2_pref_help_header));
+                header.setPrimaryButtonText(getResources().getString(R.string.v2_ok_got_it));
                 header.setVisibility(View.VISIBLE);
                 header.setOnHeaderActionMode(HeaderMode.Tips);
                 headerMode = HeaderMode.Tips;
@@ -1295,7 +1295,7 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
         @Override
         protected HeaderMode headerState() {
             return countBlockedTips() > 0
-                    && ((ConnectionManager2.isConnected(m())) || !VpnStateManager.getInstance().isRunning() || PromoEligibility.isEligible(m()))
+                    && ((ConnectionManager2.isConnected(getContext())) || !VpnStateManager.getInstance().isRunning() || PromoEligibility.isEligible(getContext()))
                     ? HeaderMode.Vpn : this.headerMode;
         }
 
@@ -1304,7 +1304,7 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
          * never added.
          */
         private void registerUsageListener() {
-            android.support.v4.app.l activity = n();
+            android.support.v4.app.FragmentActivity activity = getActivity();
             if (activity != null && !observingUsage) {
                 BackgroundUsageMonitor.getInstance(activity).addListener(usageListener);
                 observingUsage = true;
@@ -1312,7 +1312,7 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
         }
 
         private void unregisterUsageListener() {
-            android.support.v4.app.l activity = n();
+            android.support.v4.app.FragmentActivity activity = getActivity();
             if (activity != null && observingUsage) {
                 BackgroundUsageMonitor.getInstance(activity).removeListener(usageListener);
                 observingUsage = false;
@@ -1375,16 +1375,16 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
             if (mode.isTips()) {
                 header.setImage(R.drawable.v2_background_off_white_56);
                 header.setMessage(R.string.v2_data_background_blocking_hint);
-                header.setPrimaryButtonText(o().getString(R.string.v2_ok_got_it));
+                header.setPrimaryButtonText(getResources().getString(R.string.v2_ok_got_it));
             } else if (mode.isVpn()) {
                 header.setImage(R.drawable.v2_cloud_disconnected_48);
                 header.setMessage(R.string.v2_bg_block_disconnected_message);
-                header.setPrimaryButtonText(o().getString(R.string.v2_connect));
+                header.setPrimaryButtonText(getResources().getString(R.string.v2_connect));
             } else if (mode.isUsage()) {
                 header.setImage(R.drawable.v2_background_off_white_56);
                 header.setStyledMessage(usageMessage);
-                header.setPrimaryButtonText(o().getString(R.string.v2_label_manage));
-                header.setSecondaryButtonText(o().getString(R.string.v2_ok_got_it));
+                header.setPrimaryButtonText(getResources().getString(R.string.v2_label_manage));
+                header.setSecondaryButtonText(getResources().getString(R.string.v2_ok_got_it));
             }
         }
 
@@ -1394,8 +1394,8 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
          */
         @Override
         public void onHeaderLinkClicked(BlockAppsListHeader.HeaderMode mode) {
-            if (r()) {
-                android.support.v4.app.l context = n();
+            if (isAdded()) {
+                android.support.v4.app.FragmentActivity context = getActivity();
                 if (mode.isUsage()) {
                     hideUsageCard();
                     incrementUsageCount();
@@ -1414,8 +1414,8 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
          */
         @Override
         public void onHeaderButtonClicked(BlockAppsListHeader.HeaderMode mode) {
-            if (r()) {
-                android.support.v4.app.l context = n();
+            if (isAdded()) {
+                android.support.v4.app.FragmentActivity context = getActivity();
                 if (mode.isTips()) {
                     blockAppsList.getHeader().setVisibility(View.GONE);
                     headerMode = HeaderMode.Invalid;
@@ -1426,7 +1426,7 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
                 } else if (mode.isVpn()) {
                     toggleVpnAndRestart();
                 } else if (mode.isUsage()) {
-                    BadAppsToBlockDialog.show(n(), this, 1,
+                    BadAppsToBlockDialog.show(getActivity(), this, 1,
                             badApps.size(), ConnectDataMode.Both);
                     Analytics.track(context, Analytics.AnalyticsSource.APP_MANAGEMENT_DATA_ALERT_CARD_CLICKED);
                 }
@@ -1434,8 +1434,8 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
         }
 
         @Override
-        public void a(Menu menu, MenuInflater inflater) {
-            super.a(menu, inflater);
+        public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+            super.onCreateOptionsMenu(menu, inflater);
             if (sortMenu != null) {
                 sortMenu.removeItem(R.id.v2_sort_savings);
                 // Only background and alphabetical sorting remain for this tab.
@@ -1457,21 +1457,21 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
 
     public static class SavingsBlockAppsFragment extends BlockAppsFragment {
         @Override
-        public void a(Bundle savedInstanceState) {
-            super.a(savedInstanceState);
-            sortOrder = SortOption.toSortId((int) getStatsSettings(n()).getSortOrder(), R.id.v2_sort_savings);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            sortOrder = SortOption.toSortId((int) getStatsSettings(getActivity()).getSortOrder(), R.id.v2_sort_savings);
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View view = super.a(inflater, container, savedInstanceState);
-            int lowPriColor = o().getColor(R.color.v2_material_gray_primary);
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View view = super.onCreateView(inflater, container, savedInstanceState);
+            int lowPriColor = getResources().getColor(R.color.v2_material_gray_primary);
             int lowPriDrawable = R.drawable.v2_savings_off_16;
-            int highPriColor = o().getColor(R.color.v2_material_green_primary);
+            int highPriColor = getResources().getColor(R.color.v2_material_green_primary);
             int highPriDrawable = R.drawable.v2_savings_small;
             blockAppsList.setStyles(new BlockAppsLists.Style(highPriColor,
-                    o().getDrawable(highPriDrawable), R.drawable.v2_card),
-                    new BlockAppsLists.Style(lowPriColor, o().getDrawable(
+                    getResources().getDrawable(highPriDrawable), R.drawable.v2_card),
+                    new BlockAppsLists.Style(lowPriColor, getResources().getDrawable(
                             lowPriDrawable), R.drawable.v2_card_disabled));
             return view;
         }
@@ -1484,9 +1484,9 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
 
         @Override
         protected void showBlockedPage(AppInfo app) {
-            if (r()) {
+            if (isAdded()) {
                 trackEvent(app, Analytics.AnalyticsSource.APPLICATION_BLOCKED_SAVINGS_VIA_BLOCKED_PAGE);
-                SavingsNotifications.SavingsNotificationHelpers.AppSavingsBlocking.apply(n());
+                SavingsNotifications.SavingsNotificationHelpers.AppSavingsBlocking.apply(getActivity());
             }
         }
 
@@ -1497,9 +1497,9 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
 
         @Override
         protected void showUnblockedPage(AppInfo app) {
-            if (r()) {
+            if (isAdded()) {
                 trackEvent(app, Analytics.AnalyticsSource.APPLICATION_UNBLOCKED_SAVINGS);
-                SavingsNotifications.SavingsNotificationHelpers.AppSavingsBlocking.apply(n());
+                SavingsNotifications.SavingsNotificationHelpers.AppSavingsBlocking.apply(getActivity());
             }
         }
 
@@ -1520,9 +1520,9 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
 
         @Override
         protected boolean isHeaderDismissed(BlockAppsListHeader.HeaderMode mode) {
-            // When r() is false, the header counts as dismissed, so refreshHeader leaves it alone.
+            // When isAdded() is false, the header counts as dismissed, so refreshHeader leaves it alone.
             // The mode argument is not consulted.
-            return r() ? NotificationModes.getInstance(n()).savingsHeaderDismissed.get() : true;
+            return isAdded() ? NotificationModes.getInstance(getActivity()).savingsHeaderDismissed.get() : true;
         }
 
         private void dismissHeader() {
@@ -1539,12 +1539,12 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
         protected void updateHeader(BlockAppsListHeader header, HeaderMode mode) {
             header.setImage(R.drawable.v2_savings_off_white_56);
             header.setMessage(R.string.v2_app_blocking_savings);
-            header.setPrimaryButtonText(o().getString(R.string.v2_ok_got_it));
+            header.setPrimaryButtonText(getResources().getString(R.string.v2_ok_got_it));
         }
 
         @Override
         public void onHeaderLinkClicked(BlockAppsListHeader.HeaderMode mode) {
-            android.support.v4.app.l context = n();
+            android.support.v4.app.FragmentActivity context = getActivity();
             if (context != null) {
                 Analytics.track(context,
                         Analytics.AnalyticsSource.APPLICATION_BLOCKING_SAVINGS_HEADER_FAQ_CLICKED);
@@ -1559,7 +1559,7 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
         public void onHeaderButtonClicked(BlockAppsListHeader.HeaderMode mode) {
             blockAppsList.getHeader().setVisibility(View.GONE);
             blockAppsList.setAppsOrder(currentComparator());
-            android.support.v4.app.l context = n();
+            android.support.v4.app.FragmentActivity context = getActivity();
             if (context != null) {
                 Analytics.track(context,
                         Analytics.AnalyticsSource.APPLICATION_BLOCKING_SAVINGS_HEADER_CLOSED);
@@ -1570,13 +1570,13 @@ public abstract class BlockAppsFragment extends android.support.v4.app.k
         @Override
         public CharSequence usageLabel(AppInfo app) {
             long savings = backgroundUsageOf(app.getUid());
-            return savings <= 0 ? ByteFormatter.format(true, ByteFormatter.toDisplay(0, 1048576L, 1))
-                    : ByteFormatter.format(true, ByteFormatter.toDisplay(savings));
+            return savings <= 0 ? ByteFormatter.formatBytes(ByteConverter.convert(0, 1048576L))
+                    : ByteFormatter.formatBytes(ByteConverter.convert(savings));
         }
 
         @Override
-        public void a(Menu menu, MenuInflater inflater) {
-            super.a(menu, inflater);
+        public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+            super.onCreateOptionsMenu(menu, inflater);
             if (sortMenu != null) {
                 // Only savings and alphabetical sorting remain for this tab.
                 sortMenu.removeItem(R.id.v2_sort_total_usage);

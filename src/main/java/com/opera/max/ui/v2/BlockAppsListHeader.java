@@ -35,9 +35,9 @@ public class BlockAppsListHeader extends InfoCard {
     }
 
     public interface HeaderActionListener {
-        void onHelpClicked(HeaderMode mode);
+        void onHeaderLinkClicked(HeaderMode mode);
 
-        void onOkClicked(HeaderMode mode);
+        void onHeaderButtonClicked(HeaderMode mode);
     }
 
     private HeaderActionListener listener;
@@ -79,7 +79,7 @@ public class BlockAppsListHeader extends InfoCard {
                 if (listener != null) {
                     // The mode is read at click time, so the listener gets whichever mode was set
                     // last.
-                    listener.onHelpClicked(mode);
+                    listener.onHeaderLinkClicked(mode);
                 }
             }
         });
@@ -88,7 +88,7 @@ public class BlockAppsListHeader extends InfoCard {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onOkClicked(mode);
+                    listener.onHeaderButtonClicked(mode);
                 }
             }
         });

@@ -28,21 +28,10 @@ public class CirclePageTabIndicator extends View {
     int currentPage;
     float positionOffset;
 
-    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
-        @Override
-        public void onPageScrolled(int position, float offset, int offsetPixels) {
-            currentPage = position;
-            positionOffset = offset;
-            invalidate();
-        }
+    /** Told of the page selected, when set. */
+    ViewPager.OnPageChangeListener pageListener;
 
-        @Override
-        public void onPageSelected(int position) {
-            currentPage = position;
-            positionOffset = 0f;
-            invalidate();
-        }
-    };
+    private final ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener(this, (byte) 0);
 
     public CirclePageTabIndicator(Context context) {
         this(context, null);

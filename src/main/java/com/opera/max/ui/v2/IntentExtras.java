@@ -7,6 +7,7 @@ import android.content.Intent;
  */
 public final class IntentExtras {
     private static final String MOBILE_ONLY = "com.opera.max.extra.MOBILE_ONLY";
+    private static final String PERSISTENT = "com.opera.max.extra.PERSISTENT";
 
     private IntentExtras() {
     }
@@ -18,5 +19,14 @@ public final class IntentExtras {
 
     public static boolean isMobileOnly(Intent intent) {
         return intent != null && intent.getBooleanExtra(MOBILE_ONLY, false);
+    }
+
+    /** Asks the opened dialog to stay as it is: its buttons change nothing. */
+    public static void setPersistent(Intent intent) {
+        intent.putExtra(PERSISTENT, true);
+    }
+
+    public static boolean isPersistent(Intent intent) {
+        return intent != null && intent.getBooleanExtra(PERSISTENT, false);
     }
 }

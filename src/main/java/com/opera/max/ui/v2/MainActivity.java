@@ -28,7 +28,9 @@ import com.opera.max.BoostUIService;
 import com.opera.max.EventDispatcher;
 import com.opera.max.PreinstallDiscovery;
 import com.opera.max.core.CoreConfig;
-import com.opera.max.manager.ManagerProvider;
+import com.opera.max.boost.BoostMeterType;
+import com.opera.max.core.upgrade.UpdateManager;
+import com.opera.max.core.util.UsageEntrance;
 import com.opera.max.pass.PassManager;
 import com.opera.max.statistics.DisconnectEvent;
 import com.opera.max.statistics.MenuStatsEvent;
@@ -37,24 +39,23 @@ import com.opera.max.statistics.SavingStatsEvent;
 import com.opera.max.ui.v2.custom.Toolbar;
 import com.opera.max.ui.v2.dialogs.DialogDeviceBlockedActivity;
 import com.opera.max.ui.v2.dialogs.DialogRestartPhone;
-import com.opera.max.ui.v2.dialogs.DialogVpnApproval;
 import com.opera.max.ui.v2.dialogs.DialogCoordinator;
 import com.opera.max.ui.v2.dialogs.DialogFactory;
 import com.opera.max.ui.v2.pass.AppPassDetailActivity;
 import com.opera.max.ui.v2.timeline.ConnectDataMode;
 import com.opera.max.ui.v2.timeline.Timeline.TimelinePeriod;
-import com.opera.max.ui.v6.AdBlockActivity;
+import com.opera.max.ui.drarino.CTUsageQueryActivity;
+import com.opera.max.ui.feedback.DrarinoConversationActivity;
+import com.opera.max.ui.v2.boost.ResultActivity;
+import com.opera.max.ui.v5.AppDetailsActivity;
+import com.opera.max.ui.v5.DailyTimelineActivity;
+import com.opera.max.ui.v5.SavingStatsActivity;
 import com.opera.max.ui.v6.BlockAppsActivity;
-import com.opera.max.ui.v6.FeedbackActivity;
-import com.opera.max.ui.v6.ProtectWifiActivity;
 import com.opera.max.ui.v6.PromoManager;
-import com.opera.max.ui.v6.SavingDetailActivity;
 import com.opera.max.ui.v6.TrafficFragment;
 import com.opera.max.ui.v6.bgprotection.BgProtectionActivity;
-import com.opera.max.ui.v6.packagequery.OupengPackageQueryActivity;
 import com.opera.max.util.Analytics;
 import com.opera.max.util.BrowserLauncher;
-import com.opera.max.util.ByteFormatter;
 import com.opera.max.core.util.StringUtils;
 import com.opera.max.util.UriParser;
 import com.opera.max.core.util.TimeSpan;
@@ -74,7 +75,7 @@ import com.opera.max.web.SessionTracker;
 import com.opera.max.web.VpnConnectionController;
 import com.opera.max.core.web.VpnStateManager;
 import com.opera.max.core.web.VpnStateListener;
-import com.opera.max.vpn.NetworkTypes;
+import com.opera.max.core.vpn.NetworkTypes;
 import com.drarino.max.R;
 
 import java.util.Arrays;
@@ -215,7 +216,7 @@ public class MainActivity extends com.opera.max.ui.v6.BaseActivity
             return;
         }
 
-        BoostApplication.getInstance().init();
+        BoostApplication.getInstance().ensureInitialized();
 
         ScreenTracker.getInstance().setScreen(ScreenTracker.ScreenType.MAIN_SCREEN);
 
@@ -244,7 +245,7 @@ public class MainActivity extends com.opera.max.ui.v6.BaseActivity
         if (PromoEligibility.isFirstLaunch(this)) {
             PromoEligibility.setLaunched(this, true);
         }
-        BoostUIService.start(this);
+        BoostUIService.attach(this);
         SessionTracker.getInstance(this).onSessionStart();
         initDrawer();
         floatingActionButton = (FloatingActionButton) findViewById(R.id.v2_fab);
@@ -280,8 +281,8 @@ public class MainActivity extends com.opera.max.ui.v6.BaseActivity
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, (Toolbar) findViewById(R.id.v2_toolbar), R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 // While the drawer is marked inaccessible it is unlocked here, and b locks it
                 // closed again.
                 if (!drawerAccessible) {
@@ -292,8 +293,8 @@ public class MainActivity extends com.opera.max.ui.v6.BaseActivity
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 drawerScrollView.scrollTo(0, 0);
                 // The chosen item runs only now, after the drawer has closed. The id is reset so
                 // it runs once.
@@ -478,7 +479,7 @@ public class MainActivity extends com.opera.max.ui.v6.BaseActivity
     private void onDrawerItemSelected(int menuItemId) {
         switch (menuItemId) {
             case R.id.v6_drawer_menu_ad_block: {
-                AdBlockActivity.start(this);
+                ResultActivity.launch(this, BoostMeterType.AdBlockMeter, false);
                 Analytics.report(getApplicationContext(),
                         Analytics.AnalyticsSource.HAMBURGER_MENU_OPTION_SELECTED,
                         Analytics.AnalyticsKey.USER_ACTION,
@@ -487,12 +488,12 @@ public class MainActivity extends com.opera.max.ui.v6.BaseActivity
                 break;
             }
             case R.id.v2_drawer_menu_usage_query: {
-                OupengPackageQueryActivity.start(this);
+                startActivity(new Intent(this, CTUsageQueryActivity.class));
                 reportMenuItem(MenuStatsEvent.MenuItemId.traffic_query);
                 break;
             }
             case R.id.v2_drawer_menu_protect_wifi: {
-                ProtectWifiActivity.start(this);
+                ResultActivity.launch(this, BoostMeterType.WiFiProtectMeter, false);
                 Analytics.report(getApplicationContext(),
                         Analytics.AnalyticsSource.HAMBURGER_MENU_OPTION_SELECTED,
                         Analytics.AnalyticsKey.USER_ACTION,
@@ -510,12 +511,12 @@ public class MainActivity extends com.opera.max.ui.v6.BaseActivity
                 break;
             }
             case R.id.v2_menu_item_upgrade: {
-                ManagerProvider.getUpgradeManager().checkForUpgrade();
+                UpdateManager.getInstance().checkForUpdate();
                 reportMenuItem(MenuStatsEvent.MenuItemId.upgrade);
                 break;
             }
             case R.id.v2_menu_item_feedback: {
-                FeedbackActivity.start(this);
+                DrarinoConversationActivity.start(this);
                 Analytics.report(getApplicationContext(),
                         Analytics.AnalyticsSource.HAMBURGER_MENU_OPTION_SELECTED,
                         Analytics.AnalyticsKey.USER_ACTION,
@@ -558,7 +559,7 @@ public class MainActivity extends com.opera.max.ui.v6.BaseActivity
                         Analytics.Values.MenuOption.HELP.name());
                 break;
             case R.id.v2_drawer_menu_debug:
-                BoostDebugActivity.start(this);
+                startActivity(new Intent(this, BoostDebugActivity.class));
                 break;
             default:
                 break;
@@ -566,7 +567,7 @@ public class MainActivity extends com.opera.max.ui.v6.BaseActivity
     }
 
     private long getTrafficTotal() {
-        return ByteFormatter.getBytes(DataUsageTracker.getInstance(this).getTotalSavings());
+        return DataUsageTracker.getInstance(this).getTotalSavings();
     }
 
     @Override
@@ -645,7 +646,7 @@ public class MainActivity extends com.opera.max.ui.v6.BaseActivity
                 if (canRequestVpnApproval()) {
                     if (pendingConnectAction == ConnectAction.VPN_APPROVAL_DIALOG) {
                         showPendingDialogs();
-                        DialogVpnApproval.show(this, null);
+                        VpnApprovalActivity.requestApproval(this);
                         consumed = true;
                     } else if (pendingConnectAction == ConnectAction.VPN_APPROVAL_DIRECT) {
                         showPendingDialogs();
@@ -761,7 +762,7 @@ public class MainActivity extends com.opera.max.ui.v6.BaseActivity
         DialogHelper.showPending(this);
         ShareHelper.showPending(this);
         DialogFactory.showPending(this);
-        BadAppsToBlockDialog.showPending(this);
+        BadAppsToBlockDialog.dismissIfShown(this);
     }
 
     /**
@@ -900,10 +901,10 @@ public class MainActivity extends com.opera.max.ui.v6.BaseActivity
                             setSummaryExpanded(true, false);
                             break;
                         case 19:
-                            ProtectWifiActivity.start(this);
+                            ResultActivity.launch(this, BoostMeterType.WiFiProtectMeter, false);
                             break;
                         case 20:
-                            ProtectWifiActivity.startWithProtection(this);
+                            ResultActivity.launch(this, BoostMeterType.WiFiProtectMeter, true);
                             break;
                         // Unlike 17, 18 and 24, this always queues a summary refresh without
                         // asking shouldShowSummary().
@@ -916,7 +917,7 @@ public class MainActivity extends com.opera.max.ui.v6.BaseActivity
                             setSummaryExpanded(true, false);
                             break;
                         case 100:
-                            AdBlockActivity.start((Context) this, true);
+                            ResultActivity.launch(this, BoostMeterType.AdBlockMeter, true);
                             break;
                         default:
                             break;
@@ -966,10 +967,9 @@ public class MainActivity extends com.opera.max.ui.v6.BaseActivity
                         AppInfo appInfo = ApplicationManager.getInstance(this).getAppInfo(pathSegments.get(0), 0);
                         if (appInfo != null) {
                             AppDetailsActivity.start(this,
-                                    timelineNetwork,
                                     appInfo.getId(),
                                     usagePeriod.getStartTime(),
-                                    period == TimelinePeriod.DAILY);
+                                    period == TimelinePeriod.DAILY, UsageEntrance.TIMELINE);
                         }
                     }
                     uriHandled = true;
@@ -1011,7 +1011,7 @@ public class MainActivity extends com.opera.max.ui.v6.BaseActivity
             return ConnectDataMode.Wifi;
         }
         NetworkInfo info = NetworkMonitor.getInstance(this).getActiveNetworkInfo();
-        return info != null && !NetworkTypes.isMobile(info.getType()) ? ConnectDataMode.Wifi : ConnectDataMode.Mobile;
+        return info != null && !NetworkTypes.isCellular(info.getType()) ? ConnectDataMode.Wifi : ConnectDataMode.Mobile;
     }
 
     private int getDefaultTab() {
@@ -1078,7 +1078,12 @@ public class MainActivity extends com.opera.max.ui.v6.BaseActivity
     }
 
     private void openSavingDetail(int tab) {
-        SavingDetailActivity.start(this, tab);
+        // Tabs 0 and 2 are today's mobile and Wi-Fi usage; the others the saving statistics.
+        if (tab == 0 || tab == 2) {
+            DailyTimelineActivity.start(this, TimeSpan.today().getStart());
+        } else {
+            startActivity(new Intent(this, SavingStatsActivity.class));
+        }
     }
 
     private void reportMenuItem(MenuStatsEvent.MenuItemId menuItem) {

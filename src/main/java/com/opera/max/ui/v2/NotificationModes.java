@@ -164,6 +164,10 @@ public final class NotificationModes {
      * Extra "key:value" pairs, separated by '|', sent in the saving server's hello.
      */
     public final StringValue helloExtras;
+    /** The memory clean shortcut was put on the home screen. */
+    public final BooleanValue shortcutCreated;
+    /** The ad-block shortcut was put on the home screen. */
+    public final BooleanValue adblockShortcutAdded;
 
     public static synchronized NotificationModes getInstance() {
         if (instance == null) {
@@ -193,6 +197,8 @@ public final class NotificationModes {
         usageCardMax = new LongValue("usage_card_max");
         lastPromptTime = new LongValue("last_prompt_time");
         helloExtras = new StringValue("hello_extras");
+        shortcutCreated = new BooleanValue("shortcut_created");
+        adblockShortcutAdded = new BooleanValue("adblock_shortcut_added");
     }
 
     public boolean isEnabled(Event event) {

@@ -1,8 +1,8 @@
 package com.opera.max.ui.v2;
 
-import android.support.v4.view.u311e;
+import android.support.v4.view.ViewPager;
 
-final class PageChangeListener implements u311e {
+final class PageChangeListener implements ViewPager.OnPageChangeListener {
     final CirclePageTabIndicator indicator;
 
     private PageChangeListener(CirclePageTabIndicator indicator) {
@@ -14,22 +14,22 @@ final class PageChangeListener implements u311e {
     }
 
     @Override
-    public final void α(int position, float positionOffset, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         indicator.currentPage = position;
         indicator.positionOffset = positionOffset;
         indicator.invalidate();
     }
 
     @Override
-    public final void β(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void α(int position) {
+    public final void onPageSelected(int position) {
         indicator.currentPage = position;
         indicator.positionOffset = 0.0F;
         if (indicator.pageListener != null) {
-            indicator.pageListener.α(position);
+            indicator.pageListener.onPageSelected(position);
         }
     }
 }

@@ -26,20 +26,21 @@ import android.widget.Toast;
 
 import com.opera.max.BoostApplication;
 import com.opera.max.core.CoreConfig;
-import com.opera.max.update.ManagerProvider;
+import com.opera.max.core.upgrade.UpdateManager;
 import com.opera.max.statistics.OupengStatsReporter;
 import com.opera.max.statistics.StatsEvent;
 import com.opera.max.ui.v2.custom.FeatureHintSwitchPreference;
 import com.opera.max.ui.v2.dialogs.DialogFactory;
 import com.opera.max.ui.v2.dialogs.ShowOffDialog;
-import com.opera.max.ui.v6.FeedbackActivity;
+import com.opera.max.ui.feedback.DrarinoConversationActivity;
 import com.opera.max.ui.v6.LongClickablePreference;
-import com.opera.max.ui.v6.WebActivity;
+import com.opera.max.notification.NotificationSettings;
 import com.opera.max.ui.v6.bgprotection.BgProtectionActivity;
 import com.opera.max.core.util.StringUtils;
 import com.opera.max.core.util.ToastUtils;
 import com.opera.max.web.ConnectionManager;
 import com.opera.max.web.SavingsUi;
+import com.opera.max.util.Analytics;
 import com.drarino.max.R;
 
 public class PreferencesActivity extends SavingsUi.BaseActivity {
@@ -64,7 +65,7 @@ public class PreferencesActivity extends SavingsUi.BaseActivity {
 
         // The open transition needs an Activity. A plain Context only starts the activity.
         if (context instanceof Activity) {
-            ActivityHelper.applyOpenTransition((Activity) context);
+            ActivityHelper.animateStart((Activity) context);
         }
     }
 
@@ -85,7 +86,7 @@ public class PreferencesActivity extends SavingsUi.BaseActivity {
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.v2_toolbar);
-        ActivityHelper.setupToolbar(this, toolbar);
+        ActivityHelper.setToolbar(this, toolbar);
         Analytics.getInstance().trackScreen(Analytics.ScreenType.SETTINGS_SCREEN);
     }
 
@@ -106,7 +107,7 @@ public class PreferencesActivity extends SavingsUi.BaseActivity {
         // The close transition is applied after super.finish, so it covers both the toolbar home
         // button and back navigation.
         super.finish();
-        ActivityHelper.applyCloseTransition(this);
+        ActivityHelper.animateFinish(this);
     }
 
     @SuppressWarnings("deprecation")
@@ -460,7 +461,7 @@ public class PreferencesActivity extends SavingsUi.BaseActivity {
                     .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                         @Override
                         public boolean onPreferenceClick(Preference preference) {
-                            FeedbackActivity.start(getActivity());
+                            DrarinoConversationActivity.start(getActivity());
                             return true;
                         }
                     });
@@ -473,7 +474,7 @@ public class PreferencesActivity extends SavingsUi.BaseActivity {
                     assert activity != null;
                     // If the fragment is detached, no page opens and false is returned.
                     if (null != activity) {
-                        WebActivity.start(getActivity(), "http://help.vendor.example/faq.html", getResources().getString(R.string.v2_frequently_asked_questions));
+                        WebActivity.open(getActivity(), "http://help.vendor.example/faq.html", getResources().getString(R.string.v2_frequently_asked_questions));
                     }
                     return null != activity;
                 }
@@ -481,7 +482,7 @@ public class PreferencesActivity extends SavingsUi.BaseActivity {
         }
 
         private boolean shouldShowHighSavings() {
-            return SavingsLevelChecker.getInstance(getActivity()).check(getActivity(), false);
+            return SavingsLevelChecker.get(getActivity()).check(getActivity(), false);
         }
 
         private void addAboutPreferences() {
@@ -500,7 +501,7 @@ public class PreferencesActivity extends SavingsUi.BaseActivity {
             pref_version.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference arg0) {
-                    ManagerProvider.getUpdateManager().checkForUpdates();
+                    UpdateManager.getInstance().checkForUpdate();
                     return true;
                 }
             });
@@ -509,7 +510,7 @@ public class PreferencesActivity extends SavingsUi.BaseActivity {
             pref_privacy_policy.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    WebActivity.start(getActivity(), "http://help.vendor.example/eula.html", getResources().
+                    WebActivity.open(getActivity(), "http://help.vendor.example/eula.html", getResources().
                             getString(R.string.v2_privacy_policy));
                     return true;
                 }

@@ -7,6 +7,7 @@ import com.opera.max.BoostApplication;
 import com.opera.max.core.AppSettings;
 import com.opera.max.core.web.SavingController;
 import com.opera.max.core.web.VpnUtils;
+import com.opera.max.notification.NotificationSettings;
 
 /**
  * What the user has chosen or been through that decides which offers and prompts the app shows,
@@ -97,6 +98,11 @@ public final class PromoEligibility {
         boolean eligible = !VpnUtils.needsVpnPermission(context)
                 && !prefs.getBoolean(KEY_USER_DISCONNECTED, false);
         setEligible(context, eligible);
+    }
+
+    /** Sets the persistent notification's switch: on unless the mode is Disabled. */
+    public static void setNotificationMode(NotificationSettings.NotificationMode mode) {
+        AppSettings.getInstance().setNotificationEnabled(mode != NotificationSettings.NotificationMode.Disabled);
     }
 
     public static boolean isFirstLaunch(Context context) {

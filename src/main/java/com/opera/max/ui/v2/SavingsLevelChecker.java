@@ -37,6 +37,11 @@ public final class SavingsLevelChecker {
         return new SavingsLevelChecker(context);
     }
 
+    /** Whether any app has savings this month, over mobile data only or all networks. */
+    public boolean check(Context context, boolean mobileOnly) {
+        return !(mobileOnly ? getMobileEntries() : getAllEntries()).isEmpty();
+    }
+
     /** The apps' ratios over all networks. */
     public List<SavingsEntry> getAllEntries() {
         return entries(NetworkType.ANY);

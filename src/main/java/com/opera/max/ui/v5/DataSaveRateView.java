@@ -9,8 +9,6 @@ import android.util.AttributeSet;
 import com.opera.max.core.AppManager;
 import com.opera.max.core.util.DataSizeFormatter;
 import com.opera.max.core.web.AppStatsFilter;
-import com.opera.max.core.web.NetworkType;
-import com.opera.max.core.web.ToggleState;
 
 public class DataSaveRateView extends DataUsageView {
 
@@ -90,7 +88,6 @@ public class DataSaveRateView extends DataUsageView {
 
     @Override
     protected AppStatsFilter getStatsFilter() {
-        return new AppStatsFilter(getAppId(), AppManager.getInstance(getContext()).getTrafficFilter(),
-                NetworkType.ANY, -1, ToggleState.ON);
+        return AppStatsFilter.create(getAppId(), AppManager.getInstance(getContext()).getTrafficFilter());
     }
 }

@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.opera.max.core.CoreSettings;
+import com.opera.max.core.CoreConfig;
+import com.opera.max.ui.v2.WebActivity;
 import com.opera.max.ui.v2.dialogs.DialogActivityBase;
 import com.drarino.max.R;
 
@@ -28,7 +29,7 @@ public final class DialogVpnGuide extends DialogActivityBase {
     public static boolean start(Context context, Runnable onVpnGuideConfirmed) {
         DialogVpnGuide.onVpnGuideConfirmed = onVpnGuideConfirmed;
         boolean result = false;
-        if (CoreSettings.getInstance().shouldSkipVpnGuide()) {
+        if (CoreConfig.getInstance().shouldSkipVpnGuide()) {
             runPendingAction();
         } else {
             result = true;
@@ -40,7 +41,12 @@ public final class DialogVpnGuide extends DialogActivityBase {
     }
 
     @Override
-    protected boolean isCancelable() {
+    protected boolean isBackPressEnabled() {
+        return false;
+    }
+
+    @Override
+    protected boolean isFinishOnTouchOutside() {
         return false;
     }
 
@@ -53,9 +59,9 @@ public final class DialogVpnGuide extends DialogActivityBase {
 
         final View view = inflater.inflate(R.layout.v6_vpn_help_dialog, parent, false);
 
-        setOkButtonText(getString(R.string.v6_vpn_enable));
+        setOkText(getString(R.string.v6_vpn_enable));
 
-        hideCancelButton();
+        setSingleButtonMode();
 
         view.findViewById(R.id.what_is_vpn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,7 +83,7 @@ public final class DialogVpnGuide extends DialogActivityBase {
 
     private void openHelpPage() {
         String url = "http://help.example/vpn_guide/vpn_guide.html";
-        WebActivity.start(this, url, getResources().getString(R.string.v6_label_vpn_help));
+        WebActivity.open(this, url, getResources().getString(R.string.v6_label_vpn_help));
     }
 
     /**

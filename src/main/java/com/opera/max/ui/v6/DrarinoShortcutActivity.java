@@ -27,17 +27,18 @@ import com.opera.max.boost.BoostManager;
 import com.opera.max.boost.ProtectMeter;
 import com.opera.max.statistics.OupengStatsReporter;
 import com.opera.max.statistics.SavingCardEvent;
-import com.opera.max.ui.v2.AppSettings;
+import com.opera.max.ui.v2.NotificationModes;
 import com.opera.max.ui.v2.CardManager;
-import com.opera.max.ui.v2.DisplayUtil;
+import com.opera.max.core.util.CreateShortcutTask;
+import com.opera.max.core.util.DisplayUtil;
+import com.opera.max.core.util.PermissionUtils;
 import com.opera.max.ui.v2.NotifySettings;
 import com.opera.max.ui.v2.PreferencesActivity;
 import com.opera.max.ui.v2.boost.ResultActivity;
 import com.opera.max.ui.v6.custom_views.SlideInAnimation;
 import com.opera.max.util.DeviceStateUtils;
 import com.opera.max.util.DeviceInfo;
-import com.opera.max.util.FlagUtil;
-import com.opera.max.util.ShortcutUtil;
+import com.opera.max.util.BitUtils;
 import com.opera.max.core.util.ToastUtils;
 import com.opera.max.web.IntentFactory;
 import com.opera.max.web.VpnManager;
@@ -72,7 +73,7 @@ public class DrarinoShortcutActivity extends VpnModule.BaseActivity {
      * set right after the install call and before the stats report and the toast.
      */
     public static void addShortcut(Context context, boolean fromSetting) {
-        if (!AppSettings.getInstance(context).adblockShortcutAdded.get() || fromSetting) {
+        if (!NotificationModes.getInstance(context).adblockShortcutAdded.get() || fromSetting) {
 
             String shortcutName = context.getString(R.string.v2_adblock_shortcut_title);
             Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource.fromContext(context, R.drawable.shortcut_adblock);
@@ -90,8 +91,8 @@ public class DrarinoShortcutActivity extends VpnModule.BaseActivity {
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-            ShortcutUtil.installShortcut(context, shortcutName, iconResource, intent);
-            AppSettings.getInstance(context).adblockShortcutAdded.set(true);
+            new CreateShortcutTask(context, shortcutName, iconResource, intent).execute();
+            NotificationModes.getInstance(context).adblockShortcutAdded.set(true);
 
             SavingCardEvent.SavingCardAction action = fromSetting
                     ? SavingCardEvent.SavingCardAction.CREATE_BY_SETTING
@@ -411,7 +412,7 @@ public class DrarinoShortcutActivity extends VpnModule.BaseActivity {
             @Override
             public void onTapped() {
                 Context context = BoostApplication.getAppContext();
-                ResultActivity.start(
+                ResultActivity.launch(
                         context,
                         BoostManager.getInstance().getBoostTask().getResult(),
                         adblockOpened
@@ -430,7 +431,7 @@ public class DrarinoShortcutActivity extends VpnModule.BaseActivity {
     private void addCards() {
         List<ShortcutCard> cards = new ArrayList<ShortcutCard>(4);
 
-        if (!FlagUtil.hasOverlayPermission()) {
+        if (!PermissionUtils.canDrawOverlays()) {
             ShortcutCard flowWinCard = new ShortcutCard(R.string.v2_adblock_shortcut_flowwin, R.string.v2_adblock_shortcut_btn_open) {
                 @Override
                 void onShown() {
@@ -456,7 +457,7 @@ public class DrarinoShortcutActivity extends VpnModule.BaseActivity {
 
                 @Override
                 public void onTapped() {
-                    PreferencesActivity.open(BoostApplication.getAppContext(), "v2_pref_persistent_notification");
+                    PreferencesActivity.startWithKey(BoostApplication.getAppContext(), "v2_pref_persistent_notification");
 
                     OupengStatsReporter.getInstance().report(new SavingCardEvent(SavingCardEvent.SavingCardAction.CARD_CLICKED, SavingCardEvent.SavingCardFeature.OPEN_PERMENET_NOTI));
                 }
@@ -464,9 +465,9 @@ public class DrarinoShortcutActivity extends VpnModule.BaseActivity {
             cards.add(notificationCard);
         }
 
-        ProtectMeter.ProtectStatus protectStatus = BoostManager.getInstance().getProtectMeter().getStatus();
-        if (protectStatus == ProtectMeter.ProtectStatus.PUBLIC_UNPROTECTED
-                || protectStatus == ProtectMeter.ProtectStatus.SECURE_UNPROTECTED) {
+        ProtectMeter.WifiSecurityState protectStatus = BoostManager.getInstance().getWifiProtectMeter().getStatus();
+        if (protectStatus == ProtectMeter.WifiSecurityState.PUBLIC_UNPROTECTED
+                || protectStatus == ProtectMeter.WifiSecurityState.SECURE_UNPROTECTED) {
 
             ShortcutCard wifiProtectCard
                     = new ShortcutCard(R.string.v2_adblock_shortcut_wifi_protect, R.string.v2_adblock_shortcut_btn_open) {
@@ -489,8 +490,8 @@ public class DrarinoShortcutActivity extends VpnModule.BaseActivity {
             cards.add(wifiProtectCard);
         }
 
-        AppSettings appSettings = AppSettings.getInstance();
-        if (appSettings.isEnabled(AppSettings.SettingFlag.VPN_DIRECT_MODE_ON_MOBILE)) {
+        NotificationModes appSettings = NotificationModes.getInstance();
+        if (appSettings.isEnabled(NotificationModes.Event.VPN_DIRECT_MODE_ON_MOBILE)) {
             ShortcutCard savingCard = new ShortcutCard(R.string.v2_adblock_shortcut_saving, R.string.v2_adblock_shortcut_btn_open) {
                 @Override
                 void onShown() {
@@ -527,7 +528,7 @@ public class DrarinoShortcutActivity extends VpnModule.BaseActivity {
         VpnStateManager.refresh();
         VpnManager vpnManager = VpnManager.getInstance(this);
         int vpnState = vpnManager.getState();
-        if (vpnState != 0 && !FlagUtil.hasFlag(vpnState, 4)) {
+        if (vpnState != 0 && !BitUtils.hasFlag(vpnState, 4)) {
             vpnManager.prepare(this, this, null);
             return true;
         }

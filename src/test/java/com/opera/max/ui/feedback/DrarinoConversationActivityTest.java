@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.opera.max.R;
+import com.opera.max.ui.NotificationTexts;
+import com.opera.max.ui.PageId;
+import com.opera.max.ui.drarino.DrarinoStartActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.umeng.fb.DrarinoFeedbackManager;
 import com.umeng.fb.model.Conversation;
@@ -141,9 +144,11 @@ public class DrarinoConversationActivityTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty()));
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertTrue(shadowOf(notification).getContentText().toString().contains("Fixed in the next version"));
-        assertEquals(DrarinoConversationActivity.class.getName(),
-                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertTrue(NotificationTexts.text(RuntimeEnvironment.getApplication(), notification,
+                R.id.notification_promotion_contents).contains("Fixed in the next version"));
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(DrarinoStartActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(PageId.DrarinoConversationActivity.name(), open.getStringExtra("EXTRA_SHOW_FRAGMENT"));
     }
 
     @Test

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.text.SpannableStringBuilder;
 
 import com.opera.max.core.util.StringUtils;
-import com.opera.max.util.ByteFormatter;
+import com.opera.max.core.util.ByteConverter;
+import com.opera.max.core.util.ByteFormatter;
 import com.drarino.max.R;
 
 /**
@@ -38,7 +39,7 @@ public class BoostMessages {
         long minBytes = 1024L * 1024L;
         if (bytesSaved >= minBytes) {
             message = new SpannableStringBuilder(context.getString(R.string.v2_data_saved));
-            StringUtils.replace(message, "%1$s", ByteFormatter.format(true, ByteFormatter.toParts(bytesSaved)),
+            StringUtils.replace(message, "%1$s", ByteFormatter.formatBytes(ByteConverter.convert(bytesSaved)),
                     null);
         }
 
@@ -73,7 +74,7 @@ public class BoostMessages {
         long minBytes = 1024L;
         if (mobileBytes >= minBytes) {
             message = new SpannableStringBuilder(context.getString(R.string.v2_data_used));
-            StringUtils.replace(message, "%1$s", ByteFormatter.format(true, ByteFormatter.toParts(mobileBytes)),
+            StringUtils.replace(message, "%1$s", ByteFormatter.formatBytes(ByteConverter.convert(mobileBytes)),
                     null);
         }
 

@@ -209,25 +209,25 @@ public class ExtendDataBoostButtonArea extends BoostButtonArea {
         dial.setProgress(uiUrgencyLevel);
 
         if (connected) {
-            buttonTitle = BoostMessages.getConnectedButtonTitle(getContext());
-            primaryMessage = BoostMessages.getConnectedMessage(getContext());
+            buttonTitle = BoostMessages.getBoostStarted(getContext());
+            primaryMessage = BoostMessages.getAllAppsOptimal(getContext());
         } else {
             CharSequence boostButtonMessage = null;
             CharSequence boostMessage = null;
 
             // At level 100 the item-based texts are skipped and the defaults are used.
             if (uiUrgencyLevel != 100) {
-                boostButtonMessage = BoostMessages.getButtonTitle(getContext(), boostController.getItems(true).size(), false);
+                boostButtonMessage = BoostMessages.getOptimizeButton(getContext(), boostController.getItems(true).size(), false);
 
-                boostMessage = BoostMessages.getMessage(getContext(), boostController.getItems(true).size(), false);
+                boostMessage = BoostMessages.getAppsMessage(getContext(), boostController.getItems(true).size(), false);
             }
 
             if (boostButtonMessage == null) {
-                boostButtonMessage = BoostMessages.getDefaultButtonTitle(getContext());
+                boostButtonMessage = BoostMessages.getBoostStart(getContext());
             }
 
             if (boostMessage == null) {
-                boostMessage = BoostMessages.getDefaultMessage(getContext());
+                boostMessage = BoostMessages.getPressToBoost(getContext());
             }
 
             buttonTitle = boostButtonMessage;

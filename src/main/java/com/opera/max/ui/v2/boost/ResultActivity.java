@@ -82,7 +82,7 @@ public class ResultActivity extends BaseActivity implements CardRemovalListener 
      * Holds only the selected views that are Card instances, so only those get lifecycle calls.
      */
     private List cards = new ArrayList();
-    private final SpringSystem springSystem = SpringSystem.d();
+    private final SpringSystem springSystem = SpringSystem.create();
 
     private Rect visibleRect = new Rect();
     private View backButton;
@@ -109,7 +109,7 @@ public class ResultActivity extends BaseActivity implements CardRemovalListener 
         if (lockscreenDialog == null) {
             launchWithSource(context, meter, firsttime, 1);
         } else {
-            launchWithSource(context, meter, firsttime, 2,
+            launchWithCard(context, meter, firsttime, 2,
                     lockscreenDialog.getTopCard());
         }
     }
@@ -135,8 +135,9 @@ public class ResultActivity extends BaseActivity implements CardRemovalListener 
         Activity activity = ActivityHelper.findActivity(context);
         if (activity != null) {
             activity.startActivity(intent);
-            ActivityHelper.applyEnterAnimation(activity);
+            ActivityHelper.animateStart(activity);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -231,8 +232,8 @@ public class ResultActivity extends BaseActivity implements CardRemovalListener 
      */
     private void addCards() {
         int margin = getResources().getDimensionPixelSize(R.dimen.v2_padding_normal);
-        int vpnMode = VpnConfigManager.getInstance().getCurrentConfig().getMode();
-        List<View> list = CardSelector.selectCards(this, meterType, vpnMode);
+        int cardCount = VpnConfigManager.getInstance().getConfig().getMaxCards();
+        List<View> list = CardSelector.selectCards(this, meterType, cardCount);
         for (View v : list) {
             ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -411,7 +412,7 @@ public class ResultActivity extends BaseActivity implements CardRemovalListener 
             name = name.replace("\"", "");
             if (!StringUtils.isBlank(name)) {
                 SpannableStringBuilder sb = new SpannableStringBuilder(name);
-                Drawable dr = android.support.v4.content.ContextCompat.a(this, R.drawable.v2_wifi_data)
+                Drawable dr = android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.v2_wifi_data)
                         .getConstantState().newDrawable(getResources());
                 int size = getResources().getDimensionPixelSize(R.dimen.v2_icon_size_boost_message_primary);
                 dr.setBounds(0, 0, size, size);
@@ -456,13 +457,13 @@ public class ResultActivity extends BaseActivity implements CardRemovalListener 
         final float cbs = targetHeight / 3.0f;
         final float cs = cbs / sbs;
 
-        final Spring springAnim = springSystem.b();
-        springAnim.setSpringConfig(SpringConfig.a(20, 6));
-        springAnim.setSpringConfig(SpringConfig.a(20, 6));
-        springAnim.a(new SimpleSpringListener() {
+        final Spring springAnim = springSystem.createSpring();
+        springAnim.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(20, 6));
+        springAnim.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(20, 6));
+        springAnim.addListener(new SimpleSpringListener() {
             @Override
-            public void a(Spring e) {
-                float t = ((float) e.c());
+            public void onSpringUpdate(Spring e) {
+                float t = ((float) e.getCurrentValue());
                 int h = (int) (startHeight - (startHeight - targetHeight) * t);
                 ViewGroup.LayoutParams params = fragmentsContainer.getLayoutParams();
                 params.height = h;
@@ -477,14 +478,14 @@ public class ResultActivity extends BaseActivity implements CardRemovalListener 
             }
 
             @Override
-            public void b(Spring e) {
-                super.b(e);
+            public void onSpringAtRest(Spring e) {
+                super.onSpringAtRest(e);
                 // Ends intro replay on later resumes.
                 introPending = false;
             }
         });
 
-        springAnim.b(1.0f);
+        springAnim.setEndValue(1.0f);
     }
 
     /**
@@ -518,8 +519,8 @@ public class ResultActivity extends BaseActivity implements CardRemovalListener 
     }
 
     private void setupToolbar() {
-        a(toolbar);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ActivityHelper.applyColors(this, getPrimaryColor(), getAccentColor());
 
@@ -537,7 +538,7 @@ public class ResultActivity extends BaseActivity implements CardRemovalListener 
                 title = getString(R.string.v2_adblock_boost_result_title);
                 break;
         }
-        g().a(title);
+        getSupportActionBar().setTitle(title);
 
         fragmentsContainer.setBackgroundColor(getPrimaryColor());
     }
@@ -609,7 +610,7 @@ public class ResultActivity extends BaseActivity implements CardRemovalListener 
         // Also called from onDestroy, so springs are handled even when the activity is destroyed
         // without finish.
         stopSprings();
-        ActivityHelper.applyExitAnimation(this);
+        ActivityHelper.animateFinish(this);
     }
 
     @Override
@@ -625,8 +626,8 @@ public class ResultActivity extends BaseActivity implements CardRemovalListener 
     }
 
     private void stopSprings() {
-        for (Spring s : (List<Spring>) springSystem.c()) {
-            s.a();
+        for (Spring s : (List<Spring>) springSystem.getAllSprings()) {
+            s.destroy();
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.opera.max.ui.v2.boost;
 
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,16 +17,16 @@ public class WhyEncryptDialog extends BaseDialogFragment {
     private int titleRes;
     private int messageRes;
 
-    public static void show(l host, ProtectMeter.WifiSecurityState securityState) {
+    public static void show(FragmentActivity host, ProtectMeter.WifiSecurityState securityState) {
 
-        if (host.f().a("WhyEncryptDialog") == null) {
+        if (host.getSupportFragmentManager().findFragmentByTag("WhyEncryptDialog") == null) {
             WhyEncryptDialog dialog = new WhyEncryptDialog();
             Bundle args = new Bundle();
             // The state is stored as its ordinal and mapped back with values(). Reordering the
             // WifiSecurityState constants changes which state a stored dialog shows.
             args.putInt("wifi_state", securityState.ordinal());
-            dialog.g(args);
-            dialog.a(host.f(), "WhyEncryptDialog");
+            dialog.setArguments(args);
+            dialog.show(host.getSupportFragmentManager(), "WhyEncryptDialog");
         }
     }
 
@@ -37,9 +37,9 @@ public class WhyEncryptDialog extends BaseDialogFragment {
         titleRes = R.string.v2_why_encrypt_title;
         messageRes = R.string.v2_why_encrypt_message;
 
-        if (j() != null) {
+        if (getArguments() != null) {
             ProtectMeter.WifiSecurityState securityState = ProtectMeter.WifiSecurityState
-                    .values()[j().getInt("wifi_state")];
+                    .values()[getArguments().getInt("wifi_state")];
 
             if (securityState == ProtectMeter.WifiSecurityState.PUBLIC_UNPROTECTED) {
                 titleRes = R.string.v2_why_encrypt_title_public_wifi;
@@ -56,10 +56,10 @@ public class WhyEncryptDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected View createContent(LayoutInflater inflater, ViewGroup container) {
-        View content = super.createContent(inflater, container);
+    protected View createContentView(LayoutInflater inflater, ViewGroup container) {
+        View content = super.createContentView(inflater, container);
 
-        setTitle(b(titleRes));
+        setTitle(getString(titleRes));
         showTitle();
 
         return content;
@@ -67,11 +67,11 @@ public class WhyEncryptDialog extends BaseDialogFragment {
 
     @Override
     protected String getMessage() {
-        return b(messageRes);
+        return getString(messageRes);
     }
 
     @Override
-    protected String getButtonText() {
-        return b(R.string.v2_ok_got_it);
+    protected String getPositiveText() {
+        return getString(R.string.v2_ok_got_it);
     }
 }

@@ -57,21 +57,21 @@ public class CardSelector {
         BoostedApps(BoostedAppsCard.CARD),
         GdtAd(GdtAdCard.CARD),
         FloatWindow(FloatWindowCard.CARD),
-        AdBlockUpgrade(AdBlockUpgradeCard.CARD),
-        BlockApps(BlockStealthyAppsCard.CARD),
+        AdBlockUpgrade(AdBlockUpgradeCard.cardInfo),
+        BlockApps(BlockStealthyAppsCard.cardInfo),
         Recharge(RechargeCard.CARD),
-        BoostSaving(BoostSavingAppsCard.CARD),
-        BoostAdBlock(BoostAdBlockAppsCard.CARD),
+        BoostSaving(BoostSavingAppsCard.cardInfo),
+        BoostAdBlock(BoostAdBlockAppsCard.cardInfo),
         RecommendADBlock(RecommendADBlockCard.CARD),
         JxAd(JxAdCard.CARD),
         JhAd(JhAdCard.CARD),
         PredictSavingApps(PredictSavingAppsCard.CARD),
-        AutostartGuide(AutoStartGuideCard.CARD);
+        AutostartGuide(AutoStartGuideCard.cardInfo);
 
 
-        Card card;
+        CardInfo card;
 
-        CardType(Card card) {
+        CardType(CardInfo card) {
             this.card = card;
         }
     }
@@ -79,7 +79,7 @@ public class CardSelector {
     // Card weight range 0 to 1.
     // Cards with weight 0 are never selected.
     // Cards with weight of 0.8 or more are placed first.
-    public static interface Card {
+    public static interface CardInfo {
         void bindView(View cardView, BoostMeterType meterType);
         float getPriority(Context context, BoostMeterType meterType);
         void refresh(Context context, BoostMeterType meterType);
@@ -90,7 +90,7 @@ public class CardSelector {
     }
 
     // Each Card should extends this base card
-    public static abstract class BaseCard implements Card {
+    public static abstract class BaseCard implements CardInfo {
         @Override
         public void refresh(Context context, BoostMeterType meterType) {
         }
@@ -493,7 +493,7 @@ public class CardSelector {
      * Keyed by card id. Some keys append a suffix to a CARD_ID, so a lookup must build the same
      * suffixed string. Each value holds three floats between 0 and 1.
      */
-    public static HashMap cardColors = new HashMap() {{
+    public static HashMap<String, float[]> cardColors = new HashMap<String, float[]>() {{
         put(DrarinoAdCard.CARD_ID,new float[] {0.8f ,0.8f,0.8f});
         put("GdtAdCard",new float[] {0.8f ,0.8f,0.8f});
         put("JxAdCard",new float[] {0.8f ,0.8f,0.8f});
@@ -515,14 +515,14 @@ public class CardSelector {
         put(RechargeCard.CARD_ID + "e",new float[] {0.8f ,0.3f,0.3f});
         put("BoostSavingAppsCard",new float[] {1.0f ,0.0f,0.0f});
         put("BoostAdBlockAppsCard",new float[] {0.0f ,0.0f,1.0f});
-        put(AdBlockUpgradeCard.CARD_ID,new float[] {0.0f ,0.0f,1.0f});
+        put(AdBlockUpgradeCard.cardId,new float[] {0.0f ,0.0f,1.0f});
         put(ADBlockLauncherCard.CARD_ID,new float[] {0.0f ,0.0f,0.8f});
         put(FloatWindowCard.CARD_ID,new float[] {0.5f ,0.0f,0.8f});
         put(FloatWindowCard.CARD_ID + "miui8",new float[] {0.8f ,0.0f,0.8f});
-        put(BlockStealthyAppsCard.CARD_ID,new float[] {0.5f ,0.0f,0.0f});
+        put(BlockStealthyAppsCard.cardId,new float[] {0.5f ,0.0f,0.0f});
         put(RecommendADBlockCard.CARD_ID,new float[] {0.3f ,0.3f,0.0f});
         put("PredictSavingAppsCard",new float[] {0.8f ,0.0f,0.0f});
-        put(AutoStartGuideCard.CARD_ID,new float[] {1.0f ,0.0f,1.0f});
+        put(AutoStartGuideCard.cardId,new float[] {1.0f ,0.0f,1.0f});
     }};
 
 }

@@ -40,7 +40,7 @@ public class DialogPreinstallDiscovery extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        ActivityHelper.onActivityFinished(this);
+        ActivityHelper.animateFinish(this);
     }
 
     public static class PreinstallDiscoveryDialog extends BaseDialogFragment {
@@ -71,14 +71,14 @@ public class DialogPreinstallDiscovery extends BaseActivity {
             PreinstallHelper helper = PreinstallHelper.create(
                     getActivity().getApplicationContext(),
                     false);
-            launch(helper);
+            helper.launch();
 
             super.onOK();
         }
 
         @Override
-        public void x() {
-            super.x();
+        public void onDestroy() {
+            super.onDestroy();
 
             getActivity().finish();
         }

@@ -43,8 +43,7 @@ public class AdBlockUpgradeCard extends CardBase implements Card {
                 return 2.0f;
             // The table row is indexed by meterType ordinal, so it needs one entry per
             // BoostMeterType.
-            float[] colors = CardSelector.cardColors.get( cardId );
-            float priority = colors[meterType.ordinal()];
+            float priority = CardBase.tableWeight( cardId, meterType );
             return priority;
         }
     };

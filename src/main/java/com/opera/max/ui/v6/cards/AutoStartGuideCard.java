@@ -18,6 +18,7 @@ import com.opera.max.statistics.OupengStatsReporter;
 import com.opera.max.statistics.StatsEvent;
 import com.opera.max.ui.v2.CardHistory;
 import com.opera.max.ui.v2.cards.Card;
+import com.opera.max.ui.v2.cards.CardBase;
 import com.opera.max.ui.v2.cards.CardSelector;
 import com.opera.max.ui.v6.bgprotection.BgProtectionGuideActivity;
 import com.opera.max.ui.v6.bgprotection.GuardAppManager;
@@ -51,7 +52,7 @@ public class AutoStartGuideCard extends FrameLayout implements Card {
             long lastShown = CardHistory.getInstance().getLastShown(CardHistory.ScreenType.AUTOSTART_GUIDE_CARD);
             // A card that has never been shown takes its normal table priority.
             if (lastShown <= 0) {
-                return CardSelector.cardColors.get(cardId)[meterType.ordinal()];
+                return CardBase.tableWeight(cardId, meterType);
             }
 
             CoreConfig coreConfig = CoreConfig.getInstance();
@@ -62,7 +63,7 @@ public class AutoStartGuideCard extends FrameLayout implements Card {
                 long checkInterval = coreConfig.getInterval();
                 if ((checkInterval <= 0 || checkInterval >= DateUtils.DAY_IN_MILLIS)
                         && !GuardAppManager.getInstance().getVisibleSystemApps().isEmpty()) {
-                    return CardSelector.cardColors.get(cardId)[meterType.ordinal()];
+                    return CardBase.tableWeight(cardId, meterType);
                 }
             }
 

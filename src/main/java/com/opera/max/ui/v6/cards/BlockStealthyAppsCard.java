@@ -47,8 +47,7 @@ public class BlockStealthyAppsCard extends CardBase implements Card {
             }
 
             // Otherwise the priority comes from the card's table row, indexed by meter ordinal.
-            float[] colors = CardSelector.cardColors.get( cardId );
-            float priority = colors[meterType.ordinal()];
+            float priority = CardBase.tableWeight( cardId, meterType );
             return priority;
         }
     };

@@ -22,6 +22,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     private Button okButton;
     private Button cancelButton;
     private View spaceRight;
+    private TextView titleView;
 
     protected abstract String getMessage();
 
@@ -66,7 +67,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View frame = inflater.inflate(R.layout.v6_dialog, container, false);
-        frame.findViewById(R.id.title).setVisibility(View.GONE);
+        titleView = (TextView) frame.findViewById(R.id.title);
+        titleView.setVisibility(View.GONE);
         okButton = (Button) frame.findViewById(R.id.ok);
         cancelButton = (Button) frame.findViewById(R.id.cancel);
         spaceRight = frame.findViewById(R.id.space_right);
@@ -97,6 +99,18 @@ public abstract class BaseDialogFragment extends DialogFragment {
         TextView message = new TextView(parent.getContext());
         message.setText(getMessage());
         return message;
+    }
+
+    protected void setTitle(String title) {
+        titleView.setText(title);
+    }
+
+    protected void showTitle() {
+        titleView.setVisibility(View.VISIBLE);
+    }
+
+    protected Button getOkButton() {
+        return okButton;
     }
 
     protected void setCancelText(String text) {

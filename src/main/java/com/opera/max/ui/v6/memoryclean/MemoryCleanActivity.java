@@ -12,14 +12,14 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.opera.max.boost.BoostManager;
-import com.opera.max.boost.MeterType;
+import com.opera.max.boost.BoostMeterType;
 import com.opera.max.statistics.MemoryCleanStatsEvent;
 import com.opera.max.statistics.OupengStatsReporter;
 import com.opera.max.ui.v2.BaseActivity;
-import com.opera.max.ui.v2.DisplayUtil;
+import com.opera.max.ui.v2.ActivityHelper;
 import com.opera.max.ui.v2.boost.ResultActivity;
-import com.opera.max.ui.v6.ContentFragment;
-import com.opera.max.util.ByteFormatter;
+import com.opera.max.ui.v2.TitledFragment;
+import com.opera.max.core.util.ByteConverter;
 import com.opera.max.util.DeviceInfo;
 import com.opera.max.util.MemoryState;
 import com.opera.max.util.PercentCalculator;
@@ -41,7 +41,7 @@ public class MemoryCleanActivity extends BaseActivity implements AppMemoryMonito
 
     private ActionBar actionBar;
 
-    private ContentFragment contentFragment;
+    private TitledFragment contentFragment;
     private AppMemoryMonitor appMonitor;
     private Handler handler;
     private long memoryUsage;
@@ -61,7 +61,7 @@ public class MemoryCleanActivity extends BaseActivity implements AppMemoryMonito
     public static void launch(Context context){
         context.startActivity(new Intent(context, MemoryCleanActivity.class));
         if (context instanceof Activity) {
-            DisplayUtil.applyEnterTransition((Activity)context);
+            ActivityHelper.animateStart((Activity)context);
         }
     }
 
@@ -72,11 +72,11 @@ public class MemoryCleanActivity extends BaseActivity implements AppMemoryMonito
         setContentView(R.layout.v2_activity_toolbar);
 
         // A new MemoryCleanFragment is created and added only when the lookup by tag returns null.
-        contentFragment = (MemoryCleanFragment)f().a("MemoryCleanFragment");
+        contentFragment = (MemoryCleanFragment)getFragmentManager().findFragmentByTag("MemoryCleanFragment");
         if (contentFragment == null) {
             contentFragment = new MemoryCleanFragment();
-            f().a().b(R.id.v2_activity_toolbar_content, contentFragment,
-                    "MemoryCleanFragment").a();
+            getFragmentManager().beginTransaction().replace(R.id.v2_activity_toolbar_content, contentFragment,
+                    "MemoryCleanFragment").commit();
         }
 
         appMonitor = AppMemoryMonitor.getInstance();
@@ -129,14 +129,14 @@ public class MemoryCleanActivity extends BaseActivity implements AppMemoryMonito
 
     private void initToolbar() {
         Toolbar toolbar = (Toolbar)findViewById(R.id.v2_toolbar);
-        a(toolbar);
-        actionBar = g();
-        actionBar.b(true);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
         setActionBarTitle(contentFragment.getTitleResId());
     }
 
     private void setActionBarTitle(int resId) {
-        actionBar.b(resId);
+        actionBar.setTitle(resId);
     }
 
     private int getPrimaryPercent() {
@@ -207,7 +207,7 @@ public class MemoryCleanActivity extends BaseActivity implements AppMemoryMonito
 
             getWindow().getDecorView().setBackgroundColor(decorColor);
 
-            DisplayUtil.setSystemBarColors(this, decorColor, this.toolbarColor);
+            ActivityHelper.applyColors(this, decorColor, this.toolbarColor);
         }
     }
 
@@ -215,8 +215,8 @@ public class MemoryCleanActivity extends BaseActivity implements AppMemoryMonito
         // Callbacks are routed by instanceof checks on contentFragment. After this swap, list
         // events reach the app fragment instead of the overview.
         contentFragment = MemoryCleanAppFragment.newInstance(memoryUsage, apps);
-        f().a().a(R.anim.slide_in_up, 0)
-                .b(R.id.v2_activity_toolbar_content, contentFragment, "MemoryCleanAppListFragm").a();
+        getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_up, 0)
+                .replace(R.id.v2_activity_toolbar_content, contentFragment, "MemoryCleanAppListFragm").commit();
         setActionBarTitle(contentFragment.getTitleResId());
         if(fromNotification){
             // Runs one second later and casts contentFragment to the app fragment. onStop cancels
@@ -291,20 +291,20 @@ public class MemoryCleanActivity extends BaseActivity implements AppMemoryMonito
         // Records the memory percent after cleaning in the shared MemoryState. Later progress
         // calculations use it as their starting value.
         saveInitialMemory();
-        BoostManager.getInstance().getResultInfo().setFreedMemory(formatSize(freeSpace));
-        ResultActivity.launch(this, MeterType.MemoryCleanMeter, true);
+        BoostManager.getInstance().getMemoryCleanController().setFreedText(formatSize(freeSpace));
+        ResultActivity.launch(this, BoostMeterType.MemoryCleanMeter, true);
         finish();
     }
 
     private String formatSize(long v){
         // freeSpace is taken as KiB, e.g. 2048 becomes 2,097,152 bytes. The long multiply avoids
         // int overflow.
-        return ByteFormatter.format(1024L * v);
+        return ByteConverter.format(1024L * v);
     }
 
     public void closeActivity() {
         finish();
-        DisplayUtil.applyExitTransition(this);
+        ActivityHelper.animateFinish(this);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class MemoryCleanAppList extends RecyclerViewWithHeader implements AppLis
 
     private void initRecycler(Context context){
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         setLayoutManager(layoutManager);
         setAdapter(new AppListAdapter());
         // 5 dp converted to pixels for the display density, e.g. 10 px at density 2.0.

@@ -15,9 +15,9 @@ import com.opera.max.statistics.BoostStatsEvent;
 import com.opera.max.statistics.OupengStatsReporter;
 import com.opera.max.ui.v2.AppListListener;
 import com.opera.max.ui.v2.boost.components.ElasticButton;
-import com.opera.max.ui.v2.cards.CardPresenter;
+import com.opera.max.ui.v2.cards.CardSelector;
 import com.opera.max.ui.v6.custom_views.ElasticTextButton;
-import com.opera.max.util.ResettableTimer;
+import com.opera.max.util.LooperTimer;
 import com.drarino.max.R;
 
 /**
@@ -143,7 +143,7 @@ public class MemoryCleanBoostButtonArea extends FrameLayout implements AppListLi
 
     private void showBoostProgress() {
         progressBar.setVisibility(VISIBLE);
-        CardPresenter.show(getContext(), boostController.getBoostResult());
+        CardSelector.refreshAll(getContext(), boostController.getBoostResult());
         OupengStatsReporter.getInstance().report(new BoostStatsEvent(BoostStatsEvent.BoostStatsCategory.BOOST_MEMORY_CLEAN,
                 BoostStatsEvent.BoostStatsSource.NOTIFICATION_BAR));
     }
@@ -194,7 +194,7 @@ public class MemoryCleanBoostButtonArea extends FrameLayout implements AppListLi
         // wins.
         if (!resetPending) {
             resetPending = true;
-            resetTimer.schedule(delayMillisecond);
+            resetTimer.start(delayMillisecond);
         }
     }
 
@@ -209,7 +209,7 @@ public class MemoryCleanBoostButtonArea extends FrameLayout implements AppListLi
     private BoostController.BoostListener noopListener = new BoostController.BoostListener(){
 
     };
-    private final ResettableTimer resetTimer = new ResettableTimer() {
+    private final LooperTimer resetTimer = new LooperTimer() {
         @Override
         protected void onTimeout() {
             // Cleared first so that resetWithDelay below can schedule the next round. While

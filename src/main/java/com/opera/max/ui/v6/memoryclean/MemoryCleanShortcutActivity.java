@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -27,14 +27,14 @@ import com.opera.max.boost.ProtectMeter;
 import com.opera.max.statistics.CardEvent;
 import com.opera.max.statistics.OupengStatsReporter;
 import com.opera.max.statistics.SavingCardEvent;
-import com.opera.max.ui.v2.AppSettings;
-import com.opera.max.ui.v2.DisplayUtil;
+import com.opera.max.core.util.CreateShortcutTask;
+import com.opera.max.core.util.DisplayUtil;
+import com.opera.max.ui.v2.NotificationModes;
 import com.opera.max.ui.v2.boost.ResultActivity;
 import com.opera.max.ui.v2.boost.components.Checkmark;
-import com.opera.max.util.ByteFormatter;
+import com.opera.max.core.util.ByteConverter;
 import com.opera.max.util.DeviceInfo;
 import com.opera.max.util.DeviceStateUtils;
-import com.opera.max.util.ShortcutUtil;
 import com.opera.max.core.util.ToastUtils;
 import com.opera.max.web.AppMemoryMonitor;
 import com.opera.max.web.IntentFactory;
@@ -49,7 +49,7 @@ import java.util.Random;
  * bounds, runs the memory scan and clean, then shows cards next to the icon and finishes itself 3
  * s later. Without source bounds it opens the main screen instead.
  */
-public class MemoryCleanShortcutActivity extends e implements Animator.AnimatorListener {
+public class MemoryCleanShortcutActivity extends AppCompatActivity implements Animator.AnimatorListener {
 
     private RelativeLayout rootLayout;
     private RelativeLayout animationWrap;
@@ -228,14 +228,14 @@ public class MemoryCleanShortcutActivity extends e implements Animator.AnimatorL
     public static void createShortcut(Context context, boolean force) {
         // Runs once per install unless forced. The flag is set after addShortcut returns, so later
         // unforced calls do nothing.
-        if (!AppSettings.getInstance(context).shortcutCreated.get() || force) {
+        if (!NotificationModes.getInstance(context).shortcutCreated.get() || force) {
             String label = context.getString(R.string.v6_memory_clean_shortcut_title);
             Intent.ShortcutIconResource icon = Intent.ShortcutIconResource.fromContext(context, R.drawable.v6_shortcut_memory_clean);
 
             Intent intent;
             // Custom launchers get an implicit action naming this class; others get an explicit
             // ACTION_MAIN component.
-            if (DeviceStateUtils.isCustomLauncher()) {
+            if (DeviceStateUtils.isSpecialRom()) {
                 intent = new Intent("com.opera.max.ui.v6.memoryclean.MemoryCleanShortcutActivity");
             } else {
                 intent = new Intent(Intent.ACTION_MAIN);
@@ -245,9 +245,9 @@ public class MemoryCleanShortcutActivity extends e implements Animator.AnimatorL
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-            ShortcutUtil.addShortcut(context, label, icon, intent);
+            new CreateShortcutTask(context, label, icon, intent).execute();
 
-            AppSettings.getInstance(context).shortcutCreated.set(true);
+            NotificationModes.getInstance(context).shortcutCreated.set(true);
             showShortcutToast(label);
         }
     }
@@ -255,7 +255,7 @@ public class MemoryCleanShortcutActivity extends e implements Animator.AnimatorL
     private static void showShortcutToast(String label) {
         // The toast is shown only on custom launchers or when the manufacturer contains "google"
         // or "meizu", compared case-insensitively.
-        if (DeviceStateUtils.isCustomLauncher() || DeviceInfo.getManufacturer().toLowerCase().contains("google")
+        if (DeviceStateUtils.isSpecialRom() || DeviceInfo.getManufacturer().toLowerCase().contains("google")
                 || DeviceInfo.getManufacturer().toLowerCase().contains("meizu")) {
             ToastUtils.show(BoostApplication.getAppContext().getResources().getString(R.string.v6_memory_clean_shortcut_toast, label), Toast.LENGTH_LONG);
         }
@@ -388,9 +388,9 @@ public class MemoryCleanShortcutActivity extends e implements Animator.AnimatorL
 
         }
 
-        ProtectMeter.ProtectStatus protectStatus = BoostManager.getInstance().getProtectMeter().getStatus();
+        ProtectMeter.WifiSecurityState protectStatus = BoostManager.getInstance().getWifiProtectMeter().getStatus();
 
-        if (protectStatus == ProtectMeter.ProtectStatus.PUBLIC_UNPROTECTED || protectStatus == ProtectMeter.ProtectStatus.SECURE_UNPROTECTED) {
+        if (protectStatus == ProtectMeter.WifiSecurityState.PUBLIC_UNPROTECTED || protectStatus == ProtectMeter.WifiSecurityState.SECURE_UNPROTECTED) {
             cardItems.add(new CardItem(R.string.v2_adblock_shortcut_wifi_protect, R.string.v2_adblock_shortcut_btn_open) {
 
                 @Override
@@ -409,7 +409,7 @@ public class MemoryCleanShortcutActivity extends e implements Animator.AnimatorL
             });
         }
 
-        if (AppSettings.getInstance().get(AppSettings.SettingFlag.VPN_DIRECT_MODE_ON_MOBILE)) {
+        if (NotificationModes.getInstance().isEnabled(NotificationModes.Event.VPN_DIRECT_MODE_ON_MOBILE)) {
             cardItems.add(new CardItem(R.string.v2_adblock_shortcut_saving, R.string.v2_adblock_shortcut_btn_open) {
 
                 @Override
@@ -499,6 +499,6 @@ public class MemoryCleanShortcutActivity extends e implements Animator.AnimatorL
      * becomes 2097152.
      */
     private String formatSize(long pids) {
-        return ByteFormatter.format(pids * 1024);
+        return ByteConverter.format(pids * 1024);
     }
 }

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.opera.max.ui.v2.BaseActivity;
-import com.opera.max.ui.v2.DisplayUtil;
+import com.opera.max.ui.v2.ActivityHelper;
 import com.drarino.max.R;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ public class SellFaqActivity extends BaseActivity {
         setContentView(SellResources.getLayoutId("v5_sell_faq_activity"));
         final Toolbar toolbar = (Toolbar) findViewById(R.id.v2_toolbar);
 
-        DisplayUtil.setupToolbar(this, toolbar);
+        ActivityHelper.setToolbar(this, toolbar);
 
         TextView tv = null;
 

@@ -9,7 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.opera.max.ui.v2.BaseActivity;
-import com.opera.max.ui.v2.DisplayUtil;
+import com.opera.max.ui.v2.ActivityHelper;
 import com.opera.max.util.SellTracker;
 import com.drarino.max.R;
 
@@ -27,18 +27,19 @@ public class SellMainActivity extends BaseActivity implements SellBaseFragment.C
         Intent intent = new Intent(context, SellMainActivity.class);
         context.startActivity(intent);
         SellTracker.trackOpen();
-        // System bars are adjusted only when launched from an Activity. finish restores them.
+        // The opening transition plays only when launched from an Activity; finish plays the
+        // closing one.
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            DisplayUtil.adjustSystemBars(activity);
+            ActivityHelper.animateStart(activity);
         }
     }
 
     @Override
     public void finish() {
         super.finish();
-        // Restoring after super.finish pairs with adjustSystemBars in start.
-        DisplayUtil.restoreSystemBars(this);
+        // The closing transition after super.finish pairs with the opening one in start.
+        ActivityHelper.animateFinish(this);
     }
 
     @Override
@@ -47,7 +48,7 @@ public class SellMainActivity extends BaseActivity implements SellBaseFragment.C
         SellBaseFragment.register(this);
         setContentView(SellResources.getLayoutId("v5_sell_main_activity"));
         final Toolbar toolbar = (Toolbar) findViewById(R.id.v2_toolbar);
-        DisplayUtil.setupToolbar(this, toolbar);
+        ActivityHelper.setToolbar(this, toolbar);
     }
 
     @Override
@@ -101,7 +102,7 @@ public class SellMainActivity extends BaseActivity implements SellBaseFragment.C
 
     @Override
     public void onPhoneEntered(String number) {
-        getPresenter().requestPackages(number);
+        SellBaseFragment.getPresenter().requestPackages(number);
     }
 
     @Override
@@ -109,7 +110,7 @@ public class SellMainActivity extends BaseActivity implements SellBaseFragment.C
         this.stepIndex = index;
         // The index is stored first, because onCreateOptionsMenu reads it when the menu is
         // rebuilt.
-        getPresenter().refreshStep();
+        SellBaseFragment.getPresenter().refreshStep();
     }
 
     @Override

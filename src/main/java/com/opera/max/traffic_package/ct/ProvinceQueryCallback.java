@@ -1,0 +1,50 @@
+package com.opera.max.traffic_package.ct;
+
+import com.opera.max.traffic_package.PackageEntry;
+import com.opera.max.traffic_package.PackageQueryListener;
+import com.opera.max.traffic_package.QueryResult;
+import com.opera.max.util.ResultCallback;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The answer to the province's package query: its packages go to the query listener, which
+ * hears one answer per setting. No answer ends the query with NETWORK_ERROR, an unreadable one
+ * with CONTENT_ERROR.
+ */
+final class ProvinceQueryCallback implements ResultCallback {
+    private final CTPackageQuery query;
+
+    ProvinceQueryCallback(CTPackageQuery query) {
+        this.query = query;
+    }
+
+    @Override
+    public void onResult(boolean success, String body) {
+        query.pendingRequests.remove(this);
+        if (!success) {
+            query.onQueryFailed(CTPackageQuery$CTQueryError.NETWORK_ERROR);
+            return;
+        }
+        QueryResult result = new QueryResult();
+        try {
+            JSONArray packages = new JSONObject(body).getJSONArray("res");
+            for (int i = 0; i < packages.length(); i++) {
+                JSONObject entry = packages.getJSONObject(i);
+                result.addEntry(new PackageEntry(entry.optString("name"),
+                        entry.optBoolean("issum"), entry.optInt("total"), entry.optInt("used"),
+                        entry.optInt("left"), 0, entry.optJSONObject("extra")));
+            }
+        } catch (JSONException e) {
+            query.onQueryFailed(CTPackageQuery$CTQueryError.CONTENT_ERROR);
+            return;
+        }
+        PackageQueryListener listener = query.queryListener;
+        query.queryListener = null;
+        if (listener != null) {
+            listener.onQueryCompleted(result, CTPackageQuery$CTQueryError.NO_ERROR);
+        }
+    }
+}
