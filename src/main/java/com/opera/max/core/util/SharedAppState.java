@@ -88,7 +88,7 @@ public final class SharedAppState {
         if (client == null) {
             client = new AsyncHttpClient();
         }
-        pendingRequest = client.get(GEO_URL, new TextHttpResponseHandler() {
+        pendingRequest = client.get(BaseUrlSetting.resolve("geo_urls", GEO_URL), new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 if (requestGeneration != generation) {
