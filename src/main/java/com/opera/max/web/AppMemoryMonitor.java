@@ -138,7 +138,8 @@ public final class AppMemoryMonitor {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        for (MonitorListener target : targets()) {
+                        MonitorListener target = listener;
+                        if (target != null) {
                             target.onAppsLoaded(usage, new ArrayList<RunningAppInfo>(found));
                         }
                     }
@@ -223,7 +224,8 @@ public final class AppMemoryMonitor {
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                for (MonitorListener target : targets()) {
+                                MonitorListener target = listener;
+                                if (target != null) {
                                     target.onMemoryProgress(progress, max);
                                 }
                             }
@@ -236,7 +238,8 @@ public final class AppMemoryMonitor {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            for (MonitorListener target : targets()) {
+                            MonitorListener target = listener;
+                            if (target != null) {
                                 target.onCleanFinished(count, freedKb);
                             }
                         }
@@ -253,14 +256,6 @@ public final class AppMemoryMonitor {
         }
     }
 
-    private List<MonitorListener> targets() {
-        List<MonitorListener> result = new ArrayList<MonitorListener>(1);
-        MonitorListener single = listener;
-        if (single != null) {
-            result.add(single);
-        }
-        return result;
-    }
 
     private void post(Runnable runnable) {
         mainHandler.post(runnable);
