@@ -188,6 +188,9 @@ public class ResultActivity extends BaseActivity implements CardRemovalListener 
             case AdBlockMeter:
                 showAdBlockResult(BoostManager.getInstance().getAdBlockMeter());
                 break;
+            case MemoryCleanMeter:
+                showMemoryCleanResult(BoostManager.getInstance().getMemoryCleanController());
+                break;
         }
 
         setupToolbar();
@@ -399,6 +402,15 @@ public class ResultActivity extends BaseActivity implements CardRemovalListener 
                 R.string.v2_adblock_boost_result_optimized);
         bottomLabel.setText("");
         resultState = ResultState.Protected;
+    }
+
+    /**
+     * The memory the clean freed, as the memory clean screens left it in the controller.
+     */
+    private void showMemoryCleanResult(BoostController controller) {
+        topLabel.setText(getString(R.string.v6_memory_clean_result_freed, controller.getFreedText()));
+        bottomLabel.setText("");
+        resultState = ResultState.AppsBoosted;
     }
 
     /**

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drarino.max.R;
-import com.opera.max.boost.BoostManager;
 import com.opera.max.core.util.ByteConverter;
 import com.opera.max.ui.v2.boost.ResultActivity;
 import com.opera.max.web.IntentFactory;
@@ -91,10 +90,7 @@ public class MemoryCleanActivityTest {
             }
         });
         assertEquals(Arrays.asList("com.example.game", "com.example.mail"), ProcessMemory.killed);
-        assertEquals(ByteConverter.format(50L << 20),
-                BoostManager.getInstance().getMemoryCleanController().getFreedText());
-        Intent result = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+        assertResultShowsTheFreedMemory(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -120,8 +116,16 @@ public class MemoryCleanActivityTest {
         assertEquals(Arrays.asList("com.example.game", "com.example.mail"), ProcessMemory.killed);
         assertEquals(app.getString(R.string.v6_memory_clean_shortcut_opt),
                 ((TextView) cards.getChildAt(0).findViewById(R.id.content)).getText().toString());
-        assertEquals(ByteConverter.format(50L << 20),
-                BoostManager.getInstance().getMemoryCleanController().getFreedText());
+        cards.getChildAt(0).performClick();
+        assertResultShowsTheFreedMemory(shadowOf(activity.getApplication()).getNextStartedActivity());
+    }
+
+    /** The clean stopped 30 + 20 MiB, which the result screen shows. */
+    private static void assertResultShowsTheFreedMemory(Intent result) {
+        assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+        ResultActivity screen = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
+        assertEquals(screen.getString(R.string.v6_memory_clean_result_freed, ByteConverter.format(50L << 20)),
+                ((TextView) screen.findViewById(R.id.v2_boost_top_label)).getText().toString());
     }
 
     /** Three running apps of 20, 30 and 10 MiB, the last a system app; 75% of memory in use. */
