@@ -2,9 +2,6 @@ package com.opera.max.traffic_package.ct;
 
 import android.text.TextUtils;
 
-import com.opera.max.util.ResultCallback;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -12,29 +9,16 @@ import org.json.JSONObject;
  * first check the query goes on with the key, on the recheck it is verified. A key not ordered
  * leads on to the support check, or on the recheck ends the query with VERIFY_ERROR.
  */
-final class ApiOrderCheckCallback implements ResultCallback {
-    private final CTPackageQuery query;
+final class ApiOrderCheckCallback extends CtJsonCallback {
     private final boolean recheck;
 
     ApiOrderCheckCallback(CTPackageQuery query, boolean recheck) {
-        this.query = query;
+        super(query);
         this.recheck = recheck;
     }
 
     @Override
-    public void onResult(boolean success, String body) {
-        query.pendingRequests.remove(this);
-        if (!success) {
-            query.onQueryFailed(CTPackageQuery$CTQueryError.NETWORK_ERROR);
-            return;
-        }
-        JSONObject json;
-        try {
-            json = new JSONObject(body);
-        } catch (JSONException e) {
-            query.onQueryFailed(CTPackageQuery$CTQueryError.CONTENT_ERROR);
-            return;
-        }
+    void onAnswer(JSONObject json) {
         String key = json.optString("key");
         String token = json.optString("token");
         if (json.optBoolean("ordered") && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(token)) {

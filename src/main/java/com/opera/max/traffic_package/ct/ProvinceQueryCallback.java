@@ -3,7 +3,6 @@ package com.opera.max.traffic_package.ct;
 import com.opera.max.traffic_package.PackageEntry;
 import com.opera.max.traffic_package.PackageQueryListener;
 import com.opera.max.traffic_package.QueryResult;
-import com.opera.max.util.ResultCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,32 +13,21 @@ import org.json.JSONObject;
  * hears one answer per setting. No answer ends the query with NETWORK_ERROR, an unreadable one
  * with CONTENT_ERROR.
  */
-final class ProvinceQueryCallback implements ResultCallback {
-    private final CTPackageQuery query;
+final class ProvinceQueryCallback extends CtJsonCallback {
 
     ProvinceQueryCallback(CTPackageQuery query) {
-        this.query = query;
+        super(query);
     }
 
     @Override
-    public void onResult(boolean success, String body) {
-        query.pendingRequests.remove(this);
-        if (!success) {
-            query.onQueryFailed(CTPackageQuery$CTQueryError.NETWORK_ERROR);
-            return;
-        }
+    void onAnswer(JSONObject answer) throws JSONException {
         QueryResult result = new QueryResult();
-        try {
-            JSONArray packages = new JSONObject(body).getJSONArray("res");
-            for (int i = 0; i < packages.length(); i++) {
-                JSONObject entry = packages.getJSONObject(i);
-                result.addEntry(new PackageEntry(entry.optString("name"),
-                        entry.optBoolean("issum"), entry.optInt("total"), entry.optInt("used"),
-                        entry.optInt("left"), 0, entry.optJSONObject("extra")));
-            }
-        } catch (JSONException e) {
-            query.onQueryFailed(CTPackageQuery$CTQueryError.CONTENT_ERROR);
-            return;
+        JSONArray packages = answer.getJSONArray("res");
+        for (int i = 0; i < packages.length(); i++) {
+            JSONObject entry = packages.getJSONObject(i);
+            result.addEntry(new PackageEntry(entry.optString("name"),
+                    entry.optBoolean("issum"), entry.optInt("total"), entry.optInt("used"),
+                    entry.optInt("left"), 0, entry.optJSONObject("extra")));
         }
         PackageQueryListener listener = query.queryListener;
         query.queryListener = null;

@@ -1,8 +1,5 @@
 package com.opera.max.traffic_package.ct;
 
-import com.opera.max.util.ResultCallback;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -10,27 +7,14 @@ import org.json.JSONObject;
  * answer per setting. No answer ends the query with NETWORK_ERROR, an unreadable one with
  * CONTENT_ERROR.
  */
-final class VerifiedQueryCallback implements ResultCallback {
-    private final CTPackageQuery query;
+final class VerifiedQueryCallback extends CtJsonCallback {
 
     VerifiedQueryCallback(CTPackageQuery query) {
-        this.query = query;
+        super(query);
     }
 
     @Override
-    public void onResult(boolean success, String body) {
-        query.pendingRequests.remove(this);
-        if (!success) {
-            query.onQueryFailed(CTPackageQuery$CTQueryError.NETWORK_ERROR);
-            return;
-        }
-        JSONObject data;
-        try {
-            data = new JSONObject(body);
-        } catch (JSONException e) {
-            query.onQueryFailed(CTPackageQuery$CTQueryError.CONTENT_ERROR);
-            return;
-        }
+    void onAnswer(JSONObject data) {
         CtPhoneQueryCallback callback = query.verifyCallback;
         query.verifyCallback = null;
         if (callback != null) {
