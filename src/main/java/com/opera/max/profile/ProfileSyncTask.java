@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.opera.max.BoostApplication;
+import com.opera.max.core.util.StreamUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -139,11 +140,7 @@ public class ProfileSyncTask {
             InputStream in = connection.getInputStream();
             try {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
+                StreamUtils.copy(in, out);
                 return new String(out.toByteArray(), StandardCharsets.UTF_8);
             } finally {
                 in.close();

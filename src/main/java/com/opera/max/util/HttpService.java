@@ -3,6 +3,8 @@ package com.opera.max.util;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.opera.max.core.util.StreamUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -104,11 +106,7 @@ public final class HttpService {
     private static String read(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+            StreamUtils.copy(in, out);
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         } finally {
             in.close();

@@ -14,6 +14,7 @@ import com.opera.max.core.web.AppStatsFilter;
 import com.opera.max.core.web.DataUsageTimelines;
 import com.opera.max.core.web.NetworkType;
 import com.opera.max.core.web.TimelineEntry;
+import com.opera.max.core.util.StreamUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -238,11 +239,7 @@ public final class DmUploader {
 
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
+        StreamUtils.copy(in, out);
         return out.toByteArray();
     }
 

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import com.opera.max.core.util.StreamUtils;
 
 /**
  * Talks to the data-package sale server (SellUrls) for one client: product lists, order queries
@@ -269,10 +270,7 @@ public class TrafficSellSession {
             }
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream text = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                text.write(buffer, 0, n);
-            }
+            StreamUtils.copy(in, text);
             in.close();
             return text.toString("UTF-8");
         } finally {

@@ -159,11 +159,7 @@ public class HttpRequest {
         }
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
+            StreamUtils.copy(in, out);
             return out.toByteArray();
         } finally {
             in.close();

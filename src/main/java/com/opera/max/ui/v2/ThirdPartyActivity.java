@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.opera.max.ui.drarino.DrarinoTextActivity;
+import com.opera.max.core.util.StreamUtils;
 import com.drarino.max.R;
 
 import java.io.IOException;
@@ -23,11 +24,7 @@ public class ThirdPartyActivity extends DrarinoTextActivity {
         InputStream in = getResources().openRawResource(R.raw.third_party_licenses);
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+            StreamUtils.copy(in, out);
             return out.toString("UTF-8");
         } finally {
             in.close();
