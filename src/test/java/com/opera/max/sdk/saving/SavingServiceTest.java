@@ -1,11 +1,6 @@
 package com.opera.max.sdk.saving;
 
-import android.app.Application;
 import android.app.ApplicationPackageManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.Parcel;
@@ -14,48 +9,27 @@ import com.opera.max.core.sdk.PermissionChecker;
 import com.opera.max.core.web.NetworkType;
 import com.opera.max.web.AppInfo;
 import com.opera.max.web.InstalledApps;
+import com.opera.max.sdk.BoundServices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowBinder;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The saving service that other apps bind: blocking apps through the app's own blocking. */
 @RunWith(RobolectricTestRunner.class)
 public class SavingServiceTest {
     private IBinder bind() {
-        SavingService service = Robolectric.buildService(SavingService.class).create().get();
-        Application app = RuntimeEnvironment.getApplication();
-        ComponentName name = new ComponentName(app, SavingService.class);
-        Intent intent = new Intent().setComponent(name);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name,
-                service.onBind(intent));
-        final IBinder[] bound = new IBinder[1];
-        app.bindService(intent, new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName n, IBinder binder) {
-                bound[0] = binder;
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName n) {
-            }
-        }, Context.BIND_AUTO_CREATE);
-        ShadowLooper.idleMainLooper();
-        return bound[0];
+        return BoundServices.bind(SavingService.class);
     }
 
     private static Parcel call(IBinder binder, int code, String packageName) throws Exception {

@@ -1,11 +1,6 @@
 package com.opera.max.sdk.traffic;
 
-import android.app.Application;
 import android.app.ApplicationPackageManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.Parcel;
@@ -13,22 +8,19 @@ import android.os.Parcel;
 import com.opera.max.core.sdk.PermissionChecker;
 import com.opera.max.core.web.DataUsageTimelines;
 import com.opera.max.core.web.NetworkType;
+import com.opera.max.sdk.BoundServices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowBinder;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The traffic service that other apps bind: an app's usage read from the traffic store. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,25 +28,7 @@ public class TrafficServiceTest {
     private static final long HOUR = 60 * 60 * 1000L;
 
     private IBinder bind() {
-        TrafficService service = Robolectric.buildService(TrafficService.class).create().get();
-        Application app = RuntimeEnvironment.getApplication();
-        ComponentName name = new ComponentName(app, TrafficService.class);
-        Intent intent = new Intent().setComponent(name);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name,
-                service.onBind(intent));
-        final IBinder[] bound = new IBinder[1];
-        app.bindService(intent, new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName n, IBinder binder) {
-                bound[0] = binder;
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName n) {
-            }
-        }, Context.BIND_AUTO_CREATE);
-        ShadowLooper.idleMainLooper();
-        return bound[0];
+        return BoundServices.bind(TrafficService.class);
     }
 
     private static Parcel query(IBinder binder, int uid, long start, long end) throws Exception {
