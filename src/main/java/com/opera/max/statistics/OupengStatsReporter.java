@@ -3,9 +3,8 @@ package com.opera.max.statistics;
 import com.opera.max.core.util.UsageTracker;
 
 /**
- * Reports statistics events. Nothing is sent anywhere: each event is counted on the device by
- * UsageTracker under its class name, with the event's own text as the detail when its class
- * gives one (overrides toString).
+ * Reports statistics events. Each event is recorded by UsageTracker under its class name, with
+ * the event's own text as the detail when its class gives one (overrides toString).
  */
 public final class OupengStatsReporter {
     private static OupengStatsReporter instance;

@@ -8,8 +8,8 @@ import java.util.Map;
 
 /**
  * The screens' analytics events: what was shown or chosen, with optional key/value details.
- * Nothing is sent anywhere: each event is counted on the device by UsageTracker under its
- * source name, with its details (if any) as the record's detail.
+ * Each event is recorded by UsageTracker under its source name, with its details (if any) as the
+ * record's detail.
  */
 public final class Analytics {
     /** The tracker events go to when the caller names none. */

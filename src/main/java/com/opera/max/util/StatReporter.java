@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The periodic statistics report: how often each usage-tracker event (the "usage_tracker"
- * preferences that UsageTracker counts in) happened since the last report. updateStats takes the
+ * The periodic statistics report: how often each analytics event other than the report itself
+ * (the "analytics" preferences that AnalyticsTracker counts in) happened since the last report. updateStats takes the
  * new counts, sendReport hands them to the analytics as one STAT_REPORT event and saveState keeps
  * the counts already reported across restarts (in the "stat_reporter" preferences).
  */
@@ -20,10 +20,10 @@ public final class StatReporter {
 
     private final SharedPreferences counts;
     private final SharedPreferences reported;
-    private final Map<String, Integer> pending = new HashMap<String, Integer>();
+    private final Map<String, Long> pending = new HashMap<String, Long>();
 
     private StatReporter(Context context) {
-        counts = context.getSharedPreferences("usage_tracker", Context.MODE_PRIVATE);
+        counts = context.getSharedPreferences("analytics", Context.MODE_PRIVATE);
         reported = context.getSharedPreferences("stat_reporter", Context.MODE_PRIVATE);
     }
 
@@ -42,8 +42,8 @@ public final class StatReporter {
     /** Takes each event's count since the last report into the pending report. */
     public synchronized void updateStats() {
         for (Map.Entry<String, ?> entry : counts.getAll().entrySet()) {
-            if (entry.getValue() instanceof Integer) {
-                int added = (Integer) entry.getValue() - reported.getInt(entry.getKey(), 0);
+            if (entry.getValue() instanceof Long && !EVENT.equals(entry.getKey())) {
+                long added = (Long) entry.getValue() - reported.getLong(entry.getKey(), 0L);
                 if (added > 0) {
                     pending.put(entry.getKey(), added);
                 }
@@ -59,13 +59,13 @@ public final class StatReporter {
             return false;
         }
         Map<String, String> params = new HashMap<String, String>();
-        for (Map.Entry<String, Integer> entry : pending.entrySet()) {
+        for (Map.Entry<String, Long> entry : pending.entrySet()) {
             params.put(entry.getKey(), entry.getValue().toString());
         }
         AnalyticsTracker.getInstance().logEvent(EVENT, params);
         SharedPreferences.Editor editor = reported.edit();
-        for (Map.Entry<String, Integer> entry : pending.entrySet()) {
-            editor.putInt(entry.getKey(), reported.getInt(entry.getKey(), 0) + entry.getValue());
+        for (Map.Entry<String, Long> entry : pending.entrySet()) {
+            editor.putLong(entry.getKey(), reported.getLong(entry.getKey(), 0L) + entry.getValue());
         }
         editor.apply();
         pending.clear();

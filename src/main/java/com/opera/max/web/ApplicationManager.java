@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.util.SparseArray;
 
 import com.opera.max.BoostApplication;
+import com.opera.max.R;
 import com.opera.max.core.interop.AppDataListener;
 import com.opera.max.core.interop.StateChangeListener;
 import com.opera.max.core.util.EventBus;
@@ -200,10 +201,10 @@ public class ApplicationManager extends ApplicationManagerBase {
 		this.appContext = context.getApplicationContext();
 		this.featureChecker = com.opera.max.interop.config.FeatureConfig
 				.getInstance(context);
-		this.streamingLabel = context.getResources().getString(2131362115);
-		this.otherLabel = context.getResources().getString(2131362116);
-		this.wifiLabel = context.getResources().getString(2131362117);
-		this.sleepLabel = context.getResources().getString(2131362118);
+		this.streamingLabel = context.getResources().getString(R.string.label_streaming);
+		this.otherLabel = context.getResources().getString(R.string.label_other_apps);
+		this.wifiLabel = context.getResources().getString(R.string.label_wifi);
+		this.sleepLabel = context.getResources().getString(R.string.label_sleep_mode);
 		this.packageManager = this.appContext.getPackageManager();
 		this.ownPackageName = this.appContext.getPackageName();
 		this.executor = Executors.newSingleThreadExecutor();

@@ -3,7 +3,9 @@ package com.opera.max.vpn;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.opera.max.R;
 import com.opera.max.core.vpn.VpnController;
 import com.opera.max.core.web.SavingController;
 import com.opera.max.ui.v2.VpnNotSupportedActivity;
@@ -30,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowVpnServiceBuilder.class, ShadowVpnServiceBuilder.Descriptor.class})
 public class VpnStartFailureTest {
+    private Activity opened;
+
     private Intent startWith(Throwable failure) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowVpnServiceBuilder.failure = failure;
@@ -40,8 +44,8 @@ public class VpnStartFailureTest {
         assertFalse(VpnController.getInstance().isRunning());
         Intent shown = shadowOf(app).getNextStartedActivity();
         // What is shown opens.
-        Robolectric.buildActivity(Class.forName(shown.getComponent().getClassName()).asSubclass(Activity.class),
-                shown).setup();
+        opened = Robolectric.buildActivity(Class.forName(shown.getComponent().getClassName())
+                .asSubclass(Activity.class), shown).setup().get();
         return shown;
     }
 
@@ -62,5 +66,8 @@ public class VpnStartFailureTest {
     public void aPlatformWithoutTheVpnApiShowsNotSupported() throws Exception {
         Intent shown = startWith(new NoSuchMethodError("android.net.VpnService$Builder.establish"));
         assertEquals(VpnNotSupportedActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(opened.getString(R.string.v2_vpn_not_supported_message),
+                ((TextView) opened.findViewById(R.id.message)).getText().toString());
+        assertEquals("Ok", ((TextView) opened.findViewById(R.id.okay)).getText().toString());
     }
 }

@@ -1,44 +1,28 @@
 package com.opera.max.core.util;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.util.Log;
+import com.opera.max.core.analytics.AnalyticsTracker;
 
-import com.opera.max.BoostApplication;
+import java.util.HashMap;
 
 /**
- * Records what the user does in the UI, for the app's own usage statistics. Nothing is sent
- * anywhere: each record is logged and counted on the device, in the "usage_tracker" preferences,
- * under "EVENT" and, when the event has a detail, also under "EVENT/detail" (for example
- * "SAVING_TOGGLE/ON/ON_HOME_CENTER").
+ * Records what the user does in the UI, for the app's usage statistics: each record is an event
+ * of the AnalyticsTracker, with its detail, when it has one, as the "DETAIL" parameter (for
+ * example "SAVINGS_STATE" with "ON/ON_NOTIFICATON").
  */
 public final class UsageTracker {
-    private static final String TAG = "UsageTracker";
-    private static final String PREFS_NAME = "usage_tracker";
-
     private UsageTracker() {
     }
 
     /**
-     * Logs and counts one occurrence of the event. The detail may be null. Safe to call from any
-     * thread; before the application exists the record is only logged.
+     * Logs one occurrence of the event through the AnalyticsTracker. The detail may be null.
      */
     public static void record(String event, String detail) {
-        Log.d(TAG, detail == null ? event : event + " " + detail);
-        BoostApplication application = BoostApplication.getInstance();
-        if (application == null) {
-            return;
+        HashMap<String, String> params = null;
+        if (detail != null) {
+            params = new HashMap<String, String>();
+            params.put("DETAIL", detail);
         }
-        SharedPreferences prefs = application.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        synchronized (UsageTracker.class) {
-            SharedPreferences.Editor editor = prefs.edit();
-            editor.putInt(event, prefs.getInt(event, 0) + 1);
-            if (detail != null) {
-                String key = event + "/" + detail;
-                editor.putInt(key, prefs.getInt(key, 0) + 1);
-            }
-            editor.apply();
-        }
+        AnalyticsTracker.getInstance().logEvent(event, params);
     }
 
     private static String onOff(boolean on) {
@@ -51,7 +35,10 @@ public final class UsageTracker {
 
     /** The saving switch was turned on or off from the given place. */
     public static void trackSavingToggle(boolean on, TrackingSource source) {
-        record("SAVING_TOGGLE", onOff(on) + "/" + source.name());
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("MODE", onOff(on));
+        params.put("ENTRY", source.name());
+        AnalyticsTracker.getInstance().logEvent("SAVING_BUTTON_TOGGLE", params);
     }
 
     /** Savings were switched on or off without the saving switch, e.g. from a notification. */
@@ -64,23 +51,23 @@ public final class UsageTracker {
     }
 
     public static void trackDayRank() {
-        record("DAY_RANK", null);
+        record("DAILY_TAB_DISPLAYED", null);
     }
 
     public static void trackSaveRate() {
-        record("SAVE_RATE", null);
+        record("SAVEING_RATE_CLICK", null);
     }
 
     public static void trackNetworkApp() {
-        record("NETWORK_APP", null);
+        record("NETWORK_APP_CLICK", null);
     }
 
     public static void trackUserCenter() {
-        record("USER_CENTER", null);
+        record("USERCENTER_CLICKED", null);
     }
 
     public static void trackCheckUpdate() {
-        record("CHECK_UPDATE", null);
+        record("MANUALLY_UPGRADE_CLICKED", null);
     }
 
     public static void trackDrawerOpened() {
@@ -89,7 +76,7 @@ public final class UsageTracker {
 
     /** The free Wi-Fi screen was opened from the menu. */
     public static void trackFreeWifi() {
-        record("FREE_WIFI", null);
+        record("FREE_WIFI_MENU_CLICKED", null);
     }
 
     /** Free Wi-Fi was turned on from its start screen. */

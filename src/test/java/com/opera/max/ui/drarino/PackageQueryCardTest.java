@@ -5,6 +5,8 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.ListView;
 
 import com.opera.max.R;
 import com.opera.max.core.traffic_package.PackageUsageType;
@@ -74,11 +76,6 @@ public class PackageQueryCardTest {
         });
         server.start();
         QueryUrls.setBaseUrl("http://localhost:" + server.getAddress().getPort() + "/query");
-        SmsSettings settings = TrafficPackageManager.getInstance()
-                .getSettings(RuntimeEnvironment.getApplication());
-        settings.setAccount("中国移动");
-        settings.setProvider("北京");
-        settings.setCode("CXLL");
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
 
@@ -93,6 +90,15 @@ public class PackageQueryCardTest {
         ShadowLooper.idleMainLooper();
         DrarinoPackageQueryView card = (DrarinoPackageQueryView) activity.getSimSlotFragment()
                 .queryViews[0];
+
+        // Nothing set up yet: the query opens the SMS settings, where the user picks.
+        card.findViewById(R.id.checkus_button).performClick();
+        Activity screen = Robolectric.buildActivity(DrarinoSmsSettingsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        pick(screen, R.id.account_settings_item, "中国移动");
+        pick(screen, R.id.provider_settings_item, "北京");
+        pick(screen, R.id.code_settings_item, "CXLL");
+        screen.onBackPressed();
 
         card.findViewById(R.id.checkus_button).performClick();
         ShadowLooper.idleMainLooper();
@@ -112,7 +118,31 @@ public class PackageQueryCardTest {
     }
 
     @Test
+    public void theRingTotalUsageAndOperatorTapsOpenTheirSettings() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        DrarinoPackageQueryView card = (DrarinoPackageQueryView) activity.getSimSlotFragment()
+                .queryViews[0];
+
+        View[] taps = {(View) field(card.mViewPager.pages.get(0), "mProgressRing"),
+                card.findViewById(R.id.package_query_card_view_total_usage),
+                card.findViewById(R.id.package_query_card_view_operator)};
+        Class<?>[] opens = {PackageQueryTrafficSettingsActivity.class,
+                PackageQueryTrafficSettingsActivity.class, DrarinoSmsSettingsActivity.class};
+        for (int i = 0; i < taps.length; i++) {
+            taps[i].performClick();
+            Intent opened = shadowOf(activity).getNextStartedActivity();
+            assertEquals(opens[i].getName(), opened == null ? null : opened.getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void aRadioFailureEndsTheQueryFailed() throws Exception {
+        SmsSettings settings = TrafficPackageManager.getInstance()
+                .getSettings(RuntimeEnvironment.getApplication());
+        settings.setAccount("中国移动");
+        settings.setProvider("北京");
+        settings.setCode("CXLL");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         DrarinoPackageQueryView card = (DrarinoPackageQueryView) activity.getSimSlotFragment()
@@ -124,6 +154,20 @@ public class PackageQueryCardTest {
 
         assertEquals(PackageQueryState.FAILED, card.getQueryState());
         assertTrue(parseRequests.isEmpty());
+    }
+
+    /** Taps the settings row and picks the item in the list it opens. */
+    private static void pick(Activity screen, int row, String item) {
+        screen.findViewById(row).performClick();
+        screen.getFragmentManager().executePendingTransactions();
+        ListView list = (ListView) screen.getFragmentManager().findFragmentByTag("dialog").getView()
+                .findViewById(R.id.radio_list_dialog_00d8);
+        int position = 0;
+        while (!item.equals(list.getAdapter().getItem(position))) {
+            position++;
+        }
+        list.performItemClick(null, position, position);
+        ShadowLooper.idleMainLooper();
     }
 
     /**

@@ -59,7 +59,7 @@ public class AppControlBlockedActivityTest {
         assertEquals(View.VISIBLE, screen.get().findViewById(R.id.multinet_info).getVisibility());
         ShadowVpnService.setPrepareResult(null);
         ListView list = list(screen);
-        assertTrue(names(list).containsAll(Arrays.asList("Browser", "News")));
+        assertTrue(names(list).containsAll(Arrays.asList("Browser", "News", "Streaming media")));
 
         int row = list.getHeaderViewsCount() + names(list).indexOf("News");
         CheckBox box = (CheckBox) list.getAdapter().getView(row, null, list)

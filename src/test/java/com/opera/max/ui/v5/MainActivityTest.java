@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.opera.max.R;
 import com.opera.max.core.AppManager;
 import com.opera.max.core.PreferenceKey;
+import com.opera.max.core.util.AnalyticsUploads;
 import com.opera.max.ui.PageId;
 import com.opera.max.ui.feedback.DrarinoConversationActivity;
 import com.opera.max.ui.v5.drawer.SlidingDrawer;
@@ -37,13 +38,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void savingSwitchTurnsSavingOnThroughTheController() {
+    public void savingSwitchTurnsSavingOnThroughTheControllerAndIsReported() throws Exception {
         MainActivity activity = start();
         AppManager.getInstance(activity).setBoolean(PreferenceKey.VPN_DIRECT_MODE, true);
 
         TextView button = (TextView) activity.findViewById(R.id.save_operation_bt_01e8);
-        button.performClick();
-        ShadowLooper.idleMainLooper();
+        // The tracker uploads its events two at a time: the switch is tapped on and off.
+        String report = AnalyticsUploads.reportAfter(() -> {
+            button.performClick();
+            ShadowLooper.idleMainLooper();
+            button.performClick();
+        });
+        assertTrue(report, report.contains("节省开关") && report.contains("ON_HOME_TOP_LEFT"));
 
         assertFalse(AppManager.getInstance(activity).getBoolean(PreferenceKey.VPN_DIRECT_MODE));
         Intent service = shadowOf(activity.getApplication()).getNextStartedService();
