@@ -10,9 +10,10 @@ import java.util.Map;
 
 /**
  * The periodic statistics report: how often each analytics event other than the report itself
- * (the "analytics" preferences that AnalyticsTracker counts in) happened since the last report. updateStats takes the
- * new counts, sendReport hands them to the analytics as one STAT_REPORT event and saveState keeps
- * the counts already reported across restarts (in the "stat_reporter" preferences).
+ * (the "analytics" preferences that AnalyticsTracker counts in) happened since the last report.
+ * updateStats takes the new counts, sendReport hands them to the analytics as one STAT_REPORT
+ * event and saveState keeps the counts already reported across restarts (in the "stat_reporter"
+ * preferences).
  */
 public final class StatReporter {
     private static final String EVENT = "STAT_REPORT";

@@ -5,5 +5,7 @@ package com.opera.max.core.util;
  * constant name is the reported value.
  */
 public enum SavingButtonEntry {
+    ON_HOME_CENTER,
+    ON_HOME_TOP_LEFT,
     ON_NOTIFICATON
 }

@@ -35,10 +35,7 @@ public final class UsageTracker {
 
     /** The saving switch was turned on or off from the given place. */
     public static void trackSavingToggle(boolean on, TrackingSource source) {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("MODE", onOff(on));
-        params.put("ENTRY", source.name());
-        AnalyticsTracker.getInstance().logEvent("SAVING_BUTTON_TOGGLE", params);
+        UiEventReporter.reportSavingButtonToggle(on, SavingButtonEntry.valueOf(source.name()));
     }
 
     /** Savings were switched on or off without the saving switch, e.g. from a notification. */
