@@ -1,7 +1,5 @@
 package com.opera.max.sdk.saving;
 
-import android.app.ApplicationPackageManager;
-import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.Parcel;
 
@@ -15,9 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,17 +53,8 @@ public class SavingServiceTest {
                 call(binder, SavingServiceStub.TRANSACTION_getPendingPackages, null).createStringArray());
     }
 
-    /** A package manager that tells apps of different uids apart by signature. */
-    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
-    public static class ShadowSignatures extends ShadowApplicationPackageManager {
-        @Implementation
-        protected int checkSignatures(int uid1, int uid2) {
-            return uid1 == uid2 ? PackageManager.SIGNATURE_MATCH : PackageManager.SIGNATURE_NO_MATCH;
-        }
-    }
-
     @Test
-    @Config(shadows = ShadowSignatures.class)
+    @Config(shadows = BoundServices.ShadowSignatures.class)
     public void aCallerSignedOtherwiseIsRefused() throws Exception {
         ReflectionHelpers.setStaticField(PermissionChecker.class, "instance", null);
         IBinder binder = bind();

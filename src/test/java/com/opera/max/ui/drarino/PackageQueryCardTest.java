@@ -57,6 +57,7 @@ public class PackageQueryCardTest {
     private HttpServer server;
     private final List<JSONObject> parseRequests = new ArrayList<JSONObject>();
     private volatile int parseCode = 0;
+    private MainActivity home;
 
     @Before
     public void setUp() throws IOException {
@@ -86,15 +87,12 @@ public class PackageQueryCardTest {
 
     @Test
     public void queryRoundTripShowsThePlanInTheRing() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        DrarinoPackageQueryView card = (DrarinoPackageQueryView) activity.getSimSlotFragment()
-                .queryViews[0];
+        DrarinoPackageQueryView card = openCard();
 
         // Nothing set up yet: the query opens the SMS settings, where the user picks.
         card.findViewById(R.id.checkus_button).performClick();
         Activity screen = Robolectric.buildActivity(DrarinoSmsSettingsActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+                shadowOf(home).getNextStartedActivity()).setup().get();
         pick(screen, R.id.account_settings_item, "中国移动");
         pick(screen, R.id.provider_settings_item, "北京");
         pick(screen, R.id.code_settings_item, "CXLL");
@@ -119,10 +117,7 @@ public class PackageQueryCardTest {
 
     @Test
     public void theRingTotalUsageAndOperatorTapsOpenTheirSettings() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        DrarinoPackageQueryView card = (DrarinoPackageQueryView) activity.getSimSlotFragment()
-                .queryViews[0];
+        DrarinoPackageQueryView card = openCard();
 
         View[] taps = {(View) field(card.mViewPager.pages.get(0), "mProgressRing"),
                 card.findViewById(R.id.package_query_card_view_total_usage),
@@ -131,7 +126,7 @@ public class PackageQueryCardTest {
                 PackageQueryTrafficSettingsActivity.class, DrarinoSmsSettingsActivity.class};
         for (int i = 0; i < taps.length; i++) {
             taps[i].performClick();
-            Intent opened = shadowOf(activity).getNextStartedActivity();
+            Intent opened = shadowOf(home).getNextStartedActivity();
             assertEquals(opens[i].getName(), opened == null ? null : opened.getComponent().getClassName());
         }
     }
@@ -143,10 +138,7 @@ public class PackageQueryCardTest {
         settings.setAccount("中国移动");
         settings.setProvider("北京");
         settings.setCode("CXLL");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        DrarinoPackageQueryView card = (DrarinoPackageQueryView) activity.getSimSlotFragment()
-                .queryViews[0];
+        DrarinoPackageQueryView card = openCard();
 
         card.findViewById(R.id.checkus_button).performClick();
         replyToQuerySms(SmsManager.RESULT_ERROR_NO_SERVICE);
@@ -154,6 +146,13 @@ public class PackageQueryCardTest {
 
         assertEquals(PackageQueryState.FAILED, card.getQueryState());
         assertTrue(parseRequests.isEmpty());
+    }
+
+    /** Opens the home screen and gives its first SIM's plan card. */
+    private DrarinoPackageQueryView openCard() {
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return (DrarinoPackageQueryView) home.getSimSlotFragment().queryViews[0];
     }
 
     /** Taps the settings row and picks the item in the list it opens. */
