@@ -59,6 +59,7 @@ public final class AppSettings extends Observable {
         BOOLEAN_DEFAULTS.put(KEY_SAFE_DOWNLOAD_PROMPT, true);
         BOOLEAN_DEFAULTS.put(KEY_DOWNLOAD_APP_PROMPT, true);
         BOOLEAN_DEFAULTS.put("ONLINE_CONFIGURATION_ENABLED", true);
+        BOOLEAN_DEFAULTS.put("STATISTICS_ENABLED", true);
     }
 
     private static AppSettings instance;

@@ -59,8 +59,8 @@ public final class VpnManager {
         }
 
         /**
-         * Whether usage statistics may be sent to the analytics service; off until the user
-         * allows it.
+         * Whether usage statistics may be sent to the analytics service; on until the setting is
+         * turned off.
          */
         public boolean isStatisticsEnabled() {
             return AppSettings.getInstance().getBoolean(KEY_STATISTICS);

@@ -3,7 +3,6 @@ package com.opera.max.core.util;
 import android.Manifest;
 import android.app.Application;
 
-import com.opera.max.core.AppSettings;
 import com.sun.net.httpserver.HttpServer;
 import com.talrezo.analytics.core.SharedPrefs;
 
@@ -20,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The analytics tracker's upload, received by a local server, with statistics on. */
+/** The analytics tracker's upload, received by a local server, with statistics at their default. */
 public final class AnalyticsUploads {
     private AnalyticsUploads() {
     }
@@ -43,7 +42,6 @@ public final class AnalyticsUploads {
         try {
             SharedPrefs.setBaseUrl(app, "http://localhost:" + server.getAddress().getPort()
                     + "/mobileTrackCompress/");
-            AppSettings.getInstance().setBoolean("STATISTICS_ENABLED", true);
             action.run();
 
             // The tracker uploads a session timeout after it starts.

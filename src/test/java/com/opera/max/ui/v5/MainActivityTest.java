@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -37,7 +38,10 @@ public class MainActivityTest {
         return activity;
     }
 
+    // A sandbox of its own: the analytics tracker keeps the first application of its class loader,
+    // as it keeps the one application of a process.
     @Test
+    @Config(instrumentedPackages = "com.talrezo.analytics")
     public void savingSwitchTurnsSavingOnThroughTheControllerAndIsReported() throws Exception {
         MainActivity activity = start();
         AppManager.getInstance(activity).setBoolean(PreferenceKey.VPN_DIRECT_MODE, true);
