@@ -31,7 +31,7 @@ public final class TrafficPackageManager {
     private static final String PREFS_NAME = "traffic_package";
     private static final String KEY_UPDATE_TIME = "update_time";
     /**
-     * The traffic store's mobile total, in bytes, when the figures were set.
+     * The traffic store's mobile total, in bytes, when the whole-package figures were set.
      */
     private static final String KEY_MOBILE_BASELINE = "mobile_baseline";
 
@@ -144,13 +144,15 @@ public final class TrafficPackageManager {
          * unknown. Listeners hear PackageUsageStats.UPDATED.
          */
         public void updateUsage(PackageUsageType usageType, int total, int used, int remaining) {
-            prefs.edit()
+            SharedPreferences.Editor editor = prefs.edit()
                     .putInt(key(slotId, usageType, "total"), total)
                     .putInt(key(slotId, usageType, "used"), used)
                     .putInt(key(slotId, usageType, "remaining"), remaining)
-                    .putLong(key(slotId, KEY_UPDATE_TIME), System.currentTimeMillis())
-                    .putLong(key(slotId, KEY_MOBILE_BASELINE), mobileTotal())
-                    .apply();
+                    .putLong(key(slotId, KEY_UPDATE_TIME), System.currentTimeMillis());
+            if (usageType == PackageUsageType.SUM) {
+                editor.putLong(key(slotId, KEY_MOBILE_BASELINE), mobileTotal());
+            }
+            editor.apply();
             reload(PackageUsageStats.UPDATED);
         }
 
@@ -207,7 +209,7 @@ public final class TrafficPackageManager {
         }
 
         /**
-         * The quota less the mobile traffic recorded since the figures were set, when this slot
+         * The quota less the mobile traffic recorded since the whole-package figures were set, when this slot
          * carries mobile data.
          */
         private TrafficQuota charge(TrafficQuota quota) {

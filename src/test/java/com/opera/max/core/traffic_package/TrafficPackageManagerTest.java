@@ -33,4 +33,20 @@ public class TrafficPackageManagerTest {
         assertEquals((512 - 100) << 10, quota.remaining);
         assertEquals((512 + 100) << 10, quota.used);
     }
+
+    @Test
+    public void anIdleAllowanceUpdateKeepsChargingTheWholePackage() {
+        DataUsageTimelines store = DataUsageTimelines.getInstance();
+        TrafficPackageManager.Slot slot = TrafficPackageManager.getInstance()
+                .forSlot(SimManager.getInstance().getDataSlotId());
+        slot.updateUsage(PackageUsageType.SUM, 1 << 20, 1 << 19, 1 << 19);
+        store.record(10002, "com.example.app", NetworkType.MOBILE, System.currentTimeMillis(),
+                100L << 20, 0);
+        ShadowLooper.idleMainLooper();
+
+        slot.updateUsage(PackageUsageType.IDLE, 1 << 18, 0, 1 << 18);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals((512 - 100) << 10, slot.getCurrentPackage().getQuota().remaining);
+    }
 }
