@@ -121,7 +121,7 @@ public class OperatorInfo {
 			phoneNumber = value;
 			break;
 		case OPERATOR_INQUIRY_CODE:
-			inquiryCode = value;
+			inquiryCode = value == null ? "" : value;
 			if (updateRelated) {
 				// Each related change bumps the version by 0.01, for example from 1.0 to 1.01.
 				// Float steps are not exact, so repeated bumps can drift.
