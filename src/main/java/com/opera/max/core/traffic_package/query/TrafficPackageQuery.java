@@ -115,9 +115,9 @@ public abstract class TrafficPackageQuery implements IoUtils.TrafficListener {
 				UsageRecord sumUsageRecord = usageInfo.getSumRecord();
 				
 				// A reply with a total but no left stays FAILED in the report.
-				if(sumUsageRecord.hasTotal() && sumUsageRecord.hasLeft()){
+				if(sumUsageRecord != null && sumUsageRecord.hasTotal() && sumUsageRecord.hasLeft()){
 					usageState = Result.SUCCESS_WITH_TOTAL_AND_REMAINING_DATA;
-				}else if (sumUsageRecord.hasLeft()){
+				}else if (sumUsageRecord != null && sumUsageRecord.hasLeft()){
 					usageState = Result.SUCCESS_WITH_ONLY_REMAINING_DATA;
 				}
 			}else{
@@ -427,7 +427,7 @@ public abstract class TrafficPackageQuery implements IoUtils.TrafficListener {
 					}
 				}
 
-				if (bytesMB > 0) {
+				if (bytesMB > 0 && mUsageInfo.getSumRecord() != null) {
 					UsageRecord record = mUsageInfo.getSumRecord();
 					// A negative used is treated as unknown and is not counted up from.
 					if (record.used >= 0) {
@@ -460,7 +460,7 @@ public abstract class TrafficPackageQuery implements IoUtils.TrafficListener {
 	public abstract String getQueryCode();
 
 	public void query() {
-		if (needsQuery()) {
+		if (!needsQuery()) {
 			return;
 		}
 		onQueryStart();
