@@ -29,7 +29,7 @@ public final class MemoryMonitorService {
         public void run() {
             logMemory();
             synchronized (MemoryMonitorService.class) {
-                if (handler != null) {
+                if (handler != null && Thread.currentThread() == thread) {
                     handler.postDelayed(this, INTERVAL_MS);
                 }
             }
