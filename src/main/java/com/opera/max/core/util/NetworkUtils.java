@@ -22,6 +22,7 @@ import com.opera.max.BoostApplication;
 import com.opera.max.core.web.NetworkType;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -220,7 +221,7 @@ public final class NetworkUtils {
                 if (info != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     operator = info.getMccString() + info.getMncString();
                 } else if (info != null) {
-                    operator = String.format("%03d%02d", info.getMcc(), info.getMnc());
+                    operator = String.format(Locale.US, "%03d%02d", info.getMcc(), info.getMnc());
                 }
             } catch (SecurityException e) {
                 // Falls back to the default SIM below.
