@@ -105,7 +105,12 @@ public final class SmsSender {
                 }
             }
         };
-        register(sentReceiver, new IntentFilter(action));
+        if (Build.VERSION.SDK_INT >= 33) {
+            context().registerReceiver(sentReceiver, new IntentFilter(action),
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            register(sentReceiver, new IntentFilter(action));
+        }
         Intent sent = new Intent(action).setPackage(context().getPackageName())
                 .putExtra(EXTRA_REQUEST_ID, requestId);
         PendingIntent sentIntent = PendingIntent.getBroadcast(context(), requestId, sent,
