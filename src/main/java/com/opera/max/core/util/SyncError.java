@@ -115,7 +115,7 @@ public final class SyncError {
                 logcat.destroy();
             }
         } catch (IOException e) {
-            return lines;
+            return new ArrayList<String>();
         }
         int from = lines.lastIndexOf(lastLine);
         List<String> fresh = new ArrayList<String>(lines.subList(from + 1, lines.size()));
