@@ -368,7 +368,7 @@ public class UiEventReporter {
 
     public static void reportAppMobileBlocked(boolean blocked, String app) {
         Map<String, String> params = toEventParams(
-                ParamKey.MODE.name(), !blocked ? "Blocked" : "Unblocked",
+                ParamKey.MODE.name(), blocked ? "Blocked" : "Unblocked",
                 ParamKey.ENTRY.name(), app);
         AnalyticsTracker.getInstance().logEvent(EventName.APP_MOBILE_BLOCKED.name(), params);
     }

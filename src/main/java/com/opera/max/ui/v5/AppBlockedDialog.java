@@ -195,9 +195,10 @@ public class AppBlockedDialog extends ConfirmDialog implements NetworkListener {
                     );
 
                     pendingApp.getName();
-                    // The first argument is whether the current network is mobile.
+                    // The first argument is whether the app stays blocked on mobile data, that is,
+                    // whether it was unblocked on another network.
                     UiEventReporter.reportAppMobileBlocked(
-                            netType == NetworkType.MOBILE,
+                            netType != NetworkType.MOBILE,
                             BlockSource.BLOCKED_DIALOG.name());
                 }
             }
