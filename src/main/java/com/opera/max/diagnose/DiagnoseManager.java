@@ -38,7 +38,10 @@ public final class DiagnoseManager {
      * Starts a new run. Until it finishes, getResult() reports the type with both checks normal.
      */
     public void start(final DiagnoseType type) {
-        result = new DiagnoseResult(type, true, true, buildSuggestion(type, true, true));
+        final DiagnoseResult pending = new DiagnoseResult(type, true, true, buildSuggestion(type, true, true));
+        synchronized (this) {
+            result = pending;
+        }
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -50,7 +53,7 @@ public final class DiagnoseManager {
                         describe(memory, cpuLoad) + buildSuggestion(type, cpuNormal, memoryNormal));
                 // A newer start() wins over an older run that finishes late.
                 synchronized (DiagnoseManager.this) {
-                    if (result.type == type) {
+                    if (result == pending) {
                         result = finished;
                     }
                 }
