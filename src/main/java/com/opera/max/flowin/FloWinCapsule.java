@@ -265,6 +265,7 @@ public abstract class FloWinCapsule extends LinearLayout {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                cancelAnimation();
                 touchX = event.getX();
                 touchY = event.getY();
                 downRawX = event.getRawX();
