@@ -196,6 +196,7 @@ public abstract class FloWinCapsuleView extends LinearLayout {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
+			cancelAnimation();
 			touchOffsetX = event.getX();
 			touchOffsetY = event.getY();
 			downRawX = lastRawX = event.getRawX();
