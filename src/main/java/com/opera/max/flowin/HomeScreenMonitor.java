@@ -56,8 +56,9 @@ public class HomeScreenMonitor {
             refresh(true);
             // The loop reschedules itself only while a handler exists. stop clears it to end the
             // loop.
-            if (handler != null) {
-                handler.postDelayed(pollTask, 1000);
+            Handler h = handler;
+            if (h != null) {
+                h.postDelayed(pollTask, 1000);
             }
         }
     };
