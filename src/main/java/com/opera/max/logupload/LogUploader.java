@@ -123,10 +123,13 @@ public final class LogUploader {
 				}
 			});
 		} catch (UnsupportedEncodingException e) {
+			dialog.dismiss();
 			onUploadFailed(e);
 		} catch (JSONException e) {
+			dialog.dismiss();
 			onUploadFailed(e);
 		} catch (IOException e) {
+			dialog.dismiss();
 			onUploadFailed(e);
 		}
 	}
