@@ -30,10 +30,11 @@ public class PayEntryActivity extends Activity {
     public static void start(Context context, TrafficSellSession sellSession, PayRequest payRequest) {
         Intent intent = new Intent(context, PayEntryActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        synchronized (PayEntryActivity.class) {
+            pendingSession = sellSession;
+            pendingRequest = payRequest;
+        }
         context.startActivity(intent);
-
-        pendingSession = sellSession;
-        pendingRequest = payRequest;
     }
 
     @Override
@@ -42,9 +43,19 @@ public class PayEntryActivity extends Activity {
 
         // The fields are cleared once handed over, so the activity does not keep holding the
         // session or request.
-        pendingSession.pay(this, pendingRequest);
-        pendingSession = null;
-        pendingRequest = null;
+        TrafficSellSession session;
+        PayRequest request;
+        synchronized (PayEntryActivity.class) {
+            session = pendingSession;
+            request = pendingRequest;
+            pendingSession = null;
+            pendingRequest = null;
+        }
+        if (session != null) {
+            session.pay(this, request);
+        } else {
+            finish();
+        }
 
         // TrafficSellService posts PayEntryClosedEvent when the pay entry closes, and this
         // activity then finishes itself.
