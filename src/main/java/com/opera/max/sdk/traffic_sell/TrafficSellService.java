@@ -296,6 +296,7 @@ public class TrafficSellService extends Service {
         int resultCode = 1000;
         switch (result) {
             case 1000:
+                retryCount = 0;
                 break;
             case 2000:
                 // a scheduled retry suppresses this report
