@@ -55,6 +55,7 @@ public class ShareManager {
 				sendIntent.putExtra(Intent.EXTRA_TEXT, body);
 				sendIntent.setPackage(Telephony.Sms.getDefaultSmsPackage(BoostApplication.getAppContext()));
 			}
+			sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// A missing SMS app is ignored, and the content is still released.
 			try {
 				BoostApplication.getAppContext().startActivity(sendIntent);
