@@ -85,8 +85,10 @@ public class CTPackageQuery extends BasePackageQuery {
         lastError = error;
         if (lastError != CTPackageQuery$CTQueryError.NO_ERROR)
             cancelPending(true);
-        if (resultCallback != null)
+        if (resultCallback != null) {
             resultCallback.onResult(null, null, error);
+            resultCallback = null;
+        }
         notifyError(error);
         clearCallbacks();
         lastError = CTPackageQuery$CTQueryError.NO_ERROR;
