@@ -57,8 +57,11 @@ public class SmsPackageQuery extends PackageQueryBase {
         boolean reset = !getField(fieldIndex).equals(fieldValue);
         if (reset) {
             inquiryCode = "";
+            Preferences.put(QueryField.OPERATOR_INQUIRY_CODE.name(), inquiryCode, true, false);
             if (fieldIndex == QueryField.OPERATOR_NAME) {
-                operatorPhoneNumber = getOperatorNumber(fieldValue);
+                String number = getOperatorNumber(fieldValue);
+                operatorPhoneNumber = number == null ? "" : number;
+                Preferences.put(QueryField.OPERATOR_PHONE_NUMBER.name(), operatorPhoneNumber, true, false);
             }
             switch (fieldIndex) {
                 case PROVINCE:
