@@ -81,7 +81,7 @@ public final class MainEventHandler {
     private boolean initialized;
 
     /**
-     * Sleep-mode state read once in initialize. Later it is only ever set to false.
+     * Sleep-mode state read in initialize and recorded again on each settings change.
      */
     private boolean sleepModeOn;
 
@@ -222,7 +222,7 @@ public final class MainEventHandler {
                                 // A null profile falls back to the app label as the title and an
                                 // empty content. This notification is not kept in the field.
                                 if (profile != null) {
-                                    notification = BoostNotificationManager.showUpgradeNotification(
+                                    BoostNotificationManager.showUpgradeNotification(
                                             application,
                                             profile.getTitle(), profile.getContent(), false);
                                 } else {
@@ -514,8 +514,8 @@ public final class MainEventHandler {
         // Acts only on a change from on, as last recorded, to off.
         if (sleepModeOn && !sleepModeNow) {
             BoostNotificationManager.cancelSleepModeNotification(BoostApplication.getAppContext());
-            sleepModeOn = false;
         }
+        sleepModeOn = sleepModeNow;
     }
 
     public void onEventMainThread(MessageConfirmEvent event) {
