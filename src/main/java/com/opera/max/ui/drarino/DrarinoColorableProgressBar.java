@@ -175,6 +175,9 @@ public class DrarinoColorableProgressBar extends View implements Animator.Animat
 
         // The buffer is created in onLayout, so drawing needs a layout first. Each frame starts
         // from the view's background color, or 0 when the background is not a plain color.
+        if (buffer == null) {
+            return;
+        }
         buffer.eraseColor(viewBackgroundColor);
 
         if (animatingFromStart) {
@@ -191,8 +194,8 @@ public class DrarinoColorableProgressBar extends View implements Animator.Animat
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // The buffer is rebuilt only on the first layout or when the layout changes. Width and
-        // height must be nonzero, since createBitmap rejects zero.
-        if (buffer == null || changed) {
+        // height must be nonzero, since createBitmap rejects zero, so a zero-sized layout is skipped.
+        if ((buffer == null || changed) && right != left && bottom != top) {
             buffer = Bitmap.createBitmap(Math.abs(right - left),
                     Math.abs(bottom - top),
                     Bitmap.Config.ARGB_8888);
