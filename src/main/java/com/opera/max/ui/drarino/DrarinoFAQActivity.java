@@ -10,10 +10,14 @@ public class DrarinoFAQActivity extends DrarinoTextActivity {
     @Override
     protected final String loadText() throws IOException {
         InputStream inputStream = getResources().openRawResource(R.raw.faq);
-        // Same one-shot read as the EULA: the buffer comes from available(), and decoding uses the
-        // default charset.
-        byte[] buffer = new byte[inputStream.available()];
-        inputStream.read(buffer);
-        return new String(buffer);
+        try {
+            // Same one-shot read as the EULA: the buffer comes from available(), and decoding uses the
+            // default charset.
+            byte[] buffer = new byte[inputStream.available()];
+            inputStream.read(buffer);
+            return new String(buffer);
+        } finally {
+            inputStream.close();
+        }
     }
 }
