@@ -50,8 +50,9 @@ public class DrarinoSmsSettingsActivity extends DrarinoBaseActivity implements V
     private String toastMessage;
 
     /**
-     * Set by the selection dialogs when a pick differs from the value shown when the dialog
-     * opened. onDone uses accountChanged and providerChanged to report changes, and
+     * Set by the selection dialogs: accountChanged and providerChanged when a pick differs from
+     * the value shown when the screen opened, codeChanged when a pick differs from the value
+     * shown when its dialog opened. onDone uses accountChanged and providerChanged to report changes, and
      * inquiryCodeChanged to decide whether to save the inquiry code.
      */
     boolean accountChanged;
@@ -245,10 +246,10 @@ public class DrarinoSmsSettingsActivity extends DrarinoBaseActivity implements V
                 SelectionListener itemSelectListener = new SelectionListener() {
                     @Override
                     public final void onItemSelected(String selectedAccount) {
-                        // The flag reflects only this pick compared with the value shown when the
-                        // dialog opened.
-                        accountChanged = !selectedAccount.equals(currentAccount);
-                        if (accountChanged) {
+                        // The flag compares this pick with the account shown when the screen
+                        // opened.
+                        if (!selectedAccount.equals(currentAccount)) {
+                            accountChanged = !selectedAccount.equals(accountDefault);
                             String previous = smsSettings.getInquiryCode();
                             // Any change of account, provider or code clears the inquiry code.
                             // inquiryCodeChanged is set unless the stored code is already the
@@ -280,8 +281,8 @@ public class DrarinoSmsSettingsActivity extends DrarinoBaseActivity implements V
                 SelectionListener itemSelectListener = new SelectionListener() {
                     @Override
                     public final void onItemSelected(String selectedProvider) {
-                        providerChanged = !selectedProvider.equals(currentProvider);
-                        if (providerChanged) {
+                        if (!selectedProvider.equals(currentProvider)) {
+                            providerChanged = !selectedProvider.equals(providerDefault);
                             String previous = smsSettings.getInquiryCode();
                             inquiryCodeView.setText("");
                             inquiryCodeChanged = !"".equals(previous);
