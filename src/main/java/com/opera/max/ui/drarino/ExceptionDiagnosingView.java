@@ -107,6 +107,7 @@ public class ExceptionDiagnosingView extends View
         animator.addUpdateListener(this);
         animator.addListener(this);
         animator.setDuration(1000);
+        lastUpdateTime = 0;
         animator.start();
     }
 
