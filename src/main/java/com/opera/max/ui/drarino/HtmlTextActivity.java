@@ -2,6 +2,7 @@ package com.opera.max.ui.drarino;
 
 import android.os.Bundle;
 import android.text.Html;
+import android.util.Log;
 import android.widget.TextView;
 
 import com.opera.max.ui.text.TextLinkMovement;
@@ -14,13 +15,14 @@ public abstract class HtmlTextActivity extends ThemedActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(2130903063);
-		// Any exception, including an IOException from getHtmlContent, is swallowed and leaves the
+		// Any exception, including an IOException from getHtmlContent, is logged and leaves the
 		// view as inflated.
 		try {
 			TextView textView = (TextView) findViewById(2131361996);
 			textView.setText(Html.fromHtml(getHtmlContent()));
 			textView.setMovementMethod(TextLinkMovement.getInstance());
 		} catch (Exception e) {
+			Log.e("HtmlTextActivity", "Failed to load HTML content", e);
 		}
 	}
 
