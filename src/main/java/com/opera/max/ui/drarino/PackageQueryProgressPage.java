@@ -265,7 +265,7 @@ public class PackageQueryProgressPage extends FrameLayout {
             progress = (int)Math.ceil(baseProgress);
         }
         progress = NumberUtils.clampPercent(progress);
-        if (!usageStats.shouldAnimate()) {
+        if (usageStats.shouldAnimate()) {
             mProgressRing.animateProgress(progress);
         } else {
             mProgressRing.setProgress(progress);
@@ -301,7 +301,7 @@ public class PackageQueryProgressPage extends FrameLayout {
     }
 
     /**
-     * Shows the slot's stored figures again, running the ring up to them.
+     * Shows the slot's stored figures again.
      */
     public final void activate() {
         updateFromPackage(TrafficPackageManager.getInstance().forSlot(slotId).getCurrentPackage(),
