@@ -24,6 +24,7 @@ public class PackageQueryTrafficSettingsActivity extends DrarinoBaseActivity {
     private EditText usedInput;
     private EditText remainingInput;
     private String[] shownTexts;
+    private TrafficQuota shownQuota;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -36,6 +37,7 @@ public class PackageQueryTrafficSettingsActivity extends DrarinoBaseActivity {
 
         TrafficQuota quota = TrafficPackageManager.getInstance().forSlot(slotId)
                 .getCurrentPackage().getQuota();
+        shownQuota = quota;
         shownTexts = new String[] {
                 toMbText(quota.total), toMbText(quota.used), toMbText(quota.remaining) };
         totalInput.setText(shownTexts[0]);
@@ -45,15 +47,19 @@ public class PackageQueryTrafficSettingsActivity extends DrarinoBaseActivity {
 
     @Override
     protected void onDone() {
-        // Only edited fields count, so figures worked out from the others are not stored as
-        // entered ones.
+        // Only edited fields count: an unedited figure keeps its exact value, unless it is worked
+        // out from an edited one (used from remaining, remaining from total and used).
         boolean changed = !text(totalInput).equals(shownTexts[0])
                 || !text(usedInput).equals(shownTexts[1])
                 || !text(remainingInput).equals(shownTexts[2]);
         if (changed) {
             TrafficPackageManager.getInstance().forSlot(slotId).updateUsage(
-                    PackageUsageType.SUM, toKb(totalInput), toKb(usedInput),
-                    toKb(remainingInput));
+                    PackageUsageType.SUM, editedKb(totalInput, 0, shownQuota.total),
+                    editedKb(usedInput, 1, text(remainingInput).equals(shownTexts[2])
+                            ? shownQuota.used : TrafficPackage.UNKNOWN),
+                    editedKb(remainingInput, 2, text(totalInput).equals(shownTexts[0])
+                            && text(usedInput).equals(shownTexts[1])
+                            ? shownQuota.remaining : TrafficPackage.UNKNOWN));
         }
         Intent data = new Intent();
         data.putExtra("TRAFFIC_CHANGED", changed);
@@ -76,6 +82,10 @@ public class PackageQueryTrafficSettingsActivity extends DrarinoBaseActivity {
 
     private static String text(EditText input) {
         return input.getText().toString().trim();
+    }
+
+    private int editedKb(EditText input, int index, int unedited) {
+        return text(input).equals(shownTexts[index]) ? unedited : toKb(input);
     }
 
     private static int toKb(EditText input) {
