@@ -118,6 +118,7 @@ public class PackageQueryViewPager extends ViewPagerBase {
         // the first page rather than the last.
         if (currentPage > maxPageIndex) {
             currentPage = 0;
+            this.currentPage = 0;
         }
 
         setAlphaVisibleAndBringToFront(currentPage);
@@ -217,7 +218,7 @@ public class PackageQueryViewPager extends ViewPagerBase {
             }
 
             // Scroll state 0: idle
-            if (scrollState != 0 && targetPage == position) {
+            if (scrollState != 0 && targetPage == position && isTargetPage != null) {
                 float alpha;
 
                 // Going forward from page 1 with offset 0.25 gives alpha 0.75. Going back from
