@@ -16,11 +16,12 @@ import com.opera.max.custom_views.OnItemSelectedListener;
 import com.opera.max.custom_views.RadioListView;
 import com.opera.max.ui.BaseDialogFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * All state lives in plain fields set by newInstance, not in the arguments Bundle, so a
- * system-recreated instance starts with none of it.
+ * State lives in plain fields set by newInstance; the message, items and selected index are
+ * also kept in the arguments Bundle, so a system-recreated instance gets them back without icons or listener.
  */
 public final class RadioListDialog extends BaseDialogFragment {
 	private CharSequence message;
@@ -51,12 +52,23 @@ public final class RadioListDialog extends BaseDialogFragment {
 		fragment.items = items;
 		fragment.selectedIndex = selectedIndex;
 		fragment.listener = listener;
+		Bundle args = new Bundle();
+		args.putCharSequence("message", message);
+		args.putStringArrayList("items", new ArrayList<String>(items));
+		args.putInt("selectedIndex", selectedIndex);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		Bundle args = getArguments();
+		if (this.items == null && args != null) {
+			this.message = args.getCharSequence("message");
+			this.items = args.getStringArrayList("items");
+			this.selectedIndex = args.getInt("selectedIndex");
+		}
 		this.contentView = inflater.inflate(2130903068, container,
 				false);
 		final View contentView = this.contentView;
