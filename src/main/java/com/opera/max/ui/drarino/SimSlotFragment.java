@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import java.util.Arrays;
+
 import butterknife.ButterKnife;
 
 import com.opera.max.core.sim.SimManager;
@@ -24,6 +26,9 @@ public final class SimSlotFragment extends TitledFragment {
 	 * in 0..length-1.
 	 */
 	private final int[] pendingTexts = new int[SimManager.getInstance().getSlotIds().length];
+	{
+		Arrays.fill(this.pendingTexts, -1);
+	}
 	final DrarinoPackageQueryView[] queryViews = new DrarinoPackageQueryView[SimManager.getInstance().getSlotIds().length];
 	final DualSimTab[] tabs = new DualSimTab[SimManager.getInstance().getSlotIds().length];
 
