@@ -67,7 +67,7 @@ public class BoostPieChart extends FrameLayout implements ChartListener {
         } else {
             emptyText.setVisibility(View.VISIBLE);
             pieView.setVisibility(View.GONE);
-            if (interest != InterestType.TRAFFIC_USED) {
+            if (interest == InterestType.TRAFFIC_USED) {
                 emptyText.setText(R.string.IDS_V5_NO_TRAFFIC_USED);
             } else {
                 emptyText.setText(R.string.IDS_V5_NO_DATA);
