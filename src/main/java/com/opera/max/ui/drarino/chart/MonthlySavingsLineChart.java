@@ -141,7 +141,7 @@ public class MonthlySavingsLineChart extends ThmBgLinearlayout implements ChartS
 		if (isInEditMode()) {
 			Random r = new Random();
 			// Random preview data, used only by the layout editor.
-			int v = 500 + r.nextInt(Integer.MAX_VALUE);
+			long v = 500L + r.nextInt(Integer.MAX_VALUE);
 			double[] data = new double[20];
 			for (int i = 0; i < data.length; i++) {
 				data[i] = Math.ceil(v * r.nextDouble());
