@@ -79,7 +79,9 @@ public class TopSavingBarChart extends LinearLayout implements View.OnClickListe
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		appStatsLoader.onEvent(AppEventType.REMOVE);
+		if (!isInEditMode()) {
+			appStatsLoader.onEvent(AppEventType.REMOVE);
+		}
 	}
 
 	@Override
