@@ -119,7 +119,7 @@ public class LandingPageTrafficAdjustActivity extends Activity {
                         if (!stats.isPartial()) {
                             // The listener unregisters itself but mPackageListener stays set, so
                             // later resumes do not reload.
-                            TrafficPackageManager.getInstance().forSlot(packageId).removeListener(mPackageListener);
+                            TrafficPackageManager.getInstance().forSlot(packageId).removeListener(this);
                             if (trafficPackage.getQuota().isValid()) {
                                 final String message = getResources().getString(R.string.lockscreen_package);
                                 mOptimizeAnimationCard.showResult(message, false);
