@@ -156,8 +156,9 @@ public class OptimizeAnimationCard extends RelativeLayout {
 
     private void animateBackgroundColor(long duration, Callback callback, HealthStatus level, boolean enableFinishCallback) {
         if (colorAnimator != null) {
-            // On Android, cancel also delivers onAnimationEnd to listeners, so a pending
-            // completionCallback can fire here.
+            // On Android, cancel also delivers onAnimationEnd to listeners, so they are removed
+            // first and a pending completionCallback does not fire here.
+            colorAnimator.removeAllListeners();
             colorAnimator.cancel();
             colorAnimator = null;
         }
@@ -181,9 +182,8 @@ public class OptimizeAnimationCard extends RelativeLayout {
             // Colors are packed ARGB ints. Without this evaluator they would be interpolated as
             // plain integers and pass through unrelated colors.
             colorAnimator.setEvaluator(new ArgbEvaluator());
-            // A listener is attached only for a non-null callback that differs from the one
-            // already stored.
-            if (callback != null && completionCallback != callback) {
+            // A listener is attached only for a non-null callback.
+            if (callback != null) {
                 completionCallback = callback;
                 colorAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
