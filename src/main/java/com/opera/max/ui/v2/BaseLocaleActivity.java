@@ -19,6 +19,17 @@ import java.util.Locale;
  */
 public class BaseLocaleActivity extends BaseActivity {
 
+    private final Runnable mApplyThemes = new Runnable() {
+        @Override
+        public void run() {
+            DelayedTasks.remove(this);
+
+            ActionBarTheme.apply(BaseLocaleActivity.this);
+            StatusBarTheme.apply(BaseLocaleActivity.this);
+            WindowTheme.apply(BaseLocaleActivity.this);
+        }
+    };
+
     @SuppressWarnings("deprecation")
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -31,24 +42,17 @@ public class BaseLocaleActivity extends BaseActivity {
         Configuration config = getBaseContext().getResources().getConfiguration();
         config.locale = locale;
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+
+        DelayedTasks.post(mApplyThemes, 100L);
     }
 
     @Override
     protected void onDestroy() {
-        DelayedTasks.post(new Runnable() {
-            @Override
-            public void run() {
-                DelayedTasks.remove(this);
-
-                ActionBarTheme.apply(BaseLocaleActivity.this);
-                StatusBarTheme.apply(BaseLocaleActivity.this);
-                WindowTheme.apply(BaseLocaleActivity.this);
-            }
-        }, 100L);
-
-        super.onDestroy();
+        DelayedTasks.remove(mApplyThemes);
 
         setContentView(new View(this));
+
+        super.onDestroy();
     }
 
     @Override
