@@ -121,12 +121,12 @@ public abstract class BlockAppsFragment extends android.support.v4.app.Fragment
 
     /**
      * With no visible blocked app, the tips header is wanted. Otherwise the VPN header is wanted
-     * if the connection is up, the VPN is not running, or the promo eligibility flag is set. When
+     * if the connection is down, the VPN is not running, or the promo eligibility flag is set. When
      * none of these hold, the result is Invalid.
      */
     protected HeaderMode headerState() {
         return countBlockedTips() != 0
-                ? (((ConnectionManager2.isConnected(getContext())) || !VpnStateManager.getInstance().isRunning()) || PromoEligibility.isEligible(getContext()) ? HeaderMode.Vpn : HeaderMode.Invalid)
+                ? (((!ConnectionManager2.isConnected(getContext())) || !VpnStateManager.getInstance().isRunning()) || PromoEligibility.isEligible(getContext()) ? HeaderMode.Vpn : HeaderMode.Invalid)
                 : HeaderMode.Tips;
     }
 
@@ -959,7 +959,9 @@ public abstract class BlockAppsFragment extends android.support.v4.app.Fragment
             ThreadUtils.getInstance().getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    blockApps(pendingBlockApps);
+                    if (pendingBlockApps != null) {
+                        blockApps(pendingBlockApps);
+                    }
                     pendingBlockApps = null;
                     refreshLists();
                     if (blockAppsList != null) {
@@ -968,7 +970,9 @@ public abstract class BlockAppsFragment extends android.support.v4.app.Fragment
                     ThreadUtils.getInstance().getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            refreshHeader();
+                            if (blockAppsList != null) {
+                                refreshHeader();
+                            }
                         }
                     }, 500);
                 }
@@ -1114,7 +1118,9 @@ public abstract class BlockAppsFragment extends android.support.v4.app.Fragment
                     ThreadUtils.getInstance().getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            refreshHeader();
+                            if (blockAppsList != null) {
+                                refreshHeader();
+                            }
                         }
                     }, 1000);
                 }
@@ -1295,7 +1301,7 @@ public abstract class BlockAppsFragment extends android.support.v4.app.Fragment
         @Override
         protected HeaderMode headerState() {
             return countBlockedTips() > 0
-                    && ((ConnectionManager2.isConnected(getContext())) || !VpnStateManager.getInstance().isRunning() || PromoEligibility.isEligible(getContext()))
+                    && ((!ConnectionManager2.isConnected(getContext())) || !VpnStateManager.getInstance().isRunning() || PromoEligibility.isEligible(getContext()))
                     ? HeaderMode.Vpn : this.headerMode;
         }
 
