@@ -613,9 +613,11 @@ public class BoostDebugActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_start_debug:
-		case R.id.btn_stop_debug:
 			ServiceController.getInstance(this).start();
 			VpnManager.getInstance().controller.setEnabled(true);
+			break;
+		case R.id.btn_stop_debug:
+			VpnManager.getInstance().controller.setEnabled(false);
 			break;
 		case R.id.btn_show_sys_notification:
 			BoostNotificationManager.showSleepModeNotification(this);
