@@ -173,6 +173,7 @@ public final class ContactPicker {
                     }
                     invokeCallback(ContactAction.CHECK_PHONE_IN_CONTACT, name);
                 } catch (Exception e) {
+                    invokeCallback(ContactAction.CHECK_PHONE_IN_CONTACT, "");
                 } finally {
                     if (c != null) {
                         try {
