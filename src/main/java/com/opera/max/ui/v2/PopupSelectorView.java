@@ -82,7 +82,9 @@ public abstract class PopupSelectorView extends BaseSpinner {
 		if (this.popup != null && this.popup.isShowing()) {
 			this.popup.dismiss();
 		}
-		this.adapter.release();
+		if (this.adapter != null) {
+			this.adapter.release();
+		}
 	}
 
 	// Protected methods
