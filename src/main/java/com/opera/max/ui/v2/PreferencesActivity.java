@@ -223,13 +223,14 @@ public class PreferencesActivity extends SavingsUi.BaseActivity {
                     }, 500);
                 }
             }
-            // Set only when enabling had to wait for the app-blocking dialog. While it is set,
-            // each resume stores the alert as enabled once the connection is no longer fully
-            // restricted.
+            // Set only when enabling had to wait for the app-blocking dialog. The first resume
+            // after the connection is no longer fully restricted stores the alert as enabled and
+            // clears it.
             if (pendingBgAlertEnable != null) {
                 if (!ConnectionManager.getInstance().isFullyRestricted()) {
                     PromoEligibility.setBgAlertEnabled(getActivity(),
                             true);
+                    pendingBgAlertEnable = null;
                 }
             }
             if (savingsPreference != null) {
@@ -344,9 +345,7 @@ public class PreferencesActivity extends SavingsUi.BaseActivity {
                     // value because true is returned.
                     if (DialogFactory.showIfRequired(getActivity(),
                             DialogFactory.DialogType.APP_BLOCKING)) {
-                        if (enabled) {
-                            pendingBgAlertEnable = Boolean.valueOf(true);
-                        }
+                        pendingBgAlertEnable = enabled ? Boolean.valueOf(true) : null;
                     } else {
                         PromoEligibility.setBgAlertEnabled(getActivity(), enabled);
                         OupengStatsReporter.getInstance().report(new StatsEvent(StatsEvent.EventType.HINT_BG_BIG_USAGE, enabled));
