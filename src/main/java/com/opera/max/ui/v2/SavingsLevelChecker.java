@@ -39,7 +39,12 @@ public final class SavingsLevelChecker {
 
     /** Whether any app has savings this month, over mobile data only or all networks. */
     public boolean check(Context context, boolean mobileOnly) {
-        return !(mobileOnly ? getMobileEntries() : getAllEntries()).isEmpty();
+        for (SavingsEntry entry : mobileOnly ? getMobileEntries() : getAllEntries()) {
+            if (entry.ratio > 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The apps' ratios over all networks. */
