@@ -101,7 +101,7 @@ public class WebActivity extends SingleFragmentActivity {
 		if (resultCode == Activity.RESULT_OK && requestCode == 1) {
 			final Uri contactUri = data.getData();
 			if (contactUri != null) {
-				final Cursor contactCursor = picker.activity.managedQuery(contactUri, null, null, null, null);
+				final Cursor contactCursor = managedQuery(contactUri, null, null, null, null);
 				if (contactCursor != null && contactCursor.moveToFirst()) {
 					try {
 						final JSONObject contact = new JSONObject();
@@ -112,7 +112,7 @@ public class WebActivity extends SingleFragmentActivity {
 						if (contactCursor.getString(contactCursor.getColumnIndex("has_phone_number")).equalsIgnoreCase("1")) {
 							// For example, contact id 42 gives the selection "contact_id=42".
 							final String selection = "contact_id=" + contactId;
-							phoneCursor = picker.activity.getContentResolver()
+							phoneCursor = getContentResolver()
 									.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, selection, null, null);
 							final JSONArray phones = new JSONArray();
 							while (phoneCursor.moveToNext()) {
