@@ -129,8 +129,13 @@ public abstract class ElasticButton extends FrameLayout implements Animation.Ani
                     .setDuration(100)
                     .scaleX(1.08f).scaleY(1.08f)
                     .setListener(new AnimatorListenerAdapter() {
+                        private boolean cancelled;
+
                         @Override
                         public void onAnimationEnd(Animator animation) {
+                            if (cancelled) {
+                                return;
+                            }
                             heartBeatCircle.setAlpha(0.8f);
                             heartBeatCircle.animate()
                                     .alpha(0)
@@ -163,6 +168,7 @@ public abstract class ElasticButton extends FrameLayout implements Animation.Ani
 
                         @Override
                         public void onAnimationCancel(Animator animation) {
+                            cancelled = true;
                             setScaleX(1.0f);
                             setScaleY(1.0f);
 
