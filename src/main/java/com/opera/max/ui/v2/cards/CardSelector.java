@@ -198,6 +198,7 @@ public class CardSelector {
             CardWeight weightAtIndex = weights.get(i);
             List<CardType> excludedCards = weightAtIndex.card.card.getExcludedTypes();
             removeExcluded(weights, excludedCards);
+            i = weights.indexOf(weightAtIndex);
         }
         // Caps the request at the number of candidates. Pin and interleave settings come from the
         // VPN config.
@@ -425,7 +426,7 @@ public class CardSelector {
                 // Add the next pinned card
                 cards.add(pinned.get(i));
 
-                cards.addAll(unpinned.subList(i * delta,
+                cards.addAll(unpinned.subList(Math.min(i * delta, unpinned.size()),
                         i == pinned.size() - 1
                                 ? unpinned.size()
                                 : Math.min((i + 1) * delta, unpinned.size())));
@@ -460,7 +461,7 @@ public class CardSelector {
                         (i == 0)
                                 ? 0
                                 : Math.max(topStart - (pinned.size() - i) * delta, 0),
-                        topStart - (pinned.size() - i) * delta + delta));
+                        Math.max(topStart - (pinned.size() - i) * delta + delta, 0)));
             }
         }
         return cards;
