@@ -90,7 +90,7 @@ public class AppSavePredictView extends ThmTextView {
 
     private void updateText() {
         String str = mTextFormat.replace(SavePredictToken.App.placeholder,
-                String.format(Locale.ENGLISH, "%d", mPredictions.size()));
+                String.format(Locale.ENGLISH, "%d", mPredictions != null ? mPredictions.size() : 0));
         str = str.replace(SavePredictToken.Saved.placeholder,
                 String.format(Locale.ENGLISH, "%d%%", (int) mAverageSaved));
         setText(str);
