@@ -140,6 +140,9 @@ public class AppScanFragment extends TitledFragment {
 
 						@Override
 						public void onAnimationEnd(Animator animation) {
+							if (AppScanFragment.this.fadeAnimator != animation) {
+								return;
+							}
 							AppScanFragment.this.fadeAnimator = null;
 							resultView.setVisibility(View.VISIBLE);
 							scanningView.setVisibility(View.GONE);
