@@ -43,8 +43,8 @@ final class BlockingToastCounter {
 		for (String pkgName : prefs.preferences.getAll().keySet()) {
 			AppInfo appInfo = ApplicationManager.getInstance().getApp(pkgName, 3);
 			if (appInfo == null
-				|| !appInfo.isEnabled(NetworkType.MOBILE)) {
-				// The app is gone or blocked over mobile
+				|| appInfo.isEnabled(NetworkType.MOBILE)) {
+				// The app is gone or no longer blocked over mobile
 				removeItem(pkgName);
 			}
 		}
