@@ -64,10 +64,11 @@ public class DataSaveRateView extends DataUsageView {
             SpannableString spannableString = new SpannableString(percent);
 
             if (showUsed) {
-                // The main size covers every character except the last, which is the percent sign
+                // The main size covers every character except the percent sign, which is last
                 // when showSaved is set.
                 spannableString.setSpan(new AbsoluteSizeSpan(mainTextSize, false), 0,
-                        percent.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        showSaved ? percent.length() - 1 : percent.length(),
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             if (showSaved) {
