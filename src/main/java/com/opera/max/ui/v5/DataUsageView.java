@@ -345,7 +345,7 @@ public class DataUsageView extends ThmTextView {
 						spanStart + usedLen + saved.length()));
 				sb.append(saved);
 			}
-			start += key.length() + spanStart;
+			start = ind + key.length();
 		}
 		return sb;
 	}
