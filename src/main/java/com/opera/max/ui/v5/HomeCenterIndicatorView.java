@@ -217,14 +217,14 @@ public class HomeCenterIndicatorView extends ViewAnimator implements View.OnClic
                 } else {
                     if (NetworkTypes.isWifi(activeNetworkInfo.getType())) {
                         textView.setText(R.string.v5_home_status_connected_wifi);
-                    } else if ((activeNetworkInfo.getType() == 7 ? 1 : 0) > 0) {
-                        // 7 is ConnectivityManager.TYPE_BLUETOOTH
+                    } else if (activeNetworkInfo.isRoaming()) {
+                        // Mobile data while roaming
                         textView.setText(R.string.v5_home_status_connected_roaming);
                     } else {
                         textView.setText(R.string.v5_home_status_connected_mobile);
                     }
 
-                    textView.setCompoundDrawables(getResources().getDrawable(R.drawable.settings_icon_pause), null, null, null);
+                    textView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.settings_icon_pause), null, null, null);
                 }
             }
         }
