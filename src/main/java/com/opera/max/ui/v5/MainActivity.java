@@ -647,14 +647,17 @@ public class MainActivity extends BaseActivity
                             String backupFilePath = Environment.getExternalStorageDirectory().getPath() + "/" + getPackageName();
                             String compressFpath = backupFilePath + ".tar.gz";
                             Shell mShell = Shell.open();
-                            ShellCommand copyCommand = new ShellCommand("cp -rf " + path + " "
-                                    + Environment.getExternalStorageDirectory().getPath());
-                            ShellCommand tarCommand = new ShellCommand("tar -czf " + compressFpath + " " + backupFilePath);
-                            // Each command is waited for before the next is added, so tar runs
-                            // only after the copy has finished.
-                            mShell.add(copyCommand).waitFor();
-                            mShell.add(tarCommand).waitFor();
-                            mShell.close();
+                            try {
+                                ShellCommand copyCommand = new ShellCommand("cp -rf " + path + " "
+                                        + Environment.getExternalStorageDirectory().getPath());
+                                ShellCommand tarCommand = new ShellCommand("tar -czf " + compressFpath + " " + backupFilePath);
+                                // Each command is waited for before the next is added, so tar runs
+                                // only after the copy has finished.
+                                mShell.add(copyCommand).waitFor();
+                                mShell.add(tarCommand).waitFor();
+                            } finally {
+                                mShell.close();
+                            }
                             str = "Successfully export data to " + backupFilePath;
                         } catch (Exception e) {
                             str = "Failed to export data : " + e.toString();
