@@ -70,10 +70,11 @@ public class NetworkAppView extends ThmTextView implements AppDataListener, Apps
 				startLoad();
 			}
 		} else {
-			// Leaving visibility cancels the running count. pendingLoad is not set again here.
+			// Leaving visibility cancels the running count and marks it to load again.
 			if (loadTask != null) {
 				loadTask.cancel(true);
 				loadTask = null;
+				pendingLoad = true;
 			}
 		}
 	}
