@@ -71,9 +71,13 @@ public class PortraitActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the statics when the system destroys the activity, so the next start creates a
+        // Clears the statics when the system destroys the live activity, so the next start creates a
         // new one.
-        instance = null;
-        pendingAction = null;
+        synchronized (PortraitActivity.class) {
+            if (instance == this) {
+                instance = null;
+                pendingAction = null;
+            }
+        }
     }
 }
