@@ -43,8 +43,10 @@ public class SavePredictAppScanView extends View {
     private final Rect mSavedBounds = new Rect();
 
     /**
-     * Scan state is static and shared by all instances. Detaching any instance resets it.
+     * Scan state is static and shared by all instances. Detaching the last attached instance
+     * resets it.
      */
+    private static int sAttachedCount;
     private static volatile ExecutorService sExecutor;
     private static volatile int sNextIndex;
     private static volatile int sDoneCount;
@@ -91,8 +93,12 @@ public class SavePredictAppScanView extends View {
             }
 
             // Loading outside the lock lets threads fetch icons in parallel.
-            Drawable dr = UiUtils.getIconCache().getIcon(sAppIds[index], true);
-            dr.setFilterBitmap(true);
+            try {
+                Drawable dr = UiUtils.getIconCache().getIcon(sAppIds[index], true);
+                dr.setFilterBitmap(true);
+            } catch (RuntimeException e) {
+                // A failed icon still counts as done so the scan completes.
+            }
 
             synchronized (SavePredictAppScanView.class) {
                 sDoneCount += 1;
@@ -147,7 +153,8 @@ public class SavePredictAppScanView extends View {
             // counter.
             final int thread_count = Runtime.getRuntime()
                     .availableProcessors();
-            sExecutor = Executors.newFixedThreadPool(thread_count);
+            final ExecutorService executor = Executors.newFixedThreadPool(thread_count);
+            sExecutor = executor;
 
             List<Callable<Void>> threads = new ArrayList<Callable<Void>>();
 
@@ -164,6 +171,8 @@ public class SavePredictAppScanView extends View {
                     }
                 }
             } catch (Exception e) {
+            } finally {
+                executor.shutdown();
             }
         }
     }
@@ -238,12 +247,21 @@ public class SavePredictAppScanView extends View {
     }
 
     @Override
-    protected void onDetachedFromWindow() {
-        sAppIds = null;
-        sExecutor = null;
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ++sAttachedCount;
+    }
 
-        sDoneCount = 0;
-        sNextIndex = 0;
+    @Override
+    protected void onDetachedFromWindow() {
+        if (--sAttachedCount <= 0) {
+            sAttachedCount = 0;
+            sAppIds = null;
+            sExecutor = null;
+
+            sDoneCount = 0;
+            sNextIndex = 0;
+        }
 
         if (mAnimator != null) {
             mAnimator.cancel();
