@@ -53,7 +53,9 @@ final class ScanResultAdapter extends ListAdapterBase {
 		}
 
 		// The mean of the included scores, for example 80 and 60 give 70.
-		averageScore /= items.size();
+		if (!items.isEmpty()) {
+			averageScore /= items.size();
+		}
 
 		// Highest score first, equal scores ordered by app name.
 		Collections.sort(items, new Comparator<AppScoreEntry>() {
