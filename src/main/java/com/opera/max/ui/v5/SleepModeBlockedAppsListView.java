@@ -127,9 +127,10 @@ implements ApplicationListener, RefreshCallback {
                 statsRequested = true;
                 statsListener.start();
                 statsQuery.setEnabled(true);
-                // Loads stats without rebuilding the list; rows change only on the next
-                // refreshAppList.
-                populateStats();
+                // Loads stats and rebuilds the list when results are already available.
+                if (populateStats()) {
+                    refreshAppList();
+                }
                 break;
             case HIDE:
                 statsRequested = false;
