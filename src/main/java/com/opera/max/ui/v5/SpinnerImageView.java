@@ -111,7 +111,7 @@ public class SpinnerImageView extends ImageView {
     }
 
     /**
-     * If called before layout, width and height are 0, so the drawables get empty bounds.
+     * If called before layout, width and height are 0; bounds are set again once the view is sized.
      */
     public void setDrawables(List<Drawable> list) {
         this.drawables.clear();
@@ -119,6 +119,12 @@ public class SpinnerImageView extends ImageView {
         updateBounds();
         this.animating = true;
         invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        updateBounds();
     }
 
     /**
