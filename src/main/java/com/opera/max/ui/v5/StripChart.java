@@ -87,10 +87,10 @@ public class StripChart extends View {
         if (gapPaint.getColor() != color) {
             gapPaint.setColor(color);
 
-            // Alpha is the top byte of an ARGB int. A redraw is requested only when transparency
-            // flips, so switching between two opaque colors shows on the next invalidate.
+            // Alpha is the top byte of an ARGB int. A redraw is requested unless the gap stays
+            // transparent, since transparent gaps are not drawn.
             boolean transparent = ((color >> 24) & 0xff) == 0;
-            if (gapTransparent != transparent) {
+            if (gapTransparent != transparent || !transparent) {
                 gapTransparent = transparent;
                 invalidate();
             }
@@ -226,7 +226,8 @@ public class StripChart extends View {
                     // contentRect.
                     if (FloatCompare.isZero(currentLeft) && leftCap != null) {
                         canvas.drawArc(leftCap, 90, 180, false, strip.paint);
-                    } else if (FloatCompare.isEqual(currentRight, stripsWidth) && rightCap != null) {
+                    }
+                    if (FloatCompare.isEqual(currentRight, stripsWidth) && rightCap != null) {
                         canvas.drawArc(rightCap, 270, 180, false, strip.paint);
                     }
 
