@@ -74,8 +74,7 @@ public final class WaveLayer extends View {
     protected final void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
 
-        // animator is null after a detach that cancelled it, so visibility changes do nothing from
-        // then on.
+        // animator is created in the constructor and kept across detach and attach.
         if (animator != null) {
             if (visibility == VISIBLE) {
                 if (!animator.isStarted()) {
@@ -90,15 +89,23 @@ public final class WaveLayer extends View {
     }
 
     @Override
+    protected final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (animator != null && getVisibility() == VISIBLE && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
     protected final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
         EventBus.unregister(this);
 
-        // Only a started animator is released; an unstarted one is kept.
+        // Only a started animator is cancelled; it is kept so it can start again on attach.
         if (animator != null && animator.isStarted()) {
             animator.cancel();
-            animator = null;
         }
     }
 
