@@ -88,7 +88,9 @@ public class WaveView extends FrameLayout {
             float level = (1.0f - baseLevel) * continuous + baseLevel;
             if (!ChartUtils.approxEquals(level, displayedLevel)) {
                 displayedLevel = level;
-                moveToLevel(displayedLevel, false);
+                if (!fullFilled) {
+                    moveToLevel(displayedLevel, false);
+                }
             }
         }
     }
