@@ -112,7 +112,8 @@ public class LineChartAxis extends View {
         }
         int ticks = getTickCount();
         float inset = ChartGeometry.verticalInset(getContext());
-        return ticks > 1 ? (getHeight() - 2 * inset) / (ticks - 1) : 0f;
+        return ticks > 1 ? Math.abs(ChartGeometry.valueToY(step, max, getHeight(), inset)
+                - ChartGeometry.valueToY(0, max, getHeight(), inset)) : 0f;
     }
 
     /**
