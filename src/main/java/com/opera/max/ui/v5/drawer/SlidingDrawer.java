@@ -202,7 +202,7 @@ public class SlidingDrawer extends ViewGroup implements Animator.AnimatorListene
         this.viewHeight = height;
         laidOut = true;
 
-        // A request made before the first layout runs now that heights are known. It is posted
+        // A request made before this layout runs now that heights are known. It is posted
         // rather than run inside layout.
         if (pendingExpand) {
             pendingExpand = false;
@@ -417,9 +417,9 @@ public class SlidingDrawer extends ViewGroup implements Animator.AnimatorListene
             cancelAnimation();
             animator.setDuration(duration);
             targetCollapsed = true;
-            // Before the first layout the travel distance is unknown, so the request is stored and
+            // Until the next layout the travel distance is unknown, so the request is stored and
             // replaces any opposite pending one.
-            if (viewHeight <= 0 && !laidOut) {
+            if (!laidOut) {
                 pendingCollapse = true;
                 pendingExpand = false;
             } else {
@@ -437,7 +437,7 @@ public class SlidingDrawer extends ViewGroup implements Animator.AnimatorListene
             cancelAnimation();
             animator.setDuration(duration);
             targetCollapsed = false;
-            if (viewHeight <= 0 && !laidOut) {
+            if (!laidOut) {
                 pendingExpand = true;
                 pendingCollapse = false;
             } else {
