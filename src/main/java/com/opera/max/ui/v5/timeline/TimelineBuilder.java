@@ -79,9 +79,9 @@ public final class TimelineBuilder {
             roamingState = RoamingState.isRoamingChange(first.roaming, second.roaming) ? new RoamingState(first.time, first.roaming.isHome()) : null;
         } else {
             RoamingState roaming = roamingState;
-            // The stored side is turned back into a policy; the change is dropped while the older
-            // sample differs from it, with unknown treated as no difference.
-            boolean different = RoamingState.isRoamingChange(roaming.atHome ? WebPolicy.ROAMING_HOME : WebPolicy.ROAMING_ABROAD, second.roaming);
+            // The side opposite the stored one is turned into a policy; the change is dropped while
+            // the older sample differs from it, with unknown treated as no difference.
+            boolean different = RoamingState.isRoamingChange(roaming.atHome ? WebPolicy.ROAMING_ABROAD : WebPolicy.ROAMING_HOME, second.roaming);
             if (different && roaming.active) {
                 roaming.active = false;
             } else if (!different && !roaming.active) {
