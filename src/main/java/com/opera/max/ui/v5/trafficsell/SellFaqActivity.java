@@ -29,13 +29,17 @@ public class SellFaqActivity extends Activity {
         try {
             TextView faqTextView = (TextView) findViewById(ResourceIds.id("v5_sell_faq"));
             InputStream inputStream = getResources().openRawResource(ResourceIds.raw("v5_sell_faq"));
-            // The whole raw resource is read at once into a buffer sized by available().
-            byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
-            // Bytes are decoded with the platform default charset, then rendered as HTML.
-            // LinkMovementMethod makes the links tappable.
-            faqTextView.setText(Html.fromHtml(new String(buffer)));
-            faqTextView.setMovementMethod(new LinkMovementMethod());
+            try {
+                // The whole raw resource is read at once into a buffer sized by available().
+                byte[] buffer = new byte[inputStream.available()];
+                inputStream.read(buffer);
+                // Bytes are decoded with the platform default charset, then rendered as HTML.
+                // LinkMovementMethod makes the links tappable.
+                faqTextView.setText(Html.fromHtml(new String(buffer)));
+                faqTextView.setMovementMethod(new LinkMovementMethod());
+            } finally {
+                inputStream.close();
+            }
         } catch (Exception e) {
         }
     }
