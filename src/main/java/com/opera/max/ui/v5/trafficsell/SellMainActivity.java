@@ -84,7 +84,7 @@ public class SellMainActivity extends Activity implements SellView {
 
     @Override
     protected void onDestroy() {
-        SellMainFragment.detach((SellView) this);
+        SellController.detach((SellView) this);
         super.onDestroy();
     }
 
