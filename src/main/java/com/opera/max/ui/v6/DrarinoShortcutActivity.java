@@ -574,7 +574,7 @@ public class DrarinoShortcutActivity extends VpnModule.BaseActivity {
         view.setOnClickListener(listener);
         cardWrap.addView(view);
 
-        if (cardWrap.getChildCount() > 0) {
+        if (cardWrap.getChildCount() > 1) {
             LinearLayout.LayoutParams cardParams = (LinearLayout.LayoutParams) view.getLayoutParams();
             cardParams.topMargin = DisplayUtil.dpToPx(5);
             cardWrap.updateViewLayout(view, cardParams);
