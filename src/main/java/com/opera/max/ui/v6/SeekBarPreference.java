@@ -118,7 +118,7 @@ public abstract class SeekBarPreference extends Preference implements View.OnTou
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // syncFromSeekBar ignores an unchanged value, so a second call in the same event does
         // nothing.
-        if (seekBar.getProgress() != currentValue) {
+        if (!tracking && seekBar.getProgress() != currentValue) {
             syncFromSeekBar(seekBar);
         }
         if (fromUser && !tracking) {
