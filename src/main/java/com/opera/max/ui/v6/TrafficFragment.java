@@ -60,8 +60,13 @@ public class TrafficFragment extends Fragment implements PreferenceVisibility.Li
         View view = inflater.inflate(R.layout.v2home_traffic_fragment, container, false);
         usedText = (TextView) view.findViewById(R.id.v2home_traffic_used);
         savedText = (TextView) view.findViewById(R.id.v2home_traffic_saved);
-        refresh();
         return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        refresh();
     }
 
     /** Reads today's totals for the page's network again. */
