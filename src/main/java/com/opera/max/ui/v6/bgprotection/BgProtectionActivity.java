@@ -126,8 +126,8 @@ public class BgProtectionActivity extends BaseActivity
         if (!list.isEmpty()) {
             for (AppInfo info : list) {
                 com.opera.max.web.AppInfo cache = appStats.getAppInfo(info.packageName, 0);
-                systemItems.add(new ListItem(0, info, TextUtils.isEmpty(info.name) ?
-                        cache.getLabel() : info.name));
+                systemItems.add(new ListItem(0, info, !TextUtils.isEmpty(info.name) ? info.name :
+                        cache != null ? cache.getLabel() : info.packageName));
             }
         }
         ArrayList<ListItem> thirdPartyItems = new ArrayList<>();
@@ -135,8 +135,8 @@ public class BgProtectionActivity extends BaseActivity
         if (!list.isEmpty()) {
             for (AppInfo info : list) {
                 com.opera.max.web.AppInfo cache = appStats.getAppInfo(info.packageName, 0);
-                thirdPartyItems.add(new ListItem(0, info, TextUtils.isEmpty(info.name) ?
-                        cache.getLabel() : info.name));
+                thirdPartyItems.add(new ListItem(0, info, !TextUtils.isEmpty(info.name) ? info.name :
+                        cache != null ? cache.getLabel() : info.packageName));
             }
         }
         // Cleared and refilled rather than replaced, because the adapter keeps a reference to this
