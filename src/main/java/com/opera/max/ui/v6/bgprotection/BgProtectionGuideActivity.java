@@ -43,6 +43,7 @@ public class BgProtectionGuideActivity extends BaseActivity {
     private TextView errorView;
     private Button actionButton;
     private String appName;
+    private RequestQueue queue;
 
     public static void start(Context context, AppInfo item, String appName) {
         Intent intent = new Intent(context, BgProtectionGuideActivity.class);
@@ -110,12 +111,14 @@ public class BgProtectionGuideActivity extends BaseActivity {
     }
 
     /**
-     * Each call builds a new request queue, including retries from tapping the error text. The URL
+     * All calls share one request queue, including retries from tapping the error text. The URL
      * is the base string plus the entry's guide path.
      */
     private void loadGuideImage() {
         errorView.setVisibility(View.GONE);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
         String baseUrl = GuideUrls.getBaseUrl();
         // Max width and height of 0 decode at full size. RGB_565 uses 2 bytes per pixel instead of
         // 4 and has no alpha.
@@ -197,6 +200,9 @@ public class BgProtectionGuideActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         broadcastRunning(false);
+        if (queue != null) {
+            queue.stop();
+        }
         super.onDestroy();
         Process.killProcess(Process.myPid());
     }
