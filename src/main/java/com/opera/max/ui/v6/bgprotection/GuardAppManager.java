@@ -16,6 +16,7 @@ import com.opera.max.web.PackageStatsListener;
 import com.drarino.max.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -90,8 +91,9 @@ public class GuardAppManager {
      * element that is not an object, silently ends parsing, and entries added before it remain.
      */
     private void loadGuardApps() {
+        InputStream is = null;
         try {
-            InputStream is = BoostApplication.getAppContext().getAssets().open("guardapps");
+            is = BoostApplication.getAppContext().getAssets().open("guardapps");
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             StringBuilder builder = new StringBuilder();
             while (true) {
@@ -144,6 +146,13 @@ public class GuardAppManager {
                 }
             }
         } catch (Exception ignored) {
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
