@@ -110,7 +110,9 @@ public class MemoryCleanActivity extends BaseActivity implements AppMemoryMonito
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((MemoryCleanFragment) contentFragment).onShown();
+                    if(contentFragment instanceof MemoryCleanFragment){
+                        ((MemoryCleanFragment) contentFragment).onShown();
+                    }
                 }
             }, 500);
         }
@@ -241,12 +243,12 @@ public class MemoryCleanActivity extends BaseActivity implements AppMemoryMonito
         appMonitor.setListener(this);
         List<AppMemoryMonitor.RunningAppInfo> selectedApps = new ArrayList<AppMemoryMonitor.RunningAppInfo>();
         Iterator<AppMemoryMonitor.RunningAppInfo> iterator = apps.iterator();
+        selectedBytes = 0;
         while (iterator.hasNext()){
             AppMemoryMonitor.RunningAppInfo info = iterator.next();
             if(info.selected){
                 selectedApps.add(info);
-            }else{
-                // apps left unchecked keep running; their memory is summed up
+                // checked apps get cleaned; their memory is summed up
                 selectedBytes += info.memory;
             }
         }

@@ -97,9 +97,9 @@ public class MemoryCleanAppFragment extends TitledFragment {
     /**
      * The clean of the checked apps started.
      *
-     * @param keptKb the memory of the apps left running, in KiB
+     * @param cleanedKb the memory of the checked apps, in KiB
      */
-    public void onCleanStarted(long keptKb) {
+    public void onCleanStarted(long cleanedKb) {
         if (boostArea != null) {
             boostArea.setPrimaryMessage(getString(R.string.v6_memory_clean_message_cleaning));
         }
