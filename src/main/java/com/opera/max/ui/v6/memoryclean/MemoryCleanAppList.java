@@ -22,6 +22,7 @@ import com.opera.max.web.AppMemoryMonitor;
 import com.opera.max.web.IconCache;
 import com.drarino.max.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -214,7 +215,7 @@ public class MemoryCleanAppList extends RecyclerViewWithHeader implements AppLis
                 this.apps.clear();
             }
 
-            this.apps = apps;
+            this.apps = apps != null ? new ArrayList(apps) : null;
             // Icon cache capacity follows the app count, and is 0 for a null list.
             iconCache.forContext(getContext()).setCapacity(apps != null ? apps.size() : 0);
             notifyDataSetChanged();
