@@ -205,6 +205,20 @@ public class MemoryCleanBoostButtonArea extends FrameLayout implements AppListLi
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!running) {
+            resetWithDelay(true);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelReset();
+        super.onDetachedFromWindow();
+    }
+
 
     private BoostController.BoostListener noopListener = new BoostController.BoostListener(){
 
@@ -226,8 +240,8 @@ public class MemoryCleanBoostButtonArea extends FrameLayout implements AppListLi
      * Every call is also forwarded to the progress listener with the same values.
      */
     public  void setProgress(int progress,int max){
-        progressBar.setProgress(progress);
         progressBar.setMax(max);
+        progressBar.setProgress(progress);
         notifyProgress(progress,max);
     }
     public void setProgressBarColor(Drawable drawable){
