@@ -471,7 +471,7 @@ public class MemoryCleanShortcutActivity extends AppCompatActivity implements An
             }
         });
         cardWrap.addView(cardView);
-        if (cardWrap.getChildCount() > 0) {
+        if (cardWrap.getChildCount() > 1) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cardView.getLayoutParams();
             params.topMargin = DisplayUtil.dpToPx(5);
             cardWrap.updateViewLayout(cardView, params);
