@@ -22,7 +22,7 @@ import java.util.Random;
 public class MemoryCleanShortcutRainBg extends ImageView {
 
     RainRenderer rain;
-    private boolean running = true;
+    private volatile boolean running = true;
     private Thread animator;
 
     public MemoryCleanShortcutRainBg(Context context) {
@@ -142,7 +142,7 @@ public class MemoryCleanShortcutRainBg extends ImageView {
             this.width = width <= height ? width : height;
             // The start offset is negative: 480 - 1140 = -660. This puts the bottom of the
             // 1140-high line bitmap in view, and stepping then scrolls it down.
-            offsetY = width - this.height;
+            offsetY = this.width - this.height;
             init();
         }
 
