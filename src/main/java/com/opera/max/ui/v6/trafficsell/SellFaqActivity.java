@@ -45,12 +45,16 @@ public class SellFaqActivity extends BaseActivity {
     private String loadFaqHtml() throws IOException {
         Resources resources = this.getResources();
         InputStream is = resources.openRawResource(SellResources.getRawResId("v5_sell_faq"));
-        // available() is taken as the full resource length, and one read is expected to fill the
-        // buffer. The bytes are decoded with the platform default charset.
-        int size = is.available();
-        byte[] buffer = new byte[size];
-        is.read(buffer);
-        return new String(buffer);
+        try {
+            // available() is taken as the full resource length, and one read is expected to fill the
+            // buffer. The bytes are decoded with the platform default charset.
+            int size = is.available();
+            byte[] buffer = new byte[size];
+            is.read(buffer);
+            return new String(buffer);
+        } finally {
+            is.close();
+        }
     }
 
     @Override
