@@ -419,12 +419,12 @@ public class SellMainFragment extends SellBaseFragment
     }
 
     /**
-     * Without a prior result, six named placeholder packages are built. Otherwise the last result
-     * is reused, with operator text and message cleared and every product turned into a
-     * placeholder. Names are kept and prices set to -1.
+     * Without a prior result, or with one that has no products, six named placeholder packages
+     * are built. Otherwise the last result is reused, with operator text and message cleared and
+     * every product turned into a placeholder. Names are kept and prices set to -1.
      */
     private void loadProducts() {
-        if (packageInfo == null) {
+        if (packageInfo == null || packageInfo.products.size() == 0) {
             packageInfo = new PackageInfo();
             packageInfo.products.add(buildProduct("10M", new Product()));
             packageInfo.products.add(buildProduct("30M", new Product()));
