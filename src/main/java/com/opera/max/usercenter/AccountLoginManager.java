@@ -13,6 +13,8 @@ import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.HttpMethod;
 import com.opera.max.core.util.HttpRequest;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -143,7 +145,7 @@ class AccountLoginManager implements LoginCallback {
 
     public final void reportLogin(String str, String str2, String str3, long j) {
         StringBuilder sb = new StringBuilder();
-        sb.append("platform=" + str + "&").append("service_uid=" + str3 + "&").append("access_token=" + str2 + "&").append("expires_at=" + Long.toString(j));
+        sb.append("platform=" + formEncode(str) + "&").append("service_uid=" + formEncode(str3) + "&").append("access_token=" + formEncode(str2) + "&").append("expires_at=" + Long.toString(j));
         String sb2 = sb.toString();
         HttpRequest httpRequest = new HttpRequest(BoostApplication.getAppContext(), UserCenterUrls.of("http://social.example/v2/sdk/login/"));
         httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded");
@@ -151,6 +153,14 @@ class AccountLoginManager implements LoginCallback {
         httpRequest.setBody(sb2);
         httpRequest.setCallback(new LoginBindCallback(this, str), mainHandler);
         httpRequest.execute();
+    }
+
+    private static String formEncode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     public final void resetAccounts() {
