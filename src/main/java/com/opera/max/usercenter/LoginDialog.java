@@ -128,7 +128,7 @@ public class LoginDialog extends BaseDialogFragment {
 
     // Finishes the login once the web view reaches the server's result page or the QQ redirect.
     static void handleUrl(LoginDialog dialog, String url) {
-        if (!dialog.dismissed && (url.startsWith(UserCenterUrls.of("http://accounts.example/v2/info"))
+        if (!dialog.resultHandled && !dialog.dismissed && (url.startsWith(UserCenterUrls.of("http://accounts.example/v2/info"))
                 || url.startsWith(QqLogin.getRedirectUrl()))) {
             dialog.resultHandled = true;
             dialog.dismiss();
