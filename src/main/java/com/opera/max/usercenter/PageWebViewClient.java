@@ -38,6 +38,7 @@ final class PageWebViewClient extends WebViewClient {
 
     @Override // android.webkit.WebViewClient
     public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+        sslErrorHandler.cancel();
     }
 
     @Override // android.webkit.WebViewClient
