@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TrafficUploader {
-    private static TrafficUploader instance = null;
+    private static volatile TrafficUploader instance = null;
     private static final String TAG = TrafficUploader.class.getSimpleName();
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
     private TrafficQuery monitor = null;
