@@ -101,8 +101,8 @@ class UserCenterJsBridge extends JsBridge {
             public final void run() {
                 if (ShareManager.getInstance().isWeixinSupported()) {
                     ShareContent shareContent = ShareContent.create();
-                    shareContent.setTitle(imageUrl);
-                    shareContent.setText(shortText);
+                    shareContent.setTitle(shortText);
+                    shareContent.setText(longText);
                     shareContent.setPageUrl(url);
                     ShareDialog.show(activity.getFragmentManager(), shareContent);
                 } else {

@@ -264,8 +264,8 @@ public class UserCenterActivityTest {
 
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getPackage());
-        assertEquals("I saved 3 MB", sent.getStringExtra("title"));
-        assertEquals("Try it", sent.getStringExtra("description"));
+        assertEquals("Try it", sent.getStringExtra("title"));
+        assertEquals("Long text", sent.getStringExtra("description"));
         assertEquals("http://share.example/p", sent.getStringExtra("webpage_url"));
         assertEquals(0, sent.getIntExtra("scene", -1));
     }
