@@ -22,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 import java.util.Vector;
@@ -153,10 +154,17 @@ public final class UserManager {
 			try {
 				response = httpClient.execute(get);
 				if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
-					bitmap = BitmapFactory.decodeStream(response.getEntity().getContent());
+					InputStream content = response.getEntity().getContent();
+					try {
+						bitmap = BitmapFactory.decodeStream(content);
+					} finally {
+						IoUtils.close(content);
+					}
 				}
 			} catch (IOException e) {
 				ErrorReporter.report();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		return bitmap;
