@@ -1075,6 +1075,8 @@ public class TurboClient {
                         if (!BgDataRestrictionManager.getInstance(BoostApplication.getAppContext()).isRestricted()) {
                             ++i;
                             HandlerUtils.sleep(10000L);
+                        } else {
+                            this.setError(t);
                         }
                     }
                 } finally {
@@ -1179,7 +1181,7 @@ public class TurboClient {
                 Logger.debug("TurboClient", "Session: connecting to address " + host + " vpn state is " + this.vpnStateAtConnect);
                 this.socketProtected = instance.protect(socket);
                 Logger.debug("TurboClient", "socketProtected=", this.socketProtected);
-                socket.connect(new InetSocketAddress(host, port));
+                socket.connect(new InetSocketAddress(host, port), (int) this.connectTimeout);
                 if (this.useTls) {
                     final SSLContext sslContext = TurboClient.getInstance().sslContext;
                     if (sslContext == null) {
