@@ -222,10 +222,18 @@ public class NativeVPNService extends VpnService implements VpnCore.VpnHost {
         if (tagSocket == null || targetUid <= 0 || targetUid == Integer.MAX_VALUE) {
             return;
         }
+        ParcelFileDescriptor parcelFileDescriptor = null;
         try {
-            ParcelFileDescriptor parcelFileDescriptor = ParcelFileDescriptor.fromFd(socket);
+            parcelFileDescriptor = ParcelFileDescriptor.fromFd(socket);
             tagSocket.invoke(connectivityService, parcelFileDescriptor, targetUid, 0);
-        } catch (Exception ignored) {}
+        } catch (Exception ignored) {
+        } finally {
+            if (parcelFileDescriptor != null) {
+                try {
+                    parcelFileDescriptor.close();
+                } catch (IOException ignored) {}
+            }
+        }
     }
 
     /**
