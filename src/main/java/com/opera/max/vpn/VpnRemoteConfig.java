@@ -370,7 +370,7 @@ public class VpnRemoteConfig extends ProfileConfig {
             // override those from "default".
             applyConfigObject(json.optJSONObject("default"));
             String abTest2 = chooseAbTest();
-            if (!TextUtils.equals(abTest2, "default")) {
+            if (!TextUtils.equals(abTest2, "default") && json.optJSONObject(abTest2) != null) {
                 applyConfigObject(json.optJSONObject(abTest2));
             }
             return true;
