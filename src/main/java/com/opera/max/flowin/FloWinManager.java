@@ -17,7 +17,7 @@ import java.util.Observer;
  */
 public class FloWinManager {
 
-    private static FloWinManager instance;
+    private static volatile FloWinManager instance;
 
     public static FloWinManager getInstance() {
         if (instance == null) {

@@ -14,7 +14,7 @@ public class HomeScreenMonitor {
     private volatile Handler handler;
     private volatile HandlerThread monitorThread;
 
-    private static HomeScreenMonitor instance;
+    private static volatile HomeScreenMonitor instance;
     public static HomeScreenMonitor getInstance() {
         if (instance == null) {
             synchronized (HomeScreenMonitor.class) {

@@ -18,7 +18,7 @@ public class NetworkSpeedMonitor {
 	volatile Handler handler;
 	private volatile HandlerThread monitorThread;
 
-	private static NetworkSpeedMonitor instance;
+	private static volatile NetworkSpeedMonitor instance;
 
 	public static NetworkSpeedMonitor getInstance() {
 		if (instance == null) {

@@ -26,7 +26,7 @@ public class NetworkVelocityMonitor {
     volatile Object lock;
     final Runnable pollTask;
 
-    private static NetworkVelocityMonitor instance;
+    private static volatile NetworkVelocityMonitor instance;
 
     private NetworkVelocityMonitor() {
         lock = new Object();

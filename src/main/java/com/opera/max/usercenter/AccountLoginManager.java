@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class AccountLoginManager implements LoginCallback {
-    private static AccountLoginManager instance = null;
+    private static volatile AccountLoginManager instance = null;
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
     private static String TAG = AccountLoginManager.class.getSimpleName();
     protected static final String[] PROVIDERS = {"sina", "qq", "renren"};

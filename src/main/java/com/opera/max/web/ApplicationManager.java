@@ -38,7 +38,7 @@ import java.util.concurrent.Executors;
  * for sleep mode.
  */
 public class ApplicationManager extends ApplicationManagerBase {
-	private static ApplicationManager sInstance;
+	private static volatile ApplicationManager sInstance;
 	private static final int typeCount = NetworkType.values().length;
 	private final Context appContext;
 	public String streamingLabel;

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ThemeManager {
-	private static ThemeManager instance;
+	private static volatile ThemeManager instance;
 
 	private final Context context;
 	private boolean registered;
