@@ -216,7 +216,7 @@ public class BgDataRestrictionManager implements EventDispatcher.ForegroundListe
     }
 
     public void addListener(RestrictionListener listener) {
-        mListeners.invoke(new ListenerCallback(listener));
+        mListeners.register(new ListenerCallback(listener));
     }
 
     public void removeListener(RestrictionListener listener) {
