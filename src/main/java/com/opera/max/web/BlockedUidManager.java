@@ -262,9 +262,9 @@ public class BlockedUidManager implements BlockingManager.Listener {
         boolean changed = false;
         for (Integer uid : uids) {
             if (status) {
-                changed = mBackgroundTracker.add(uid) && mBackgroundTracker.isActive(uid);
+                changed |= mBackgroundTracker.add(uid);
             } else {
-                changed = mBackgroundTracker.remove(uid);
+                changed |= mBackgroundTracker.remove(uid);
             }
         }
 
