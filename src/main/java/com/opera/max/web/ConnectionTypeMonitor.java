@@ -119,10 +119,8 @@ public final class ConnectionTypeMonitor {
             registrations.add(new Registration(listener, new Handler(looper != null ? looper : Looper.getMainLooper())));
             if (first) {
                 lastType = getConnectionType();
+                NetworkMonitor.getInstance().addListener(networkListener);
             }
-        }
-        if (first) {
-            NetworkMonitor.getInstance().addListener(networkListener);
         }
     }
 
@@ -136,9 +134,9 @@ public final class ConnectionTypeMonitor {
                 }
             }
             empty = registrations.isEmpty();
-        }
-        if (empty) {
-            NetworkMonitor.getInstance().removeListener(networkListener);
+            if (empty) {
+                NetworkMonitor.getInstance().removeListener(networkListener);
+            }
         }
     }
 }
