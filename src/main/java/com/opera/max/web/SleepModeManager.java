@@ -270,7 +270,7 @@ public class SleepModeManager implements SettingChangeListener {
      */
     public static long computeSleepDuration(DateUtil sleepSession) {
         // Windows run 23:00 to 07:00 next day, starting on the day of the session end and moving
-        // back a day per pass; the loop stops at the first window with no overlap. A session
+        // back a day per pass; the loop stops once a window ends by the session start. A session
         // 23:30-23:50 counts 20 minutes.
         long totalSleepDuration = 0;
         final TrafficLimit start = new TrafficLimit(23, 0);
@@ -281,7 +281,7 @@ public class SleepModeManager implements SettingChangeListener {
         assert (to > sleepSession.getEnd());
         for (;;) {
             long sleepDuration = Math.max(0, Math.min(sleepSession.getEnd(), to) - Math.max(sleepSession.getStart(), from));
-            if (sleepDuration <= 0) {
+            if (to <= sleepSession.getStart()) {
                 break;
             }
 
