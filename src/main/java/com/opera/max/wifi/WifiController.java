@@ -182,14 +182,14 @@ public final class WifiController {
                 for (int i = 0; i < size; i++) {
                     int appId = WifiController.this.networks.keyAt(i);
                     ScanEntry item = WifiController.this.networks.get(appId);
-                    // item stays the entry read before this loop, so later queried networks are
-                    // checked against its original status.
+                    // item stays the entry read before this loop; the loop ends once the entry's
+                    // own queried network is stored.
                     for (QueriedNetwork networkInfo : networks) {
                         // Update queried password
                         if (!item.passwordStatus.isSaved()
                                 && item.getNetworkId() == networkInfo.getNetworkId()) {
                             WifiController.this.networks.put(appId, networkInfo);
-                            continue;
+                            break;
                         }
                         // Guess the password from a network with the same name or BSSID
                         if (item.passwordStatus.isUnknown()) {
@@ -460,7 +460,9 @@ public final class WifiController {
             @Override
             public void run() {
                 if (isFreeWifiNotificationEnabled()) {
-                    startMonitoring();
+                    if (users == 0) {
+                        startMonitoring();
+                    }
                 } else {
                     stopMonitoring();
                 }
