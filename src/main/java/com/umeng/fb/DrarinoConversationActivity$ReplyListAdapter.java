@@ -79,6 +79,7 @@ class DrarinoConversationActivity$ReplyListAdapter extends BaseAdapter
             holder.replyCus.setVisibility(8);
             holder.replyDev.setVisibility(0);
             holder.replyDev.setText(item.getContent());
+            convertView.findViewById(R.id.drarino_reply_item_pb).setVisibility(8);
         } else{
             holder.replyCus.setVisibility(0);
             holder.replyDev.setVisibility(8);
