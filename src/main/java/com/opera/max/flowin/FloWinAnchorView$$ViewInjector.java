@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.InjectUtils;
+import com.drarino.max.R;
 
 public class FloWinAnchorView$$ViewInjector {
   /**
@@ -12,15 +13,15 @@ public class FloWinAnchorView$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final com.opera.max.flowin.FloWinAnchorView view, Object source, boolean debug) {
     View view1;
-    view1 = finder.findRequiredView(source, 2131361950, "field 'mTrafficView'");
+    view1 = finder.findRequiredView(source, R.id.traffic_view_009e, "field 'mTrafficView'");
     if (view1 != null) {
       InjectUtils.setMember(view, view.getClass(), "mTrafficView", view1, debug);
     }
-    view1 = finder.findRequiredView(source, 2131361951, "field 'mIconView'");
+    view1 = finder.findRequiredView(source, R.id.icon_view_009f, "field 'mIconView'");
     if (view1 != null) {
       InjectUtils.setMember(view, view.getClass(), "mIconView", view1, debug);
     }
-    view1 = finder.findRequiredView(source, 2131361952, "field 'mNameView'");
+    view1 = finder.findRequiredView(source, R.id.name_view_00a0, "field 'mNameView'");
     if (view1 != null) {
       InjectUtils.setMember(view, view.getClass(), "mNameView", view1, debug);
     }

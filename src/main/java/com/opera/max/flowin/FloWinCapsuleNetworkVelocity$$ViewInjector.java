@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.InjectUtils;
+import com.drarino.max.R;
 
 public class FloWinCapsuleNetworkVelocity$$ViewInjector {
   /**
@@ -12,11 +13,11 @@ public class FloWinCapsuleNetworkVelocity$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final com.opera.max.flowin.FloWinCapsuleNetworkVelocity view, Object source, boolean debug) {
     View view1;
-    view1 = finder.findRequiredView(source, 2131361942, "field 'mIcon'");
+    view1 = finder.findRequiredView(source, R.id.icon_0096, "field 'mIcon'");
     if (view1 != null) {
       InjectUtils.setMember(view, view.getClass(), "mIcon", view1, debug);
     }
-    view1 = finder.findRequiredView(source, 2131361943, "field 'mTextView'");
+    view1 = finder.findRequiredView(source, R.id.text_view_0097, "field 'mTextView'");
     if (view1 != null) {
       InjectUtils.setMember(view, view.getClass(), "mTextView", view1, debug);
     }

@@ -95,8 +95,8 @@ public class FloWinCapsuleNetworkVelocity extends FloWinCapsuleView {
      */
     private void loadLabels() {
         Resources res = getResources();
-        connectedLabel = res.getString(2131165569);
-        disconnectedLabel = res.getString(2131165570);
+        connectedLabel = res.getString(R.string.flo_win_capsule_network_velocity_0181);
+        disconnectedLabel = res.getString(R.string.flo_win_capsule_network_velocity_0182);
     }
 
     private final NetworkListener connectivityListener = new NetworkListener() {
@@ -118,11 +118,11 @@ public class FloWinCapsuleNetworkVelocity extends FloWinCapsuleView {
         int iconRes;
 
         if (!connectivity.isConnected()) {
-            iconRes = 2130837561;
+            iconRes = R.drawable.flo_win_capsule_network_velocity_0039;
         } else if (connectivity.isWifiConnected()) {
-            iconRes = 2130837560;
+            iconRes = R.drawable.flo_win_capsule_network_velocity_0038;
         } else {
-            iconRes = 2130837562;
+            iconRes = R.drawable.flo_win_capsule_network_velocity_003a;
         }
 
         mIcon.setImageResource(iconRes);

@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.InjectUtils;
+import com.drarino.max.R;
 
 public class FloWinCapsuleTraffic$$ViewInjector {
   /**
@@ -12,7 +13,7 @@ public class FloWinCapsuleTraffic$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final com.opera.max.flowin.FloWinCapsuleTraffic view, Object source, boolean debug) {
     View view1;
-    view1 = finder.findRequiredView(source, 2131361944, "field 'mTextView'");
+    view1 = finder.findRequiredView(source, R.id.text_view_0098, "field 'mTextView'");
     if (view1 != null) {
       InjectUtils.setMember(view, view.getClass(), "mTextView", view1, debug);
     }

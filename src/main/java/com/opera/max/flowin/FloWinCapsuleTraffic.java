@@ -67,7 +67,7 @@ public class FloWinCapsuleTraffic extends FloWinCapsuleView {
         Resources res = getResources();
         PackageQuery.PackageQueryState queryState = PackageQueryHelper.getInstance().getCurrentState();
         TrafficLevel level;
-        String displayText = res.getString(2131165575);
+        String displayText = res.getString(R.string.flo_win_capsule_traffic_0187);
         if (queryState == null) {
             level = TrafficLevel.EXCEEDED_OR_UNKNOWN;
         } else {
@@ -88,7 +88,7 @@ public class FloWinCapsuleTraffic extends FloWinCapsuleView {
                     // 2097152 with no int overflow.
                     if (left < 0) {
                         level = TrafficLevel.EXCEEDED_OR_UNKNOWN;
-                        displayText = res.getString(2131165579,ByteFormatter.format(ByteConverter.convert(-left * 1024L)));
+                        displayText = res.getString(R.string.flo_win_capsule_traffic_018b,ByteFormatter.format(ByteConverter.convert(-left * 1024L)));
                     } else {
                         // For example, left 600 and total 1000 give 0.6, which is
                         // NINETY_NINE_TO_FIFTY. Exactly 0.5 falls to FIFTY_TO_TEN. A total of 0
@@ -104,7 +104,7 @@ public class FloWinCapsuleTraffic extends FloWinCapsuleView {
                         } else {
                             level = TrafficLevel.TEN_TO_ZERO;
                         }
-                        displayText = res.getString(2131165578,ByteFormatter.format(ByteConverter.convert(left * 1024L)));
+                        displayText = res.getString(R.string.flo_win_capsule_traffic_018a,ByteFormatter.format(ByteConverter.convert(left * 1024L)));
                     }
                 }
             }
@@ -113,23 +113,23 @@ public class FloWinCapsuleTraffic extends FloWinCapsuleView {
         this.text = displayText;
 
         // Defaults to the exceeded-or-unknown background; the switch sets one for every level.
-        int iconRes = 2130837537;
+        int iconRes = R.drawable.flo_win_capsule_traffic_0021;
         switch (level)
         {
             case ONE_HUNDRED_TO_NINETY_NINE:
-                iconRes = 2130837525;
+                iconRes = R.drawable.flo_win_capsule_traffic_0015;
                 break;
             case NINETY_NINE_TO_FIFTY:
-                iconRes = 2130837534;
+                iconRes = R.drawable.flo_win_capsule_traffic_001e;
                 break;
             case FIFTY_TO_TEN:
-                iconRes = 2130837531;
+                iconRes = R.drawable.flo_win_capsule_traffic_001b;
                 break;
             case TEN_TO_ZERO:
-                iconRes = 2130837528;
+                iconRes = R.drawable.flo_win_capsule_traffic_0018;
                 break;
             case EXCEEDED_OR_UNKNOWN:
-                iconRes = 2130837537;
+                iconRes = R.drawable.flo_win_capsule_traffic_0021;
                 break;
         }
         this.iconRes = iconRes;

@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.InjectUtils;
+import com.drarino.max.R;
 
 public class FloWinContentView$$ViewInjector {
   /**
@@ -14,31 +15,31 @@ public class FloWinContentView$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final com.opera.max.flowin.FloWinContentView view, Object source, boolean debug) {
     View view1;
-    view1 = finder.findRequiredView(source, 2131361945, "field 'mFreeWifiView'");
+    view1 = finder.findRequiredView(source, R.id.free_wifi_view_0099, "field 'mFreeWifiView'");
     if (view1 != null) {
       InjectUtils.setMember(view, view.getClass(), "mFreeWifiView", view1, debug);
     }
-    view1 = finder.findRequiredView(source, 2131361956, "field 'mTraficContainer'");
+    view1 = finder.findRequiredView(source, R.id.trafic_container_00a4, "field 'mTraficContainer'");
     if (view1 != null) {
       InjectUtils.setMember(view, view.getClass(), "mTraficContainer", view1, debug);
     }
-    view1 = finder.findRequiredView(source, 2131361962, "field 'mUsedTrafficView'");
+    view1 = finder.findRequiredView(source, R.id.used_traffic_view_00aa, "field 'mUsedTrafficView'");
     if (view1 != null) {
       InjectUtils.setMember(view, view.getClass(), "mUsedTrafficView", view1, debug);
     }
-    view1 = finder.findRequiredView(source, 2131361959, "field 'mRemainTrafficView'");
+    view1 = finder.findRequiredView(source, R.id.password_input_box_00a7, "field 'mRemainTrafficView'");
     if (view1 != null) {
       InjectUtils.setMember(view, view.getClass(), "mRemainTrafficView", view1, debug);
     }
-    view1 = finder.findRequiredView(source, 2131361953, "field 'mLinkedRankingView'");
+    view1 = finder.findRequiredView(source, R.id.linked_ranking_view_00a1, "field 'mLinkedRankingView'");
     if (view1 != null) {
       InjectUtils.setMember(view, view.getClass(), "mLinkedRankingView", view1, debug);
     }
-    view1 = finder.findRequiredView(source, 2131361958, "field 'mTopBar'");
+    view1 = finder.findRequiredView(source, R.id.top_bar_00a6, "field 'mTopBar'");
     if (view1 != null) {
       InjectUtils.setMember(view, view.getClass(), "mTopBar", view1, debug);
     }
-    view1 = finder.findRequiredView(source, 2131361957, "field 'mSettingsView'");
+    view1 = finder.findRequiredView(source, R.id.settings_view_00a5, "field 'mSettingsView'");
     if (view1 != null) {
       InjectUtils.setMember(view, view.getClass(), "mSettingsView", view1, debug);
     }

@@ -98,14 +98,14 @@ public class FloWinContentView extends FrameLayout {
         // backgrounds; otherwise the entry is hidden and the second set is used.
         if (WifiNetworkHelper.isVpnActive()) {
             mFreeWifiView.setVisibility(View.VISIBLE);
-            DeviceHelper.setBackgroundRes(mTraficContainer, 2131427364);
-            DeviceHelper.setBackgroundRes(mUsedTrafficView, 2131427538);
-            DeviceHelper.setBackgroundRes(mRemainTrafficView, 2131427538);
+            DeviceHelper.setBackgroundRes(mTraficContainer, R.color.flo_win_traffic_container_bg_normal);
+            DeviceHelper.setBackgroundRes(mUsedTrafficView, R.color.flo_win_traffic_container_bg);
+            DeviceHelper.setBackgroundRes(mRemainTrafficView, R.color.flo_win_traffic_container_bg);
         } else {
             mFreeWifiView.setVisibility(View.GONE);
-            DeviceHelper.setBackgroundRes(mTraficContainer, 2130837558);
-            DeviceHelper.setBackgroundRes(mUsedTrafficView, 2130837554);
-            DeviceHelper.setBackgroundRes(mRemainTrafficView, 2130837551);
+            DeviceHelper.setBackgroundRes(mTraficContainer, R.drawable.flo_win_content_view_0036);
+            DeviceHelper.setBackgroundRes(mUsedTrafficView, R.drawable.flo_win_content_view_0032);
+            DeviceHelper.setBackgroundRes(mRemainTrafficView, R.drawable.flo_win_content_view_002f);
         }
     }
 

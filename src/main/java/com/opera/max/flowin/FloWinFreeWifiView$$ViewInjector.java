@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.InjectUtils;
+import com.drarino.max.R;
 
 /**
  * Binds each field to the view with that id and sets it by name, so field names must match these
@@ -11,16 +12,16 @@ import butterknife.InjectUtils;
  */
 public class FloWinFreeWifiView$$ViewInjector {
     public static void inject(Finder finder, FloWinFreeWifiView target, Object source, boolean force) {
-        View view = finder.findRequiredView(source, 2131361941, "field 'mText'");
+        View view = finder.findRequiredView(source, R.id.text_0095, "field 'mText'");
         if (view != null)
             InjectUtils.setMember(target, target.getClass(), "mText", view, force);
-        view = finder.findRequiredView(source, 2131361940, "field 'mIcon'");
+        view = finder.findRequiredView(source, R.id.icon_0094, "field 'mIcon'");
         if (view != null)
             InjectUtils.setMember(target, target.getClass(), "mIcon", view, force);
-        view = finder.findRequiredView(source, 2131361942, "field 'mArrow'");
+        view = finder.findRequiredView(source, R.id.icon_0096, "field 'mArrow'");
         if (view != null)
             InjectUtils.setMember(target, target.getClass(), "mArrow", view, force);
-        view = finder.findRequiredView(source, 2131361943, "field 'mButton'");
+        view = finder.findRequiredView(source, R.id.text_view_0097, "field 'mButton'");
         if (view != null)
             InjectUtils.setMember(target, target.getClass(), "mButton", view, force);
     }

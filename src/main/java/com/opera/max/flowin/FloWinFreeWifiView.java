@@ -109,21 +109,21 @@ public class FloWinFreeWifiView extends LinearLayout {
             case IDLE:
                 mButton.setVisibility(GONE);
                 mArrow.setVisibility(VISIBLE);
-                mIcon.setImageDrawable(resources.getDrawable(2130837546));
-                mText.setText(resources.getString(2131165399));
+                mIcon.setImageDrawable(resources.getDrawable(R.drawable.flo_win_free_wifi_view_002a));
+                mText.setText(resources.getString(R.string.flo_win_free_wifi_view_00d7));
                 break;
             case AVAILABLE:
                 mButton.setVisibility(VISIBLE);
                 mArrow.setVisibility(GONE);
-                mIcon.setImageDrawable(resources.getDrawable(2130837541));
-                mText.setText(resources.getString(2131165401));
+                mIcon.setImageDrawable(resources.getDrawable(R.drawable.flo_win_free_wifi_view_0025));
+                mText.setText(resources.getString(R.string.flo_win_free_wifi_view_00d9));
                 break;
             case CONNECTED:
                 mButton.setVisibility(GONE);
                 mArrow.setVisibility(VISIBLE);
-                mIcon.setImageDrawable(resources.getDrawable(2130837542));
+                mIcon.setImageDrawable(resources.getDrawable(R.drawable.flo_win_free_wifi_view_0026));
                 // The connected network name is passed as a format argument to the text.
-                mText.setText(resources.getString(2131165400, WifiController.getCurrentSsid()));
+                mText.setText(resources.getString(R.string.flo_win_free_wifi_view_00d8, WifiController.getCurrentSsid()));
                 break;
         }
     }

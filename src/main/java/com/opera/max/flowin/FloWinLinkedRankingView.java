@@ -37,6 +37,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import com.drarino.max.R;
 
 /**
  * Flow layout of the apps with the most data use in the span, which is today by default. Tapping
@@ -112,7 +113,7 @@ public class FloWinLinkedRankingView extends FlowLayout {
         // Bounded by both the list size and MAX_ITEM_COUNT. An empty list adds nothing, but the
         // update event is still posted.
         for (int i = 0; i < max && i < MAX_ITEM_COUNT; i++) {
-            FloWinAnchorView view = (FloWinAnchorView) inflater.inflate(2130903051, null);
+            FloWinAnchorView view = (FloWinAnchorView) inflater.inflate(R.layout.flo_win_linked_ranking_view_000b, null);
             AppUsageItem item = appDataUsage.get(i);
             AppInfo appInfo = ApplicationManager.getInstance().getAppInfo(item.getUid());
             long appUsage = item.getTrafficStats().getTotalBytes();

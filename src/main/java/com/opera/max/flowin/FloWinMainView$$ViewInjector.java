@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.InjectUtils;
+import com.drarino.max.R;
 
 /**
  * Binds the view with this id to the field named mContentView, and reset clears it to null. The
@@ -11,7 +12,7 @@ import butterknife.InjectUtils;
  */
 public class FloWinMainView$$ViewInjector {
     public static void inject(Finder finder, FloWinMainView target, Object source, boolean force) {
-        View view = finder.findRequiredView(source, 2131361949, "field 'mContentView'");
+        View view = finder.findRequiredView(source, R.id.content_view_009d, "field 'mContentView'");
         if (view != null)
             InjectUtils.setMember(target, target.getClass(), "mContentView", view, force);
     }

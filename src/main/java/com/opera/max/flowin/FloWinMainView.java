@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import butterknife.ButterKnife;
 
 import com.opera.max.ui.helpers.FloWinOptions;
+import com.drarino.max.R;
 
 /**
  * Root of the floating window. It supplies its own WindowManager params and can narrow its content
@@ -114,7 +115,7 @@ public class FloWinMainView extends FrameLayout {
 
     // Reads the width ratio from the styled attributes
     private void readAttributes(Context context, AttributeSet attrs) {
-        final TypedArray styledAttributes = context.obtainStyledAttributes(attrs, new int[] {2130772034});
+        final TypedArray styledAttributes = context.obtainStyledAttributes(attrs, new int[] {R.attr.ratio});
 
         // If the attribute is missing, ratio stays at 0.
         ratio = styledAttributes.getFloat(0, ratio);
