@@ -75,7 +75,7 @@ public class BaseDrarinoActivity extends ThemedActionBarActivity implements
 	 * @return The title text of current activity.
 	 */
 	protected String getTitleText() {
-		return getString(2131165867);
+		return getString(R.string.base_drarino_activity_02ab);
 	}
 
 	/**

@@ -93,15 +93,15 @@ public class CTBuyTrafficActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         Resources resources = getResources();
-        labelOn = resources.getString(2131361851);
-        labelOff = resources.getString(2131361850);
+        labelOn = resources.getString(R.id.ctbuy_traffic_activity_003b);
+        labelOff = resources.getString(R.id.ctpackage_query_activity_003a);
 
         packageManager = CTPackageQueryProvider.getInstance();
 
         // The provider is a shared instance, so onDestroy sets both listener types back to null.
         packageManager.setListener(stateListener);
         packageManager.setListener(packageListener);
-        setContentView(2130903045);
+        setContentView(R.layout.ctbuy_traffic_activity_0005);
 
         viewPager = (ViewPager) findViewById(R.id.id_view_pager);
         pagerAdapter = new BuyTrafficPagerAdapter(this);
@@ -196,7 +196,7 @@ public class CTBuyTrafficActivity extends BaseActivity {
     public void finish() {
         super.finish();
         // Called right after super.finish() so the closing transition uses these animations.
-        overridePendingTransition(2130968576, 2130968578);
+        overridePendingTransition(R.anim.apps_control_activity_0000, R.anim.apps_control_activity_0002);
     }
 
     /**

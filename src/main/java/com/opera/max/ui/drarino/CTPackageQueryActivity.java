@@ -105,28 +105,28 @@ public class CTPackageQueryActivity extends TrackedActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903040);
+        setContentView(R.layout.ctpackage_query_activity_0000);
 
         Resources resources = getResources();
-        labelStart = resources.getString(2131361840);
+        labelStart = resources.getString(R.id.ctpackage_query_activity_0030);
 
-        labelQuery = resources.getString(2131361844);
+        labelQuery = resources.getString(R.id.ctpackage_query_activity_0034);
 
-        labelWait = resources.getString(2131361845);
+        labelWait = resources.getString(R.id.ctpackage_query_activity_0035);
 
-        labelDone = resources.getString(2131361846);
+        labelDone = resources.getString(R.id.ctpackage_query_activity_0036);
 
-        labelItemStart = resources.getString(2131361841);
-        labelItemQuery = resources.getString(2131361842);
-        labelItemDone = resources.getString(2131361843);
-        errorPrefix = resources.getString(2131361836);
+        labelItemStart = resources.getString(R.id.ctpackage_query_activity_0031);
+        labelItemQuery = resources.getString(R.id.ctpackage_query_activity_0032);
+        labelItemDone = resources.getString(R.id.ctpackage_query_activity_0033);
+        errorPrefix = resources.getString(R.id.ctpackage_query_activity_002c);
 
-        labelItemStart = resources.getString(2131361841);
-        labelItemQuery = resources.getString(2131361842);
-        labelItemDone = resources.getString(2131361843);
-        labelFinish = resources.getString(2131361847);
+        labelItemStart = resources.getString(R.id.ctpackage_query_activity_0031);
+        labelItemQuery = resources.getString(R.id.ctpackage_query_activity_0032);
+        labelItemDone = resources.getString(R.id.ctpackage_query_activity_0033);
+        labelFinish = resources.getString(R.id.ctpackage_query_activity_0037);
 
-        retryLabel = resources.getString(2131361850);
+        retryLabel = resources.getString(R.id.ctpackage_query_activity_003a);
 
         retryButton = (Button) findViewById(R.id.id_retry_button);
         retryButton.setOnClickListener(new PackageRetryClickListener(this));

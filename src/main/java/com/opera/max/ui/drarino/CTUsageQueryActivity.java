@@ -115,7 +115,7 @@ public class CTUsageQueryActivity extends TrackedActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903041);
+        setContentView(R.layout.ctusage_query_activity_0001);
 
         Resources resources = getResources();
 

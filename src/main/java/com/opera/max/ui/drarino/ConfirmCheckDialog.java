@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.opera.max.ui.v5.ConfirmDialog;
+import com.drarino.max.R;
 
 /**
  * Confirm dialog with an optional detail line and checkbox. All content comes from fields set by
@@ -99,11 +100,11 @@ public final class ConfirmCheckDialog extends ConfirmDialog {
 
     @Override
     protected final View createContent(final LayoutInflater layoutInflater, final ViewGroup viewGroup) {
-        this.contentView = layoutInflater.inflate(2130903066, viewGroup, false);
+        this.contentView = layoutInflater.inflate(R.layout.confirm_check_dialog_001a, viewGroup, false);
         // title must be non-null, since toString is called on it.
         this.setTitle(this.title.toString());
         final CharSequence message = this.message;
-        final TextView textView = (TextView) this.contentView.findViewById(2131362002);
+        final TextView textView = (TextView) this.contentView.findViewById(R.id.confirm_check_dialog_00d2);
         if (textView != null) {
             textView.setText(message);
             if(messageTextSize > 0) {
@@ -111,7 +112,7 @@ public final class ConfirmCheckDialog extends ConfirmDialog {
             }
         }
         final CharSequence detail = this.detail;
-        final TextView textView2 = (TextView) this.contentView.findViewById(2131362003);
+        final TextView textView2 = (TextView) this.contentView.findViewById(R.id.confirm_check_dialog_00d3);
         if (textView2 != null) {
             textView2.setText(detail);
             // The detail row is removed from the layout when detail is null or empty.
@@ -132,7 +133,7 @@ public final class ConfirmCheckDialog extends ConfirmDialog {
         }
         final CharSequence checkboxText = this.checkboxText;
         final CompoundButton.OnCheckedChangeListener checkedListener = this.checkedListener;
-        final CheckBox checkBox = (CheckBox) this.contentView.findViewById(2131362004);
+        final CheckBox checkBox = (CheckBox) this.contentView.findViewById(R.id.confirm_check_dialog_00d4);
         if (checkBox != null) {
             // Only a null checkboxText hides the checkbox; an empty one still shows it.
             if (checkboxText != null) {

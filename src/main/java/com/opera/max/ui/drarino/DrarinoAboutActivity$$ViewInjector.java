@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.InjectUtils;
 import butterknife.internal.DebouncingOnClickListener;
+import com.drarino.max.R;
 
 /**
  * Binds the about screen: injects mQQGroupBox and wires the long-click and click handlers to their
@@ -15,7 +16,7 @@ public class DrarinoAboutActivity$$ViewInjector {
         View foundView;
         // The numeric ids must match the R.id values named in the annotations; the description
         // string is used in the error when a view is missing.
-        foundView = finder.findRequiredView(source, 2131362019, "field \'mQQGroupBox\' and method \'copyQQGroup\'");
+        foundView = finder.findRequiredView(source, R.id.drarino_about_activity_00e3, "field \'mQQGroupBox\' and method \'copyQQGroup\'");
         if(foundView != null) {
             InjectUtils.setMember(target, target.getClass(), "mQQGroupBox", foundView, view);
             foundView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -25,7 +26,7 @@ public class DrarinoAboutActivity$$ViewInjector {
             });
         }
 
-        foundView = finder.findRequiredView(source, 2131362020, "method \'startEula\'");
+        foundView = finder.findRequiredView(source, R.id.drarino_about_activity_00e4, "method \'startEula\'");
         if(foundView != null) {
             // The debouncing listener drops rapid repeat clicks, so one tap does not open the EULA
             // or FAQ twice.
@@ -36,7 +37,7 @@ public class DrarinoAboutActivity$$ViewInjector {
             });
         }
 
-        foundView = finder.findRequiredView(source, 2131362018, "method \'startFaq\'");
+        foundView = finder.findRequiredView(source, R.id.drarino_about_activity_00e2, "method \'startFaq\'");
         if(foundView != null) {
             foundView.setOnClickListener(new DebouncingOnClickListener() {
                 public final void doClick(View clicked) {

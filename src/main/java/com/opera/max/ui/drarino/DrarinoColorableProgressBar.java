@@ -237,19 +237,19 @@ public class DrarinoColorableProgressBar extends View implements Animator.Animat
     private void initFromAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         // Load attributes
         if (attrs == null) {
-            backgroundColor = context.getResources().getColor(2131230737);
-            progressColor = context.getResources().getColor(2131230735);
-            emptyColor = context.getResources().getColor(2131230736);
+            backgroundColor = context.getResources().getColor(R.integer.drarino_colorable_progress_bar_0011);
+            progressColor = context.getResources().getColor(R.integer.drarino_colorable_progress_bar_000f);
+            emptyColor = context.getResources().getColor(R.integer.drarino_colorable_progress_bar_0010);
             shapeType = ProgressShape.RECTANGLE.ordinal();
         } else {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.drarino_colorable_progressbar,
                         defStyleAttr, 0);
             backgroundColor = a.getColor(4,
-                    context.getResources().getColor(2131230737));
+                    context.getResources().getColor(R.integer.drarino_colorable_progress_bar_0011));
             progressColor = a.getColor(2,
-                    context.getResources().getColor(2131230735));
+                    context.getResources().getColor(R.integer.drarino_colorable_progress_bar_000f));
             emptyColor = a.getColor(3,
-                    context.getResources().getColor(2131230736));
+                    context.getResources().getColor(R.integer.drarino_colorable_progress_bar_0010));
             // shapeType is compared with ProgressShape ordinals, so the XML values must follow
             // that enum's order.
             shapeType = a.getInteger(0, ProgressShape.RECTANGLE.ordinal());

@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.InjectUtils;
+import com.drarino.max.R;
 
 import com.opera.max.ui.v5.ConfirmDialog$$ViewInjector;
 
@@ -12,7 +13,7 @@ public class DrarinoInputBoxDialogFragment$$ViewInjector {
         // Base dialog views are bound before mInputBox; reset follows the same order.
         ConfirmDialog$$ViewInjector.inject(finder, target, source, view);
         View foundView;
-        foundView = finder.findRequiredView(source, 2131362030, "field \'mInputBox\'");
+        foundView = finder.findRequiredView(source, R.id.drarino_input_box_dialog_fragment_00ee, "field \'mInputBox\'");
         if(foundView != null) {
             InjectUtils.setMember(target, target.getClass(), "mInputBox", foundView, view);
         }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.InjectUtils;
+import com.drarino.max.R;
 
 import com.opera.max.ui.v5.ConfirmDialog$$ViewInjector;
 
@@ -15,17 +16,17 @@ public class DrarinoPackageUsageDebugDialog$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, DrarinoPackageUsageDebugDialog target, Object source, boolean forceAccess) {
         ConfirmDialog$$ViewInjector.inject(finder, target, source, forceAccess);
         // The field name strings must match the declared fields.
-        View view = finder.findRequiredView(source, 2131362049, "field \'mTotalUsageInputBox\'");
+        View view = finder.findRequiredView(source, R.id.drarino_package_usage_debug_dialog_0101, "field \'mTotalUsageInputBox\'");
         if(view != null) {
             InjectUtils.setMember(target, target.getClass(), "mTotalUsageInputBox", view, forceAccess);
         }
 
-        view = finder.findRequiredView(source, 2131362050, "field \'mUsedUsageInputBox\'");
+        view = finder.findRequiredView(source, R.id.drarino_package_usage_debug_dialog_0102, "field \'mUsedUsageInputBox\'");
         if(view != null) {
             InjectUtils.setMember(target, target.getClass(), "mUsedUsageInputBox", view, forceAccess);
         }
 
-        view = finder.findRequiredView(source, 2131362051, "field \'mLeftUsageInputBox\'");
+        view = finder.findRequiredView(source, R.id.drarino_package_usage_debug_dialog_0103, "field \'mLeftUsageInputBox\'");
         if(view != null) {
             InjectUtils.setMember(target, target.getClass(), "mLeftUsageInputBox", view, forceAccess);
         }

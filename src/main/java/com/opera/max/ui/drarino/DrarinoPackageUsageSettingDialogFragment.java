@@ -81,7 +81,7 @@ public class DrarinoPackageUsageSettingDialogFragment extends ConfirmDialog{
 
 	@Override
 	protected final View createContent(LayoutInflater inflater, ViewGroup container) {
-		mContentView = inflater.inflate(2130903061, container, false);
+		mContentView = inflater.inflate(R.layout.drarino_package_usage_setting_dialog_fragment_0015, container, false);
 
 		ButterKnife.inject(this, mContentView);
 

@@ -9,16 +9,17 @@ import com.opera.max.ui.text.TextLinkMovement;
 import com.opera.max.ui.v5.ThemedActionBarActivity;
 
 import java.io.IOException;
+import com.drarino.max.R;
 
 public abstract class HtmlTextActivity extends ThemedActionBarActivity {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903063);
+		setContentView(R.layout.html_text_activity_0017);
 		// Any exception, including an IOException from getHtmlContent, is logged and leaves the
 		// view as inflated.
 		try {
-			TextView textView = (TextView) findViewById(2131361996);
+			TextView textView = (TextView) findViewById(R.id.apps_usage_list_card_00cc);
 			textView.setText(Html.fromHtml(getHtmlContent()));
 			textView.setMovementMethod(TextLinkMovement.getInstance());
 		} catch (Exception e) {

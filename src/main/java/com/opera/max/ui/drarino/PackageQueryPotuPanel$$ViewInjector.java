@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.InjectUtils;
+import com.drarino.max.R;
 
 /**
  * Binding helper for PackageQueryPotuPanel. Views are assigned by field name string, so renaming
@@ -12,11 +13,11 @@ import butterknife.InjectUtils;
 public class PackageQueryPotuPanel$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.opera.max.ui.drarino.PackageQueryPotuPanel target, Object source, boolean optional) {
     View view;
-    view = finder.findRequiredView(source, 2131362078, "field 'mTotalUsageTextView'");
+    view = finder.findRequiredView(source, R.id.package_query_card_view_total_usage, "field 'mTotalUsageTextView'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mTotalUsageTextView", view, optional);
     }
-    view = finder.findRequiredView(source, 2131362077, "field 'mOperatorProvinceView'");
+    view = finder.findRequiredView(source, R.id.package_query_card_view_operator, "field 'mOperatorProvinceView'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mOperatorProvinceView", view, optional);
     }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.InjectUtils;
+import com.drarino.max.R;
 
 /**
  * Binding helper for PackageQueryProgressPage. Each view is looked up as required and assigned to
@@ -12,15 +13,15 @@ import butterknife.InjectUtils;
 public class PackageQueryProgressPage$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.opera.max.ui.drarino.PackageQueryProgressPage target, Object source, boolean optional) {
     View view;
-    view = finder.findRequiredView(source, 2131362079, "field 'mProgressFrame'");
+    view = finder.findRequiredView(source, R.id.package_query_card_progress_frame, "field 'mProgressFrame'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mProgressFrame", view, optional);
     }
-    view = finder.findRequiredView(source, 2131362080, "field 'mProgressAnimationView'");
+    view = finder.findRequiredView(source, R.id.progress_animation_view_0120, "field 'mProgressAnimationView'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mProgressAnimationView", view, optional);
     }
-    view = finder.findRequiredView(source, 2131362081, "field 'mProgressRing'");
+    view = finder.findRequiredView(source, R.id.package_query_card_progress_ring, "field 'mProgressRing'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mProgressRing", view, optional);
     }

@@ -18,6 +18,7 @@ import com.opera.max.core.util.UiEventReporter;
 import com.opera.max.ui.v2.ContactPicker;
 import com.opera.max.ui.v2.PurchaseTarget;
 import com.opera.max.ui.v2.WebActivity;
+import com.drarino.max.R;
 
 /**
  * Binds one package's query state from PackageQueryHelper to the view delegate. Subclasses supply
@@ -46,8 +47,8 @@ public abstract class PackageUsagePresenter {
         this.view = queryView;
         // Strings are read once here, so the delegate's queryView must already be set when the
         // presenter is built.
-        this.queryDateFormat = this.view.queryView.getContext().getResources().getString(2131165428);
-        this.todayText = this.view.queryView.getContext().getResources().getString(2131165429);
+        this.queryDateFormat = this.view.queryView.getContext().getResources().getString(R.string.package_usage_presenter_00f4);
+        this.todayText = this.view.queryView.getContext().getResources().getString(R.string.package_usage_presenter_00f5);
     }
 
     public final void refresh() {
@@ -65,7 +66,7 @@ public abstract class PackageUsagePresenter {
             // INVISIBLE keeps the button's space in the layout.
             visibility = View.INVISIBLE;
         }
-        this.view.setButtonVisibility(2131362025, visibility);
+        this.view.setButtonVisibility(R.id.package_usage_presenter_00e9, visibility);
         this.view.queryView.setEnabledForView(this.isBuyEnabled());
         int visibility2;
         if (available && this.getQueryState().isActive()) {
@@ -74,7 +75,7 @@ public abstract class PackageUsagePresenter {
             // GONE removes the button from the layout, unlike the INVISIBLE cases.
             visibility2 = View.GONE;
         }
-        this.view.setButtonVisibility(2131362023, visibility2);
+        this.view.setButtonVisibility(R.id.package_usage_presenter_00e7, visibility2);
         this.packageInfo = queryState.getSummary();
         // The summary is cached in packageInfo and shown with the INITIALIZE action.
         this.view.queryView.setSummary(this.packageInfo, PackageQuery.PackageQueryAction.INITIALIZE);
@@ -85,7 +86,7 @@ public abstract class PackageUsagePresenter {
         } else {
             visibility3 = View.VISIBLE;
         }
-        this.view.setButtonVisibility(2131362021, visibility3);
+        this.view.setButtonVisibility(R.id.package_usage_presenter_00e5, visibility3);
         this.view.queryView.updateViews();
         final String queryDateText = this.getQueryDateText();
         // No date is shown when getQueryDateText gives null, for example before any query has run.
@@ -96,11 +97,11 @@ public abstract class PackageUsagePresenter {
 
     public final void onButtonClick(final int n) {
         switch (n) {
-            case 2131362022: {
+            case R.id.package_usage_presenter_00e6: {
                 this.onHelpClick();
                 break;
             }
-            case 2131362023: {
+            case R.id.package_usage_presenter_00e7: {
                 if (!this.getQueryState().isActive()) {
                     break;
                 }
@@ -112,7 +113,7 @@ public abstract class PackageUsagePresenter {
                 }
                 final PackageStatus packageStatus = NetworkUtils.getPackageStatus(this.packageId);
                 final Context context = this.view.queryView.getContext();
-                final String string = context.getResources().getString(2131165496);
+                final String string = context.getResources().getString(R.string.package_usage_presenter_0138);
                 if (packageStatus.isCt()) {
                     UiEventReporter.reportCtPackageBuy();
                 } else if (packageStatus.isCu()) {
@@ -129,20 +130,20 @@ public abstract class PackageUsagePresenter {
                         + "&ref=max" + ContactPicker.buildLatestHistoryQuery(), string, true, PurchaseTarget.BUY_PACKAGE, true);
                 break;
             }
-            case 2131362025: {
+            case R.id.package_usage_presenter_00e9: {
                 this.onBuy();
                 break;
             }
-            case 2131362060: {
+            case R.id.package_usage_presenter_010c: {
                 this.onHistoryClick();
                 break;
             }
-            case 2131362061: {
+            case R.id.package_usage_presenter_010d: {
                 UiEventReporter.reportPackageUsageTotal();
                 this.view.queryView.showTotalDialog();
                 break;
             }
-            case 2131362063: {
+            case R.id.package_usage_presenter_010f: {
                 UiEventReporter.reportPackageUsageRingClick();
                 this.view.queryView.showUsageDetail();
                 break;
@@ -161,7 +162,7 @@ public abstract class PackageUsagePresenter {
                 PackageUsagePresenter.this.view.clearQuery();
                 if (condition) {
                     final Context appContext = BoostApplication.getAppContext();
-                    ToastUtils.show(appContext, appContext.getResources().getString(2131165465), 0);
+                    ToastUtils.show(appContext, appContext.getResources().getString(R.string.main_activity_0119), 0);
                 }
                 PackageQueryHelper.getInstance().refresh(packageId, false);
             }
@@ -177,7 +178,7 @@ public abstract class PackageUsagePresenter {
         if (NetworkUtils.isNetworkAvailable()) {
             runnable.run();
         } else {
-            ToastUtils.show(appContext, appContext.getResources().getString(2131165467), 0);
+            ToastUtils.show(appContext, appContext.getResources().getString(R.string.package_usage_presenter_011b), 0);
         }
     }
 

@@ -18,6 +18,7 @@ import com.opera.max.ui.BaseDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.drarino.max.R;
 
 /**
  * State lives in plain fields set by newInstance; the message, items and selected index are
@@ -69,12 +70,12 @@ public final class RadioListDialog extends BaseDialogFragment {
 			this.items = args.getStringArrayList("items");
 			this.selectedIndex = args.getInt("selectedIndex");
 		}
-		this.contentView = inflater.inflate(2130903068, container,
+		this.contentView = inflater.inflate(R.layout.radio_list_dialog_001c, container,
 				false);
 		final View contentView = this.contentView;
 
-		final TextView messageView = (TextView) contentView.findViewById(2131362006);
-		final View mainContainer = contentView.findViewById(2131362007);
+		final TextView messageView = (TextView) contentView.findViewById(R.id.radio_list_dialog_00d6);
+		final View mainContainer = contentView.findViewById(R.id.radio_list_dialog_00d7);
 		// A null message hides both the message text and its container.
 		if (this.message != null) {
 			messageView.setVisibility(View.VISIBLE);
@@ -88,7 +89,7 @@ public final class RadioListDialog extends BaseDialogFragment {
 		List<Drawable> icons = this.icons;
 		final List<String> items = this.items;
 		int selectedIndex = this.selectedIndex;
-		final RadioListView listView = (RadioListView) contentView.findViewById(2131362008);
+		final RadioListView listView = (RadioListView) contentView.findViewById(R.id.radio_list_dialog_00d8);
 		if (listView != null) {
 			listView.setItems(icons, items, selectedIndex);
 		}

@@ -1,6 +1,7 @@
 package com.opera.max.ui.drarino;
 
 import android.view.View;
+import com.drarino.max.R;
 
 /**
  * Handles a tab click. It reads the slot and its result view from the tab's tags, selects that
@@ -23,9 +24,9 @@ final class TabClickListener implements View.OnClickListener {
         @Override
         public final void onClick(final View view) {
             // The tag must hold an Integer; a missing tag fails when unboxed into selectedSlot.
-            this.owner.selectedSlot = (Integer)view.getTag(2131361792);
+            this.owner.selectedSlot = (Integer)view.getTag(R.id.tab_click_listener_0000);
             SimSlotFragment.updateTabSelection(this.owner);
-            final View resultView = (View)view.getTag(2131361793);
+            final View resultView = (View)view.getTag(R.id.tab_click_listener_0001);
             resultView.bringToFront();
             final View queryView = SimSlotFragment.findOtherQueryView(this.owner, resultView);
             if (resultView != null && queryView != null) {

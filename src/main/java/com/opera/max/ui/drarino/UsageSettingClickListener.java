@@ -7,6 +7,7 @@ import android.view.View;
 import com.opera.max.BoostApplication;
 import com.opera.max.core.util.ToastUtils;
 import com.opera.max.core.util.UiEventReporter;
+import com.drarino.max.R;
 
 /**
  * Either forwards the click to a plain listener, or validates and stores the typed total and used
@@ -42,7 +43,7 @@ final class UsageSettingClickListener implements View.OnClickListener {
             // An empty or zero total keeps the dialog open with a toast, even though mTotalUsageText
             // already holds the new text.
             if (TextUtils.isEmpty(this.fragment.mTotalUsageText) || Integer.parseInt(this.fragment.mTotalUsageText) == 0) {
-                ToastUtils.show(appContext, appContext.getResources().getString(2131165463), 0);
+                ToastUtils.show(appContext, appContext.getResources().getString(R.string.usage_setting_click_listener_0117), 0);
                 return;
             }
             this.fragment.mUsedUsageText = this.fragment.mUsedUsageInputBox.getText().toString();
@@ -58,7 +59,7 @@ final class UsageSettingClickListener implements View.OnClickListener {
             if (!usedUsage.equals(this.fragment.mUsedUsageText)) {
                 UiEventReporter.reportManuallyChangeUsedPackage();
             }
-            ToastUtils.show(appContext, appContext.getResources().getString(2131165464), 0);
+            ToastUtils.show(appContext, appContext.getResources().getString(R.string.usage_setting_click_listener_0118), 0);
         }
         this.fragment.dismiss();
     }
