@@ -27,7 +27,7 @@ public class AppControlSleepModeActivity extends BaseDrarinoActivity {
         // onFinishInflate during inflation.
         dataTracker = new AppIconProvider(24);
 
-        setContentView(2130903115);
+        setContentView(R.layout.app_control_sleep_mode_activity_004b);
 
         blockedAppsListView = (SleepModeBlockedAppsListView) findViewById(R.id.blocked_apps_list_view);
 

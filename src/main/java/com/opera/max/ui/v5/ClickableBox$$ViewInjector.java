@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.InjectUtils;
+import com.drarino.max.R;
 
 /**
  * Binds ClickableBox's annotated fields by looking up each view id in source. Fields are set by
@@ -13,13 +14,13 @@ public class ClickableBox$$ViewInjector {
   public static void inject(Finder finder, final com.opera.max.ui.v5.ClickableBox target, Object source, boolean sourceIsActivity) {
     View view;
     // The quoted text names the field for the required-view lookup's failure message.
-    view = finder.findRequiredView(source, 2131361976, "field 'mTitleView'");
+    view = finder.findRequiredView(source, R.id.title_view_00b8, "field 'mTitleView'");
     if (view != null) InjectUtils.setMember(target, target.getClass(), "mTitleView", view, sourceIsActivity);
-    view = finder.findRequiredView(source, 2131362202, "field 'mDetailView'");
+    view = finder.findRequiredView(source, R.id.detail_view_019a, "field 'mDetailView'");
     if (view != null) InjectUtils.setMember(target, target.getClass(), "mDetailView", view, sourceIsActivity);
-    view = finder.findRequiredView(source, 2131362204, "field 'mNotifier'");
+    view = finder.findRequiredView(source, R.id.notifier_019c, "field 'mNotifier'");
     if (view != null) InjectUtils.setMember(target, target.getClass(), "mNotifier", view, sourceIsActivity);
-    view = finder.findRequiredView(source, 2131362203, "field 'mImageDetailView'");
+    view = finder.findRequiredView(source, R.id.image_detail_view_019b, "field 'mImageDetailView'");
     if (view != null) InjectUtils.setMember(target, target.getClass(), "mImageDetailView", view, sourceIsActivity);
   }
 

@@ -115,7 +115,7 @@ public class ClickableBox extends ThmBgRelativeLayout {
 
         // The children must be inflated into this layout before ButterKnife.inject, because
         // injection looks them up by id.
-        View.inflate(getContext(), 2130903143, this);
+        View.inflate(getContext(), R.layout.clickable_box_0067, this);
 
         ButterKnife.inject(this);
 

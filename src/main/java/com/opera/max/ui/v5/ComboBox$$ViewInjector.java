@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.InjectUtils;
+import com.drarino.max.R;
 
 /**
  * Binds mTitleView and mOptionView by id. The quoted names must match the ComboBox fields, because
@@ -12,9 +13,9 @@ import butterknife.InjectUtils;
 public class ComboBox$$ViewInjector {
   public static void inject(Finder finder, final com.opera.max.ui.v5.ComboBox target, Object source, boolean sourceIsActivity) {
     View view;
-    view = finder.findRequiredView(source, 2131361976, "field 'mTitleView'");
+    view = finder.findRequiredView(source, R.id.title_view_00b8, "field 'mTitleView'");
     if (view != null) InjectUtils.setMember(target, target.getClass(), "mTitleView", view, sourceIsActivity);
-    view = finder.findRequiredView(source, 2131362206, "field 'mOptionView'");
+    view = finder.findRequiredView(source, R.id.option_view_019e, "field 'mOptionView'");
     if (view != null) InjectUtils.setMember(target, target.getClass(), "mOptionView", view, sourceIsActivity);
   }
 

@@ -100,7 +100,7 @@ public class ComboBox extends ThmBgFrameLayout implements ItemSelectedListener {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        View.inflate(getContext(), 2130903144, this);
+        View.inflate(getContext(), R.layout.combo_box_0068, this);
         ButterKnife.inject(this);
 
         // options is null when the attribute is missing.

@@ -64,7 +64,7 @@ public abstract class ConfirmDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = inflater.inflate(2130903149, container, false);
+        contentView = inflater.inflate(R.layout.confirm_dialog_006d, container, false);
 
         ButterKnife.inject(this, contentView);
 

@@ -10,6 +10,7 @@ import com.opera.max.core.util.TimeSpan;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import com.drarino.max.R;
 
 /**
  * A single-fragment timeline screen whose title describes the span currently shown.
@@ -62,12 +63,12 @@ public class DailyTimelineActivity extends SingleFragmentActivity implements Tim
         if (TimeSpan.isToday(timeSpan.getStartTime()) || showDate) {
             String date = null;
             if (TimeSpan.isToday(timeSpan.getStartTime())) {
-                date = getString(2131165468);
+                date = getString(R.string.daily_timeline_activity_011c);
             } else {
                 // The pattern is the month and day numbers, each followed by a localized suffix
                 // string.
-                date = new SimpleDateFormat("M" + getString(2131165204) + "d"
-                        + getString(2131165205), Locale.getDefault())
+                date = new SimpleDateFormat("M" + getString(R.string.daily_timeline_activity_0014) + "d"
+                        + getString(R.string.daily_timeline_activity_0015), Locale.getDefault())
                         .format(new Date(timeSpan.getStartTime()));
             }
 
@@ -75,15 +76,15 @@ public class DailyTimelineActivity extends SingleFragmentActivity implements Tim
             // With zero total bytes, the format that takes only the date is used.
             if (totalBytes > 0) {
                 if (showUsed) {
-                    text = getString(2131165731, date,
+                    text = getString(R.string.daily_timeline_activity_0223, date,
                             DataSizeFormatter.format(totalBytes),
                             DataSizeFormatter.format(savedBytes));
                 } else {
-                    text = getString(2131165732, date,
+                    text = getString(R.string.daily_timeline_activity_0224, date,
                             DataSizeFormatter.format(savedBytes));
                 }
             } else {
-                text = getString(2131165734, date);
+                text = getString(R.string.daily_timeline_activity_0226, date);
             }
             // All whitespace is removed, including any inside the formatted sizes.
             setTitle(text.replaceAll("\\s+", ""));

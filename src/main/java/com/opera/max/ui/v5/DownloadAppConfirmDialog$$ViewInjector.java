@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.InjectUtils;
+import com.drarino.max.R;
 
 public class DownloadAppConfirmDialog$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.opera.max.ui.v5.DownloadAppConfirmDialog target, Object source, boolean debug) {
@@ -11,7 +12,7 @@ public class DownloadAppConfirmDialog$$ViewInjector {
       com.opera.max.ui.v5.ConfirmDialog$$ViewInjector.inject(finder, target, source, debug);
 
     View view;
-    view = finder.findRequiredView(source, 2131362235, "field 'mNoMorePrompt'");
+    view = finder.findRequiredView(source, R.id.no_more_prompt_01bb, "field 'mNoMorePrompt'");
         if (view != null) {
           // The field is set by its name as a string, so renaming mNoMorePrompt must change this
           // string too.

@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.InjectUtils;
 import butterknife.internal.DebouncingOnClickListener;
+import com.drarino.max.R;
 
 /**
  * Binds MainActivity's views and click handlers. Fields are set by their name as a string, so
@@ -14,7 +15,7 @@ public class MainActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final MainActivity target, Object source, boolean debug) {
     View localView;
     // The third argument only describes which field and handler need this view.
-    localView = finder.findRequiredView(source, 2131362285, "field 'mPopAnchorView' and method 'onClickMore'");
+    localView = finder.findRequiredView(source, R.id.pop_anchor_view_01ed, "field 'mPopAnchorView' and method 'onClickMore'");
     if (localView != null) {
       InjectUtils.setMember(target, target.getClass(), "mPopAnchorView", localView, debug);
       // Debounced, so a repeat tap arriving before the first is processed is dropped rather than
@@ -26,15 +27,15 @@ public class MainActivity$$ViewInjector {
         }
       });
     }
-    localView = finder.findRequiredView(source, 2131362266, "field 'mDrawerView'");
+    localView = finder.findRequiredView(source, R.id.drawer_view_01da, "field 'mDrawerView'");
     if (localView != null) {
       InjectUtils.setMember(target, target.getClass(), "mDrawerView", localView, debug);
     }
-    localView = finder.findRequiredView(source, 2131362268, "field 'mHandle'");
+    localView = finder.findRequiredView(source, R.id.handle_01dc, "field 'mHandle'");
     if (localView != null) {
       InjectUtils.setMember(target, target.getClass(), "mHandle", localView, debug);
     }
-    localView = finder.findRequiredView(source, 2131362280, "field 'mSaveOperationBt' and method 'onClickSaveOnOffButton'");
+    localView = finder.findRequiredView(source, R.id.save_operation_bt_01e8, "field 'mSaveOperationBt' and method 'onClickSaveOnOffButton'");
     if (localView != null) {
       InjectUtils.setMember(target, target.getClass(), "mSaveOperationBt", localView, debug);
       localView.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,23 +45,23 @@ public class MainActivity$$ViewInjector {
         }
       });
     }
-    localView = finder.findRequiredView(source, 2131362286, "field 'mHomeCenterView'");
+    localView = finder.findRequiredView(source, R.id.home_center_view_01ee, "field 'mHomeCenterView'");
     if (localView != null) {
       InjectUtils.setMember(target, target.getClass(), "mHomeCenterView", localView, debug);
     }
-    localView = finder.findRequiredView(source, 2131362279, "field 'mAnimEleTopHead'");
+    localView = finder.findRequiredView(source, R.id.anim_ele_top_head_01e7, "field 'mAnimEleTopHead'");
     if (localView != null) {
       InjectUtils.setMember(target, target.getClass(), "mAnimEleTopHead", localView, debug);
     }
-    localView = finder.findRequiredView(source, 2131362287, "field 'mAnimEleTopTail'");
+    localView = finder.findRequiredView(source, R.id.anim_ele_top_tail_01ef, "field 'mAnimEleTopTail'");
     if (localView != null) {
       InjectUtils.setMember(target, target.getClass(), "mAnimEleTopTail", localView, debug);
     }
-    localView = finder.findRequiredView(source, 2131362265, "field 'mWaveView'");
+    localView = finder.findRequiredView(source, R.id.wave_view_01d9, "field 'mWaveView'");
     if (localView != null) {
       InjectUtils.setMember(target, target.getClass(), "mWaveView", localView, debug);
     }
-    localView = finder.findRequiredView(source, 2131362281, "field 'mUsercenterBt' and method 'onClickUserCenter'");
+    localView = finder.findRequiredView(source, R.id.usercenter_bt_01e9, "field 'mUsercenterBt' and method 'onClickUserCenter'");
     if (localView != null) {
       InjectUtils.setMember(target, target.getClass(), "mUsercenterBt", localView, debug);
       localView.setOnClickListener(new DebouncingOnClickListener() {
@@ -70,16 +71,16 @@ public class MainActivity$$ViewInjector {
         }
       });
     }
-    localView = finder.findRequiredView(source, 2131362283, "field 'mUsercenterIcon'");
+    localView = finder.findRequiredView(source, R.id.usercenter_icon_01eb, "field 'mUsercenterIcon'");
     if (localView != null) {
       InjectUtils.setMember(target, target.getClass(), "mUsercenterIcon", localView, debug);
     }
-    localView = finder.findRequiredView(source, 2131362284, "field 'mRedPackageIcon'");
+    localView = finder.findRequiredView(source, R.id.red_package_icon_01ec, "field 'mRedPackageIcon'");
     if (localView != null) {
       InjectUtils.setMember(target, target.getClass(), "mRedPackageIcon", localView, debug);
     }
     // These three views are not stored in fields; only their click handlers are attached.
-    localView = finder.findRequiredView(source, 2131362288, "method 'onClickDayRank'");
+    localView = finder.findRequiredView(source, R.id.main_activity_01f0, "method 'onClickDayRank'");
     if (localView != null) {
       localView.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -88,7 +89,7 @@ public class MainActivity$$ViewInjector {
         }
       });
     }
-    localView = finder.findRequiredView(source, 2131362289, "method 'onClickSaveRate'");
+    localView = finder.findRequiredView(source, R.id.main_activity_01f1, "method 'onClickSaveRate'");
     if (localView != null) {
       localView.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -97,7 +98,7 @@ public class MainActivity$$ViewInjector {
         }
       });
     }
-    localView = finder.findRequiredView(source, 2131362290, "method 'onClickNetworkApp'");
+    localView = finder.findRequiredView(source, R.id.main_activity_01f2, "method 'onClickNetworkApp'");
     if (localView != null) {
       localView.setOnClickListener(new DebouncingOnClickListener() {
         @Override

@@ -583,10 +583,10 @@ public class MainActivity extends BaseActivity
                 UsageTracker.trackFreeWifi();
                 startActivityByClass(FreeWifiActivity.class);
                 break;
-            case 2131165192:
+            case R.string.main_activity_0008:
                 DebugSwitch.getInstance().setEnabled(true);
                 break;
-            case 2131165193: {
+            case R.string.main_activity_0009: {
                 // 调试：显示当前套餐用量
                 String simAauthCode = "";
                 String telPhone = "";
@@ -614,7 +614,7 @@ public class MainActivity extends BaseActivity
                 showDialog(DrarinoPackageUsageDebugDialog.newInstance(menuFragment.getSelectedSlot(), simAauthCode, telPhone, connectType));
                 break;
             }
-            case 2131165194: {
+            case R.string.main_activity_000a: {
                 // 调试：把数据库导出到sdcard
                 FileInputStream input = null;
                 FileOutputStream output = null;
@@ -635,7 +635,7 @@ public class MainActivity extends BaseActivity
                 }
                 break;
             }
-            case 2131165195:
+            case R.string.main_activity_000b:
                 // 调试：打包导出应用数据目录
                 new AsyncTask<Void, Void, Void>() {
                     String str;
@@ -674,10 +674,10 @@ public class MainActivity extends BaseActivity
                     }
                 }.execute(new Void[0]);
                 break;
-            case 2131165266:
+            case R.string.main_activity_0052:
                 ActivityLauncher.launch(this, com.opera.max.ui.v2.BoostDebugActivity.class);
                 break;
-            case 2131165465:
+            case R.string.main_activity_0119:
                 startActivityByClass(LegacyActivity.class);
                 break;
             case R.string.v5_tab_more_quit:

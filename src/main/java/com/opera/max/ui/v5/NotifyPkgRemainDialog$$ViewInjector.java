@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.InjectUtils;
+import com.drarino.max.R;
 
 /**
  * Binds the dialog's view fields by resource id, after the ConfirmDialog fields, and clears them
@@ -15,25 +16,25 @@ public class NotifyPkgRemainDialog$$ViewInjector {
     View view;
     // Same id as mContentView in SafeDownloadConfirmDialog's binder, so both layouts must use it
     // for the message text.
-    view = finder.findRequiredView(source, 2131361992, "field 'mContentView'");
+    view = finder.findRequiredView(source, R.id.content_view_00c8, "field 'mContentView'");
     if (view != null) {
       // Fields are matched by the name strings passed here, so these strings must equal the
       // declared field names.
       InjectUtils.setMember(target, target.getClass(), "mContentView", view, debuggable);
     }
-    view = finder.findRequiredView(source, 2131362235, "field 'mNoMorePrompt'");
+    view = finder.findRequiredView(source, R.id.no_more_prompt_01bb, "field 'mNoMorePrompt'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mNoMorePrompt", view, debuggable);
     }
-    view = finder.findRequiredView(source, 2131362246, "field 'mRemainWeixin'");
+    view = finder.findRequiredView(source, R.id.remain_weixin_01c6, "field 'mRemainWeixin'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mRemainWeixin", view, debuggable);
     }
-    view = finder.findRequiredView(source, 2131362247, "field 'mRemainMusic'");
+    view = finder.findRequiredView(source, R.id.remain_music_01c7, "field 'mRemainMusic'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mRemainMusic", view, debuggable);
     }
-    view = finder.findRequiredView(source, 2131362248, "field 'mRemainBook'");
+    view = finder.findRequiredView(source, R.id.remain_book_01c8, "field 'mRemainBook'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mRemainBook", view, debuggable);
     }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.InjectUtils;
+import com.drarino.max.R;
 
 /**
  * Binds the checkbox and the message view. The message id matches NotifyPkgRemainDialog's binder.
@@ -12,11 +13,11 @@ public class SafeDownloadConfirmDialog$$ViewInjector {
   public static void inject(Finder finder, SafeDownloadConfirmDialog target, Object source, boolean debuggable) {
     com.opera.max.ui.v5.ConfirmDialog$$ViewInjector.inject(finder, target, source, debuggable);
     View view;
-    view = finder.findRequiredView(source, 2131362235, "field 'mNoMorePrompt'");
+    view = finder.findRequiredView(source, R.id.no_more_prompt_01bb, "field 'mNoMorePrompt'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mNoMorePrompt", view, debuggable);
     }
-    view = finder.findRequiredView(source, 2131361992, "field 'mContentView'");
+    view = finder.findRequiredView(source, R.id.content_view_00c8, "field 'mContentView'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mContentView", view, debuggable);
     }

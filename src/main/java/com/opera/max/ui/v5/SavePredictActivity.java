@@ -21,7 +21,7 @@ public class SavePredictActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903049);
+        setContentView(R.layout.save_predict_activity_0009);
         UiUtils.setupTitleBar(this,
                 R.id.v5_title_bar_container,
                 false);

@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.InjectUtils;
+import com.drarino.max.R;
 
 /**
  * Binds views and click handlers of SettingsActivity by numeric id. Private fields are set by name
@@ -15,23 +16,23 @@ public class SettingsActivity$$ViewInjector {
     View view;
     // The quoted text describes the binding and is passed to findRequiredView. The null check
     // means a missing view leaves the field and its listener unset.
-    view = finder.findRequiredView(source, 2131362153, "field 'mSwitchNotification'");
+    view = finder.findRequiredView(source, R.id.logo_main_switch, "field 'mSwitchNotification'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mSwitchNotification", view, debug);
     }
-    view = finder.findRequiredView(source, 2131362167, "field 'mSwitchBypassVpn'");
+    view = finder.findRequiredView(source, R.id.app_control_entrance_bypass_vpn, "field 'mSwitchBypassVpn'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mSwitchBypassVpn", view, debug);
     }
-    view = finder.findRequiredView(source, 2131362154, "field 'mFreeWifiNotification'");
+    view = finder.findRequiredView(source, R.id.logo_wifi_switch, "field 'mFreeWifiNotification'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mFreeWifiNotification", view, debug);
     }
-    view = finder.findRequiredView(source, 2131362155, "field 'mSwitchDailyLimit'");
+    view = finder.findRequiredView(source, R.id.logo_daily_traffic_switch, "field 'mSwitchDailyLimit'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mSwitchDailyLimit", view, debug);
     }
-    view = finder.findRequiredView(source, 2131362156, "field 'mDailyLimitEditorEntrance' and method 'onClickDailyTrafficLimitEditorEntrance'");
+    view = finder.findRequiredView(source, R.id.daily_traffic_editor_box, "field 'mDailyLimitEditorEntrance' and method 'onClickDailyTrafficLimitEditorEntrance'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mDailyLimitEditorEntrance", view, debug);
       // ButterKnife's debouncing listener drops rapid repeated clicks, so one tap cannot open the
@@ -46,7 +47,7 @@ public class SettingsActivity$$ViewInjector {
         }
       );
     }
-    view = finder.findRequiredView(source, 2131362161, "field 'mFloWinShowMode' and method 'onClickFloWinShowMode'");
+    view = finder.findRequiredView(source, R.id.flo_win_show_mode, "field 'mFloWinShowMode' and method 'onClickFloWinShowMode'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mFloWinShowMode", view, debug);
       view.setOnClickListener(
@@ -59,7 +60,7 @@ public class SettingsActivity$$ViewInjector {
         }
       );
     }
-    view = finder.findRequiredView(source, 2131362162, "field 'mFloWinShowStyle' and method 'onClickFloWinShowStyle'");
+    view = finder.findRequiredView(source, R.id.flo_win_show_style, "field 'mFloWinShowStyle' and method 'onClickFloWinShowStyle'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mFloWinShowStyle", view, debug);
       view.setOnClickListener(
@@ -72,32 +73,32 @@ public class SettingsActivity$$ViewInjector {
         }
       );
     }
-    view = finder.findRequiredView(source, 2131362159, "field 'mFloWinNewSettings'");
+    view = finder.findRequiredView(source, R.id.in_flo_win_new, "field 'mFloWinNewSettings'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mFloWinNewSettings", view, debug);
     }
-    view = finder.findRequiredView(source, 2131362158, "field 'mFloWinSettingsTitle'");
+    view = finder.findRequiredView(source, R.id.flo_win_settings, "field 'mFloWinSettingsTitle'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mFloWinSettingsTitle", view, debug);
     }
-    view = finder.findRequiredView(source, 2131362160, "field 'mFloWinSettingsDivider'");
+    view = finder.findRequiredView(source, R.id.in_flo_win_settings_div, "field 'mFloWinSettingsDivider'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mFloWinSettingsDivider", view, debug);
     }
-    view = finder.findRequiredView(source, 2131362152, "field 'mContainer'");
+    view = finder.findRequiredView(source, R.id.main_container, "field 'mContainer'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mContainer", view, debug);
     }
-    view = finder.findRequiredView(source, 2131362165, "field 'mAdvancedTitle'");
+    view = finder.findRequiredView(source, R.id.advanced_settings, "field 'mAdvancedTitle'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mAdvancedTitle", view, debug);
     }
-    view = finder.findRequiredView(source, 2131362166, "field 'mAdvancedDivider'");
+    view = finder.findRequiredView(source, R.id.in_advanced_settings_div, "field 'mAdvancedDivider'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mAdvancedDivider", view, debug);
     }
     // Click-only bindings: no field stores this view, so reset does not list it.
-    view = finder.findRequiredView(source, 2131362168, "method 'onClickAboutUs'");
+    view = finder.findRequiredView(source, R.id.in_about_us, "method 'onClickAboutUs'");
     if (view != null) {
       view.setOnClickListener(
         new butterknife.internal.DebouncingOnClickListener() {
@@ -109,7 +110,7 @@ public class SettingsActivity$$ViewInjector {
         }
       );
     }
-    view = finder.findRequiredView(source, 2131362164, "method 'onClickCompressLevel'");
+    view = finder.findRequiredView(source, R.id.in_compression_level, "method 'onClickCompressLevel'");
     if (view != null) {
       view.setOnClickListener(
         new butterknife.internal.DebouncingOnClickListener() {
@@ -121,7 +122,7 @@ public class SettingsActivity$$ViewInjector {
         }
       );
     }
-    view = finder.findRequiredView(source, 2131362163, "method 'onClickFirewallEntrance'");
+    view = finder.findRequiredView(source, R.id.traffic_setting_app_control, "method 'onClickFirewallEntrance'");
     if (view != null) {
       view.setOnClickListener(
         new butterknife.internal.DebouncingOnClickListener() {

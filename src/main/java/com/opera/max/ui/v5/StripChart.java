@@ -13,6 +13,7 @@ import com.opera.max.ui.drarino.chart.FloatCompare;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.drarino.max.R;
 
 /**
  * Horizontal bar split into colored strips with widths proportional to their values. Gaps sit
@@ -53,7 +54,7 @@ public class StripChart extends View {
     }
 
     private void initDefaults(Context context) {
-        gapWidth = context.getResources().getDimensionPixelSize(2131099705);
+        gapWidth = context.getResources().getDimensionPixelSize(R.dimen.strip_chart_0039);
 
         setupPaint(gapPaint);
         gapPaint.setColor(Color.TRANSPARENT);

@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.InjectUtils;
+import com.drarino.max.R;
 
 /**
  * Binds the dialog's two views by id into its fields.
@@ -13,11 +14,11 @@ public class TrafficAlertSettingDialog$$ViewInjector {
         // Base class views are bound first, so ConfirmDialog's fields are set before this class's
         // own.
         ConfirmDialog$$ViewInjector.inject(finder, target, source, debug);
-        View view = finder.findRequiredView(source, 2131165511, "field 'mSeekBar'");
+        View view = finder.findRequiredView(source, R.string.seek_bar_0147, "field 'mSeekBar'");
         if (view != null) {
             InjectUtils.setMember(target, target.getClass(), "mSeekBar", view, debug);
         }
-        view = finder.findRequiredView(source, 2131165541, "field 'mThresholdView'");
+        view = finder.findRequiredView(source, R.string.threshold_view_0165, "field 'mThresholdView'");
         if (view != null) {
             InjectUtils.setMember(target, target.getClass(), "mThresholdView", view, debug);
         }

@@ -21,9 +21,9 @@ public class TrafficAlertSettingDialog extends ConfirmDialog implements SeekBar.
      * The index is the seek bar level, and the value is stored as is.
      */
     private static final int[] thresholds = {0, 10, 20, 30};
-    @InjectView(2131165511)
+    @InjectView(R.string.seek_bar_0147)
     protected DiscreteSeekBar mSeekBar;
-    @InjectView(2131165541)
+    @InjectView(R.string.threshold_view_0165)
     private TextView mThresholdView;
 
     @Override

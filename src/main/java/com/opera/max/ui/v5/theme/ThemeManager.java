@@ -28,6 +28,7 @@ import com.opera.max.core.web.VpnStateManager;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Map;
+import com.drarino.max.R;
 
 public class ThemeManager {
 	private static volatile ThemeManager instance;
@@ -211,157 +212,157 @@ public class ThemeManager {
 			case BLACK:
 				switch (type) {
 				case 1:
-					colorStateList = context.getResources().getColorStateList(2131427547);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_black_text_c1);
 					break;
 				case 10:
-					colorStateList = context.getResources().getColorStateList(2131427548);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_black_text_c10);
 					break;
 				case 11:
-					colorStateList = context.getResources().getColorStateList(2131427549);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_black_text_c11);
 					break;
 				case 12:
-					colorStateList = context.getResources().getColorStateList(2131427550);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_black_text_c12);
 					break;
 				case 2:
-					colorStateList = context.getResources().getColorStateList(2131427551);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_black_text_c2);
 					break;
 				case 3:
-					colorStateList = context.getResources().getColorStateList(2131427552);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_black_text_c3);
 					break;
 				case 4:
-					colorStateList = context.getResources().getColorStateList(2131427553);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_black_text_c4);
 					break;
 				case 6:
-					colorStateList = context.getResources().getColorStateList(2131427555);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_black_text_c6);
 					break;
 				case 7:
-					colorStateList = context.getResources().getColorStateList(2131427556);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_black_text_c7);
 					break;
 				case 8:
-					colorStateList = context.getResources().getColorStateList(2131427557);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_black_text_c8);
 					break;
 				case 9:
-					colorStateList = context.getResources().getColorStateList(2131427558);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_black_text_c9);
 					break;
 				default:
-					colorStateList = context.getResources().getColorStateList(2131427554);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_black_text_c5);
 				}
 				break;
 			case RED:
 				switch (type) {
 				case 1:
-					colorStateList = context.getResources().getColorStateList(2131427595);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_red_text_c1);
 					break;
 				case 10:
-					colorStateList = context.getResources().getColorStateList(2131427596);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_red_text_c10);
 					break;
 				case 11:
-					colorStateList = context.getResources().getColorStateList(2131427597);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_red_text_c11);
 					break;
 				case 12:
-					colorStateList = context.getResources().getColorStateList(2131427598);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_red_text_c12);
 					break;
 				case 2:
-					colorStateList = context.getResources().getColorStateList(2131427599);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_red_text_c2);
 					break;
 				case 3:
-					colorStateList = context.getResources().getColorStateList(2131427600);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_red_text_c3);
 					break;
 				case 4:
-					colorStateList = context.getResources().getColorStateList(2131427601);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_red_text_c4);
 					break;
 				case 6:
-					colorStateList = context.getResources().getColorStateList(2131427603);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_red_text_c6);
 					break;
 				case 7:
-					colorStateList = context.getResources().getColorStateList(2131427604);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_red_text_c7);
 					break;
 				case 8:
-					colorStateList = context.getResources().getColorStateList(2131427605);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_red_text_c8);
 					break;
 				case 9:
-					colorStateList = context.getResources().getColorStateList(2131427606);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_red_text_c9);
 					break;
 				default:
-					colorStateList = context.getResources().getColorStateList(2131427602);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_red_text_c5);
 				}
 				break;
 			case BLUE:
 				switch (type) {
 				case 1:
-					colorStateList = context.getResources().getColorStateList(2131427563);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_blue_text_c1);
 					break;
 				case 10:
-					colorStateList = context.getResources().getColorStateList(2131427564);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_blue_text_c10);
 					break;
 				case 11:
-					colorStateList = context.getResources().getColorStateList(2131427565);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_blue_text_c11);
 					break;
 				case 12:
-					colorStateList = context.getResources().getColorStateList(2131427566);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_blue_text_c12);
 					break;
 				case 2:
-					colorStateList = context.getResources().getColorStateList(2131427567);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_blue_text_c2);
 					break;
 				case 3:
-					colorStateList = context.getResources().getColorStateList(2131427568);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_blue_text_c3);
 					break;
 				case 4:
-					colorStateList = context.getResources().getColorStateList(2131427569);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_blue_text_c4);
 					break;
 				case 6:
-					colorStateList = context.getResources().getColorStateList(2131427571);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_blue_text_c6);
 					break;
 				case 7:
-					colorStateList = context.getResources().getColorStateList(2131427572);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_blue_text_c7);
 					break;
 				case 8:
-					colorStateList = context.getResources().getColorStateList(2131427573);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_blue_text_c8);
 					break;
 				case 9:
-					colorStateList = context.getResources().getColorStateList(2131427574);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_blue_text_c9);
 					break;
 				default:
-					colorStateList = context.getResources().getColorStateList(2131427570);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_blue_text_c5);
 				}
 				break;
 			default:
 				switch (type) {
 				case 1:
-					colorStateList = context.getResources().getColorStateList(2131427579);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_green_text_c1);
 					break;
 				case 10:
-					colorStateList = context.getResources().getColorStateList(2131427580);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_green_text_c10);
 					break;
 				case 11:
-					colorStateList = context.getResources().getColorStateList(2131427581);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_green_text_c11);
 					break;
 				case 12:
-					colorStateList = context.getResources().getColorStateList(2131427582);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_green_text_c12);
 					break;
 				case 2:
-					colorStateList = context.getResources().getColorStateList(2131427583);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_green_text_c2);
 					break;
 				case 3:
-					colorStateList = context.getResources().getColorStateList(2131427584);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_green_text_c3);
 					break;
 				case 4:
-					colorStateList = context.getResources().getColorStateList(2131427585);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_green_text_c4);
 					break;
 				case 6:
-					colorStateList = context.getResources().getColorStateList(2131427587);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_green_text_c6);
 					break;
 				case 7:
-					colorStateList = context.getResources().getColorStateList(2131427588);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_green_text_c7);
 					break;
 				case 8:
-					colorStateList = context.getResources().getColorStateList(2131427589);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_green_text_c8);
 					break;
 				case 9:
-					colorStateList = context.getResources().getColorStateList(2131427590);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_green_text_c9);
 					break;
 				default:
-					colorStateList = context.getResources().getColorStateList(2131427586);
+					colorStateList = context.getResources().getColorStateList(R.color.thm_green_text_c5);
 				}
 				break;
 			}
@@ -383,61 +384,61 @@ public class ThemeManager {
 		case BLACK:
 			switch (type) {
 			case 2:
-				colorStateList = context.getResources().getColorStateList(2131427544);
+				colorStateList = context.getResources().getColorStateList(R.color.thm_black_filter_color_c2);
 				break;
 			case 3:
-				colorStateList = context.getResources().getColorStateList(2131427545);
+				colorStateList = context.getResources().getColorStateList(R.color.thm_black_filter_color_c3);
 				break;
 			case 4:
-				colorStateList = context.getResources().getColorStateList(2131427546);
+				colorStateList = context.getResources().getColorStateList(R.color.thm_black_filter_color_c4);
 				break;
 			default:
-				colorStateList = context.getResources().getColorStateList(2131427543);
+				colorStateList = context.getResources().getColorStateList(R.color.thm_black_filter_color_c1);
 			}
 			break;
 		case RED:
 			switch (type) {
 			case 2:
-				colorStateList = context.getResources().getColorStateList(2131427592);
+				colorStateList = context.getResources().getColorStateList(R.color.thm_red_filter_color_c2);
 				break;
 			case 3:
-				colorStateList = context.getResources().getColorStateList(2131427593);
+				colorStateList = context.getResources().getColorStateList(R.color.thm_red_filter_color_c3);
 				break;
 			case 4:
-				colorStateList = context.getResources().getColorStateList(2131427594);
+				colorStateList = context.getResources().getColorStateList(R.color.thm_red_filter_color_c4);
 				break;
 			default:
-				colorStateList = context.getResources().getColorStateList(2131427591);
+				colorStateList = context.getResources().getColorStateList(R.color.thm_red_filter_color_c1);
 			}
 			break;
 		case BLUE:
 			switch (type) {
 			case 2:
-				colorStateList = context.getResources().getColorStateList(2131427560);
+				colorStateList = context.getResources().getColorStateList(R.color.thm_blue_filter_color_c2);
 				break;
 			case 3:
-				colorStateList = context.getResources().getColorStateList(2131427561);
+				colorStateList = context.getResources().getColorStateList(R.color.thm_blue_filter_color_c3);
 				break;
 			case 4:
-				colorStateList = context.getResources().getColorStateList(2131427562);
+				colorStateList = context.getResources().getColorStateList(R.color.thm_blue_filter_color_c4);
 				break;
 			default:
-				colorStateList = context.getResources().getColorStateList(2131427559);
+				colorStateList = context.getResources().getColorStateList(R.color.thm_blue_filter_color_c1);
 			}
 			break;
 		default:
 			switch (type) {
 			case 2:
-				colorStateList = context.getResources().getColorStateList(2131427576);
+				colorStateList = context.getResources().getColorStateList(R.color.thm_green_filter_color_c2);
 				break;
 			case 3:
-				colorStateList = context.getResources().getColorStateList(2131427577);
+				colorStateList = context.getResources().getColorStateList(R.color.thm_green_filter_color_c3);
 				break;
 			case 4:
-				colorStateList = context.getResources().getColorStateList(2131427578);
+				colorStateList = context.getResources().getColorStateList(R.color.thm_green_filter_color_c4);
 				break;
 			default:
-				colorStateList = context.getResources().getColorStateList(2131427575);
+				colorStateList = context.getResources().getColorStateList(R.color.thm_green_filter_color_c1);
 			}
 		}
 
@@ -708,16 +709,16 @@ public class ThemeManager {
 	 * GREEN and any other theme not listed keep the initial resource.
 	 */
 	public final Drawable getThemeIcon() {
-		int resId = 2130837676;
+		int resId = R.drawable.theme_manager_00ac;
 		switch (theme) {
 		case BLACK:
-			resId = 2130837674;
+			resId = R.drawable.theme_manager_00aa;
 			break;
 		case RED:
-			resId = 2130837677;
+			resId = R.drawable.theme_manager_00ad;
 			break;
 		case BLUE:
-			resId = 2130837675;
+			resId = R.drawable.theme_manager_00ab;
 			break;
 		}
 
@@ -735,268 +736,268 @@ public class ThemeManager {
 		case BLACK:
 			switch (type) {
 			case 1:
-				drawable = context.getResources().getDrawable(2130837628);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_007c);
 				break;
 			case 2:
-				drawable = context.getResources().getDrawable(2130837639);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_0087);
 				break;
 			case 3:
-				drawable = context.getResources().getDrawable(2130837642);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_008a);
 				break;
 			case 4:
-				drawable = context.getResources().getDrawable(2130837643);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_008b);
 				break;
 			case 6:
-				drawable = context.getResources().getDrawable(2130837645);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_008d);
 				break;
 			case 7:
-				drawable = context.getResources().getDrawable(2130837646);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_008e);
 				break;
 			case 8:
-				drawable = context.getResources().getDrawable(2130837647);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_008f);
 				break;
 			case 9:
-				drawable = context.getResources().getDrawable(2130837648);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_0090);
 				break;
 			case 10:
-				drawable = context.getResources().getDrawable(2130837629);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_007d);
 				break;
 			case 11:
-				drawable = context.getResources().getDrawable(2130837630);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_007e);
 				break;
 			case 12:
-				drawable = context.getResources().getDrawable(2130837631);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_007f);
 				break;
 			case 13:
-				drawable = context.getResources().getDrawable(2130837632);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_0080);
 				break;
 			case 14:
-				drawable = context.getResources().getDrawable(2130837633);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_0081);
 				break;
 			case 15:
-				drawable = context.getResources().getDrawable(2130837634);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_0082);
 				break;
 			case 16:
-				drawable = context.getResources().getDrawable(2130837635);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_0083);
 				break;
 			case 17:
-				drawable = context.getResources().getDrawable(2130837636);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_0084);
 				break;
 			case 18:
-				drawable = context.getResources().getDrawable(2130837637);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_0085);
 				break;
 			case 19:
-				drawable = context.getResources().getDrawable(2130837638);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_0086);
 				break;
 			case 20:
-				drawable = context.getResources().getDrawable(2130837640);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_0088);
 				break;
 			case 21:
-				drawable = context.getResources().getDrawable(2130837641);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_0089);
 				break;
 			default:
-				drawable = context.getResources().getDrawable(2130837644);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_008c);
 				break;
 			}
 			break;
 		case RED:
 			switch (type) {
 			case 1:
-				drawable = context.getResources().getDrawable(2130837700);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00c4);
 				break;
 			case 2:
-				drawable = context.getResources().getDrawable(2130837711);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00cf);
 				break;
 			case 3:
-				drawable = context.getResources().getDrawable(2130837714);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00d2);
 				break;
 			case 4:
-				drawable = context.getResources().getDrawable(2130837715);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00d3);
 				break;
 			case 6:
-				drawable = context.getResources().getDrawable(2130837717);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00d5);
 				break;
 			case 7:
-				drawable = context.getResources().getDrawable(2130837718);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00d6);
 				break;
 			case 8:
-				drawable = context.getResources().getDrawable(2130837719);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00d7);
 				break;
 			case 9:
-				drawable = context.getResources().getDrawable(2130837720);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00d8);
 				break;
 			case 10:
-				drawable = context.getResources().getDrawable(2130837701);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00c5);
 				break;
 			case 11:
-				drawable = context.getResources().getDrawable(2130837702);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00c6);
 				break;
 			case 12:
-				drawable = context.getResources().getDrawable(2130837703);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00c7);
 				break;
 			case 13:
-				drawable = context.getResources().getDrawable(2130837704);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00c8);
 				break;
 			case 14:
-				drawable = context.getResources().getDrawable(2130837705);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00c9);
 				break;
 			case 15:
-				drawable = context.getResources().getDrawable(2130837706);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00ca);
 				break;
 			case 16:
-				drawable = context.getResources().getDrawable(2130837707);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00cb);
 				break;
 			case 17:
-				drawable = context.getResources().getDrawable(2130837708);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00cc);
 				break;
 			case 18:
-				drawable = context.getResources().getDrawable(2130837709);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00cd);
 				break;
 			case 19:
-				drawable = context.getResources().getDrawable(2130837710);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00ce);
 				break;
 			case 20:
-				drawable = context.getResources().getDrawable(2130837712);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00d0);
 				break;
 			case 21:
-				drawable = context.getResources().getDrawable(2130837713);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00d1);
 				break;
 			default:
-				drawable = context.getResources().getDrawable(2130837716);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00d4);
 				break;
 			}
 			break;
 		case BLUE:
 			switch (type) {
 			case 1:
-				drawable = context.getResources().getDrawable(2130837649);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_0091);
 				break;
 			case 2:
-				drawable = context.getResources().getDrawable(2130837660);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_009c);
 				break;
 			case 3:
-				drawable = context.getResources().getDrawable(2130837663);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_009f);
 				break;
 			case 4:
-				drawable = context.getResources().getDrawable(2130837664);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00a0);
 				break;
 			case 6:
-				drawable = context.getResources().getDrawable(2130837666);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00a2);
 				break;
 			case 7:
-				drawable = context.getResources().getDrawable(2130837667);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00a3);
 				break;
 			case 8:
-				drawable = context.getResources().getDrawable(2130837668);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00a4);
 				break;
 			case 9:
-				drawable = context.getResources().getDrawable(2130837669);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00a5);
 				break;
 			case 10:
-				drawable = context.getResources().getDrawable(2130837650);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_0092);
 				break;
 			case 11:
-				drawable = context.getResources().getDrawable(2130837651);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_0093);
 				break;
 			case 12:
-				drawable = context.getResources().getDrawable(2130837652);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_0094);
 				break;
 			case 13:
-				drawable = context.getResources().getDrawable(2130837653);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_0095);
 				break;
 			case 14:
-				drawable = context.getResources().getDrawable(2130837654);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_0096);
 				break;
 			case 15:
-				drawable = context.getResources().getDrawable(2130837655);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_0097);
 				break;
 			case 16:
-				drawable = context.getResources().getDrawable(2130837656);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_0098);
 				break;
 			case 17:
-				drawable = context.getResources().getDrawable(2130837657);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_0099);
 				break;
 			case 18:
-				drawable = context.getResources().getDrawable(2130837658);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_009a);
 				break;
 			case 19:
-				drawable = context.getResources().getDrawable(2130837659);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_009b);
 				break;
 			case 20:
-				drawable = context.getResources().getDrawable(2130837661);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_009d);
 				break;
 			case 21:
-				drawable = context.getResources().getDrawable(2130837662);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_009e);
 				break;
 			default:
-				drawable = context.getResources().getDrawable(2130837665);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00a1);
 				break;
 			}
 			break;
 		default:
 			switch (type) {
 			case 1:
-				drawable = context.getResources().getDrawable(2130837679);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00af);
 				break;
 			case 2:
-				drawable = context.getResources().getDrawable(2130837690);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00ba);
 				break;
 			case 3:
-				drawable = context.getResources().getDrawable(2130837693);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00bd);
 				break;
 			case 4:
-				drawable = context.getResources().getDrawable(2130837694);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00be);
 				break;
 			case 6:
-				drawable = context.getResources().getDrawable(2130837696);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00c0);
 				break;
 			case 7:
-				drawable = context.getResources().getDrawable(2130837697);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00c1);
 				break;
 			case 8:
-				drawable = context.getResources().getDrawable(2130837698);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00c2);
 				break;
 			case 9:
-				drawable = context.getResources().getDrawable(2130837699);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00c3);
 				break;
 			case 10:
-				drawable = context.getResources().getDrawable(2130837680);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00b0);
 				break;
 			case 11:
-				drawable = context.getResources().getDrawable(2130837681);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00b1);
 				break;
 			case 12:
-				drawable = context.getResources().getDrawable(2130837682);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00b2);
 				break;
 			case 13:
-				drawable = context.getResources().getDrawable(2130837683);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00b3);
 				break;
 			case 14:
-				drawable = context.getResources().getDrawable(2130837684);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00b4);
 				break;
 			case 15:
-				drawable = context.getResources().getDrawable(2130837685);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00b5);
 				break;
 			case 16:
-				drawable = context.getResources().getDrawable(2130837686);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00b6);
 				break;
 			case 17:
-				drawable = context.getResources().getDrawable(2130837687);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00b7);
 				break;
 			case 18:
-				drawable = context.getResources().getDrawable(2130837688);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00b8);
 				break;
 			case 19:
-				drawable = context.getResources().getDrawable(2130837689);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00b9);
 				break;
 			case 20:
-				drawable = context.getResources().getDrawable(2130837691);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00bb);
 				break;
 			case 21:
-				drawable = context.getResources().getDrawable(2130837692);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00bc);
 				break;
 			default:
-				drawable = context.getResources().getDrawable(2130837695);
+				drawable = context.getResources().getDrawable(R.drawable.theme_manager_00bf);
 				break;
 			}
 			break;

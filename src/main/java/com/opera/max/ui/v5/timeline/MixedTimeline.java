@@ -249,7 +249,7 @@ public class MixedTimeline extends BaseTimeline implements HeaderListener {
 
                 case EMPTY:
                 default:
-                    view = inflater.inflate(2130903221, parent, false);
+                    view = inflater.inflate(R.layout.mixed_timeline_00b5, parent, false);
                     break;
             }
         }

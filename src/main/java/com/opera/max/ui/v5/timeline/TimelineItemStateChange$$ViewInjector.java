@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.InjectUtils;
+import com.drarino.max.R;
 
 // This class is generated. Every change made to the file *will* be lost!
 public class TimelineItemStateChange$$ViewInjector
@@ -14,23 +15,23 @@ public class TimelineItemStateChange$$ViewInjector
    */
   public static void inject(ButterKnife.Finder finder, final TimelineItemStateChange target, Object source, boolean view)
   {
-    View localView = finder.findRequiredView(source, 2131362383, "field 'mStamp'");
+    View localView = finder.findRequiredView(source, R.id.stamp_024f, "field 'mStamp'");
     if (localView != null) {
       InjectUtils.setMember(target, target.getClass(), "mStamp", localView, view);
     }
-    localView = finder.findRequiredView(source, 2131362367, "field 'mSegment'");
+    localView = finder.findRequiredView(source, R.id.segment_023f, "field 'mSegment'");
     if (localView != null) {
       InjectUtils.setMember(target, target.getClass(), "mSegment", localView, view);
     }
-    localView = finder.findRequiredView(source, 2131362384, "field 'mImage'");
+    localView = finder.findRequiredView(source, R.id.image_0250, "field 'mImage'");
     if (localView != null) {
       InjectUtils.setMember(target, target.getClass(), "mImage", localView, view);
     }
-    localView = finder.findRequiredView(source, 2131362385, "field 'mTitle'");
+    localView = finder.findRequiredView(source, R.id.title_0251, "field 'mTitle'");
     if (localView != null) {
       InjectUtils.setMember(target, target.getClass(), "mTitle", localView, view);
     }
-    localView = finder.findRequiredView(source, 2131362386, "field 'mPrompt'");
+    localView = finder.findRequiredView(source, R.id.prompt_0252, "field 'mPrompt'");
     if (localView != null) {
       InjectUtils.setMember(target, target.getClass(), "mPrompt", localView, view);
     }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.InjectUtils;
+import com.drarino.max.R;
 
 // This class is generated. Every change made to the file *will* be lost!
 public class TimelineItemWifiActive$$ViewInjector
@@ -13,7 +14,7 @@ public class TimelineItemWifiActive$$ViewInjector
    */
   public static void inject(ButterKnife.Finder finder, final TimelineItemWifiActive target, Object source, boolean view)
   {
-    View localView = finder.findRequiredView(source, 2131362387, "field 'mMessage'");
+    View localView = finder.findRequiredView(source, R.id.message_0253, "field 'mMessage'");
     if (localView != null) {
       InjectUtils.setMember(target, target.getClass(), "mMessage", localView, view);
     }
