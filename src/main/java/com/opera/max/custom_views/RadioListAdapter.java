@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.List;
+import com.drarino.max.R;
 
 /**
  * Adapter for RadioListView rows. Titles set the row count; icons are optional and matched to
@@ -101,7 +102,7 @@ final class RadioListAdapter extends BaseAdapter {
         // bound, not necessarily the selected one.
         listView.currentIndicator = holder.indicator;
         if (selected) {
-            listView.currentIndicator.setImageResource(2130837845);
+            listView.currentIndicator.setImageResource(R.drawable.radio_list_adapter_0155);
         } else {
             listView.currentIndicator.setImageDrawable(null);
         }

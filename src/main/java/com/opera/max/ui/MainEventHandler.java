@@ -119,10 +119,10 @@ public final class MainEventHandler {
             final Context appContext = BoostApplication.getAppContext();
 
             // Raw resource ids. They are valid only for the resource table they were built with.
-            firstText = appContext.getResources().getString(2131165510);
-            secondText = appContext.getResources().getString(2131165511);
-            thirdText = appContext.getResources().getString(2131165512);
-            fourthText = appContext.getResources().getString(2131165513);
+            firstText = appContext.getResources().getString(R.string.main_event_handler_0146);
+            secondText = appContext.getResources().getString(R.string.seek_bar_0147);
+            thirdText = appContext.getResources().getString(R.string.main_event_handler_0148);
+            fourthText = appContext.getResources().getString(R.string.main_event_handler_0149);
 
             // The intent is built fresh with the application context on every call, not at
             // registration.

@@ -83,7 +83,7 @@ public final class BoostNotificationManager {
 		cancelPromoNotifications(context);
 		String text;
 		if (streaming) {
-			text = context.getResources().getString(2131361873);
+			text = context.getResources().getString(R.id.boost_notification_manager_0051);
 		} else {
 			DateUtil sleepSession = SleepModeManager.getInstance()
 					.getSleepSession();
@@ -125,26 +125,26 @@ public final class BoostNotificationManager {
 			}
 
 			String formattedEstimate = FormatUtils.formatBytes(estimate);
-			text = context.getResources().getString(2131361875,
+			text = context.getResources().getString(R.id.boost_notification_manager_0053,
 					formattedEstimate);
 		}
 
 		String promo = context.getResources().getString(
-				streaming ? 2131361872 : 2131361874);
+				streaming ? R.id.boost_notification_manager_0050 : R.id.boost_notification_manager_0052);
 		PageId target = PageId.SleepModeCard;
 		String statsType = target == PageId.SleepModeCard ? StatsEvent.SLEEP_MODE_CLOSE
 				.name() : StatsEvent.TEST.name();
 		NotificationCompat.Builder builder = com.opera.max.ui.BoostNotificationManager.newBuilder(
 				context, com.opera.max.ui.BoostNotificationManager.PROMO_CHANNEL_ID)
-				.setSmallIcon(2130837678)
+				.setSmallIcon(R.drawable.boost_notification_manager_00ae)
 				.setContentIntent(getActivityIntent(context, false, target, statsType))
 				.setAutoCancel(true).setOnlyAlertOnce(true).setCategory(NotificationCompat.CATEGORY_PROMO);
 		RemoteViews remote = new RemoteViews(context.getPackageName(),
-				2130903102);
+				R.layout.blocked_apps_adapter_003e);
 		builder.setContent(remote);
 		remote.setImageViewResource(
 				R.id.promo_notification_view_logo_image,
-				2130837678);
+				R.drawable.boost_notification_manager_00ae);
 		remote.setTextViewText(
 				R.id.promo_notification_view_title_text, promo);
 		remote.setTextViewText(
@@ -165,24 +165,24 @@ public final class BoostNotificationManager {
 			String title, int countOfBlockedApps,
 			List<Bitmap> appTopIcons, String savedBytes) {
 		String promo = context.getResources().getString(
-				2131361897,
+				R.id.boost_notification_manager_0069,
 				new Object[] { title });
 		String status = context.getResources().getString(
-				2131361898,
+				R.id.boost_notification_manager_006a,
 				new Object[] { Integer.valueOf(countOfBlockedApps),
 						savedBytes });
 		PageId type = PageId.ScreenLock;
 		cancelPromoNotifications(context);
 		NotificationCompat.Builder builder = com.opera.max.ui.BoostNotificationManager.newBuilder(
 				context, com.opera.max.ui.BoostNotificationManager.PROMO_CHANNEL_ID)
-				.setSmallIcon(2130837678)
+				.setSmallIcon(R.drawable.boost_notification_manager_00ae)
 				.setContentIntent(getActivityIntent(context, false, type))
 				.setAutoCancel(true).setOnlyAlertOnce(true).setCategory(NotificationCompat.CATEGORY_PROMO);
 		RemoteViews remote = new RemoteViews(context.getPackageName(),
-				2130903067);
+				R.layout.boost_notification_manager_001b);
 		builder.setContent(remote);
 		remote.setImageViewResource(R.id.notification_icon_id,
-				2130837678);
+				R.drawable.boost_notification_manager_00ae);
 		remote.setTextViewText(R.id.promo_description_id, promo);
 		remote.setTextViewText(R.id.promo_saving_id, status);
 		// There are three icon slots. Extra bitmaps are ignored and slots past the list end are
@@ -212,22 +212,22 @@ public final class BoostNotificationManager {
 
 	public static void showPackageUsageNotification(Context context,
 			int countOfInsufficientApps, boolean installedAppOutOfData) {
-		String title = context.getResources().getString(2131361912);
+		String title = context.getResources().getString(R.id.boost_notification_manager_0078);
 		boolean insufficient = false;
 		if (countOfInsufficientApps > 0) {
 			insufficient = true;
 			title = context.getResources().getString(
-					2131361913,
+					R.id.boost_notification_manager_0079,
 					new Object[] { Integer.valueOf(countOfInsufficientApps) });
 		}
 
 		String promo = context
 				.getResources()
 				.getString(
-						2131361911,
+						R.id.boost_notification_manager_0077,
 						new Object[] { title });
 		SpannableString status = new SpannableString(promo);
-		int color = context.getResources().getColor(2131230751);
+		int color = context.getResources().getColor(R.integer.boost_notification_manager_001f);
 		// Colours the first place the title appears in the formatted text.
 		int startIndex = promo.indexOf(title);
 		int endIndex = startIndex + title.length();
@@ -235,22 +235,22 @@ public final class BoostNotificationManager {
 		String bottom = context
 				.getResources()
 				.getString(
-						installedAppOutOfData ? 2131361914
-								: 2131361915);
+						installedAppOutOfData ? R.id.boost_notification_manager_007a
+								: R.id.boost_notification_manager_007b);
 		PageId type = PageId.PackageUsage;
 		cancelPromoNotifications(context);
 		String notification = (insufficient ? StatsEvent.INSUFFICIENT_PACKAGE
 				: StatsEvent.OUT_PACKAGE).name();
 		NotificationCompat.Builder builder = com.opera.max.ui.BoostNotificationManager.newBuilder(
 				context, com.opera.max.ui.BoostNotificationManager.PROMO_CHANNEL_ID)
-				.setSmallIcon(2130837524)
+				.setSmallIcon(R.drawable.boost_notification_manager_0014)
 				.setContentIntent(getActivityIntent(context, false, type, notification))
 				.setAutoCancel(true).setOnlyAlertOnce(true).setCategory(NotificationCompat.CATEGORY_PROMO);
 		RemoteViews remote = new RemoteViews(context.getPackageName(),
-				2130903058);
+				R.layout.boost_notification_manager_0012);
 		builder.setContent(remote);
 		remote.setImageViewResource(R.id.package_usage_notification_logo_Image,
-				2130837524);
+				R.drawable.boost_notification_manager_0014);
 		remote.setTextViewText(R.id.package_usage_notification_view_header_Text,
 				status);
 		remote.setTextViewText(

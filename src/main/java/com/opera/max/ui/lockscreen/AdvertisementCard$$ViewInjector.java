@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.InjectUtils;
 import butterknife.internal.DebouncingOnClickListener;
+import com.drarino.max.R;
 
 /**
  * Binds AdvertisementCard fields by name through InjectUtils. reset nulls only the two layout
@@ -18,13 +19,13 @@ public class AdvertisementCard$$ViewInjector {
 
     public static void inject(ButterKnife.Finder finder, final AdvertisementCard target, Object source, boolean checked) {
         View view;
-        view = finder.findRequiredView(source, 2131361973, "field 'mLayout1'");
+        view = finder.findRequiredView(source, R.id.layout1_00b5, "field 'mLayout1'");
         if (view != null)
             InjectUtils.setMember(target, target.getClass(), "mLayout1", view, checked);
-        view = finder.findRequiredView(source, 2131361974, "field 'mLayout2'");
+        view = finder.findRequiredView(source, R.id.layout2_00b6, "field 'mLayout2'");
         if (view != null)
             InjectUtils.setMember(target, target.getClass(), "mLayout2", view, checked);
-        view = finder.findRequiredView(source, 2131361972, "method 'onClickBanner'");
+        view = finder.findRequiredView(source, R.id.advertisement_card_00b4, "method 'onClickBanner'");
         if (view != null)
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override

@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.InjectUtils;
+import com.drarino.max.R;
 
 /**
  * Injects the three cards by field name through InjectUtils. reset nulls them again, so the
@@ -20,13 +21,13 @@ public class LandingPageOptimizeActivity$$ViewInjector {
         View view;
         // findRequiredView is used for every id, so the content view must contain all three views
         // or injection fails.
-        view = finder.findRequiredView(source, 2131361981, "field 'mOptimizeAnimationCard'");
+        view = finder.findRequiredView(source, R.id.optimize_animation_card_00bd, "field 'mOptimizeAnimationCard'");
         if (view != null)
             InjectUtils.setMember(target, target.getClass(), "mOptimizeAnimationCard", view, checked);
-        view = finder.findRequiredView(source, 2131361986, "field 'mResult'");
+        view = finder.findRequiredView(source, R.id.result_00c2, "field 'mResult'");
         if (view != null)
             InjectUtils.setMember(target, target.getClass(), "mResult", view, checked);
-        view = finder.findRequiredView(source, 2131361972, "field 'mAdvertisementCard'");
+        view = finder.findRequiredView(source, R.id.advertisement_card_00b4, "field 'mAdvertisementCard'");
         if (view != null)
             InjectUtils.setMember(target, target.getClass(), "mAdvertisementCard", view, checked);
     }

@@ -14,6 +14,7 @@ import com.opera.max.core.web.SavingController;
 import com.opera.max.core.web.VpnStateListener;
 import com.opera.max.core.web.VpnStateManager;
 import com.opera.max.core.web.WebStatsResult;
+import com.drarino.max.R;
 
 /**
  * Tracks how long the device stays on mobile data with saving enabled. The running total is kept
@@ -78,16 +79,16 @@ final class SavingOptimizeManager {
                     Context context = BoostApplication.getAppContext();
                     if (AppUtils.isAvailable(context)
                             && RequestLimiter.getInstance().tryShow("SavingOptimize", currentConfig.oneDayMaxTimes)) {
-                        String title = context.getResources().getString(2131165765);
-                        CharSequence text = context.getResources().getString(2131165766);
+                        String title = context.getResources().getString(R.string.saving_optimize_manager_0245);
+                        CharSequence text = context.getResources().getString(R.string.saving_optimize_manager_0246);
                         String highlight;
                         int highlightResId;
                         if (LockScreenManager.getInstance().getStatus() == HealthStatus.BAD) {
-                            highlight = context.getResources().getString(2131165768);
-                            highlightResId = 2131427376;
+                            highlight = context.getResources().getString(R.string.saving_optimize_manager_0248);
+                            highlightResId = R.color.v2_tab_separator_color;
                         } else {
-                            highlight = context.getResources().getString(2131165767);
-                            highlightResId = 2131427379;
+                            highlight = context.getResources().getString(R.string.saving_optimize_manager_0247);
+                            highlightResId = R.color.v2_date_month_picker_list_divider;
                         }
                         LockScreenActivity.show(context, title,
                                 LockScreenManager.highlight(text.toString() + highlight, highlight, highlightResId),

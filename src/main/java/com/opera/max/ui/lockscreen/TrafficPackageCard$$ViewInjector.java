@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife.Finder;
 import butterknife.InjectUtils;
 import butterknife.internal.DebouncingOnClickListener;
+import com.drarino.max.R;
 
 /**
  * Binds views found by resource id to fields of the card, by field name, and wires the click
@@ -12,11 +13,11 @@ import butterknife.internal.DebouncingOnClickListener;
  */
 public class TrafficPackageCard$$ViewInjector {
   public static void inject(Finder finder, final TrafficPackageCard target, Object source, boolean sourceIsActivity) {
-    View view = finder.findRequiredView(source, 2131361978, "field 'mBackground'");
+    View view = finder.findRequiredView(source, R.id.background_00ba, "field 'mBackground'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mBackground", view, sourceIsActivity);
     }
-    view = finder.findRequiredView(source, 2131361979, "field 'mBack' and method 'onClickBack'");
+    view = finder.findRequiredView(source, R.id.back_00bb, "field 'mBack' and method 'onClickBack'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mBack", view, sourceIsActivity);
       // The debouncing listener drops further clicks arriving in quick succession, so onClickBack
@@ -28,23 +29,23 @@ public class TrafficPackageCard$$ViewInjector {
         }
       });
     }
-    view = finder.findRequiredView(source, 2131361975, "field 'mTitle'");
+    view = finder.findRequiredView(source, R.id.title_00b7, "field 'mTitle'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mTitle", view, sourceIsActivity);
     }
-    view = finder.findRequiredView(source, 2131361986, "field 'mLeft'");
+    view = finder.findRequiredView(source, R.id.result_00c2, "field 'mLeft'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mLeft", view, sourceIsActivity);
     }
-    view = finder.findRequiredView(source, 2131361987, "field 'mProgressBar'");
+    view = finder.findRequiredView(source, R.id.progress_bar_00c3, "field 'mProgressBar'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mProgressBar", view, sourceIsActivity);
     }
-    view = finder.findRequiredView(source, 2131361988, "field 'mMin'");
+    view = finder.findRequiredView(source, R.id.min_00c4, "field 'mMin'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mMin", view, sourceIsActivity);
     }
-    view = finder.findRequiredView(source, 2131361989, "field 'mMax'");
+    view = finder.findRequiredView(source, R.id.max_00c5, "field 'mMax'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mMax", view, sourceIsActivity);
     }

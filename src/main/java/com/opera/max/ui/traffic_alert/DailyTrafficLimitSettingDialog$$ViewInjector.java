@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife.Finder;
 import butterknife.InjectUtils;
 import butterknife.internal.DebouncingOnClickListener;
+import com.drarino.max.R;
 
 import com.opera.max.ui.v5.ConfirmDialog$$ViewInjector;
 
@@ -17,15 +18,15 @@ public class DailyTrafficLimitSettingDialog$$ViewInjector {
     // Base dialog views are bound first.
     ConfirmDialog$$ViewInjector.inject(finder, target, source, debug);
     View view;
-    view = finder.findRequiredView(source, 2131362236, "field 'mRatioTitle'");
+    view = finder.findRequiredView(source, R.id.ratio_title_01bc, "field 'mRatioTitle'");
     if (view != null) {
         InjectUtils.setMember(target, target.getClass(), "mRatioTitle", view, debug);
     }
-    view = finder.findRequiredView(source, 2131362237, "field 'mRatioDisableTitle'");
+    view = finder.findRequiredView(source, R.id.ratio_disable_title_01bd, "field 'mRatioDisableTitle'");
     if (view != null) {
         InjectUtils.setMember(target, target.getClass(), "mRatioDisableTitle", view, debug);
     }
-    view = finder.findRequiredView(source, 2131362238, "field 'mRatioContainer' and method 'onClickRatioContainer'");
+    view = finder.findRequiredView(source, R.id.ratio_container_01be, "field 'mRatioContainer' and method 'onClickRatioContainer'");
     if (view != null) {
         InjectUtils.setMember(target, target.getClass(), "mRatioContainer", view, debug);
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -35,24 +36,24 @@ public class DailyTrafficLimitSettingDialog$$ViewInjector {
         }
       });
     }
-    view = finder.findRequiredView(source, 2131362239, "field 'mRatioChecker'");
+    view = finder.findRequiredView(source, R.id.ratio_checker_01bf, "field 'mRatioChecker'");
     if (view != null) {
         InjectUtils.setMember(target, target.getClass(), "mRatioChecker", view, debug);
     }
-    view = finder.findRequiredView(source, 2131362244, "field 'mInputChecker'");
+    view = finder.findRequiredView(source, R.id.input_checker_01c4, "field 'mInputChecker'");
     if (view != null) {
         InjectUtils.setMember(target, target.getClass(), "mInputChecker", view, debug);
     }
-    view = finder.findRequiredView(source, 2131362243, "field 'mLimitSetting'");
+    view = finder.findRequiredView(source, R.id.limit_setting_01c3, "field 'mLimitSetting'");
     if (view != null) {
         InjectUtils.setMember(target, target.getClass(), "mLimitSetting", view, debug);
     }
-    view = finder.findRequiredView(source, 2131362240, "field 'mSeekbar'");
+    view = finder.findRequiredView(source, R.id.seekbar_01c0, "field 'mSeekbar'");
     if (view != null) {
         InjectUtils.setMember(target, target.getClass(), "mSeekbar", view, debug);
     }
     // The input container gets only a click handler, not a field.
-    view = finder.findRequiredView(source, 2131362241, "method 'onClickInputContainer'");
+    view = finder.findRequiredView(source, R.id.daily_traffic_limit_setting_dialog_01c1, "method 'onClickInputContainer'");
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

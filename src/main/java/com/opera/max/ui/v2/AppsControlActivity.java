@@ -25,7 +25,7 @@ public class AppsControlActivity extends TitleBarActivity {
         Intent intent = new Intent(context, AppsControlActivity.class);
         context.startActivity(intent);
         if (context instanceof Activity) {
-            ((Activity) context).overridePendingTransition(2130968577, 2130968579);
+            ((Activity) context).overridePendingTransition(R.anim.apps_control_activity_0001, R.anim.apps_control_activity_0003);
         }
     }
 
@@ -34,7 +34,7 @@ public class AppsControlActivity extends TitleBarActivity {
         super.onCreate(savedInstanceState);
         // The layout must supply the header, footer and button looked up below, plus the list view
         // used by applyState.
-        setContentView(2130903085);
+        setContentView(R.layout.apps_control_activity_002d);
 
         headerView = findViewById(R.id.apps_control_header);
         footerView = findViewById(R.id.apps_control_footer);
@@ -94,7 +94,7 @@ public class AppsControlActivity extends TitleBarActivity {
     public void finish() {
         super.finish();
         // The exit transition has to come right after finish() to take effect.
-        overridePendingTransition(2130968576, 2130968578);
+        overridePendingTransition(R.anim.apps_control_activity_0000, R.anim.apps_control_activity_0002);
     }
 
     @Override
@@ -109,6 +109,6 @@ public class AppsControlActivity extends TitleBarActivity {
 
     @Override
     protected final String getTitleText() {
-        return getResources().getString(2131361880);
+        return getResources().getString(R.id.apps_control_activity_0058);
     }
 }

@@ -16,6 +16,7 @@ import com.opera.max.ui.cache.BitmapCache;
 import com.opera.max.ui.v5.DataUsageStripChart;
 
 import java.util.List;
+import com.drarino.max.R;
 
 /**
  * Adapter for per-app usage rows. It shows saved or used bytes depending on cardList.savingMode.
@@ -33,14 +34,14 @@ final class AppsUsageAdapter extends ArrayAdapter<AppUsage> {
      * padded by its shortfall from this value.
      */
     private long                     maxValue;
-    private final String             noDataLabel = getContext().getString(2131165696);
+    private final String             noDataLabel = getContext().getString(R.string.apps_usage_adapter_0200);
     private int                      itemCount;
-    private final String             savedLabel = getContext().getString(2131165697);
-    private final String             unsavedLabel = getContext().getString(2131165698);
+    private final String             savedLabel = getContext().getString(R.string.apps_usage_adapter_0201);
+    private final String             unsavedLabel = getContext().getString(R.string.apps_usage_adapter_0202);
 
     public AppsUsageAdapter(final AppsUsageCardList cardList, final Context context,
             final List items) {
-        super(context, 2130903106, items);
+        super(context, R.layout.apps_usage_adapter_0042, items);
 
         this.cardList = cardList;
         // Size of the last list handed in, so updateItems can tell when the row layout is
@@ -77,11 +78,11 @@ final class AppsUsageAdapter extends ArrayAdapter<AppUsage> {
             if (this.cardList.savingMode) {
                 final String format = ByteConverter.format(appUsage.getSaved());
                 text = this.cardList.getResources()
-                        .getString(2131165856, format);
+                        .getString(R.string.apps_usage_adapter_02a0, format);
             } else {
                 final String format2 = ByteConverter.format(appUsage.getUsed());
                 text = this.cardList.getResources()
-                        .getString(2131165857, format2);
+                        .getString(R.string.apps_usage_adapter_02a1, format2);
             }
             usageViewHolder.titleView.setText(text);
         }
@@ -104,18 +105,18 @@ final class AppsUsageAdapter extends ArrayAdapter<AppUsage> {
         if (appUsage.getUid() == -3) {
             inflate = view;
             if (view == null) {
-                inflate = this.inflater.inflate(2130903107, viewGroup, false);
+                inflate = this.inflater.inflate(R.layout.apps_usage_adapter_0043, viewGroup, false);
             }
         } else {
             UsageViewHolder holder;
             if (view == null) {
-                inflate = this.inflater.inflate(2130903106, viewGroup, false);
+                inflate = this.inflater.inflate(R.layout.apps_usage_adapter_0042, viewGroup, false);
                 holder = new UsageViewHolder(this, (byte) 0);
-                holder.titleView = (TextView) inflate.findViewById(2131362114);
-                holder.chartView = (DataUsageStripChart) inflate.findViewById(2131362115);
-                holder.emptyView = inflate.findViewById(2131362116);
-                holder.iconView = (ImageView) inflate.findViewById(2131362112);
-                holder.nameView = (TextView) inflate.findViewById(2131362113);
+                holder.titleView = (TextView) inflate.findViewById(R.id.apps_usage_adapter_0142);
+                holder.chartView = (DataUsageStripChart) inflate.findViewById(R.id.apps_usage_adapter_0143);
+                holder.emptyView = inflate.findViewById(R.id.apps_usage_adapter_0144);
+                holder.iconView = (ImageView) inflate.findViewById(R.id.apps_usage_adapter_0140);
+                holder.nameView = (TextView) inflate.findViewById(R.id.apps_usage_adapter_0141);
                 inflate.setTag(holder);
             } else {
                 inflate = view;

@@ -20,6 +20,7 @@ import com.opera.max.ui.v5.ListAdapterBase;
 import com.opera.max.ui.v5.theme.ThmCheckBox;
 
 import java.util.List;
+import com.drarino.max.R;
 
 /**
  * Lists apps with their mobile-data block state. EXPANDED and COLLAPSED add one trailing row, and
@@ -104,35 +105,35 @@ final class BlockedAppsAdapter extends ListAdapterBase
                     if (!$assertionsDisabled && this.state != ListState.EMPTY) {
                         throw new AssertionError();
                     }
-                    inflate = this.inflater.inflate(2130903103, parent, false);
+                    inflate = this.inflater.inflate(R.layout.blocked_apps_adapter_003f, parent, false);
                     break;
                 }
                 case 2: {
                     if (!$assertionsDisabled && this.state != ListState.COLLAPSED) {
                         throw new AssertionError();
                     }
-                    inflate = this.inflater.inflate(2130903104, parent, false);
+                    inflate = this.inflater.inflate(R.layout.blocked_apps_adapter_0040, parent, false);
                     break;
                 }
                 case 3: {
                     if (!$assertionsDisabled && this.state != ListState.EXPANDED) {
                         throw new AssertionError();
                     }
-                    inflate = this.inflater.inflate(2130903102, parent, false);
+                    inflate = this.inflater.inflate(R.layout.blocked_apps_adapter_003e, parent, false);
                     break;
                 }
                 case 4: {
                     if (!$assertionsDisabled && this.state != ListState.LOADING) {
                         throw new AssertionError();
                     }
-                    inflate = this.inflater.inflate(2130903132, parent, false);
+                    inflate = this.inflater.inflate(R.layout.blocked_apps_adapter_005c, parent, false);
                     break;
                 }
                 case 0: {
                     if (!$assertionsDisabled && this.state == ListState.EMPTY) {
                         throw new AssertionError();
                     }
-                    inflate = this.inflater.inflate(2130903101, parent, false);
+                    inflate = this.inflater.inflate(R.layout.blocked_apps_adapter_003d, parent, false);
                     break;
                 }
                 default: {
@@ -149,11 +150,11 @@ final class BlockedAppsAdapter extends ListAdapterBase
             BlockedAppViewHolder holder;
             if ((holder = (BlockedAppViewHolder) inflate.getTag()) == null) {
                 holder = new BlockedAppViewHolder();
-                holder.labelView = (TextView) inflate.findViewById(2131362104);
-                holder.summaryView = (TextView) inflate.findViewById(2131362105);
-                holder.checkBox = (ThmCheckBox) inflate.findViewById(2131361999);
-                holder.iconView = (ImageView) inflate.findViewById(2131362103);
-                holder.rowView = (ViewGroup) inflate.findViewById(2131362102);
+                holder.labelView = (TextView) inflate.findViewById(R.id.blocked_apps_adapter_0138);
+                holder.summaryView = (TextView) inflate.findViewById(R.id.blocked_apps_adapter_0139);
+                holder.checkBox = (ThmCheckBox) inflate.findViewById(R.id.blocked_apps_adapter_00cf);
+                holder.iconView = (ImageView) inflate.findViewById(R.id.blocked_apps_adapter_0137);
+                holder.rowView = (ViewGroup) inflate.findViewById(R.id.blocked_apps_adapter_0136);
                 inflate.setTag(holder);
             }
             final BlockedAppViewHolder checkedHolder = holder;
@@ -163,7 +164,7 @@ final class BlockedAppsAdapter extends ListAdapterBase
             holder.labelView.setText(appInfo.getLabel());
             Pair currentMonth;
             currentMonth = this.listView.sizeFormatter.format(appInfo.getUid());
-            final String string = this.listView.getContext().getResources().getString(2131165727, currentMonth.first, currentMonth.second);
+            final String string = this.listView.getContext().getResources().getString(R.string.blocked_apps_adapter_021f, currentMonth.first, currentMonth.second);
             holder.summaryView.setText(string);
             // The listener is cleared before setChecked, so rebinding a recycled row does not fire
             // the previous listener and change another app.
@@ -185,11 +186,11 @@ final class BlockedAppsAdapter extends ListAdapterBase
                     // Labels over 16 characters are cut to 16 plus "...". For example, a
                     // 20-character name shows its first 16 characters.
                     ToastUtils.show(BlockedAppsAdapter.this.listView.getContext(), "BlockAppToast",
-                            String.format(BlockedAppsAdapter.this.listView.getContext().getString(checked ? 2131165374 : 2131165375),
+                            String.format(BlockedAppsAdapter.this.listView.getContext().getString(checked ? R.string.blocked_apps_adapter_00be : R.string.blocked_apps_adapter_00bf),
                                     appInfo.getLabel().length() > 16 ? (appInfo.getLabel().substring(0, 16) + "...") : appInfo.getLabel(), BlockedAppsAdapter.this.listView.getContext()
                                             .getString(
-                                                    (networkType == NetworkType.MOBILE) ? 2131165340
-                                                            : 2131165342)), 0);
+                                                    (networkType == NetworkType.MOBILE) ? R.string.blocked_apps_adapter_009c
+                                                            : R.string.blocked_apps_adapter_009e)), 0);
                     appInfo.getLabel();
                     UiEventReporter.reportAppMobileBlocked(checked, BlockSource.APP_BLOCK_LIST_PAGE.name());
                     UsageManager.getInstance()

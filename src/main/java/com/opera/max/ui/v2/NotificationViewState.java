@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
+import com.drarino.max.R;
 
 /**
  * Collects RemoteViews values keyed by view id. buildNotification replays them all into a new
@@ -12,7 +13,7 @@ import android.util.SparseIntArray;
  */
 final class NotificationViewState {
     final Context context;
-    final int layoutId = 2130903117;
+    final int layoutId = R.layout.notification_view_state_004d;
     final SparseArray<Bitmap> bitmaps = new SparseArray<>();
     final SparseIntArray visibilities = new SparseIntArray();
     final SparseArray<CharSequence> texts = new SparseArray<>();
@@ -31,7 +32,7 @@ final class NotificationViewState {
      */
     final void setIconBitmap(Bitmap bitmap) {
         if (bitmap != null) {
-            this.bitmaps.put(2131362134, bitmap);
+            this.bitmaps.put(R.id.persistent_notification_manager_0156, bitmap);
             return;
         }
         throw new IllegalArgumentException("bitmap == null");

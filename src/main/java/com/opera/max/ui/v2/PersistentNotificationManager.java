@@ -35,6 +35,7 @@ import android.support.v4.app.NotificationCompat;
 
 import java.util.Observable;
 import java.util.Observer;
+import com.drarino.max.R;
 
 /**
  * Keeps the foreground notification in step with AppSettings settings and NotificationInfo events. The
@@ -69,9 +70,9 @@ public class PersistentNotificationManager implements Observer {
         this.notificationManager = (NotificationManager) appService.getSystemService("notification");
         Resources homeResources = appService.getResources();
         this.normalIcon = BitmapFactory.decodeResource(homeResources,
-                2130837832);
+                R.drawable.persistent_notification_manager_0148);
         this.warningIcon = BitmapFactory.decodeResource(homeResources,
-                2130837833);
+                R.drawable.persistent_notification_manager_0149);
         // Lets onEventMainThread receive NotificationInfo events; destroy must unregister it.
         EventBus.register(this);
         this.builder = BoostNotificationManager.newBuilder(appService, BoostNotificationManager.SERVICE_CHANNEL_ID);
@@ -147,25 +148,25 @@ public class PersistentNotificationManager implements Observer {
                     // The non-short-circuit | makes both helpers always run; with || a usage
                     // change would skip the button update.
                     updated |= updateUsageViews(info) | updateSaveButton(info);
-                    String title_savings_on_no_package = resources.getString(2131165882);
+                    String title_savings_on_no_package = resources.getString(R.string.persistent_notification_manager_02ba);
                     updated |= !FormatUtils.areEqual(title_savings_on_no_package, this.lastTitle);
                     if (updated) {
                         this.lastTitle = title_savings_on_no_package;
-                        this.views.setText(2131362137, styleText(
-                                title_savings_on_no_package, 2131427436));
-                        updateIcon(2130837828);
+                        this.views.setText(R.id.persistent_notification_manager_0159, styleText(
+                                title_savings_on_no_package, R.color.v5_title_color_orange));
+                        updateIcon(R.drawable.persistent_notification_manager_0144);
                         break;
                     }
                     break;
                 case FIXED_NOTIFICATION_BEYOND_TRIF_PKG:
                     updated |= updateUsageViews(info) | updateSaveButton(info);
-                    String title_savings_on_beyond_package = resources.getString(2131165883);
+                    String title_savings_on_beyond_package = resources.getString(R.string.persistent_notification_manager_02bb);
                     updated |= !FormatUtils.areEqual(title_savings_on_beyond_package, this.lastTitle);
                     if (updated) {
                         this.lastTitle = title_savings_on_beyond_package;
-                        this.views.setText(2131362137, styleText(
-                                title_savings_on_beyond_package, 2131427437));
-                        updateIcon(2130837829);
+                        this.views.setText(R.id.persistent_notification_manager_0159, styleText(
+                                title_savings_on_beyond_package, R.color.v5_title_color_red));
+                        updateIcon(R.drawable.persistent_notification_manager_0145);
                         break;
                     }
                     break;
@@ -176,13 +177,13 @@ public class PersistentNotificationManager implements Observer {
                     // scaleX is a fraction that is scaled to a whole percent and truncated, e.g.
                     // 0.237 gives 23.
                     format_args[0] = Integer.valueOf((int) (info.scaleX * 100.0f));
-                    String title_savings_on_percentage = resources.getString(2131165884, format_args);
+                    String title_savings_on_percentage = resources.getString(R.string.persistent_notification_manager_02bc, format_args);
                     updated |= !FormatUtils.areEqual(title_savings_on_percentage, this.lastTitle);
                     if (updated) {
                         this.lastTitle = title_savings_on_percentage;
-                        this.views.setText(2131362137, styleText(
-                                title_savings_on_percentage, 2131427436));
-                        updateIcon(2130837828);
+                        this.views.setText(R.id.persistent_notification_manager_0159, styleText(
+                                title_savings_on_percentage, R.color.v5_title_color_orange));
+                        updateIcon(R.drawable.persistent_notification_manager_0144);
                         break;
                     }
                     break;
@@ -192,39 +193,39 @@ public class PersistentNotificationManager implements Observer {
                     // Spaces are removed from formatted byte strings to keep them compact, e.g.
                     // "12 MB" becomes "12MB".
                     format_args2[0] = ByteConverter.formatBytes(info.bounds.getUsedBytes()).replace(" ", "");
-                    String title_savings_off_more_10 = resources.getString(2131165885
+                    String title_savings_off_more_10 = resources.getString(R.string.persistent_notification_manager_02bd
                             , format_args2);
                     updated |= !FormatUtils.areEqual(title_savings_off_more_10, this.lastTitle);
                     if (updated) {
                         this.lastTitle = title_savings_off_more_10;
-                        this.views.setText(2131362137, styleText(
-                                title_savings_off_more_10, 2131427436));
-                        updateIcon(2130837827);
+                        this.views.setText(R.id.persistent_notification_manager_0159, styleText(
+                                title_savings_off_more_10, R.color.v5_title_color_orange));
+                        updateIcon(R.drawable.persistent_notification_manager_0143);
                         break;
                     }
                     break;
                 case FIXED_NOTIFICATION_SAVE_OFF:
                     updated |= updateUsageViews(info) | updateSaveButton(info);
-                    String title_savings_off = resources.getString(2131165886);
+                    String title_savings_off = resources.getString(R.string.persistent_notification_manager_02be);
                     updated |= !FormatUtils.areEqual(title_savings_off, this.lastTitle);
                     if (updated) {
                         this.lastTitle = title_savings_off;
-                        this.views.setText(2131362137, styleText(title_savings_off,
-                                2131427438));
-                        updateIcon(2130837827);
+                        this.views.setText(R.id.persistent_notification_manager_0159, styleText(title_savings_off,
+                                R.color.v5_title_color_green));
+                        updateIcon(R.drawable.persistent_notification_manager_0143);
                         break;
                     }
                     break;
                 case FIXED_NOTIFICATION_SAVE_ON_BEYOND_TRIF_PKG:
                     updated |= updateUsageViews(info) | updateSaveButton(info);
                     String title_savings_on_beyond_package1 = resources.getString
-                            (2131165887);
+                            (R.string.persistent_notification_manager_02bf);
                     updated |= !FormatUtils.areEqual(title_savings_on_beyond_package1, this.lastTitle);
                     if (updated) {
                         this.lastTitle = title_savings_on_beyond_package1;
-                        this.views.setText(2131362137, styleText(
-                                title_savings_on_beyond_package1, 2131427437));
-                        updateIcon(2130837829);
+                        this.views.setText(R.id.persistent_notification_manager_0159, styleText(
+                                title_savings_on_beyond_package1, R.color.v5_title_color_red));
+                        updateIcon(R.drawable.persistent_notification_manager_0145);
                         break;
                     }
                     break;
@@ -233,37 +234,37 @@ public class PersistentNotificationManager implements Observer {
                     updated |= updateUsageViews(info) | updateSaveButton(info);
                     Object[] format_args3 = new Object[1];
                     format_args3[0] = Integer.valueOf((int) (info.scaleX * 100.0f));
-                    String title_savings_on_percentage1 = resources.getString(2131165887,
+                    String title_savings_on_percentage1 = resources.getString(R.string.persistent_notification_manager_02bf,
                             format_args3);
                     updated |= !FormatUtils.areEqual(title_savings_on_percentage1, this.lastTitle);
                     if (updated) {
                         this.lastTitle = title_savings_on_percentage1;
                         // Unlike the earlier cases, the last three cases set the title without a
                         // colour span.
-                        this.views.setText(2131362137, title_savings_on_percentage1);
-                        updateIcon(2130837828);
+                        this.views.setText(R.id.persistent_notification_manager_0159, title_savings_on_percentage1);
+                        updateIcon(R.drawable.persistent_notification_manager_0144);
                         break;
                     }
                     break;
                 case FIXED_NOTIFICATION_SAVE_ON:
                     updated |= updateUsageViews(info) | updateSaveButton(info);
-                    String title_savings_on1 = resources.getString(2131165887);
+                    String title_savings_on1 = resources.getString(R.string.persistent_notification_manager_02bf);
                     updated |= !FormatUtils.areEqual(title_savings_on1, this.lastTitle);
                     if (updated) {
                         this.lastTitle = title_savings_on1;
-                        this.views.setText(2131362137, title_savings_on1);
-                        updateIcon(2130837827);
+                        this.views.setText(R.id.persistent_notification_manager_0159, title_savings_on1);
+                        updateIcon(R.drawable.persistent_notification_manager_0143);
                         break;
                     }
                     break;
                 case FIXED_NOTIFICATION_NO_NETWORK:
                     updated |= updateUsageViews(info) | updateSaveButton(info);
-                    String text_title_no_network = resources.getString(2131165888);
+                    String text_title_no_network = resources.getString(R.string.persistent_notification_manager_02c0);
                     updated |= !FormatUtils.areEqual(text_title_no_network, this.lastTitle);
                     if (updated) {
                         this.lastTitle = text_title_no_network;
-                        this.views.setText(2131362137, text_title_no_network);
-                        updateIcon(2130837827);
+                        this.views.setText(R.id.persistent_notification_manager_0159, text_title_no_network);
+                        updateIcon(R.drawable.persistent_notification_manager_0143);
                         break;
                     }
                     break;
@@ -282,7 +283,7 @@ public class PersistentNotificationManager implements Observer {
     private Notification buildNotification() {
         // The small icon depends on the saving state at build time, so it is chosen again on every
         // build.
-        this.builder.setSmallIcon(SavingController.isSavingEnabled(this.service) ? 2130837736 : 2130837735);
+        this.builder.setSmallIcon(SavingController.isSavingEnabled(this.service) ? R.drawable.persistent_notification_manager_00e8 : R.drawable.persistent_notification_manager_00e7);
         NotificationCompat.Builder currentBuilder = this.builder;
         NotificationViewState viewState = this.views;
         // A fresh RemoteViews is filled from all cached state on each build, so every value set
@@ -327,18 +328,18 @@ public class PersistentNotificationManager implements Observer {
      */
     private boolean updateUsageViews(NotificationInfo info) {
         boolean updated = false;
-        int colorId = 2131427436;
-        this.views.setVisibility(2131362138, 0);
+        int colorId = R.color.v5_title_color_orange;
+        this.views.setVisibility(R.id.persistent_notification_manager_015a, 0);
         String third_text = ByteConverter.formatBytes(info.bounds.getUsedBytes()).replace(" ", "");
-        int titleId = 2131165770;
-        String first_text = this.service.getResources().getString(2131165772);
+        int titleId = R.string.persistent_notification_manager_024a;
+        String first_text = this.service.getResources().getString(R.string.persistent_notification_manager_024c);
         PackageQuery.PackageQueryState state = PackageQueryHelper.getInstance().getCurrentState();
         if (state != null && state.isReady()) {
             SummedItem item = state.getSummary().getSummedItem();
             if (item.isTotalValid()) {
                 if (item.left < 0) {
-                    titleId = 2131165771;
-                    colorId = 2131427437;
+                    titleId = R.string.persistent_notification_manager_024b;
+                    colorId = R.color.v5_title_color_red;
                     // item.left counts units of 1024 bytes; a negative value means the package is
                     // exceeded and is shown as a positive amount, e.g. -2048 gives 2097152 bytes.
                     first_text = ByteConverter.formatBytes(-item.left * 1024L).replace(" ", "");
@@ -357,9 +358,9 @@ public class PersistentNotificationManager implements Observer {
                 // The span covers the last occurrence of the amount, so the used-bytes value
                 // earlier in the line stays uncoloured even when the two strings are equal.
                 styledText.setSpan(new ForegroundColorSpan(this.service.getResources().getColor(colorId)), text.lastIndexOf(first_text), text.lastIndexOf(first_text) + first_text.length(), 33);
-                resetViewState.setText(2131362138, styledText);
+                resetViewState.setText(R.id.persistent_notification_manager_015a, styledText);
             } else {
-                this.views.setText(2131362138, text);
+                this.views.setText(R.id.persistent_notification_manager_015a, text);
             }
             this.lastText = text;
             updated = true;
@@ -375,7 +376,7 @@ public class PersistentNotificationManager implements Observer {
         boolean hasPackage;
         Resources resources = this.service.getResources();
         float percentage = 0.0f;
-        String percent_text = resources.getString(2131165889);
+        String percent_text = resources.getString(R.string.persistent_notification_manager_02c1);
         PackageQuery.PackageQueryState state = PackageQueryHelper.getInstance().getCurrentState();
         if (state == null || !state.isReady()) {
             hasPackage = false;
@@ -385,7 +386,7 @@ public class PersistentNotificationManager implements Observer {
                 // Package exceeded: percentage stays 0 and a fixed string replaces the percent
                 // text.
                 if (item.left < 0) {
-                    percent_text = this.service.getResources().getString(2131165890);
+                    percent_text = this.service.getResources().getString(R.string.persistent_notification_manager_02c2);
                 } else {
                     // Remaining share, e.g. left 300 of total 1200 gives 0.25, shown as "25%".
                     percentage = ((float) item.left) / ((float) item.total);
@@ -398,33 +399,33 @@ public class PersistentNotificationManager implements Observer {
         }
         CharSequence iconText;
         switch (resource) {
-            case 2130837827:
+            case R.drawable.persistent_notification_manager_0143:
                 this.views.setIconBitmap(BitmapUtil.drawProgress(this.normalIcon, percentage));
                 iconText = percent_text;
                 break;
-            case 2130837828:
+            case R.drawable.persistent_notification_manager_0144:
                 this.views.setIconBitmap(BitmapUtil.drawProgress(this.warningIcon, percentage));
-                iconText = styleText(percent_text, 2131427436);
+                iconText = styleText(percent_text, R.color.v5_title_color_orange);
                 break;
-            case 2130837829:
+            case R.drawable.persistent_notification_manager_0145:
                 this.views.setIconBitmap(BitmapUtil.drawProgress(this.warningIcon, percentage));
-                iconText = styleText(percent_text, 2131427437);
+                iconText = styleText(percent_text, R.color.v5_title_color_red);
                 break;
             default:
                 iconText = percent_text;
                 break;
         }
         // The background is stored on every call, so it follows the last type shown.
-        this.views.backgroundResIds.put(2131362134, resource);
+        this.views.backgroundResIds.put(R.id.persistent_notification_manager_0156, resource);
         // Exactly one of the two text views is shown: 0 is View.VISIBLE and 8 is View.GONE.
         if (hasPackage) {
-            this.views.setText(2131362135, iconText);
-            this.views.setVisibility(2131362135, 0);
-            this.views.setVisibility(2131362136, 8);
+            this.views.setText(R.id.persistent_notification_manager_0157, iconText);
+            this.views.setVisibility(R.id.persistent_notification_manager_0157, 0);
+            this.views.setVisibility(R.id.persistent_notification_manager_0158, 8);
         } else {
-            this.views.setText(2131362136, iconText);
-            this.views.setVisibility(2131362135, 8);
-            this.views.setVisibility(2131362136, 0);
+            this.views.setText(R.id.persistent_notification_manager_0158, iconText);
+            this.views.setVisibility(R.id.persistent_notification_manager_0157, 8);
+            this.views.setVisibility(R.id.persistent_notification_manager_0158, 0);
         }
         return false;
     }
@@ -444,7 +445,7 @@ public class PersistentNotificationManager implements Observer {
             button_intent = createIntent(info.type.name());
             switch (info.type) {
                 case FIXED_NOTIFICATION_NO_TRIF_PKG:
-                    text = resources.getString(2131165904);
+                    text = resources.getString(R.string.persistent_notification_manager_02d0);
                     button_intent = BoostNotificationManager.createLaunchPendingIntent(
                             this.service, PageId.HomePagePackageMgr, info.type.name
                             ());
@@ -454,7 +455,7 @@ public class PersistentNotificationManager implements Observer {
                 case FIXED_NOTIFICATION_TRIF_PKG_20:
                 case FIXED_NOTIFICATION_SAVE_OFF_MORE_10:
                 case FIXED_NOTIFICATION_SAVE_OFF:
-                    text = resources.getString(2131165905);
+                    text = resources.getString(R.string.persistent_notification_manager_02d1);
                     // In VPN mode without a prepared VPN, the button opens the EnableSaving page
                     // instead of sending the ENABLE_SAVINGS broadcast.
                     if (SavingController.isVpnMode(this.service) && !VpnStateManager.getInstance().isVpnPrepared()) {
@@ -473,23 +474,23 @@ public class PersistentNotificationManager implements Observer {
             this.builder.setContentIntent(button_intent);
             Object[] format_args = new Object[1];
             format_args[0] = ByteConverter.formatBytes(info.boundsThird.getSavedBytes()).replace(" ", "");
-            String body = resources.getString(2131165902, format_args);
+            String body = resources.getString(R.string.persistent_notification_manager_02ce, format_args);
             if ((FormatUtils.areEqual(this.lastBody, body) && FormatUtils.areEqual(this.lastButton, text))) {
                 return false;
             }
             // Types without button text show the savings body in place of the button.
             if (TextUtils.isEmpty(text)) {
-                this.views.setText(2131362141, body);
-                this.views.setVisibility(2131362141, 0);
-                this.views.setVisibility(2131362140, 8);
-                this.views.setVisibility(2131362139, 0);
+                this.views.setText(R.id.persistent_notification_manager_015d, body);
+                this.views.setVisibility(R.id.persistent_notification_manager_015d, 0);
+                this.views.setVisibility(R.id.persistent_notification_manager_015c, 8);
+                this.views.setVisibility(R.id.persistent_notification_manager_015b, 0);
             } else {
-                this.views.setVisibility(2131362141, 8);
-                this.views.setVisibility(2131362140, 0);
-                this.views.setText(2131362140, text);
+                this.views.setVisibility(R.id.persistent_notification_manager_015d, 8);
+                this.views.setVisibility(R.id.persistent_notification_manager_015c, 0);
+                this.views.setText(R.id.persistent_notification_manager_015c, text);
                 // The button reuses the intent just set as the content intent.
-                this.views.clickIntents.put(2131362140, button_intent);
-                this.views.setVisibility(2131362139, 8);
+                this.views.clickIntents.put(R.id.persistent_notification_manager_015c, button_intent);
+                this.views.setVisibility(R.id.persistent_notification_manager_015b, 8);
             }
             this.lastBody = body;
             this.lastButton = text;
