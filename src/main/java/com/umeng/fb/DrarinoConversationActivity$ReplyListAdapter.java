@@ -76,20 +76,20 @@ class DrarinoConversationActivity$ReplyListAdapter extends BaseAdapter
         // Each row shows exactly one content view, picked by reply type.
         if(item instanceof DevReply)
         {
-            holder.replyCus.setVisibility(8);
-            holder.replyDev.setVisibility(0);
+            holder.replyCus.setVisibility(View.GONE);
+            holder.replyDev.setVisibility(View.VISIBLE);
             holder.replyDev.setText(item.getContent());
-            convertView.findViewById(R.id.drarino_reply_item_pb).setVisibility(8);
+            convertView.findViewById(R.id.drarino_reply_item_pb).setVisibility(View.GONE);
         } else{
-            holder.replyCus.setVisibility(0);
-            holder.replyDev.setVisibility(8);
+            holder.replyCus.setVisibility(View.VISIBLE);
+            holder.replyDev.setVisibility(View.GONE);
             holder.replyCus.setText(item.getContent());
             // show the progress indicator only while an unsent reply is being sent
             if(Reply.STATUS.SENT == item.getStatus() || !activity.repliesSending.contains(item))
             {
-            	convertView.findViewById(R.id.drarino_reply_item_pb).setVisibility(8);
+            	convertView.findViewById(R.id.drarino_reply_item_pb).setVisibility(View.GONE);
             } else{
-            	convertView.findViewById(R.id.drarino_reply_item_pb).setVisibility(0);
+            	convertView.findViewById(R.id.drarino_reply_item_pb).setVisibility(View.VISIBLE);
             }
         }
 

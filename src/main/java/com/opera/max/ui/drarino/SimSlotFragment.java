@@ -19,6 +19,7 @@ import com.opera.max.core.util.DeviceHelper;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.custom_views.DualSimTab;
 import com.opera.max.ui.v2.TitledFragment;
+import com.drarino.max.R;
 
 public final class SimSlotFragment extends TitledFragment {
 	/**
@@ -114,14 +115,14 @@ public final class SimSlotFragment extends TitledFragment {
 			contentView = createQueryView(SimManager.DEFAULT_SLOT, inflater, container);
 			DeviceHelper.adjustView(contentView);
 		} else {
-			contentView = inflater.inflate(2130903046, container, false);
+			contentView = inflater.inflate(R.layout.sim_slot_fragment_0006, container, false);
 			DeviceHelper.adjustView(contentView);
-			this.tabBar = contentView.findViewById(2131361938);
+			this.tabBar = contentView.findViewById(R.id.sim_slot_fragment_0092);
 
 			// Exactly two tabs, paired by index with getSlotIds(), so at least two slot ids are
 			// needed.
-			DualSimTab[] dualSimTabArr = new DualSimTab[] { (DualSimTab) contentView.findViewById(2131361939), (DualSimTab) contentView.findViewById(2131361941) };
-			ViewGroup viewGroup = (ViewGroup) contentView.findViewById(2131361937);
+			DualSimTab[] dualSimTabArr = new DualSimTab[] { (DualSimTab) contentView.findViewById(R.id.sim_slot_fragment_0093), (DualSimTab) contentView.findViewById(R.id.text_0095) };
+			ViewGroup viewGroup = (ViewGroup) contentView.findViewById(R.id.sim_slot_fragment_0091);
 
 			i = 0;
 			for (count = dualSimTabArr.length; i < count; i++) {
@@ -132,8 +133,8 @@ public final class SimSlotFragment extends TitledFragment {
 
 				tab.setOnClickListener(this.tabClickListener);
 				// Two separate keys hold the tab's index and its query view on the same tab.
-				tab.setTag(2131361792, Integer.valueOf(i));
-				tab.setTag(2131361793, queryView);
+				tab.setTag(R.id.tab_click_listener_0000, Integer.valueOf(i));
+				tab.setTag(R.id.tab_click_listener_0001, queryView);
 				this.tabs[slotId] = tab;
 			}
 		}
@@ -160,9 +161,9 @@ public final class SimSlotFragment extends TitledFragment {
 		if (!SimManager.getInstance().isSingleSim()) {
 			// Zero or one inserted SIM hides the tab bar (8 is GONE, 0 is VISIBLE).
 			if (SimManager.getInstance().getInsertedSlots().length <= 1) {
-				this.tabBar.setVisibility(8);
+				this.tabBar.setVisibility(View.GONE);
 			} else {
-				this.tabBar.setVisibility(0);
+				this.tabBar.setVisibility(View.VISIBLE);
 
 				int[] slotIds = SimManager.getInstance().getSlotIds();
 				int count = slotIds.length;
@@ -201,7 +202,7 @@ public final class SimSlotFragment extends TitledFragment {
 	}
 
 	private DrarinoPackageQueryView createQueryView(int slot, LayoutInflater inflater, ViewGroup container) {
-		DrarinoPackageQueryView view = (DrarinoPackageQueryView) inflater.inflate(2130903071, container, false);
+		DrarinoPackageQueryView view = (DrarinoPackageQueryView) inflater.inflate(R.layout.sim_slot_fragment_001f, container, false);
 		view.setSlotId(slot);
 		view.setFragment(this);
 		view.restartQuery();
@@ -256,9 +257,9 @@ public final class SimSlotFragment extends TitledFragment {
 	public void setPendingHint(int slot) {
 		DrarinoPackageQueryView queryView = this.queryViews[slot];
 		if (queryView == null) {
-			this.pendingTexts[slot] = 2131362023;
+			this.pendingTexts[slot] = R.id.package_usage_presenter_00e7;
 		} else {
-			queryView.clickViewById(2131362023);
+			queryView.clickViewById(R.id.package_usage_presenter_00e7);
 		}
 	}
 
@@ -272,12 +273,12 @@ public final class SimSlotFragment extends TitledFragment {
 
 	@Override
     public int getTitleResId() {
-		return 2131165689;
+		return R.string.sim_slot_fragment_01f9;
 	}
 
 	@Override
     public int getCustomId() {
-		return 2130837607;
+		return R.drawable.sim_slot_fragment_0067;
 	}
 
 	/**
