@@ -143,15 +143,14 @@ class AccountLoginManager implements LoginCallback {
         return str;
     }
 
-    public final void reportLogin(String str, String str2, String str3, long j) {
+    public final void reportLogin(String platform, String accessToken, String serviceUid, long expiresAt) {
         StringBuilder sb = new StringBuilder();
-        sb.append("platform=" + formEncode(str) + "&").append("service_uid=" + formEncode(str3) + "&").append("access_token=" + formEncode(str2) + "&").append("expires_at=" + Long.toString(j));
-        String sb2 = sb.toString();
+        sb.append("platform=" + formEncode(platform) + "&").append("service_uid=" + formEncode(serviceUid) + "&").append("access_token=" + formEncode(accessToken) + "&").append("expires_at=" + Long.toString(expiresAt));
         HttpRequest httpRequest = new HttpRequest(BoostApplication.getAppContext(), UserCenterUrls.of("http://social.example/v2/sdk/login/"));
         httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded");
         httpRequest.setMethod(HttpMethod.POST);
-        httpRequest.setBody(sb2);
-        httpRequest.setCallback(new LoginBindCallback(this, str), mainHandler);
+        httpRequest.setBody(sb.toString());
+        httpRequest.setCallback(new LoginBindCallback(this, platform), mainHandler);
         httpRequest.execute();
     }
 

@@ -16,20 +16,19 @@ final class TrafficPingCallback implements HttpCallback {
     }
 
     @Override // com.opera.max.core.util.HttpCallback
-    public final void onErrorCode(int i) {
+    public final void onErrorCode(int statusCode) {
     }
 
     @Override // com.opera.max.core.util.HttpCallback
-    public final void onResponse(byte[] bArr, int i, int i2) {
+    public final void onResponse(byte[] data, int offset, int length) {
         try {
-            JSONObject jSONObject = new JSONObject(new String(bArr, i, i2));
-            this.uploader.setUploadInterval(jSONObject.getInt("next_ping"));
-            JSONObject jSONObject2 = jSONObject.getJSONObject("gift");
-            if (jSONObject2.getInt("status") != 0) {
+            JSONObject answer = new JSONObject(new String(data, offset, length));
+            this.uploader.setUploadInterval(answer.getInt("next_ping"));
+            JSONObject gift = answer.getJSONObject("gift");
+            if (gift.getInt("status") != 0) {
                 throw new JSONException("status!=0");
             }
-            TrafficUploader trafficUploader = this.uploader;
-            UserPrefs.writePref("next_upload_threshold", String.valueOf(jSONObject2.getLong("next_ping_data")));
+            UserPrefs.writePref("next_upload_threshold", String.valueOf(gift.getLong("next_ping_data")));
         } catch (JSONException e) {
             this.uploader.accumulateTraffic(this.traffic);
         }
