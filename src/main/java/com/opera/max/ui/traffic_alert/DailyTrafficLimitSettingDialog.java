@@ -82,7 +82,7 @@ public class DailyTrafficLimitSettingDialog extends ConfirmDialog {
     /**
      * Shows the dialog over the foreground activity, or through DialogActivity when there is none.
      */
-    public static void updateTitle() {
+    public static void show() {
         Activity fActivity = CurrentActivity.get();
         if (fActivity != null) {
             show(fActivity);

@@ -137,7 +137,7 @@ public class SettingsActivity extends BaseDrarinoActivity implements CompoundBut
 
     @OnClick(R.id.daily_traffic_editor_box)
     public void onClickDailyTrafficLimitEditorEntrance() {
-        DailyTrafficLimitSettingDialog.updateTitle();
+        DailyTrafficLimitSettingDialog.show();
     }
 
     /**
@@ -394,7 +394,7 @@ public class SettingsActivity extends BaseDrarinoActivity implements CompoundBut
                 // The editor pops only when there is no monthly plan and the daily limit is
                 // negative. A limit of exactly 0 does not trigger it.
                 if (isChecked && TrafficPlanManager.getMonthlyPlan() <= 0 && DailyLimitSettings.getInstance().getValueMb() < 0) {
-                    DailyTrafficLimitSettingDialog.updateTitle();
+                    DailyTrafficLimitSettingDialog.show();
                 }
                 break;
             default:
