@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity
             // The free-wifi tip shows at most until it has been dismissed once. The popup is built
             // lazily on the first qualifying focus gain and then reused.
             if ((wifiTipPopup == null || !wifiTipPopup.isShowing())
-                    && TipPopupWindow.isTipShown("tip_free_wifi")) {
+                    && TipPopupWindow.isTipPending("tip_free_wifi")) {
 
                 if (wifiTipPopup == null) {
                     View contentView = LayoutInflater.from(this).inflate(

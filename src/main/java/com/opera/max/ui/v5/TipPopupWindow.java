@@ -50,7 +50,7 @@ public final class TipPopupWindow extends PopupWindow {
     /**
      * True for a non-empty key until markTipShown stores false for it. An empty key gives false.
      */
-    public static boolean isTipShown(String key) {
+    public static boolean isTipPending(String key) {
         return TextUtils.isEmpty(key)
                 ? false
                 : new PrefStore("TipsView").getBoolean(key, true);
