@@ -49,17 +49,19 @@ public class PackageQueryTrafficSettingsActivity extends DrarinoBaseActivity {
     protected void onDone() {
         // Only edited fields count: an unedited figure keeps its exact value, unless it is worked
         // out from an edited one (used from remaining, remaining from total and used).
-        boolean changed = !text(totalInput).equals(shownTexts[0])
-                || !text(usedInput).equals(shownTexts[1])
-                || !text(remainingInput).equals(shownTexts[2]);
+        boolean totalEdited = !text(totalInput).equals(shownTexts[0]);
+        boolean usedEdited = !text(usedInput).equals(shownTexts[1]);
+        boolean remainingEdited = !text(remainingInput).equals(shownTexts[2]);
+        boolean changed = totalEdited || usedEdited || remainingEdited;
         if (changed) {
             TrafficPackageManager.getInstance().forSlot(slotId).updateUsage(
-                    PackageUsageType.SUM, editedKb(totalInput, 0, shownQuota.total),
-                    editedKb(usedInput, 1, text(remainingInput).equals(shownTexts[2])
-                            ? shownQuota.used : TrafficPackage.UNKNOWN),
-                    editedKb(remainingInput, 2, text(totalInput).equals(shownTexts[0])
-                            && text(usedInput).equals(shownTexts[1])
-                            ? shownQuota.remaining : TrafficPackage.UNKNOWN));
+                    PackageUsageType.SUM,
+                    totalEdited ? toKb(totalInput) : shownQuota.total,
+                    usedEdited ? toKb(usedInput)
+                            : remainingEdited ? TrafficPackage.UNKNOWN : shownQuota.used,
+                    remainingEdited ? toKb(remainingInput)
+                            : totalEdited || usedEdited ? TrafficPackage.UNKNOWN
+                            : shownQuota.remaining);
         }
         Intent data = new Intent();
         data.putExtra("TRAFFIC_CHANGED", changed);
@@ -82,10 +84,6 @@ public class PackageQueryTrafficSettingsActivity extends DrarinoBaseActivity {
 
     private static String text(EditText input) {
         return input.getText().toString().trim();
-    }
-
-    private int editedKb(EditText input, int index, int unedited) {
-        return text(input).equals(shownTexts[index]) ? unedited : toKb(input);
     }
 
     private static int toKb(EditText input) {
