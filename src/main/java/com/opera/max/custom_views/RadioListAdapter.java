@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.drarino.max.R;
 
 import java.util.List;
-import com.drarino.max.R;
 
 /**
  * Adapter for RadioListView rows. Titles set the row count; icons are optional and matched to

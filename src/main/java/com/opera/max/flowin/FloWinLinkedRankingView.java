@@ -31,13 +31,13 @@ import com.opera.max.ui.helpers.FloWinOptions;
 import com.opera.max.ui.v5.timeline.AppUsage;
 import com.opera.max.ui.v5.timeline.AppUsageItem;
 import com.opera.max.ui.v5.timeline.TimelineBuilder;
+import com.drarino.max.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
-import com.drarino.max.R;
 
 /**
  * Flow layout of the apps with the most data use in the span, which is today by default. Tapping

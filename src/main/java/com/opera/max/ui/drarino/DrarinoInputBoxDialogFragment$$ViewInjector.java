@@ -4,9 +4,9 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.InjectUtils;
-import com.drarino.max.R;
 
 import com.opera.max.ui.v5.ConfirmDialog$$ViewInjector;
+import com.drarino.max.R;
 
 public class DrarinoInputBoxDialogFragment$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, DrarinoInputBoxDialogFragment target, Object source, boolean view) {

@@ -4,9 +4,9 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.InjectUtils;
-import com.drarino.max.R;
 
 import com.opera.max.ui.v5.ConfirmDialog$$ViewInjector;
+import com.drarino.max.R;
 
 /**
  * ConfirmDialog's views are injected first, then the three boxes. reset clears the parent's fields

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.opera.max.ui.text.TextLinkMovement;
 import com.opera.max.ui.v5.ThemedActionBarActivity;
+import com.drarino.max.R;
 
 import java.io.IOException;
-import com.drarino.max.R;
 
 public abstract class HtmlTextActivity extends ThemedActionBarActivity {
 	@Override

@@ -15,10 +15,10 @@ import com.opera.max.core.util.ScreenUtils;
 import com.opera.max.custom_views.OnItemSelectedListener;
 import com.opera.max.custom_views.RadioListView;
 import com.opera.max.ui.BaseDialogFragment;
+import com.drarino.max.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.drarino.max.R;
 
 /**
  * State lives in plain fields set by newInstance; the message, items and selected index are

@@ -5,9 +5,9 @@ import android.view.View;
 import butterknife.ButterKnife.Finder;
 import butterknife.InjectUtils;
 import butterknife.internal.DebouncingOnClickListener;
-import com.drarino.max.R;
 
 import com.opera.max.ui.v5.ConfirmDialog$$ViewInjector;
+import com.drarino.max.R;
 
 /**
  * Binds the dialog's views and click handlers. Fields are set by name through reflection, so

@@ -14,9 +14,9 @@ import com.opera.max.web.ApplicationManager;
 import com.opera.max.core.web.AppUsage;
 import com.opera.max.ui.cache.BitmapCache;
 import com.opera.max.ui.v5.DataUsageStripChart;
+import com.drarino.max.R;
 
 import java.util.List;
-import com.drarino.max.R;
 
 /**
  * Adapter for per-app usage rows. It shows saved or used bytes depending on cardList.savingMode.

@@ -18,9 +18,9 @@ import com.opera.max.web.AppInfo;
 import com.opera.max.core.web.NetworkType;
 import com.opera.max.ui.v5.ListAdapterBase;
 import com.opera.max.ui.v5.theme.ThmCheckBox;
+import com.drarino.max.R;
 
 import java.util.List;
-import com.drarino.max.R;
 
 /**
  * Lists apps with their mobile-data block state. EXPANDED and COLLAPSED add one trailing row, and

@@ -32,10 +32,10 @@ import com.opera.max.ui.PageId;
 import com.opera.max.ui.NotificationType;
 
 import android.support.v4.app.NotificationCompat;
+import com.drarino.max.R;
 
 import java.util.Observable;
 import java.util.Observer;
-import com.drarino.max.R;
 
 /**
  * Keeps the foreground notification in step with AppSettings settings and NotificationInfo events. The

@@ -6,11 +6,11 @@ import android.content.Intent;
 
 import com.opera.max.core.util.DataSizeFormatter;
 import com.opera.max.core.util.TimeSpan;
+import com.drarino.max.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import com.drarino.max.R;
 
 /**
  * A single-fragment timeline screen whose title describes the span currently shown.

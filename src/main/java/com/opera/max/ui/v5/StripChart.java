@@ -10,10 +10,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.opera.max.ui.drarino.chart.FloatCompare;
+import com.drarino.max.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.drarino.max.R;
 
 /**
  * Horizontal bar split into colored strips with widths proportional to their values. Gaps sit

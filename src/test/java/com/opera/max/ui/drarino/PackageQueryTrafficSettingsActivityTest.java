@@ -3,7 +3,6 @@ package com.opera.max.ui.drarino;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.drarino.max.R;
 import com.opera.max.core.sim.SimManager;
 import com.opera.max.core.traffic_package.PackageUsageType;
 import com.opera.max.core.traffic_package.TrafficPackage;
@@ -16,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import com.drarino.max.R;
 
 /** The plan figures screen stores what the user edited and keeps the figures left as shown. */
 @RunWith(RobolectricTestRunner.class)

@@ -24,11 +24,11 @@ import com.opera.max.web.SleepModeManager;
 import com.opera.max.core.web.TrafficChangedEvent;
 import com.opera.max.core.web.VpnStateListener;
 import com.opera.max.core.web.VpnStateManager;
+import com.drarino.max.R;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Map;
-import com.drarino.max.R;
 
 public class ThemeManager {
 	private static volatile ThemeManager instance;
