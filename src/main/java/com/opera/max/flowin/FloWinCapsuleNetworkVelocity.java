@@ -25,9 +25,9 @@ import com.opera.max.core.web.NetworkMonitor;
 public class FloWinCapsuleNetworkVelocity extends FloWinCapsuleView {
 
     @InjectView(R.id.of_flowin_capsule_networkvelocity_icon)
-    private ImageView mIcon;
+    ImageView mIcon;
     @InjectView(R.id.of_flowin_capsule_networkvelocity_text)
-    private TextView mTextView;
+    TextView mTextView;
     final NetworkMonitor connectivity = NetworkMonitor.getInstance();
     final NetworkSpeedMonitor velocityMonitor = NetworkSpeedMonitor.getInstance();
     private String connectedLabel;

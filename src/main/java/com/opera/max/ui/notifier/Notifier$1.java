@@ -12,6 +12,6 @@ final class Notifier$1 implements Runnable {
 
     @Override
     public final void run() {
-        notifier.refresh();
+        notifier.updateVisibility();
     }
 }

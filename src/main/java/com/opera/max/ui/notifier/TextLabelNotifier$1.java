@@ -9,6 +9,6 @@ final class TextLabelNotifier$1 implements Runnable {
 
     @Override
     public final void run() {
-        notifier.refresh();
+        notifier.updateVisibility();
     }
 }

@@ -12,9 +12,9 @@ final class PreloadBitmapTask implements Callable<Object> {
 	@Override
 	public final Object call() {
 		// With (0, 10) and six icon ids, only ids 0 to 5 are loaded.
-		while (nextIndex < endIndex && nextIndex < SavePredictAppScanView.iconIds.length) {
+		while (nextIndex < endIndex && nextIndex < SavePredictAppScanView.sAppIds.length) {
 			AppScanFragment.getIconCache()
-					.getIcon(SavePredictAppScanView.iconIds[nextIndex], true)
+					.getIcon(SavePredictAppScanView.sAppIds[nextIndex], true)
 					.setFilterBitmap(true);
 			nextIndex++;
 		}

@@ -50,7 +50,7 @@ public class SavePredictAppScanView extends View {
     private static volatile ExecutorService sExecutor;
     private static volatile int sNextIndex;
     private static volatile int sDoneCount;
-    private static volatile int[] sAppIds;
+    static volatile int[] sAppIds;
 
     private static final Callable<Void> sScanTask = new IconLoadTask();
 

@@ -1,7 +1,15 @@
 package com.opera.max.ui.v6.trafficsell;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -19,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The sale screen lists the local sale server's packages for a typed number, rejects a number
- * that is not a mobile number, ends a purchase unpaid, and opens its FAQ.
+ * that is not a mobile number, ends a purchase unpaid, opens its FAQ, and takes a number chosen from
+ * a picked contact's numbers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SellMainActivityTest {
@@ -121,6 +132,69 @@ public class SellMainActivityTest {
         Activity faq = Robolectric.buildActivity(SellFaqActivity.class, intent).setup().get();
         String text = ((TextView) faq.findViewById(R.id.v5_sell_faq)).getText().toString();
         assertTrue(text, text.startsWith("To buy a package"));
+    }
+
+    @Test
+    public void contactsNumberIsChosenAfterTheScreenTurns() {
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Contacts());
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SellMainActivity.start(caller);
+        ActivityController<SellMainActivity> controller = Robolectric.buildActivity(
+                SellMainActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        controller.get().onActivityResult(1, Activity.RESULT_OK, new Intent().setData(
+                Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        ShadowLooper.idleMainLooper();
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        DialogFragment chooser = (DialogFragment) controller.get().getFragmentManager()
+                .findFragmentByTag(ContactChooser.Dialog.class.getName());
+        ((AlertDialog) chooser.getDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("13900000000", ((TextView) controller.get().findViewById(
+                R.id.sell_phone_input)).getText().toString());
+    }
+
+    /** One contact, Ann, with two numbers. */
+    private static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args,
+                String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) {
+                cursor.addRow(new Object[] { "138 0000 0000" });
+                cursor.addRow(new Object[] { "139-0000-0000" });
+            } else {
+                cursor.addRow(new Object[] { "7", "Ann" });
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Opens the sale screen from another screen, the way its start method does. */
