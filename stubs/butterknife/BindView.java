@@ -6,8 +6,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** Marks a field bound by a hand-kept $$ViewBinder. Callers use it without arguments. */
+/** Marks a field bound to the view with the given id by a hand-kept $$ViewBinder. */
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.FIELD)
 public @interface BindView {
+    int value();
 }

@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.opera.max.boost.BoostMeterType;
 import com.opera.max.ui.v2.NotificationModes;
-import com.opera.max.ui.v6.DrarinoShortcutActivity;
+import com.opera.max.ui.v6.memoryclean.MemoryCleanShortcutActivity;
 import com.drarino.max.R;
 
 /**
- * Card offering the boost shortcut on the home screen; its button installs it.
+ * Card offering the memory clean (boost) shortcut on the home screen; its button installs it.
  */
 public class LauncherCard extends CardBase implements Card {
     public static final String CARD_ID = "LauncherCard";
@@ -23,7 +23,7 @@ public class LauncherCard extends CardBase implements Card {
 
         @Override
         public float getPriority(Context context, BoostMeterType meterType) {
-            if (NotificationModes.getInstance(context).adblockShortcutAdded.get()) {
+            if (NotificationModes.getInstance(context).shortcutCreated.get()) {
                 return 0; // the shortcut is on the home screen already
             }
             return tableWeight(CARD_ID, meterType);
@@ -45,7 +45,7 @@ public class LauncherCard extends CardBase implements Card {
         findViewById(R.id.v2_card_base_overlay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DrarinoShortcutActivity.addShortcut(getContext(), false);
+                MemoryCleanShortcutActivity.createShortcut(getContext(), false);
             }
         });
     }

@@ -27,20 +27,20 @@ import com.drarino.max.R;
 public abstract class DialogActivityBase extends BaseActivity {
     private String title;
 
-    @BindView
+    @BindView(R.id.title_divider)
     View mTitleDivider;
 
-    @BindView
+    @BindView(R.id.title)
     TextView mTitleView;
-    @BindView
+    @BindView(R.id.button_container)
     View mBtnContainer;
-    @BindView
+    @BindView(R.id.cancel)
     Button mCancelBtn;
-    @BindView
+    @BindView(R.id.ok)
     Button mOkBtn;
-    @BindView
+    @BindView(R.id.space_left)
     View mBtnSpaceLeft;
-    @BindView
+    @BindView(R.id.space_right)
     View mBtnSpaceRight;
 
     @Override

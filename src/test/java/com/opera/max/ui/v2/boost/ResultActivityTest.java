@@ -10,6 +10,7 @@ import com.drarino.max.R;
 import com.opera.max.boost.BoostMeterType;
 import com.opera.max.ui.v2.NotificationModes;
 import com.opera.max.ui.v2.cards.ADBlockLauncherCard;
+import com.opera.max.ui.v2.cards.LauncherCard;
 import com.opera.max.ui.v5.SettingsActivity;
 import com.opera.max.ui.v6.cards.FloatWindowCard;
 import com.opera.max.ui.v6.cards.PredictSavingAppsCard;
@@ -67,5 +68,15 @@ public class ResultActivityTest {
     @Test
     public void memoryCleanResultTakesTheDataBoostColumn() {
         assertNotNull(card(open(BoostMeterType.MemoryCleanMeter), PredictSavingAppsCard.class));
+    }
+
+    @Test
+    public void launcherCardInstallsTheMemoryCleanShortcut() {
+        assertTrue(LauncherCard.CARD.getPriority(app, BoostMeterType.MobileDataMeter) > 0);
+        LauncherCard.CARD.createView(open(BoostMeterType.MobileDataMeter))
+                .findViewById(R.id.v2_card_base_overlay).performClick();
+        assertTrue(NotificationModes.getInstance(app).shortcutCreated.get());
+        // the boost shortcut is there now: its card is offered no more
+        assertEquals(0f, LauncherCard.CARD.getPriority(app, BoostMeterType.MobileDataMeter), 0f);
     }
 }
