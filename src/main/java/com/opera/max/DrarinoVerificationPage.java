@@ -98,7 +98,7 @@ public class DrarinoVerificationPage extends RelativeLayout implements View.OnCl
 
 		submitButton.setEnabled(false);
 
-		findViewById(R.id.request_icon_success).setVisibility(View.VISIBLE);
+		findViewById(R.id.request_icon_success).setVisibility(View.INVISIBLE);
 		findViewById(R.id.request_icon_failure).setVisibility(View.INVISIBLE);
 		findViewById(R.id.request_icon_indeterminate).setVisibility(View.VISIBLE);
 		statusText.setText(R.string.form_verify_status);

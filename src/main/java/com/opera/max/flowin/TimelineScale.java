@@ -6,7 +6,7 @@ import com.opera.max.ui.v5.timeline.TimelinePoint;
 import java.util.List;
 
 /**
- * Maps values into 0..1 using the minimum and maximum of the first four points.
+ * Maps values into 0..1 using the minimum and maximum of all the points.
  */
 final class TimelineScale implements ValueScale {
 	/**
@@ -23,8 +23,6 @@ final class TimelineScale implements ValueScale {
 	private void computeRange(List<TimelinePoint> points) {
 		final int count = points.size();
 		for (int i = 0; i < count; ++i) {
-            // Only points 0 to 3 set the range. Later points can normalize outside 0..1.
-            if (i == 4) break;
 		    TimelinePoint point = points.get(i);
 			final long x = point.getResult().getValue();
 			maxValue = Math.max(maxValue, x);

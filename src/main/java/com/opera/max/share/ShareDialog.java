@@ -1,6 +1,7 @@
 package com.opera.max.share;
 
 import android.app.FragmentManager;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +17,33 @@ import java.util.List;
 
 /**
  * Lays out share targets in rows of three. Picking one shares that target's own content.
- * Destroying the dialog releases the content given to show().
+ * Destroying the dialog releases the content given to show(). The content's title, text and page
+ * are kept in the arguments, so the system can re-create the dialog with its empty constructor.
  */
 public final class ShareDialog extends ConfirmDialog implements View.OnClickListener {
-	private final ShareContent content;
+	private ShareContent content;
+
+	public ShareDialog() {
+	}
+
 	private ShareDialog(ShareContent content) {
+		Bundle args = new Bundle();
+		args.putString("title", content.getTitle());
+		args.putString("text", content.getText());
+		args.putString("pageUrl", content.getPageUrl());
+		setArguments(args);
 		this.content = content;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (content == null) {
+			content = ShareContent.create();
+			content.setTitle(getArguments().getString("title"));
+			content.setText(getArguments().getString("text"));
+			content.setPageUrl(getArguments().getString("pageUrl"));
+		}
 	}
 	
 	public static void show(FragmentManager fragmentManager, ShareContent content) {

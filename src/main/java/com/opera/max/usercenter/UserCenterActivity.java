@@ -243,7 +243,7 @@ public class UserCenterActivity extends BaseActivity {
         String url = INDEX_URL;
 
         if (UserManager.getInstance().isLoggedIn()) {
-            url = UserCenterUrls.of("http://usercenter.example/");
+            url = UserCenterUrls.of("https://usercenter.example/");
         }
 
         return url;
@@ -431,14 +431,14 @@ public class UserCenterActivity extends BaseActivity {
 
     @OnClick(R.id.credits)
     public void onClickCredits() {
-        loadUrl(UserCenterUrls.of("http://usercenter.example/help"), false);
-        queueUrl(UserCenterUrls.of("http://usercenter.example/help"));
+        loadUrl(UserCenterUrls.of("https://usercenter.example/help"), false);
+        queueUrl(UserCenterUrls.of("https://usercenter.example/help"));
     }
 
     @OnClick(R.id.credits_history)
     public void onClickCreditsExchangeHistory() {
-        loadUrl(UserCenterUrls.of("http://usercenter.example/store/redeem_history"), false);
-        queueUrl(UserCenterUrls.of("http://usercenter.example/store/redeem_history"));
+        loadUrl(UserCenterUrls.of("https://usercenter.example/store/redeem_history"), false);
+        queueUrl(UserCenterUrls.of("https://usercenter.example/store/redeem_history"));
 
     }
 

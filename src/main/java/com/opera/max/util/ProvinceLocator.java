@@ -39,6 +39,8 @@ public class ProvinceLocator {
         geoCache = new KeyValueStore("geoloc");
         // Starts from the last stored province, or an empty string when none was stored.
         province = geoCache.getString(KEY_PROVINCE, "");
+        // The first available network starts the lookup; finishLookup stops the watching.
+        NetworkMonitor.getInstance(BoostApplication.getAppContext()).addListener(networkListener);
     }
 
     private static ProvinceLocator instance = null;

@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.util.LruCache;
 
+import com.opera.max.BoostApplication;
+
 /**
  * Application icons by package name, the least recently used dropped first once the capacity is
  * reached. A package that is not installed gets the system's default icon.
@@ -12,7 +14,7 @@ import android.util.LruCache;
 public final class IconCache {
     private final int minCapacity;
     private final LruCache<String, Drawable> cache;
-    private Context context;
+    private Context context = BoostApplication.getAppContext();
 
     public IconCache(int capacity) {
         minCapacity = Math.max(1, capacity);
@@ -20,7 +22,8 @@ public final class IconCache {
     }
 
     /**
-     * Binds the cache to a context to load icons through, and returns it.
+     * Binds the cache to a context to load icons through, and returns it; until then icons load
+     * through the application's context.
      */
     public IconCache forContext(Context context) {
         this.context = context.getApplicationContext();

@@ -257,6 +257,9 @@ public class UserCenterActivityTest {
 
         bridge(activity).socialShare("I saved 3 MB", "Try it", "Long text", "http://share.example/p");
         ShadowLooper.idleMainLooper();
+        // The screen turns before a target is picked.
+        activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
         ShareDialog dialog = (ShareDialog) activity.getFragmentManager().findFragmentByTag(ShareDialog.class.getName());
         View chat = firstTagged(dialog.getView());
         assertNotNull(chat);

@@ -202,7 +202,7 @@ final class DrarinoQueryPresenter extends PackageQueryPresenter implements
 
     /** Opens the data-plan purchase page for this user, with the page's contact bridge. */
     private static void openBuyScreen(Context context) {
-        WebActivity.launch(context, "http://vno.example/static/index.html?_u="
+        WebActivity.launch(context, "https://vno.example/static/index.html?_u="
                 + NetworkUtils.getUserId() + "&ref=max" + ContactPicker.buildLatestHistoryQuery(),
                 context.getString(R.string.package_usage_presenter_0138), true,
                 PurchaseTarget.BUY_PACKAGE, true);

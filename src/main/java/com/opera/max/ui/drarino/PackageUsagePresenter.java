@@ -126,7 +126,7 @@ public abstract class PackageUsagePresenter {
                     UiEventReporter.reportCmccPackageBuy();
                 }
                 WebActivity.launch(context,
-                        "http://vno.example/static/index.html?_u=" + NetworkUtils.getUserId()
+                        "https://vno.example/static/index.html?_u=" + NetworkUtils.getUserId()
                         + "&ref=max" + ContactPicker.buildLatestHistoryQuery(), string, true, PurchaseTarget.BUY_PACKAGE, true);
                 break;
             }

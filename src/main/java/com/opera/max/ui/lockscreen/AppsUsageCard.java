@@ -73,6 +73,8 @@ public class AppsUsageCard extends LinearLayout {
                     // and this card is the parent.
                     mAdapter.getView(i, AppsUsageCard.this.getChildAt(i), AppsUsageCard.this);
                 }
+                // Rows left from a longer list go.
+                removeViews(mAdapter.getCount(), getChildCount() - mAdapter.getCount());
             }
         });
     }

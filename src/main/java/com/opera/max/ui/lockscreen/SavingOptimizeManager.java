@@ -29,10 +29,8 @@ final class SavingOptimizeManager {
     private final NetworkListener networkListener = new NetworkListener() {
         @Override
         public void onNetworkChanged(NetworkInfo networkInfo) {
-            // Only a connected network triggers an update. A disconnect is counted at the next
-            // updateState call, so the time until then is added to the total.
-            if (networkInfo != null && networkInfo.isConnected())
-                updateState();
+            // Every change, a disconnect too, closes or opens the tracked interval.
+            updateState();
         }
     };
 

@@ -3,7 +3,9 @@ package com.opera.max.ui.v2;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
+import android.net.Uri;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -20,10 +22,14 @@ import java.lang.ref.WeakReference;
 public final class ContactJsBridge extends JsBridge {
     final Context appContext;
     final WeakReference<WebView> webViewRef;
+    /** The host of the page the bridge was opened for, and of the page shown now. */
+    final String host;
+    volatile String pageHost;
 
-    public ContactJsBridge(Context context, WebView webView) {
+    public ContactJsBridge(Context context, WebView webView, String url) {
         this.appContext = context.getApplicationContext();
         this.webViewRef = new WeakReference<WebView>(webView);
+        this.host = this.pageHost = Uri.parse(url).getHost();
     }
 
     @SuppressLint("ShowToast")
@@ -71,6 +77,10 @@ public final class ContactJsBridge extends JsBridge {
 
     @JavascriptInterface
     public final int sendSms(String phone, String message, final String callbackFunction) {
+        // Only the page the bridge was opened for sends; a page it has gone on to does not.
+        if (!TextUtils.equals(pageHost, host)) {
+            return -1;
+        }
         SmsCallback callback = new SmsCallback() {
             @Override
             public final void onResult(int requestId, int errorCode) {

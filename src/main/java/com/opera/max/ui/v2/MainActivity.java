@@ -70,6 +70,7 @@ import com.opera.max.web.DataUsageTracker;
 import com.opera.max.web.DeviceRestrictions;
 import com.opera.max.web.Ipv6Monitor;
 import com.opera.max.core.web.NetworkMonitor;
+import com.opera.max.core.web.SavingController;
 import com.opera.max.web.OnboardingState;
 import com.opera.max.web.SessionTracker;
 import com.opera.max.web.VpnConnectionController;
@@ -249,6 +250,7 @@ public class MainActivity extends com.opera.max.ui.v6.BaseActivity
         SessionTracker.getInstance(this).onSessionStart();
         initDrawer();
         floatingActionButton = (FloatingActionButton) findViewById(R.id.v2_fab);
+        floatingActionButton.setOnClickListener(disconnectClickListener);
         updateFabState();
         updateDrawerHeader();
         Ipv6Monitor.getInstance(this.getApplicationContext()).addListener(ipv6Listener);
@@ -398,7 +400,7 @@ public class MainActivity extends com.opera.max.ui.v6.BaseActivity
         HeaderMode mode = null;
         boolean wasShown = pendingHeaderMode != null;
         if (VpnConnectionController.getInstance(this).canConnect()) {
-            mode = null;
+            mode = HeaderMode.CONNECT;
         }
         if (pendingHeaderMode != mode || (mode != null && !floatingActionButton.hasTheSameState(null))) {
             boolean animated = pendingHeaderMode != null && mode != null
@@ -463,13 +465,14 @@ public class MainActivity extends com.opera.max.ui.v6.BaseActivity
                 connectionController.connect(this, this, null);
             }
         } else {
-            // On the disconnect side this records analytics and marks the user as having
-            // disconnected.
+            // On the disconnect side this records analytics, marks the user as having
+            // disconnected and turns the saving switch, and with it the connection, off.
             Analytics.report(this,
                     Analytics.AnalyticsSource.HAMBURGER_MENU_OPTION_SELECTED,
                     Analytics.AnalyticsKey.USER_ACTION,
                     Analytics.Values.MenuOption.DISCONNECT.name());
             PromoEligibility.setUserDisconnected((Context) this, true);
+            SavingController.setSaving(this, false);
         }
         // Refreshed right away; connectionListener also refreshes it when the controller state
         // changes.

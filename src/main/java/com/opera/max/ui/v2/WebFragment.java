@@ -25,6 +25,7 @@ public class WebFragment extends Fragment {
 
     PurchaseTarget purchaseTarget;
     boolean purchased;
+    ContactJsBridge jsBridge;
 
     private ContactPicker contactPicker;
     private WebView webView;
@@ -66,8 +67,8 @@ public class WebFragment extends Fragment {
         webView.setWebChromeClient(new WebProgressClient(this, (byte) 0));
         if (args.getBoolean(ARG_ENABLE_JS)) {
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.addJavascriptInterface(new ContactJsBridge(getActivity(), webView),
-                    BRIDGE_NAME);
+            jsBridge = new ContactJsBridge(getActivity(), webView, args.getString(ARG_URL));
+            webView.addJavascriptInterface(jsBridge, BRIDGE_NAME);
         }
         if (contactPicker != null) {
             final WebView view = webView;

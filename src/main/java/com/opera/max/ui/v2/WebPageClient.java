@@ -1,6 +1,7 @@
 package com.opera.max.ui.v2;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -23,6 +24,9 @@ final class WebPageClient extends WebViewClient {
         // Passes true here. WebProgressClient passes false to the same call once progress reaches
         // 90.
         WebFragment.access$800(this.owner, true);
+        if (this.owner.jsBridge != null) {
+            this.owner.jsBridge.pageHost = Uri.parse(url).getHost();
+        }
     }
 
     @Override

@@ -11,14 +11,18 @@ import com.opera.max.core.traffic_package.PackageUsageType;
 import com.opera.max.core.traffic_package.TrafficPackageManager;
 import com.opera.max.core.util.DataSizeFormatter;
 import com.opera.max.core.util.FormatUtils;
+import com.opera.max.core.web.AppUsage;
 import com.opera.max.core.web.DataUsageTimelines;
 import com.opera.max.core.web.NetworkType;
+import com.opera.max.web.InstalledApps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,5 +58,24 @@ public class LandingPageTrafficAdjustActivityTest {
         assertEquals(View.VISIBLE, plan.getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.optimize_animation_card_00bd).getVisibility());
         assertEquals(FormatUtils.formatBytes(409600L * 1024L).replace(" ", ""), text(plan, R.id.result_00c2));
+    }
+
+    @Test
+    public void aShorterTopAppsListLeavesNoOldRows() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUsage[] usages = new AppUsage[3];
+        for (int i = 0; i < usages.length; i++) {
+            int uid = InstalledApps.install("org.example.app" + i, 10301 + i, "App " + i).getId();
+            usages[i] = new AppUsage(uid, null, 1L << 20, 0L, 0L, 0L, 1);
+        }
+        View page = Robolectric.buildActivity(LandingPageTrafficAdjustActivity.class,
+                new Intent(app, LandingPageTrafficAdjustActivity.class)).setup().get()
+                .getWindow().getDecorView();
+        AppsUsageCard card = (AppsUsageCard) page.findViewById(R.id.apps_usage_list_card_00cc);
+
+        card.bindUsage(Arrays.asList(usages), HealthStatus.GOOD);
+        assertEquals(3, card.getChildCount());
+        card.bindUsage(Arrays.asList(usages[0], usages[1]), HealthStatus.GOOD);
+        assertEquals(2, card.getChildCount());
     }
 }

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.opera.max.R;
@@ -20,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
@@ -123,5 +127,30 @@ public class LockScreenManagerTest {
         tick();
 
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void timeWithNoNetworkIsNotCountedAsTimeOnMobileData() {
+        ShadowConnectivityManager connectivity = shadowOf(
+                (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        connectivity.setActiveNetworkInfo(mobile);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        SavingOptimizeManager.resetUsage();
+
+        // Mobile data drops with no other network for three hours, then comes back.
+        connectivity.setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        SavingOptimizeManager.logger.putLong("last_time",
+                System.currentTimeMillis() - Duration.ofHours(3).toMillis(), true);
+        connectivity.setActiveNetworkInfo(mobile);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+
+        long counted = SavingOptimizeManager.logger.getLong("time_length");
+        assertTrue(String.valueOf(counted), counted < Duration.ofMinutes(1).toMillis());
     }
 }

@@ -54,7 +54,7 @@ public class BuyPackagePageTest {
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("BUY_PACKAGE", intent.getStringExtra("OPEN_TYPE"));
         String url = intent.getStringExtra("URL");
-        assertTrue(url, url.startsWith("http://vno.example/static/index.html?_u="));
+        assertTrue(url, url.startsWith("https://vno.example/static/index.html?_u="));
 
         WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
@@ -79,6 +79,12 @@ public class BuyPackagePageTest {
                 Activity.RESULT_OK, null, null);
         ShadowLooper.idleMainLooper();
         assertEquals("javascript:cb(" + requestId + ", 0);", shadow.getLastLoadedUrl());
+
+        // A page on another host that the purchase page goes on to sends nothing.
+        shadow.getWebViewClient().onPageStarted(webView, "http://other.example/", null);
+        assertEquals(-1, bridge.sendSms("10086", "BUY20", "cb"));
+        assertEquals("BUY10", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams()
+                .getText());
     }
 
     private static <T> T find(android.view.View view, Class<T> type) {

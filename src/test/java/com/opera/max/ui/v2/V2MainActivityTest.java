@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.View;
+
+import com.opera.max.core.vpn.VpnController;
+import com.opera.max.core.web.SavingController;
 
 import com.opera.max.ui.feedback.DrarinoConversationActivity;
 import com.opera.max.ui.v2.pass.AppPassDetailActivity;
@@ -15,8 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVpnService;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The other version's home, opened by its links: a link opens its page, a drawer entry its screen. */
@@ -53,5 +63,25 @@ public class V2MainActivityTest {
         drawer.closeDrawer(Gravity.START, false);
         assertEquals(DrarinoConversationActivity.class.getName(),
                 firstStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void theButtonConnectsAndTheDrawerToggleDisconnects() {
+        // The user has approved the VPN before, and saving is off.
+        ShadowVpnService.setPrepareResult(null);
+        SavingController.setSaving(RuntimeEnvironment.getApplication(), false);
+        MainActivity activity = open(null);
+        View button = activity.findViewById(R.id.v2_fab);
+        assertEquals(View.VISIBLE, button.getVisibility());
+
+        button.performClick();
+        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+        assertTrue(VpnController.getInstance().isRunning());
+        assertEquals(View.GONE, button.getVisibility());
+
+        activity.findViewById(R.id.v2_drawer_header_button_disconnect).performClick();
+        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+        assertFalse(VpnController.getInstance().isRunning());
+        assertEquals(View.VISIBLE, button.getVisibility());
     }
 }

@@ -187,9 +187,10 @@ public class MemoryCleanShortcutActivity extends AppCompatActivity implements An
         super.onPause();
 
         // Pausing stops the rain and clears the cards and all pending handler callbacks, including
-        // the auto-finish.
+        // the auto-finish; the scanner lets go of this screen until the scan onResume starts.
         DisplayUtil.resetWindow(this);
         resetViews();
+        memoryScanner.setListener(null);
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.drarino.max.R;
 import com.opera.max.core.util.ByteConverter;
 import com.opera.max.ui.v2.boost.ResultActivity;
+import com.opera.max.web.AppMemoryMonitor;
 import com.opera.max.web.IntentFactory;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -105,8 +107,9 @@ public class MemoryCleanActivityTest {
         // The launcher starts the pinned shortcut with the icon's bounds.
         Intent intent = new Intent(shortcuts.getPinnedShortcuts().get(0).getIntent());
         intent.setSourceBounds(new Rect(100, 200, 240, 340));
-        MemoryCleanShortcutActivity activity = Robolectric.buildActivity(MemoryCleanShortcutActivity.class,
-                intent).setup().get();
+        ActivityController<MemoryCleanShortcutActivity> controller = Robolectric.buildActivity(
+                MemoryCleanShortcutActivity.class, intent).setup();
+        MemoryCleanShortcutActivity activity = controller.get();
         final ViewGroup cards = (ViewGroup) activity.findViewById(R.id.card_wrap);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -118,6 +121,16 @@ public class MemoryCleanActivityTest {
                 ((TextView) cards.getChildAt(0).findViewById(R.id.content)).getText().toString());
         cards.getChildAt(0).performClick();
         assertResultShowsTheFreedMemory(shadowOf(activity.getApplication()).getNextStartedActivity());
+
+        // Once the screen has gone, a later scan stops nothing for it.
+        controller.pause().stop().destroy();
+        ProcessMemory.killed.clear();
+        AppMemoryMonitor.getInstance().start();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(ProcessMemory.killed.toString(), ProcessMemory.killed.isEmpty());
     }
 
     /** The clean stopped 30 + 20 MiB, which the result screen shows. */
