@@ -2,8 +2,8 @@ package com.opera.max.ui.v2;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.os.Handler;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
