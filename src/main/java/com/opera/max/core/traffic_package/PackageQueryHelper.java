@@ -1,5 +1,7 @@
 package com.opera.max.core.traffic_package;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -25,6 +27,7 @@ public final class PackageQueryHelper {
     private static PackageQueryHelper instance;
 
     private final SparseArray<PackageQuery> queries = new SparseArray<PackageQuery>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private PackageQueryHelper() {
     }
@@ -58,24 +61,30 @@ public final class PackageQueryHelper {
      * hears the result. A query already running keeps running and reports to this listener.
      */
     public void query(final int slotId, final PackageQueryListener listener) {
-        SmsPackageQuery query = SmsPackageQuery.getInstance(new PackageQueryConfig(slotId),
-                USER_CONFIRMED);
-        query.reload();
-        SmsSettings settings = TrafficPackageManager.getInstance()
-                .getSettings(BoostApplication.getAppContext());
-        query.setField(QueryField.OPERATOR_NAME, settings.getAccount());
-        query.setField(QueryField.PROVINCE, settings.getProvider());
-        query.setField(QueryField.OPERATOR_BRAND, settings.getCode());
-        if (!TextUtils.isEmpty(settings.getInquiryCode())) {
-            query.setField(QueryField.OPERATOR_INQUIRY_CODE, settings.getInquiryCode());
-        }
-        query.setListener(new PackageQueryListener() {
+        // SmsPackageQuery advances only on the main thread, and a bound app calls on a binder thread.
+        mainHandler.post(new Runnable() {
             @Override
-            public void onQueryCompleted(QueryResult result, QueryError error) {
-                if (error.isOK()) {
-                    store(slotId, result);
+            public void run() {
+                SmsPackageQuery query = SmsPackageQuery.getInstance(new PackageQueryConfig(slotId),
+                        USER_CONFIRMED);
+                query.reload();
+                SmsSettings settings = TrafficPackageManager.getInstance()
+                        .getSettings(BoostApplication.getAppContext());
+                query.setField(QueryField.OPERATOR_NAME, settings.getAccount());
+                query.setField(QueryField.PROVINCE, settings.getProvider());
+                query.setField(QueryField.OPERATOR_BRAND, settings.getCode());
+                if (!TextUtils.isEmpty(settings.getInquiryCode())) {
+                    query.setField(QueryField.OPERATOR_INQUIRY_CODE, settings.getInquiryCode());
                 }
-                listener.onQueryCompleted(result, error);
+                query.setListener(new PackageQueryListener() {
+                    @Override
+                    public void onQueryCompleted(QueryResult result, QueryError error) {
+                        if (error.isOK()) {
+                            store(slotId, result);
+                        }
+                        listener.onQueryCompleted(result, error);
+                    }
+                });
             }
         });
     }
