@@ -1,13 +1,12 @@
 package com.opera.max.core.traffic_package;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.opera.max.BoostApplication;
 import com.opera.max.core.sim.SimManager;
 import com.opera.max.core.traffic_package.sms.SmsSettings;
+import com.opera.max.core.util.DelayedTasks;
 import com.opera.max.traffic_package.PackageEntry;
 import com.opera.max.traffic_package.PackageQueryBase;
 import com.opera.max.traffic_package.PackageQueryCallback;
@@ -27,7 +26,6 @@ public final class PackageQueryHelper {
     private static PackageQueryHelper instance;
 
     private final SparseArray<PackageQuery> queries = new SparseArray<PackageQuery>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private PackageQueryHelper() {
     }
@@ -62,7 +60,7 @@ public final class PackageQueryHelper {
      */
     public void query(final int slotId, final PackageQueryListener listener) {
         // SmsPackageQuery advances only on the main thread, and a bound app calls on a binder thread.
-        mainHandler.post(new Runnable() {
+        DelayedTasks.post(new Runnable() {
             @Override
             public void run() {
                 SmsPackageQuery query = SmsPackageQuery.getInstance(new PackageQueryConfig(slotId),
